@@ -1,0 +1,79 @@
+package unnamed;
+
+public class Bounds
+{
+	int sourceX;
+	int sourceY;
+	int width;
+	int offsetX;
+	int offsetY;
+	int height;
+
+	/**
+	 * Only the first parameter is named, and it is not read; the flag comes purely from the
+	 * player's tile position.
+	 */
+	static final void updateRegionFlag(int flag, int dummy1, int dummy2, int dummy3, int dummy4) {
+		client.restricted = 0;
+		// Shifting by 7 turns the tile coordinate into a tile number, for example 1280 >> 7 gives
+		// 10, before the base is added.
+		int worldX = (RequestHeaders.sharedList.tileX >> 7) + TextField.counter;
+		int worldY = (RequestHeaders.sharedList.tileY >> 7) + client.mapBaseY;
+		if (worldX >= 3053 && worldX <= 3156 && worldY >= 3056 && worldY <= 3136) {
+			client.restricted = 1;
+		}
+
+		if (worldX >= 3072 && worldX <= 3118 && worldY >= 9492 && worldY <= 9535) {
+			client.restricted = 1;
+		}
+
+		// A part of the first area is excluded again
+		if (client.restricted == 1 && worldX >= 3139 && worldX <= 3199 && worldY >= 3008 && worldY <= 3062) {
+			client.restricted = 0;
+		}
+
+	}
+
+	/**
+	 * Returns null when the group cannot be loaded yet, otherwise one sprite per entry in
+	 * ResourceCount.
+	 */
+	public static Sprite[] loadSprites(CacheArchive source, int archiveId, int groupId, int dummy) {
+		if (!PacketBuffer.loadIfPresent(source, archiveId, groupId, -1720458147)) {
+			return null;
+		} else {
+			Sprite[] sprites = new Sprite[ResourceCount.count];
+
+			for (int i = 0; i < ResourceCount.count; ++i) {
+				sprites[i] = new Sprite();
+				sprites[i].canvasWidth = ResourceCount.canvasWidth;
+				sprites[i].canvasHeight = ResourceCount.canvasHeight;
+				sprites[i].offsetX = ResourceCount.offsetXs[i];
+				sprites[i].offsetY = ResourceValues.offsetYs[i];
+				sprites[i].width = ResourceWidths.widths[i];
+				sprites[i].height = ResourceHeights.heights[i];
+				int totalPixels = sprites[i].width * sprites[i].height;
+				byte[] indices = ResourceData.indices[i];
+				sprites[i].pixels = new int[totalPixels];
+
+				// Palette indices are unsigned bytes
+				for (int j = 0; j < totalPixels; ++j) {
+					sprites[i].pixels[j] = ArchiveTable.palette[indices[j] & 255];
+				}
+			}
+
+			// The shared decode state is reset only after every sprite has been copied out.
+			ArchiveTable.reset((byte)-17);
+			return sprites;
+		}
+	}
+
+	Bounds(int srcX, int height, int width, int srcY, int offsetX, int offsetY) {
+		this.sourceX = srcX;
+		this.height = height;
+		this.width = width;
+		this.sourceY = srcY;
+		this.offsetX = offsetX;
+		this.offsetY = offsetY;
+	}
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import java.math.BigInteger;
+
+public class CipherKeys {
+  final static BigInteger keyOne = new BigInteger("80782894952180643741752986186714059433953886149239752893425047584684715842049");
+  final static BigInteger keyTwo = new BigInteger("7237300117305667488707183861728052766358166655052137727439795191253340127955075499635575104901523446809299097934591732635674173519120047404024393881551683");
+
+  /**
+   * Publishes the map context through the static CipherState.source. flag is not read.
+   */
+  public static void setSource(MapContext mapContext, byte flag) {
+    CipherState.source = mapContext;
+  }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+public class HitTester extends PositionTest {
+
+    static CacheGroupLoader sharedTask;
+    public static int[] tileCosts;
+
+    HitTester() {
+    }
+
+    @Override
+    public boolean matchesAt(int structure, int worldX, int areaY, CollisionMap collisionMap,
+                             int structureIndex) {
+        // Matches only the exact target tile; the structure, collision map and structure index are
+        // not consulted.
+        return this.targetX == worldX && this.targetY == areaY;
+    }
+}

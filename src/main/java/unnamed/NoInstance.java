@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Only a package-private constructor is declared.
+ */
+public class NoInstance
+{
+	NoInstance() {
+	}
+}

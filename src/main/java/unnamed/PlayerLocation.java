@@ -1,0 +1,211 @@
+package unnamed;
+
+public class PlayerLocation extends Node {
+
+	public int plane;
+
+	public int x;
+
+	public int y;
+	public Widget frame;
+
+	/**
+	 * Clears the clock and both 32-entry frame and tick timing histories, then the tick counter,
+	 * so timing restarts from empty.
+	 */
+	protected static final void resetCaches(int dummy) {
+		Timers.clock.reset(-1619845116);
+		for (int index = 0; index < 32; index++) {
+			FrameStats.frameTimes[index] = 0L;
+		}
+		for (int index = 0; index < 32; index++) {
+			FrameStats.tickTimes[index] = 0L;
+		}
+		TickCounter.count = 0;
+	}
+
+	public PlayerLocation(int level, int tileX, int tileY, Widget widget) {
+		plane = level;
+		x = tileX;
+		y = tileY;
+		frame = widget;
+	}
+
+	static final void resolveTargetInfo(LocInfo info, int dummy) {
+		long tag = 0L;
+		int objectId = -1;
+		int objectType = 0;
+		int orientation = 0;
+		// the kind selects which scene slot holds the object's tag
+		if (info.kind == 0) {
+			tag = SceneHolder.scene.getWallTag(info.plane, info.x, info.y);
+		}
+		if (1 == info.kind) {
+			tag = SceneHolder.scene.getWallDecorationTag(info.plane, info.x, info.y);
+		}
+		if (info.kind == 2) {
+			tag = SceneHolder.scene.getObjectTag(info.plane, info.x, info.y);
+		}
+		if (info.kind == 3) {
+			tag = SceneHolder.scene.getGroundDecorationTag(info.plane, info.x, info.y);
+		}
+		// A zero tag means the chosen slot is empty; the result then stays id -1, type 0,
+		// orientation 0.
+		if (0L != tag) {
+			int config = SceneHolder.scene.getObjectConfig(info.plane, info.x, info.y, tag);
+			objectId = TagUtil.unpackChunkX(tag);
+			// The low five bits of the config hold the object type and bits 6 and 7 the
+			// orientation, giving a range of 0 to 3.
+			objectType = config & 0x1f;
+			orientation = config >> 6 & 0x3;
+		}
+		// All three fields are written on every call, so results from an earlier lookup never
+		// survive.
+		info.objectId = objectId;
+		info.objectType = objectType;
+		info.orientation = orientation;
+	}
+
+	static void resetDragState(int dummy) {
+		// Pixel coordinates shifted right by 7 give tile coordinates, so 640 becomes tile 5. The
+		// destination is cleared only once the local player stands on that tile.
+		if (PlayerList.localPlayer.pixelX >> 7 == client.destinationX
+				&& PlayerList.localPlayer.pixelY >> 7 == client.destinationY)
+			client.destinationX = 0;
+	}
+
+	static final void drawPlayerOptions(Actor player, int x, int y,
+			int widgetWidth, int dummy) {
+		ActorDefinition actorType = player.definition;
+		// The menu holds at most 400 entries, so nothing is added once it is full.
+		if (client.menuOptionCount >= 400)
+			return;
+		// The definition is transformed before any check, and a transform may yield null, which
+		// ends the call.
+		if (actorType.transforms != null)
+			actorType = actorType.transform(-1447312355);
+		if (null == actorType)
+			return;
+		if (!actorType.isInteractable)
+			return;
+		if (actorType.isFollower && client.followerIndex != x)
+			return;
+		String name = player.getName(2101442521);
+		// A zero level override or a zero combat level shows the bare name. An override of -1
+		// falls back to the definition's combat level.
+		if (actorType.combatLevel != 0 && 0 != player.levelOverride) {
+			int level = (-1 != player.levelOverride
+				? player.levelOverride * 1962901189 * -1605021683
+				: actorType.combatLevel * 176795205 * 1652634765);
+			String baseName = name;
+			// A positive difference means the local player has the higher level. The colour steps
+			// from red through orange and yellow to green as this difference rises, in bands of
+			// three.
+			int levelDifference = PlayerList.localPlayer.combatLevel - level;
+			String levelColor;
+			if (levelDifference < -9)
+				levelColor = ColorText.colorTag(16711680, 1768978340);
+			else if (levelDifference < -6)
+				levelColor = ColorText.colorTag(16723968, 1768978340);
+			else if (levelDifference < -3)
+				levelColor = ColorText.colorTag(16740352, 1768978340);
+			else if (levelDifference < 0)
+				levelColor = ColorText.colorTag(16756736, 1768978340);
+			else if (levelDifference > 9)
+				levelColor = ColorText.colorTag(65280, 1768978340);
+			else if (levelDifference > 6)
+				levelColor = ColorText.colorTag(4259584, 1768978340);
+			else if (levelDifference > 3)
+				levelColor = ColorText.colorTag(8453888, 1768978340);
+			else if (levelDifference > 0)
+				levelColor = ColorText.colorTag(12648192, 1768978340);
+			else
+				levelColor = ColorText.colorTag(16776960, 1768978340);
+			name = (baseName + levelColor + " " + MenuText.levelPrefix + Labels.levelLabel + level + MenuText.levelSuffix);
+		}
+		// Low-priority followers get Examine first, ahead of every other entry; otherwise Examine
+		// is added last.
+		if (actorType.isFollower && client.followerOpsLowPriority)
+			MenuActions.addMenuEntry(Labels.examineLabel,
+					(ColorText.colorTag(16776960, 1768978340) + name), 1003,
+					x, y, widgetWidth, (short) -24452);
+		if (client.itemSelectionState == 1)
+			MenuActions.addMenuEntry(Labels.useLabel,
+					(client.selectedItemName + " " + MenuText.arrow + " "
+							+ ColorText.colorTag(16776960, 1768978340) + name), 7, x, y,
+					widgetWidth, (short) -31291);
+		else if (client.isSpellSelected) {
+			if (2 == (ColorText.spellTargetFlags & 0x2))
+				MenuActions.addMenuEntry(client.selectedSpellActionName,
+						(client.selectedSpellName + " " + MenuText.arrow + " "
+								+ ColorText.colorTag(16776960, 1768978340) + name),
+						8, x, y, widgetWidth, (short) -6230);
+		} else {
+			// Adding 2000 to an opcode marks the entry as low priority. For example, action 2
+			// becomes 2011 instead of 11.
+			int priorityOffset = actorType.isFollower && client.followerOpsLowPriority ? 2000 : 0;
+			String[] actions = actorType.actions;
+			if (actions != null) {
+				// Actions run from 4 down to 0, and opcodes 9 to 13 map to action indices 0 to 4.
+				// Attack options are skipped here and added in the next loop.
+				for (int index = 4; index >= 0; index--) {
+					if (player.hasAction(index, 2024396637)
+						&& null != actions[index]
+						&& !actions[index].equalsIgnoreCase(Labels.attackLabel)) {
+						int opcode = 0;
+						if (index == 0)
+							opcode = priorityOffset + 9;
+						if (index == 1)
+							opcode = priorityOffset + 10;
+						if (index == 2)
+							opcode = priorityOffset + 11;
+						if (index == 3)
+							opcode = priorityOffset + 12;
+						if (index == 4)
+							opcode = priorityOffset + 13;
+						MenuActions.addMenuEntry(actions[index],
+								(ColorText.colorTag(16776960, 1768978340) + name),
+								opcode, x, y, widgetWidth,
+								(short) -16362);
+					}
+				}
+			}
+			if (null != actions) {
+				for (int index = 4; index >= 0; index--) {
+					if (player.hasAction(index, 2095448311)
+						&& (actions[index] != null
+							&& actions[index].equalsIgnoreCase(Labels.attackLabel))) {
+						int offset = 0;
+						// A hidden attack option adds no Attack entry at all. Always-right-click,
+						// or by-combat-level against a target whose level is above the player's,
+						// adds the 2000 offset.
+						if (AttackOption.hidden != client.npcAttackOption) {
+							if (AttackOption.alwaysRightClick == client.npcAttackOption
+								|| client.npcAttackOption == AttackOption.byCombatLevel
+								&& actorType.combatLevel > PlayerList.localPlayer.combatLevel)
+								offset = 2000;
+							int opcode = 0;
+							if (index == 0)
+								opcode = offset + 9;
+							if (index == 1)
+								opcode = offset + 10;
+							if (index == 2)
+								opcode = offset + 11;
+							if (index == 3)
+								opcode = offset + 12;
+							if (index == 4)
+								opcode = offset + 13;
+							MenuActions.addMenuEntry(actions[index],
+								(ColorText.colorTag(16776960, 1768978340) + name),
+								    opcode, x, y, widgetWidth, (short) -5966);
+						}
+					}
+				}
+			}
+			if (!actorType.isFollower || !client.followerOpsLowPriority)
+				MenuActions.addMenuEntry(Labels.examineLabel,
+						(ColorText.colorTag(16776960, 1768978340) + name), 1003,
+						x, y, widgetWidth, (short) -29032);
+		}
+	}
+}

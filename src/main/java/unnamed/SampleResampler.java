@@ -1,0 +1,682 @@
+package unnamed;
+
+/**
+ * Converts 8-bit signed PCM between two sample rates with a polyphase windowed-sinc filter. When
+ * the rates are equal filterTable stays null and every method passes its input through unchanged.
+ */
+public class SampleResampler {
+    static client gameClient;
+    static Cache sharedCache;
+
+    int divisor;
+    int step;
+    int[][] filterTable;
+
+    public SampleResampler(int sourceRate, int targetRate) {
+        if (sourceRate == targetRate) {
+            return;
+        }
+        // Euclid's algorithm on the two rates, larger first, so that a ends as their greatest
+        // common divisor. For 22050 and 44100 the gcd is 22050, giving outputStep 1 and inputStep
+        // 2.
+        int a = sourceRate;
+        int b = targetRate;
+        if (b > a) {
+            int temp = a;
+            a = b;
+            b = temp;
+        }
+
+        while (b != 0) {
+            int remainder = a % b;
+            a = b;
+            b = remainder;
+        }
+
+        // divisor and step are the rates reduced by their gcd, so the accumulator in resample
+        // cycles through exactly divisor phases and filterTable has one 14-tap kernel per phase.
+        int outputStep = sourceRate / a;
+        int inputStep = targetRate / a;
+        divisor = outputStep;
+        step = inputStep;
+        filterTable = new int[outputStep][14];
+
+        for (int i = 0; i < outputStep; i++) {
+            int[] kernel = filterTable[i];
+            // Phase i places the kernel centre at 6 plus i/divisor taps, so each tap j sits at an
+            // offset of j minus fraction from the centre.
+            double fraction = (double) i / outputStep + 6.0;
+            // Taps are kept only within 7 of the centre and clamped to 0..14. Taps outside that
+            // range stay 0 from array initialisation.
+            int start = (int) Math.floor(1.0 + (fraction - 7.0));
+            if (start < 0) {
+                start = 0;
+            }
+            int end = (int) Math.ceil(fraction + 7.0);
+            if (end > 14) {
+                end = 14;
+            }
+
+            // Scales the gain by the rate ratio so that total output level matches the input when
+            // the rate changes.
+            double scale = (double) inputStep / outputStep;
+
+            for (int j = start; j < end; j++) {
+                double xValue = (j - fraction) * Math.PI;
+                double amplitude = scale;
+                // Near zero sin(x)/x tends to 1, so only the scale is used there, which avoids
+                // dividing by zero.
+                if (xValue < -1.0E-4 || xValue > 1.0E-4) {
+                    amplitude *= Math.sin(xValue) / xValue;
+                }
+
+                // Hamming-style window 0.54 + 0.46cos. The constant equals pi/14, so the window
+                // spans the 14 taps.
+                double weight = 0.54 + 0.46 * Math.cos((j - fraction) * 0.2243994752564138);
+                // Weights are stored as 16.16 fixed point rounded to nearest, so a weight of 1.0
+                // is stored as 65536.
+                kernel[j] = (int) Math.floor(amplitude * weight * 65536.0 + 0.5);
+            }
+        }
+    }
+
+    byte[] resample(byte[] input, byte padding) {
+        if (null == filterTable) {
+            return input;
+        }
+        // The output length is the scaled input length plus 14, so the last kernel, written up to
+        // position + 13, stays in bounds. The long product keeps step * length from overflowing
+        // int.
+        int outputLength = (int) ((long) step * input.length / divisor) + 14;
+        int[] resampled = new int[outputLength];
+        int position = 0;
+        int accumulator = 0;
+
+        // Each input sample spreads over 14 output slots through the kernel for the current phase.
+        // When the accumulator passes divisor, the write position moves ahead by whole output
+        // samples.
+        for (int sample : input) {
+            int[] coefficients = filterTable[accumulator];
+            for (int k = 0; k < 14; k++) {
+                resampled[position + k] += coefficients[k] * sample;
+            }
+            accumulator += step;
+            int overflow = accumulator / divisor;
+            position += overflow;
+            // Keeps accumulator within 0..divisor-1 so that it always indexes a valid row of
+            // filterTable.
+            accumulator -= divisor * overflow;
+        }
+
+        byte[] output = new byte[outputLength];
+        for (int i = 0; i < outputLength; i++) {
+            // Adding 32768 and then shifting right by 16 rounds the fixed-point sum to nearest.
+            // The result is clamped to the signed byte range 8 bits allow.
+            int scaled = resampled[i] + 32768 >> 16;
+            if (scaled < -128) {
+                output[i] = -128;
+            } else if (scaled > 127) {
+                output[i] = 127;
+            } else {
+                output[i] = (byte) scaled;
+            }
+        }
+        return output;
+    }
+
+    /**
+     * Maps a sample position from the source rate to the target rate with the same step/divisor
+     * ratio as resample. The long product avoids int overflow.
+     */
+    int scalePosition(int value, byte padding) {
+        if (filterTable != null) {
+            value = (int)((long) value * step / divisor);
+        }
+        return value;
+    }
+
+    /**
+     * Like scalePosition, but adds 6, the kernel centre offset that resample output is delayed by.
+     */
+    int scaleOffset(int value, int padding) {
+        if (null != filterTable) {
+            value = 6 + (int)((long) step * value / divisor);
+        }
+        return value;
+    }
+
+    /**
+     * Base-37 name code: letters map to 1..26 regardless of case, digits to 27..36, and any other
+     * character contributes 0. Encoding stops once the value reaches the limit, about 12
+     * characters' worth.
+     */
+    public static long encodeName(CharSequence name, int padding) {
+        long hash = 0L;
+        int length = name.length();
+        for (int i = 0; i < length; i++) {
+            hash *= 37L;
+            char c = name.charAt(i);
+            if (c >= 'A' && c <= 'Z') {
+                hash += (long) (c + 1 - 'A');
+            } else if (c >= 'a' && c <= 'z') {
+                hash += (long) (c + 1 - 'a');
+            } else if (c >= '0' && c <= '9') {
+                hash += (long) (c + 27 - '0');
+            }
+            if (hash >= 177917621779460413L) {
+                break;
+            }
+        }
+        // Strips trailing zero digits, which come from trailing unmapped characters, so "abc_" and
+        // "abc" encode alike. A zero hash is left as is, which keeps the loop from running
+        // forever.
+        while (0L == hash % 37L && 0L != hash) {
+            hash /= 37L;
+        }
+        return hash;
+    }
+
+    static final void reportError(String error, int padding) {
+        Messages.send(30, "", error, -359177743);
+    }
+
+    static void processPlayerMove(TerrainFactory entity, boolean smallTile, int padding) {
+        if (null != entity && entity.isReady(206652220) && !entity.dead) {
+            entity.forceRedraw = false;
+            // Under heavy load (above 50 players in crowd mode, or above 200 in any mode) some
+            // entities are flagged for forced redraw. This applies only to small tiles whose two
+            // group values match.
+            if ((client.crowdMode && GroupDecoder.count > 50) || GroupDecoder.count > 200) {
+                if (smallTile && entity.groupA == entity.groupB) {
+                    entity.forceRedraw = true;
+                }
+            }
+            // World coordinates are 128 units per tile. Entities outside the 104x104 scene are
+            // skipped.
+            int worldTileX = entity.worldX >> 7;
+            int worldTileY = entity.worldY >> 7;
+            if (worldTileX < 0 || worldTileX >= 104 || worldTileY < 0 || worldTileY >= 104) {
+                return;
+            }
+            long sceneKey = FlagChecker.computeFlags(0, 0, 0, false, entity.flagKey, 18793761);
+            // While the entity carries a temporary model within its cycle window, it is submitted
+            // with its footprint bounds instead of as a basic entity.
+            if (entity.model != null && client.currentCycle >= entity.startCycle && client.currentCycle < entity.endCycle) {
+                entity.forceRedraw = false;
+                entity.baseHeight = SpriteCache.getHeight(entity.worldX, entity.worldY, WorldState.currentPlane, 984160518);
+                entity.lastCycle = client.currentCycle;
+                EventQueue2.instance.enqueueAnimated(
+                        WorldState.currentPlane, entity.worldX, entity.worldY, entity.baseHeight,
+                        60, entity, entity.animId, sceneKey,
+                        entity.minX, entity.minY, entity.maxX, entity.maxY
+                );
+            } else {
+                // An entity standing exactly on a tile centre is submitted at most once per cycle
+                // stamp per tile, so stacked entities on one tile draw once.
+                if (64 == (entity.worldX & 0x7f) && (entity.worldY & 0x7f) == 64) {
+                    if (client.cycleStamp == client.cycleStamps[worldTileX][worldTileY]) {
+                        return;
+                    }
+                    client.cycleStamps[worldTileX][worldTileY] = client.cycleStamp;
+                }
+                entity.baseHeight = SpriteCache.getHeight(entity.worldX, entity.worldY, WorldState.currentPlane, 984160518);
+                entity.lastCycle = client.currentCycle;
+                EventQueue2.instance.enqueueBasic(
+                        WorldState.currentPlane, entity.worldX, entity.worldY, entity.baseHeight,
+                        60, entity, entity.animId, sceneKey, entity.animOffset
+                );
+            }
+        }
+    }
+
+    static final void handleServerPacket(Messages message, byte padding) {
+        PacketBuffer in = client.session.inBuffer;
+
+        if (message == Messages.LOC_ANIMATE) {
+            int mods = in.readUnsignedByte((byte) 0);
+            int posData = in.readPackedTile(953878016);
+            // The packed byte holds the slot in its upper bits and the rotation in its low 2 bits.
+            // slotTypes maps the slot to one of the four tile layers handled below.
+            int slot = posData >> 2;
+            int rotation = posData & 3;
+            int slotType = client.slotTypes[slot];
+            int zoneData = in.readPackedTile(953878016);
+            int zoneX = ((zoneData >> 4) & 7) + RegionOrigin.baseX;
+            int zoneY = (zoneData & 7) + WidgetHelper.baseY;
+
+            // This bound is 103 rather than the 104 used elsewhere, so row and column 103 are
+            // ignored here.
+            if (zoneX >= 0 && zoneY >= 0 && zoneX < 103 && zoneY < 103) {
+                if (slotType == 0) {
+                    FloorTile tile = EventQueue2.instance.getFloorTile(WorldState.currentPlane, zoneX, zoneY);
+                    if (tile != null) {
+                        int objectId = RegionLoadTask.unpackChunkX(tile.packedChunk);
+                        // Slot 2 builds two animations: rotation + 4 on the primary and the next
+                        // rotation (wrapped by &3) on the secondary.
+                        if (slot == 2) {
+                            tile.primaryAnim = new AnimatedLocation(objectId, 2, rotation + 4, WorldState.currentPlane, zoneX, zoneY, mods, false, tile.primaryAnim);
+                            tile.secondaryAnim = new AnimatedLocation(objectId, 2, rotation + 1 & 3, WorldState.currentPlane, zoneX, zoneY, mods, false, tile.secondaryAnim);
+                        } else {
+                            tile.primaryAnim = new AnimatedLocation(objectId, slot, rotation, WorldState.currentPlane, zoneX, zoneY, mods, false, tile.primaryAnim);
+                        }
+                    }
+                }
+                if (slotType == 1) {
+                    TileFlags tile = EventQueue2.instance.getTileFlags(WorldState.currentPlane, zoneX, zoneY);
+                    if (tile != null) {
+                        int objectId = RegionLoadTask.unpackChunkX(tile.packedChunk);
+                        if (slot == 4 || slot == 5) {
+                            tile.primaryAnim = new AnimatedLocation(objectId, 4, rotation, WorldState.currentPlane, zoneX, zoneY, mods, false, tile.primaryAnim);
+                        } else if (slot == 6) {
+                            tile.primaryAnim = new AnimatedLocation(objectId, 4, rotation + 4, WorldState.currentPlane, zoneX, zoneY, mods, false, tile.primaryAnim);
+                        } else if (slot == 7) {
+                            tile.primaryAnim = new AnimatedLocation(objectId, 4, 4 + (rotation + 2 & 3), WorldState.currentPlane, zoneX, zoneY, mods, false, tile.primaryAnim);
+                        } else if (slot == 8) {
+                            tile.primaryAnim = new AnimatedLocation(objectId, 4, rotation + 4, WorldState.currentPlane, zoneX, zoneY, mods, false, tile.primaryAnim);
+                            tile.secondaryAnim = new AnimatedLocation(objectId, 4, (rotation + 2 & 3) + 4, WorldState.currentPlane, zoneX, zoneY, mods, false, tile.secondaryAnim);
+                        }
+                    }
+                }
+                if (slotType == 2) {
+                    WallTile tile = EventQueue2.instance.getWallTile(WorldState.currentPlane, zoneX, zoneY);
+                    // Slot 11 is animated as slot 10.
+                    if (slot == 11) {
+                        slot = 10;
+                    }
+                    if (tile != null) {
+                        tile.anim = new AnimatedLocation(
+                                RegionLoadTask.unpackChunkX(tile.packedChunk),
+                                slot, rotation, WorldState.currentPlane, zoneX, zoneY, mods, false, tile.anim
+                        );
+                    }
+                }
+                if (slotType == 3) {
+                    DecorTile tile = EventQueue2.instance.getDecoration(WorldState.currentPlane, zoneX, zoneY);
+                    if (tile != null) {
+                        tile.anim = new AnimatedLocation(
+                                RegionLoadTask.unpackChunkX(tile.packedChunk),
+                                22, rotation, WorldState.currentPlane, zoneX, zoneY, mods, false, tile.anim
+                        );
+                    }
+                }
+            }
+            return;
+        }
+
+        if (message == Messages.GROUND_ITEM_ADD) {
+            int coordPacked = in.readPackedTile(953878016);
+            int originX = RegionOrigin.baseX + ((coordPacked >> 4) & 7);
+            int originY = WidgetHelper.baseY + (coordPacked & 7);
+            int groupId = in.readPackedOffset(1963653347);
+            in.readPackedOffset(1963653347);
+            in.readShortOffset(-1087353136);
+            int itemId = in.readUnsignedByte((byte) 0);
+            int spawnDelay = in.readIntValue(-353043483);
+            in.readPackedOffset(1963653347);
+            in.readUnsignedByte((byte) 0);
+            if (originX >= 0 && originY >= 0 && originX < 104 && originY < 104) {
+                GroundItem item = new GroundItem();
+                item.itemId = itemId;
+                item.quantity = spawnDelay;
+                item.setAmount(groupId, -138937291);
+                // A tile's item list is created lazily on first add. The remove handler sets it
+                // back to null once it is empty.
+                if (null == client.groundItems[WorldState.currentPlane][originX][originY]) {
+                    client.groundItems[WorldState.currentPlane][originX][originY] = new LinkedQueue();
+                }
+                client.groundItems[WorldState.currentPlane][originX][originY].add(item);
+                PacketType.refreshTile(originX, originY, -1568318969);
+            }
+            return;
+        }
+
+        if (message == Messages.TEMP_ITEM_ADD) {
+            int spawnX = in.readShortOffset(-2081420285);
+            int posPacked = in.readPackedByte((byte) -53);
+            int riseAmount = (posPacked >> 4) & 15;
+            int lifetime = posPacked & 7;
+            int glideAmount = in.readPackedOffset(1963653347);
+            int originPacked = in.readPackedOffset(1963653347);
+            int originX = RegionOrigin.baseX + ((originPacked >> 4) & 7);
+            int originY = WidgetHelper.baseY + (originPacked & 7);
+            if (originX >= 0 && originY >= 0 && originX < 104 && originY < 104) {
+                int maxRange = riseAmount + 1;
+                // The temporary entry is queued only if the local player is within riseAmount + 1
+                // tiles, the volume is non-zero, and fewer than 50 entries are already queued.
+                if (RequestHeaders.sharedList.pathXs[0] >= originX - maxRange
+                        && RequestHeaders.sharedList.pathXs[0] <= originX + maxRange
+                        && RequestHeaders.sharedList.pathYs[0] >= originY - maxRange
+                        && RequestHeaders.sharedList.pathYs[0] <= originY + maxRange
+                        && ClientUi.settings.getVolume(-1949371964) != 0
+                        && lifetime > 0
+                        && client.tempCount < 50) {
+                    client.tempIds[client.tempCount] = spawnX;
+                    client.tempTypes[client.tempCount] = lifetime;
+                    client.tempValues[client.tempCount] = glideAmount;
+                    client.tempNames[client.tempCount] = null;
+                    // Packs the tile position and range into one int: x in bits 16 and up, y in
+                    // bits 8 to 15, range in the low bits.
+                    client.tempKeys[client.tempCount] = (originY << 8) + (originX << 16) + riseAmount;
+                    ++client.tempCount;
+                }
+            }
+        }
+
+        if (Messages.GROUND_ITEM_REMOVE == message) {
+            int coordPacked = in.readPackedOffset(1963653347);
+            int originX = RegionOrigin.baseX + ((coordPacked >> 4) & 7);
+            int originY = WidgetHelper.baseY + (coordPacked & 7);
+            int itemId = in.readShortOffset(-990960513);
+            int spawnDelay = in.readCount(-528886777);
+            if (originX >= 0 && originY >= 0 && originX < 104 && originY < 104) {
+                LinkedQueue stack = client.groundItems[WorldState.currentPlane][originX][originY];
+                if (stack != null) {
+                    for (GroundItem item = (GroundItem) stack.first(); null != item; item = (GroundItem) stack.next()) {
+                        // Item ids are compared after masking to 15 bits. Only the first item
+                        // matching both id and quantity is removed.
+                        if (item.itemId == (itemId & 0x7fff) && spawnDelay == item.quantity) {
+                            item.dispose();
+                            break;
+                        }
+                    }
+                    if (stack.first() == null) {
+                        client.groundItems[WorldState.currentPlane][originX][originY] = null;
+                    }
+                    PacketType.refreshTile(originX, originY, -1744442968);
+                }
+            }
+            return;
+        }
+
+        if (message == Messages.LOC_CHANGE_A) {
+            int coordPacked = in.readPackedTile(953878016);
+            int originX = RegionOrigin.baseX + ((coordPacked >> 4) & 7);
+            int originY = WidgetHelper.baseY + (coordPacked & 7);
+            int extra = in.readPackedInfo((byte) 55);
+            int location = extra >> 2;
+            int rotation = extra & 3;
+            int slotType = client.slotTypes[location];
+            if (originX >= 0 && originY >= 0 && originX < 104 && originY < 104) {
+                LocationSpawner.spawn(
+                        WorldState.currentPlane, originX, originY,
+                        slotType, -1, location, rotation, 31, 0, -1, (byte) 63
+                );
+            }
+            return;
+        }
+
+        if (message == Messages.LOC_CHANGE_B) {
+            int spawnDelay = in.readPackedOffset(1963653347);
+            int itemId = in.readShortOffset(-1906216291);
+            int coordPacked = in.readPackedByte((byte) -116);
+            int originX = RegionOrigin.baseX + ((coordPacked >> 4) & 7);
+            int originY = WidgetHelper.baseY + (coordPacked & 7);
+            int extra = in.readPackedTile(953878016);
+            int location = extra >> 2;
+            int rotation = extra & 3;
+            int slotType = client.slotTypes[location];
+            if (originX >= 0 && originY >= 0 && originX < 104 && originY < 104) {
+                LocationSpawner.spawn(
+                        WorldState.currentPlane, originX, originY,
+                        slotType, itemId, location, rotation, spawnDelay, 0, -1, (byte) 63
+                );
+            }
+            return;
+        }
+
+        if (Messages.GROUND_ITEM_CHANGE == message) {
+            int itemId = in.readShortOffset(-827223226);
+            int spawnDelay = in.readShortValue(475180665);
+            int quantity = in.readShortValue(2068130232);
+            int originPacked = in.readPackedOffset(1963653347);
+            int originX = RegionOrigin.baseX + ((originPacked >> 4) & 7);
+            int originY = WidgetHelper.baseY + (originPacked & 7);
+            if (originX >= 0 && originY >= 0 && originX < 104 && originY < 104) {
+                LinkedQueue stack = client.groundItems[WorldState.currentPlane][originX][originY];
+                if (stack != null) {
+                    for (GroundItem item = (GroundItem) stack.first(); null != item; item = (GroundItem) stack.next()) {
+                        if ((spawnDelay & 0x7fff) == item.itemId && quantity == item.quantity) {
+                            item.quantity = itemId;
+                            break;
+                        }
+                    }
+                    PacketType.refreshTile(originX, originY, -381729349);
+                }
+            }
+            return;
+        }
+
+        if (message == Messages.GROUND_ITEM_UPDATE) {
+            int coordPacked = in.readPackedTile(953878016);
+            int originX = RegionOrigin.baseX + ((coordPacked >> 4) & 7);
+            int originY = WidgetHelper.baseY + (coordPacked & 7);
+            int groupId = in.readPackedOffset(1963653347);
+            int itemId = in.readVarInt(881271616);
+            if (originX >= 0 && originY >= 0 && originX < 104 && originY < 104) {
+                LinkedQueue stack = client.groundItems[WorldState.currentPlane][originX][originY];
+                if (stack != null) {
+                    for (GroundItem item = (GroundItem) stack.first(); item != null; item = (GroundItem) stack.next()) {
+                        // Returns right after the first match updates it, so at most one item
+                        // changes.
+                        if ((itemId & 0x7fff) == item.itemId) {
+                            item.setAmount(groupId, -16078604);
+                            return;
+                        }
+                    }
+                }
+            }
+            return;
+        }
+
+        if (message == Messages.PLAYER_MODEL) {
+            int flags = in.readVarInt(1741265217);
+            byte minY = in.readSignedByte(-1150763962);
+            byte maxY = in.readSignedByteOffset(126785088);
+            int startCycle = in.readUnsignedByte((byte) 0);
+            int extra = in.readPackedOffset(1963653347);
+            int slot = extra >> 2;
+            int rotation = extra & 3;
+            int slotType = client.slotTypes[slot];
+            byte minX = in.readSignedByte(1532360447);
+            int endCycle = in.readVarInt(1227013357);
+            int zoneData = in.readPackedInfo((byte) 38);
+            int zoneX = RegionOrigin.baseX + ((zoneData >> 4) & 7);
+            int zoneY = WidgetHelper.baseY + (zoneData & 7);
+            int playerIndex = in.readUnsignedByte((byte) 0);
+            byte maxX = in.readSignedByteFlag(-954225281);
+
+            TerrainFactory player;
+            if (client.localPlayerIndex == playerIndex) {
+                player = RequestHeaders.sharedList;
+            } else {
+                player = client.players[playerIndex];
+            }
+
+            if (null != player) {
+                SceneManager descriptor = ValueType.loadEntry(flags, (short) 7655);
+                int width;
+                int depth;
+                // For rotations 1 and 3 the footprint is turned a quarter, so its width and depth
+                // swap.
+                if (rotation == 1 || rotation == 3) {
+                    width = descriptor.sizeY;
+                    depth = descriptor.sizeX;
+                } else {
+                    width = descriptor.sizeX;
+                    depth = descriptor.sizeY;
+                }
+
+                // Height is averaged from four corner samples around the footprint centre. For
+                // width 1 both X samples fall on zoneX.
+                int minAreaX = zoneX + (width >> 1);
+                int maxAreaX = zoneX + (width + 1 >> 1);
+                int minAreaY = zoneY + (depth >> 1);
+                int maxAreaY = zoneY + (depth + 1 >> 1);
+                int[][] heightField = HeightMap.heights[WorldState.currentPlane];
+                int avgHeight = heightField[minAreaX][minAreaY] + heightField[maxAreaX][minAreaY]
+                        + heightField[minAreaX][maxAreaY] + heightField[maxAreaX][maxAreaY]
+                        >> 2;
+                Model model = descriptor.buildModel(
+                        slot, rotation, heightField,
+                        zoneX * 128 + width * 64,
+                        avgHeight,
+                        zoneY * 128 + depth * 64,
+                        -2132061030
+                );
+
+                // The location is respawned with a delay, and the player carries the model for the
+                // cycle window from start to end cycle.
+                if (null != model) {
+                    LocationSpawner.spawn(
+                            WorldState.currentPlane, zoneX, zoneY,
+                            slotType, -1, 0, 0, 31,
+                            startCycle + 1, endCycle + 1, (byte) 63
+                    );
+                    player.startCycle = client.currentCycle + startCycle;
+                    player.endCycle = client.currentCycle + endCycle;
+                    player.model = model;
+                    player.offsetX = zoneX * 128 + width * 64;
+                    player.offsetY = zoneY * 128 + depth * 64;
+                    player.height = avgHeight;
+                    // Orders the received bounds so that minX is at most maxX and minY is at most
+                    // maxY, whatever order they arrive in.
+                    if (minX > maxX) {
+                        byte temp = minX;
+                        minX = maxX;
+                        maxX = temp;
+                    }
+                    if (minY > maxY) {
+                        byte temp = minY;
+                        minY = maxY;
+                        maxY = temp;
+                    }
+                    player.minX = zoneX + minX;
+                    player.maxX = zoneX + maxX;
+                    player.minY = zoneY + minY;
+                    player.maxY = zoneY + maxY;
+                }
+            }
+        }
+
+        if (message == Messages.GROUND_ITEM_SET) {
+            int itemId = in.readShortValue(1578957119);
+            int oldQuantity = in.readOptionalShort(1705335953);
+            int newQuantity = in.readCount(-528886777);
+            int originPacked = in.readPackedTile(953878016);
+            int originX = RegionOrigin.baseX + ((originPacked >> 4) & 7);
+            int originY = WidgetHelper.baseY + (originPacked & 7);
+            if (originX >= 0 && originY >= 0 && originX < 104 && originY < 104) {
+                LinkedQueue stack = client.groundItems[WorldState.currentPlane][originX][originY];
+                if (null != stack) {
+                    for (GroundItem item = (GroundItem) stack.first(); null != item; item = (GroundItem) stack.next()) {
+                        if ((itemId & 0x7fff) == item.itemId && oldQuantity == item.quantity) {
+                            item.quantity = newQuantity;
+                            break;
+                        }
+                    }
+                    PacketType.refreshTile(originX, originY, -2078717147);
+                }
+            }
+            return;
+        }
+
+        if (message == Messages.PROJECTILE_ADD) {
+            int spotAnimId = in.readShortValue(-1492564173);
+            int srcData = in.readPackedTile(953878016);
+            int startHeightOffset = in.readPackedInfoB(1501574391);
+            int endHeightOffset = in.readPackedInfo((byte) 77);
+            int duration = in.readPackedOffset(1963653347) * 4;
+            int flightTime = in.readPackedByte((byte) -110) * 4;
+            int angle = in.readUnsignedByte((byte) 0);
+            int lockTarget = in.readUnsignedByte((byte) 0);
+            byte dstY = in.readSignedByteOffset(1350588098);
+            byte dstX = in.readSignedByteA(608108518);
+            int dstPacked = in.readPackedByte((byte) -58);
+            int dstOriginX = ((dstPacked >> 4) & 7) + RegionOrigin.baseX;
+            int dstOriginY = (dstPacked & 7) + WidgetHelper.baseY;
+
+            int dstAbsX = dstX + dstOriginX;
+            int dstAbsY = dstY + dstOriginY;
+
+            if (dstOriginX >= 0 && dstOriginY >= 0 && dstOriginX < 104 && dstOriginY < 104
+                    && dstAbsX >= 0 && dstAbsY >= 0 && dstAbsX < 104 && dstAbsY < 104
+                    && spotAnimId != 65535) {
+                // The source and destination are taken at tile centres: 128 units per tile plus
+                // 64.
+                int srcWorldX = dstOriginX * 128 + 64;
+                int srcWorldY = dstOriginY * 128 + 64;
+                int dstWorldX = dstAbsX * 128 + 64;
+                int dstWorldY = dstAbsY * 128 + 64;
+                int srcHeight = SpriteCache.getHeight(srcWorldX, srcWorldY, WorldState.currentPlane, 984160518)
+                        - flightTime;
+                Projectile projectile = new Projectile(
+                        spotAnimId, WorldState.currentPlane,
+                        srcWorldX, srcWorldY, srcHeight,
+                        client.currentCycle + angle, client.currentCycle + lockTarget,
+                        srcData, endHeightOffset, startHeightOffset, duration
+                );
+                int dstHeight = SpriteCache.getHeight(dstWorldX, dstWorldY, WorldState.currentPlane, 984160518)
+                        - duration;
+                projectile.computeTrajectory(dstWorldX, dstWorldY, dstHeight, angle + client.currentCycle, -185267286);
+                client.projectiles.add(projectile);
+            }
+            return;
+        }
+
+        if (message == Messages.PROJECTILE_ADD_B) {
+            int srcData = in.readPackedTile(953878016);
+            int dstData = in.readPackedInfo((byte) 72);
+            int dstOriginX = RegionOrigin.baseX + ((dstData >> 4) & 7);
+            int dstOriginY = WidgetHelper.baseY + (dstData & 7);
+            int angle = in.readUnsignedByte((byte) 0);
+            int flags = in.readPackedTile(953878016);
+            byte dstY = in.readSignedByteFlag(599367907);
+            int spotAnimId = in.readShortValue(-611222123);
+            int startHeightOffset = in.readPackedByte((byte) -16) * 4;
+            int endHeightOffset = in.readUnsignedByteLow(1948862312);
+            int duration = in.readPackedOffset(1963653347) * 4;
+            int lockTarget = in.readShortOffset(-516099288);
+            int dstX = in.readSignedByteA(608108518) + dstOriginX;
+            int dstAbsY = dstY + dstOriginY;
+            if (dstOriginX >= 0 && dstOriginY >= 0 && dstOriginX < 104 && dstOriginY < 104
+                    && dstX >= 0 && dstAbsY >= 0 && dstX < 104 && dstAbsY < 104
+                    && angle != 65535) {
+                int srcWorldX = dstOriginX * 128 + 64;
+                int srcWorldY = dstOriginY * 128 + 64;
+                int dstWorldX = dstX * 128 + 64;
+                int dstWorldY = dstAbsY * 128 + 64;
+                int srcHeight = SpriteCache.getHeight(srcWorldX, srcWorldY, WorldState.currentPlane, 984160518)
+                        - duration;
+                Projectile projectile = new Projectile(
+                        angle, WorldState.currentPlane,
+                        srcWorldX, srcWorldY, srcHeight,
+                        spotAnimId + client.currentCycle,
+                        client.currentCycle + lockTarget,
+                        srcData, flags, endHeightOffset, startHeightOffset
+                );
+                int dstHeight = SpriteCache.getHeight(dstWorldX, dstWorldY, WorldState.currentPlane, 984160518)
+                        - startHeightOffset;
+                projectile.computeTrajectory(dstWorldX, dstWorldY, dstHeight, spotAnimId + client.currentCycle, 1282833969);
+                client.projectiles.add(projectile);
+            }
+            return;
+        }
+
+        if (Messages.SPOT_ANIM_ADD == message) {
+            int centerData = in.readPackedByte((byte) -27);
+            int centerX = RegionOrigin.baseX + ((centerData >> 4) & 7);
+            int centerY = WidgetHelper.baseY + (centerData & 7);
+            int spotAnimId = in.readShortValue(-865861849);
+            int heightOffset = in.readPackedInfo((byte) 40);
+            int delay = in.readVarInt(1007076582);
+            if (centerX >= 0 && centerY >= 0 && centerX < 104 && centerY < 104) {
+                int worldX = centerX * 128 + 64;
+                int worldY = centerY * 128 + 64;
+                int scaledHeight = SpriteCache.getHeight(worldX, worldY, WorldState.currentPlane, 984160518) - heightOffset;
+                PendingEvent event = new PendingEvent(delay, WorldState.currentPlane, worldX, worldY, scaledHeight, spotAnimId, client.currentCycle);
+                client.pendingEvents.add(event);
+            }
+            return;
+        }
+    }
+}

@@ -1,0 +1,469 @@
+package unnamed;
+
+/**
+ * Holds the nodes read from one buffer, each able to point at a parent node by index.
+ */
+public class SceneLocs
+{
+	CacheUtil[] nodes;
+	int revision;
+	static int[] tempIndices;
+
+	/**
+	 * Walks all nodes in order, and the running index i is also the index into flags, so flags
+	 * must be at least as long as nodes when given.
+	 */
+	void render(ModelLoader writer, int count, boolean[] flags, boolean flag, int dummy) {
+		int colorIndex = writer.getColorIndex((byte)1);
+		int i = 0;
+		CacheUtil[] nodeArray = this.getNodes((byte)-24);
+
+		for (int j = 0; j < nodeArray.length; ++j) {
+			CacheUtil node = nodeArray[j];
+			// Without flags every node is rendered, otherwise only those whose flag matches
+			if (flags == null || flags[i] == flag) {
+				writer.render(count, node, i, colorIndex, -2140393878);
+			}
+
+			++i;
+		}
+
+	}
+
+	/**
+	 * An index at or past the node count yields null, while a negative index is not checked and
+	 * fails on the array access.
+	 */
+	CacheUtil getNode(int index, int dummy) {
+		return index >= this.getNodeCount((byte)14) ? null : this.nodes[index];
+	}
+
+	/**
+	 * Only opcode 5630 is handled, by setting the tick delay to 250, and every other opcode
+	 * returns 2.
+	 */
+	static int runSpecialScript(int opcode, ScriptContext context, boolean isPrimary, short dummy) {
+		if (opcode == 5630) {
+			client.tickDelay = 250;
+			return 1;
+		} else {
+			return 2;
+		}
+	}
+
+	public int getNodeCount(byte dummy) {
+		return this.nodes.length;
+	}
+
+	/**
+	 * A node with a negative parentIndex keeps its parent unset, and any other index must lie
+	 * inside the node array.
+	 */
+	void linkParents(int args) {
+		CacheUtil[] nodes = this.nodes;
+
+		for (int i = 0; i < nodes.length; ++i) {
+			CacheUtil node = nodes[i];
+			if (node.parentIndex >= 0) {
+				node.parent = this.nodes[node.parentIndex];
+			}
+		}
+
+	}
+
+	CacheUtil[] getNodes(byte dummy) {
+		return this.nodes;
+	}
+
+	/**
+	 * The revision byte is read once and comes before all nodes, since every node is decoded with
+	 * it.
+	 */
+	SceneLocs(PacketBuffer buf, int count) {
+		this.nodes = new CacheUtil[count];
+		this.revision = buf.readUnsignedByte(953878016);
+		for (int i = 0; i < this.nodes.length; ++i) {
+			CacheUtil node = new CacheUtil(this.revision, buf, false);
+			this.nodes[i] = node;
+		}
+
+		// Parents are linked only after all nodes exist, because a node may name a parent that
+		// comes later in the buffer.
+		this.linkParents(1141045260);
+	}
+
+	/**
+	 * Passing null flags makes every node render.
+	 */
+	void renderAll(ModelLoader loader, int level, int dummy) {
+		this.render(loader, level, null, false, -1711302169);
+	}
+
+	// Returns 1 when the opcode was handled, 2 otherwise
+	static int runClientScript(int opcode, ScriptContext ctx, boolean isPrimary, int dummy) {
+		OutPacket packet2;
+		if (opcode == 3100) {
+			Messages.show(0, "", ScriptRuntime.stringStack[--HttpResponse.lastCount], -759317911);
+			return 1;
+		} else if (opcode == 3101) {
+			// Both arguments are popped together, and the lower slot holds the first argument
+			// pushed.
+			Frame2.intSp -= 2;
+			Commands.run(RequestHeaders.sharedList, ScriptRuntime.intStack[Frame2.intSp], ScriptRuntime.intStack[Frame2.intSp + 1], (byte)4);
+			return 1;
+		} else if (opcode == 3103) {
+			if (!ScriptRuntime.flagSet) {
+				ScriptRuntime.flagActive = true;
+			}
+
+			return 1;
+		} else if (opcode == 3104) {
+			String input = ScriptRuntime.stringStack[--HttpResponse.lastCount];
+			int value = 0;
+			// Input that fails validation is sent as 0 rather than being dropped.
+			if (StringValidator.isValid(input, -2084921227)) {
+				value = Canvas2.parse(input, -830033336);
+			}
+
+			packet2 = PacketFactory.create(PacketType.intInput, client.connection.session, -1051914583);
+			packet2.buffer.writeInt(value, 1868945405);
+			client.connection.send(packet2, (byte)35);
+			return 1;
+		} else if (opcode == 3105) {
+			String text = ScriptRuntime.stringStack[--HttpResponse.lastCount];
+			packet2 = PacketFactory.create(PacketType.textInput, client.connection.session, -2025064134);
+			// The length byte counts the terminator, so "abc" is written as 4.
+			packet2.buffer.writeByte(text.length() + 1, (short)7990);
+			packet2.buffer.writeCString(text, (byte)3);
+			client.connection.send(packet2, (byte)35);
+			return 1;
+		} else if (opcode == 3106) {
+			String text = ScriptRuntime.stringStack[--HttpResponse.lastCount];
+			packet2 = PacketFactory.create(PacketType.stringInput, client.connection.session, -1657359643);
+			packet2.buffer.writeByte(text.length() + 1, (short)15472);
+			packet2.buffer.writeCString(text, (byte)69);
+			client.connection.send(packet2, (byte)35);
+			return 1;
+		} else if (opcode == 3107) {
+			StaticObject.sendMenuAction(ScriptRuntime.intStack[--Frame2.intSp], ScriptRuntime.stringStack[--HttpResponse.lastCount], (byte)-90);
+			return 1;
+		} else if (opcode == 3108) {
+			// Three ints are popped: x, y, and a packed location that is decoded before the action
+			// is applied.
+			Frame2.intSp -= 3;
+			int x = ScriptRuntime.intStack[Frame2.intSp];
+			int y = ScriptRuntime.intStack[Frame2.intSp + 1];
+			WorldActions.applyAction(ModelLoader.decodeLocation(ScriptRuntime.intStack[Frame2.intSp + 2], (byte)-43), x, y, -331022637);
+			return 1;
+		} else if (opcode == 3109) {
+			Frame2.intSp -= 2;
+			int x = ScriptRuntime.intStack[Frame2.intSp];
+			int y = ScriptRuntime.intStack[Frame2.intSp + 1];
+			// The target is the current script when primary, otherwise the pending widget.
+			WorldActions.applyAction(isPrimary ? ScriptRuntime.currentScript : Precedence.pendingWidget, x, y, -251282606);
+			return 1;
+		} else if (opcode == 3110) {
+			FriendEntry.isPublic = ScriptRuntime.intStack[--Frame2.intSp] == 1;
+			return 1;
+		} else if (opcode == 3111) {
+			ScriptRuntime.intStack[++Frame2.intSp - 1] = ClientUi.panel.isOpen((short)180) ? 1 : 0;
+			return 1;
+		} else if (opcode == 3112) {
+			ClientUi.panel.setOpen(ScriptRuntime.intStack[--Frame2.intSp] == 1, (byte)-109);
+			return 1;
+		} else if (opcode == 3113) {
+			ChatWindow.open(ScriptRuntime.stringStack[--HttpResponse.lastCount], ScriptRuntime.intStack[--Frame2.intSp] == 1, false, 2060637862);
+			return 1;
+		} else if (opcode == 3115) {
+			// The value goes out as a short, so only its low 16 bits are sent.
+			int value = ScriptRuntime.intStack[--Frame2.intSp];
+			packet2 = PacketFactory.create(PacketType.shortInput, client.connection.session, -1193322931);
+			packet2.buffer.writeShort(value, (byte)119);
+			client.connection.send(packet2, (byte)35);
+			return 1;
+		} else if (opcode == 3116) {
+			// The type is popped before the two strings, and the second string is the one on top
+			// of the stack.
+			int type = ScriptRuntime.intStack[--Frame2.intSp];
+			HttpResponse.lastCount -= 2;
+			String firstText = ScriptRuntime.stringStack[HttpResponse.lastCount];
+			String secondText = ScriptRuntime.stringStack[HttpResponse.lastCount + 1];
+			// A string longer than 500 characters ends the opcode with nothing sent, but it still
+			// counts as handled, so its arguments stay consumed.
+			if (firstText.length() > 500) {
+				return 1;
+			} else if (secondText.length() > 500) {
+				return 1;
+			} else {
+				OutPacket packet = PacketFactory.create(PacketType.twoStringInput, client.connection.session, -2119536540);
+				// The length is 1 plus the encoded lengths of both strings, and the two strings
+				// are then written in reverse stack order.
+				packet.buffer.writeShort(1 + StringUtil.encodedLength(firstText, (byte)2) + StringUtil.encodedLength(secondText, (byte)2), (byte)25);
+				packet.buffer.writeCString(secondText, (byte)64);
+				packet.buffer.writeCString(firstText, (byte)62);
+				packet.buffer.writeByteAdd128(type, (byte)58);
+				client.connection.send(packet, (byte)35);
+				return 1;
+			}
+		} else if (opcode == 3117) {
+			client.pinNames = ScriptRuntime.intStack[--Frame2.intSp] == 1;
+			return 1;
+		} else if (opcode == 3118) {
+			client.pinChat = ScriptRuntime.intStack[--Frame2.intSp] == 1;
+			return 1;
+		} else if (opcode == 3119) {
+			client.pinFriends = ScriptRuntime.intStack[--Frame2.intSp] == 1;
+			return 1;
+		} else if (opcode == 3120) {
+			// Each of opcodes 3120 to 3123 sets or clears one bit of optionFlags, and -2 is the
+			// mask that clears bit 1.
+			if (ScriptRuntime.intStack[--Frame2.intSp] == 1) {
+				client.optionFlags |= 1;
+			} else {
+				client.optionFlags &= -2;
+			}
+
+			return 1;
+		} else if (opcode == 3121) {
+			if (ScriptRuntime.intStack[--Frame2.intSp] == 1) {
+				client.optionFlags |= 2;
+			} else {
+				client.optionFlags &= -3;
+			}
+
+			return 1;
+		} else if (opcode == 3122) {
+			if (ScriptRuntime.intStack[--Frame2.intSp] == 1) {
+				client.optionFlags |= 4;
+			} else {
+				client.optionFlags &= -5;
+			}
+
+			return 1;
+		} else if (opcode == 3123) {
+			if (ScriptRuntime.intStack[--Frame2.intSp] == 1) {
+				client.optionFlags |= 8;
+			} else {
+				client.optionFlags &= -9;
+			}
+
+			return 1;
+		} else if (opcode == 3124) {
+			client.optionFlags = 0;
+			return 1;
+		} else if (opcode == 3125) {
+			client.hideRoofs = ScriptRuntime.intStack[--Frame2.intSp] == 1;
+			return 1;
+		} else if (opcode == 3126) {
+			client.lockCamera = ScriptRuntime.intStack[--Frame2.intSp] == 1;
+			return 1;
+		} else if (opcode == 3127) {
+			ChatSettings.setChatState(ScriptRuntime.intStack[--Frame2.intSp] == 1, (byte)-13);
+			return 1;
+		} else if (opcode == 3128) {
+			ScriptRuntime.intStack[++Frame2.intSp - 1] = Policy.isAllowed((byte)-97) ? 1 : 0;
+			return 1;
+		} else if (opcode == 3129) {
+			Frame2.intSp -= 2;
+			client.scrollX = ScriptRuntime.intStack[Frame2.intSp];
+			client.scrollY = ScriptRuntime.intStack[Frame2.intSp + 1];
+			return 1;
+		} else if (opcode == 3130) {
+			// Opcodes like this one only discard their arguments, so the stacks stay balanced for
+			// scripts that use them.
+			Frame2.intSp -= 2;
+			return 1;
+		} else if (opcode == 3131) {
+			Frame2.intSp -= 1;
+			return 1;
+		} else if (opcode == 3132) {
+			ScriptRuntime.intStack[++Frame2.intSp - 1] = GameApplet.width;
+			ScriptRuntime.intStack[++Frame2.intSp - 1] = TileType.counter;
+			return 1;
+		} else if (opcode == 3133) {
+			Frame2.intSp -= 1;
+			return 1;
+		} else if (opcode == 3134) {
+			return 1;
+		} else if (opcode == 3135) {
+			Frame2.intSp -= 2;
+			return 1;
+		} else if (opcode == 3136) {
+			client.cameraMode = 3;
+			client.cameraTarget = ScriptRuntime.intStack[--Frame2.intSp];
+			return 1;
+		} else if (opcode == 3137) {
+			client.cameraMode = 2;
+			client.cameraTarget = ScriptRuntime.intStack[--Frame2.intSp];
+			return 1;
+		} else if (opcode == 3138) {
+			client.cameraMode = 0;
+			return 1;
+		} else if (opcode == 3139) {
+			client.cameraMode = 1;
+			return 1;
+		} else if (opcode == 3140) {
+			client.cameraMode = 3;
+			// The two multipliers are applied to the widget id before it becomes the camera
+			// target.
+			client.cameraTarget = isPrimary ? ScriptRuntime.currentScript.widgetId * -1493443793 * -62043185 : Precedence.pendingWidget.widgetId * -1493443793 * -62043185;
+			return 1;
+		} else if (opcode == 3141) {
+			boolean frozen = ScriptRuntime.intStack[--Frame2.intSp] == 1;
+			ClientUi.panel.setFrozen(frozen, (byte)2);
+			return 1;
+		} else if (opcode == 3142) {
+			ScriptRuntime.intStack[++Frame2.intSp - 1] = ClientUi.panel.isFrozen((short)23019) ? 1 : 0;
+			return 1;
+		} else if (opcode == 3143) {
+			boolean enabled = ScriptRuntime.intStack[--Frame2.intSp] == 1;
+			client.chatEnabled = enabled;
+			// Turning chat off also clears the panel.
+			if (!enabled) {
+				ClientUi.panel.clear("", -83522118);
+			}
+
+			return 1;
+		} else if (opcode == 3144) {
+			ScriptRuntime.intStack[++Frame2.intSp - 1] = client.chatEnabled ? 1 : 0;
+			return 1;
+		} else if (opcode == 3145) {
+			return 1;
+		} else if (opcode == 3146) {
+			// The panel is locked when the argument is not 1, and opcode 3147 pushes the inverse
+			// of that lock, so scripts read back what they wrote.
+			int value = ScriptRuntime.intStack[--Frame2.intSp] == 1 ? 1 : 0;
+			ClientUi.panel.setLocked(value == 0, -642291381);
+			return 1;
+		} else if (opcode == 3147) {
+			ScriptRuntime.intStack[++Frame2.intSp - 1] = ClientUi.panel.isLocked(1585419909) ? 0 : 1;
+			return 1;
+		} else if (opcode == 3148) {
+			return 1;
+		} else if (opcode == 3149) {
+			ScriptRuntime.intStack[++Frame2.intSp - 1] = 0;
+			return 1;
+		} else if (opcode == 3150) {
+			ScriptRuntime.intStack[++Frame2.intSp - 1] = 0;
+			return 1;
+		} else if (opcode == 3151) {
+			ScriptRuntime.intStack[++Frame2.intSp - 1] = 0;
+			return 1;
+		} else if (opcode == 3152) {
+			ScriptRuntime.intStack[++Frame2.intSp - 1] = 0;
+			return 1;
+		} else if (opcode == 3153) {
+			ScriptRuntime.intStack[++Frame2.intSp - 1] = ResourceLoader.loaded;
+			return 1;
+		} else if (opcode == 3154) {
+			ScriptRuntime.intStack[++Frame2.intSp - 1] = DisplayUtil.getDisplayMode((byte)-16);
+			return 1;
+		} else if (opcode == 3155) {
+			--HttpResponse.lastCount;
+			return 1;
+		} else if (opcode == 3156) {
+			return 1;
+		} else if (opcode == 3157) {
+			Frame2.intSp -= 2;
+			return 1;
+		} else if (opcode == 3158) {
+			ScriptRuntime.intStack[++Frame2.intSp - 1] = 0;
+			return 1;
+		} else if (opcode == 3159) {
+			ScriptRuntime.intStack[++Frame2.intSp - 1] = 0;
+			return 1;
+		} else if (opcode == 3160) {
+			ScriptRuntime.intStack[++Frame2.intSp - 1] = 0;
+			return 1;
+		} else if (opcode == 3161) {
+			// Each of these opcodes pops its arguments and pushes a fixed result, keeping the
+			// stack depth scripts expect.
+			--Frame2.intSp;
+			ScriptRuntime.intStack[++Frame2.intSp - 1] = 0;
+			return 1;
+		} else if (opcode == 3162) {
+			--Frame2.intSp;
+			ScriptRuntime.intStack[++Frame2.intSp - 1] = 0;
+			return 1;
+		} else if (opcode == 3163) {
+			--HttpResponse.lastCount;
+			ScriptRuntime.intStack[++Frame2.intSp - 1] = 0;
+			return 1;
+		} else if (opcode == 3164) {
+			--Frame2.intSp;
+			ScriptRuntime.stringStack[++HttpResponse.lastCount - 1] = "";
+			return 1;
+		} else if (opcode == 3165) {
+			--Frame2.intSp;
+			ScriptRuntime.intStack[++Frame2.intSp - 1] = 0;
+			return 1;
+		} else if (opcode == 3166) {
+			Frame2.intSp -= 2;
+			ScriptRuntime.intStack[++Frame2.intSp - 1] = 0;
+			return 1;
+		} else if (opcode == 3167) {
+			Frame2.intSp -= 2;
+			ScriptRuntime.intStack[++Frame2.intSp - 1] = 0;
+			return 1;
+		} else if (opcode == 3168) {
+			// Two ints are popped and nine empty strings are pushed.
+			Frame2.intSp -= 2;
+			ScriptRuntime.stringStack[++HttpResponse.lastCount - 1] = "";
+			ScriptRuntime.stringStack[++HttpResponse.lastCount - 1] = "";
+			ScriptRuntime.stringStack[++HttpResponse.lastCount - 1] = "";
+			ScriptRuntime.stringStack[++HttpResponse.lastCount - 1] = "";
+			ScriptRuntime.stringStack[++HttpResponse.lastCount - 1] = "";
+			ScriptRuntime.stringStack[++HttpResponse.lastCount - 1] = "";
+			ScriptRuntime.stringStack[++HttpResponse.lastCount - 1] = "";
+			ScriptRuntime.stringStack[++HttpResponse.lastCount - 1] = "";
+			ScriptRuntime.stringStack[++HttpResponse.lastCount - 1] = "";
+			return 1;
+		} else if (opcode == 3169) {
+			return 1;
+		} else if (opcode == 3170) {
+			ScriptRuntime.intStack[++Frame2.intSp - 1] = 0;
+			return 1;
+		} else if (opcode == 3171) {
+			ScriptRuntime.intStack[++Frame2.intSp - 1] = 0;
+			return 1;
+		} else if (opcode == 3172) {
+			--Frame2.intSp;
+			return 1;
+		} else if (opcode == 3173) {
+			--Frame2.intSp;
+			ScriptRuntime.intStack[++Frame2.intSp - 1] = 0;
+			return 1;
+		} else if (opcode == 3174) {
+			--Frame2.intSp;
+			return 1;
+		} else if (opcode == 3175) {
+			ScriptRuntime.intStack[++Frame2.intSp - 1] = 0;
+			return 1;
+		} else if (opcode == 3176) {
+			return 1;
+		} else if (opcode == 3177) {
+			return 1;
+		} else if (opcode == 3178) {
+			--HttpResponse.lastCount;
+			return 1;
+		} else if (opcode == 3179) {
+			return 1;
+		} else if (opcode == 3180) {
+			--HttpResponse.lastCount;
+			return 1;
+		} else if (opcode == 3181) {
+			int id = ScriptRuntime.intStack[--Frame2.intSp];
+			WidgetRefresher.refresh(id, (short)5494);
+			return 1;
+		} else if (opcode == 3182) {
+			ScriptRuntime.intStack[++Frame2.intSp - 1] = ValueType.jitter(1891218900);
+			return 1;
+		} else if (opcode == 3189) {
+			int entryId = ScriptRuntime.intStack[--Frame2.intSp];
+			CacheGroupLoader.processEntry(entryId, -1489138096);
+			return 1;
+		} else {
+			return 2;
+		}
+	}
+}

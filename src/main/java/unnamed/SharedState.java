@@ -1,0 +1,10 @@
+package unnamed;
+
+public class SharedState {
+
+	/**
+	 * Shared static holder for the browser session.
+	 */
+	static Session browser;
+
+}

@@ -1,0 +1,159 @@
+package unnamed;
+
+public class SoundLoader {
+    CacheArchive primaryArchive;
+    CacheArchive secondaryArchive;
+    BucketTable soundCache;
+    BucketTable bankCache;
+
+    AudioClip loadSound(final int bankHash, final int fileId, final int[] sizeHints, final byte flags) {
+        // Key mixes the rotated bank hash with the file id; bit 32 stays clear, keeping these keys
+        // apart from bank keys.
+        final long combinedKey = fileId ^ ((bankHash << 4 & 0xFFFF) | bankHash >>> 12) | (bankHash << 16 & 0xFFFF0000);
+        final AudioClip cachedSound = (AudioClip)this.soundCache.find(combinedKey);
+        if (null != cachedSound) {
+            return cachedSound;
+        }
+        // A non-positive budget in sizeHints[0] blocks new decoding, but cached clips are still
+        // returned.
+        if (null != sizeHints && sizeHints[0] <= 0) {
+            return null;
+        }
+        final SoundEffect loadedEffect = SoundEffect.load(this.primaryArchive, bankHash, fileId);
+        if (null == loadedEffect) {
+            return null;
+        }
+        final AudioClip clip = loadedEffect.toSound();
+        this.soundCache.insert(clip, combinedKey);
+        if (null != sizeHints) {
+            // The budget drops by the clip's sample count, so it can go negative.
+            sizeHints[0] -= clip.samples.length;
+        }
+        return clip;
+    }
+
+    public AudioClip getSoundByIndex(final int soundIndex, final int[] sizeHints, final int unused) {
+        final int fileCount = this.primaryArchive.getGroupCount(919082919);
+        // With a single group, the index selects a file in group 0; otherwise it selects a group
+        // holding exactly one file. Any other layout throws.
+        if (fileCount == 1) {
+            return this.loadSound(0, soundIndex, sizeHints, (byte)14);
+        }
+        final int childCount = this.primaryArchive.getFileCount(soundIndex, -1300292857);
+        if (childCount == 1) {
+            return this.loadSound(soundIndex, 0, sizeHints, (byte)22);
+        }
+        throw new RuntimeException();
+    }
+
+    public SoundLoader(final CacheArchive primaryArchive, final CacheArchive secondaryArchive) {
+        this.bankCache = new BucketTable(256);
+        this.soundCache = new BucketTable(256);
+        this.primaryArchive = primaryArchive;
+        this.secondaryArchive = secondaryArchive;
+    }
+
+    static final void resetView(final int unused) {
+        client.currentView = client.defaultView;
+        WorldSelector.flagSet = true;
+    }
+
+    public AudioClip getSoundByFlag(final int soundIndex, final int[] sizeHints, final int unused) {
+        final int groupCount = this.secondaryArchive.getGroupCount(919082919);
+        if (groupCount == 1) {
+            return this.loadBank(0, soundIndex, sizeHints, -1578715416);
+        }
+        final int fileCount = this.secondaryArchive.getFileCount(soundIndex, -568482651);
+        if (fileCount == 1) {
+            return this.loadBank(soundIndex, 0, sizeHints, -1678716934);
+        }
+        throw new RuntimeException();
+    }
+
+    AudioClip loadBank(final int groupId, final int fileId, final int[] sizeHints, final int unused) {
+        // Same key rotation as loadSound, with bit 32 then set by the XOR below.
+        long key = ((groupId << 4 & 65535) | groupId >>> 12);
+        key = (fileId ^ key | groupId << 16);
+        // bit 32 keeps bank keys apart from sound effect keys in the shared cache
+        key ^= 4294967296L;
+        AudioClip clip = (AudioClip)this.soundCache.find(key);
+        if (clip != null) {
+            return clip;
+        }
+        if (null != sizeHints && sizeHints[0] <= 0) {
+            return null;
+        }
+        // The decoded bank is cached under the same key, so a clip that failed for lack of budget
+        // can be retried later without re-reading the archive.
+        SoundBank bank = (SoundBank)this.bankCache.find(key);
+        if (bank == null) {
+            bank = SoundBank.fromArchive(this.secondaryArchive, groupId, fileId);
+            if (null == bank) {
+                return null;
+            }
+            this.bankCache.insert(bank, key);
+        }
+        clip = bank.toAudioClip(sizeHints);
+        if (clip == null) {
+            return null;
+        }
+        // The bank is reset only after a clip has been produced; a null result leaves its state
+        // unchanged.
+        bank.reset();
+        this.soundCache.insert(clip, key);
+        return clip;
+    }
+
+    static void drawSlot(final ObjectDefinition definition, final int slot, final int x, final int y, final int unused) {
+        // At most 50 queued entries, and nothing is queued when the flags are zero.
+        if (client.queuedCount >= 50 || ClientSettings.instance.getFlags(-1677646433) == 0) {
+            return;
+        }
+        if (null != definition.shapes && slot < definition.shapes.length) {
+            ThreadCount.enqueue(definition.shapes[slot], x, y, -933528912);
+        }
+    }
+
+    static final void refreshScene(final byte unused) {
+        final OutPacket packet = PacketFactory.create(PacketType.sceneRefresh, client.packetWriter.encoder, -1361429306);
+        client.packetWriter.send(packet, (byte)35);
+        // The flag is set only while widgets close and the pending widget refreshes, then cleared.
+        ScriptRuntime.flagSet = true;
+        for (WidgetMeta meta = (WidgetMeta)client.widgetMetas.first(); meta != null; meta = (WidgetMeta)client.widgetMetas.next()) {
+            // Only widgets of type 0 and 3 are closed.
+            if (meta.type == 0 || 3 == meta.type) {
+                ObjectFilter.closeWidget(meta, true, 1348971257);
+            }
+        }
+        if (client.pendingWidget != null) {
+            WidgetRefresher.refresh(client.pendingWidget, -992897117);
+            client.pendingWidget = null;
+        }
+        ScriptRuntime.flagSet = false;
+    }
+
+    static void spawnAreaEffects(final int areaId, final byte unused) {
+        if (areaId == -1) {
+            return;
+        }
+        if (!SlotRegistry.isLoaded(areaId, -91961917)) {
+            return;
+        }
+        final Frame3[] frames = ModelTable.groups[areaId];
+        for (int index = 0; index < frames.length; ++index) {
+            final Frame3 frame = frames[index];
+            if (null != frame.loadListener) {
+                final EventMessage message = new EventMessage();
+                message.component = frame;
+                message.listener = frame.loadListener;
+                // Each frame's load listener is dispatched as its own message.
+                FlagChecker.dispatch(message, 5000000, 0, 1513648102);
+            }
+        }
+    }
+
+    public static int lookupFlag(final int index, final byte unused) {
+        // No bounds check; an out-of-range index throws.
+        return TimerUtil.powersOfTwo[index];
+    }
+}

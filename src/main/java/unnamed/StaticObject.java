@@ -1,0 +1,117 @@
+package unnamed;
+
+public class StaticObject extends MapObject {
+
+   final int itemId;
+   final int width;
+   final int height;
+   final ModelTable label;
+   static int pendingCount = 0;
+
+   @Override
+   public int getItemId(int dummy) {
+      return this.itemId;
+   }
+
+   @Override
+   int getHeight(int dummy) {
+      return this.height;
+   }
+
+   @Override
+   int getWidth(byte dummy) {
+      return this.width;
+   }
+
+   @Override
+   ModelTable getLabel(int dummy) {
+      return this.label;
+   }
+
+   StaticObject(TilePoint location, TilePoint mapLocation, int itemId, ModelTable label) {
+      super(location, mapLocation);
+      this.itemId = itemId;
+      this.label = label;
+      // A missing sprite gives the object zero width and height.
+      Sprite sprite = Cache.get(this.getItemId(1893944582), -2007361782).getSprite(false, -1548353033);
+      if(null != sprite) {
+         this.width = sprite.width;
+         this.height = sprite.height;
+      } else {
+         this.width = 0;
+         this.height = 0;
+      }
+
+   }
+
+   public static void processQueue(byte dummy) {
+      while(true) {
+         QueueRequest queueRequest;
+         // Only the poll happens under the lock, so handlers run without holding it.
+         synchronized(RequestQueue.lock) {
+            queueRequest = (QueueRequest)RequestQueue.pending.poll();
+         }
+
+         if(queueRequest == null) {
+            return;
+         }
+
+         queueRequest.handler.handle(queueRequest.payload, (int)queueRequest.key, queueRequest.source, false, (byte)45);
+      }
+   }
+
+   static void sendMenuAction(int option, String name, byte dummy) {
+      int count = GroupDecoder.count;
+      int[] indices = GroupDecoder.indices;
+      boolean found = false;
+      NameHolder target = new NameHolder(name, Locale.nameType);
+
+      for(int index = 0; index < count; ++index) {
+         Player player = client.players[indices[index]];
+         // Only the first player with a matching name is acted on. Options other than 1, 4, 6 and
+         // 7 send nothing but still count as found.
+         if(player != null && player != RequestHeaders.sharedList && null != player.name && player.name.equals(target)) {
+            if(option == 1) {
+               OutPacket packet = Renderable.create(PacketType.firstPlayerAction, client.packetWriter.cipher, -1274697709);
+               packet.buffer.writeShortLE(indices[index], 1718094798);
+               packet.buffer.writeByteNeg(0, (byte) -67);
+               client.packetWriter.queue(packet, (byte) 35);
+            } else if(option == 4) {
+               OutPacket packet = Renderable.create(PacketType.fourthPlayerAction, client.packetWriter.cipher, -668130179);
+               packet.buffer.writeShortAdd(indices[index], (byte)8);
+               packet.buffer.writeByteSub(0, 1152640181);
+               client.packetWriter.queue(packet, (byte) 35);
+            } else if(option == 6) {
+               OutPacket packet = Renderable.create(PacketType.sixthPlayerAction, client.packetWriter.cipher, -1717358204);
+               packet.buffer.writeByteSub(0, 1152640181);
+               packet.buffer.writeShortAdd(indices[index], (byte) 62);
+               client.packetWriter.queue(packet, (byte) 35);
+            } else if(option == 7) {
+               OutPacket packet = Renderable.create(PacketType.seventhPlayerAction, client.packetWriter.cipher, -1045602312);
+               packet.buffer.writeShortLE(indices[index], 2106705290);
+               packet.buffer.writeByteAdd(0, (byte) -29);
+               client.packetWriter.queue(packet, (byte) 35);
+            }
+
+            found = true;
+            break;
+         }
+      }
+
+      if(!found) {
+         // When no matching player is found, a message with the name is shown instead.
+         Messages.add(4, "", Strings.missingPlayerPrefix + name, -1082117041);
+      }
+
+   }
+
+   public static void setContext(CacheArchive archive, int dummy) {
+      Global.archive = archive;
+      Global.fileCount = archive.getFileCount(16, -1925660480);
+   }
+
+   public static int unpackIndex(int packed, int dummy) {
+      // Stored indices are one higher than the real index, so a masked value of 0 gives -1.
+      return (packed & BitMasks.indexMask) - 1;
+   }
+}
