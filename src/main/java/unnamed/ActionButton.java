@@ -46,7 +46,7 @@ public class ActionButton {
         // x holds the box top, as stored by setConfig.
         int baseline = x - bottomInset + ascent;
         // Leaves the canvas clip set to this box.
-        Canvas.setClip(leftEdge, x, width + leftEdge, height + x);
+        Draw2D.setClip(leftEdge, x, width + leftEdge, height + x);
         int start = selectionStart;
         int end = scrollOffset;
 
@@ -69,11 +69,11 @@ public class ActionButton {
             int highlightHeight = font.maxAscent + font.maxDescent;
 
             for (int index = 0; index < selected.count(1907458407); index++) {
-                GlyphPlacement placement = selected.get(index, 1716209155);
-                int glyphX = originX + placement.x;
-                int glyphWidth = font.glyphWidth(placement.glyph);
-                int glyphTop = baseline + placement.y - ascent;
-                Canvas.fillRect(glyphX, glyphTop, glyphWidth, highlightHeight, colorD);
+                SceneRenderer placement = selected.get(index, 1716209155);
+                int glyphX = originX + placement.cameraX;
+                int glyphWidth = font.glyphWidth(placement.keyChar);
+                int glyphTop = baseline + placement.cameraY - ascent;
+                Draw2D.fillRect(glyphX, glyphTop, glyphWidth, highlightHeight, colorD);
             }
         }
 
@@ -94,10 +94,10 @@ public class ActionButton {
             int caretX = originX + (Integer) caret.first;
             int caretY = baseline + (Integer) caret.second;
             int caretTop = caretY - markerHeight;
-            Canvas.drawLine(caretX, caretY, caretX, caretTop, colorA);
+            Draw2D.drawLine(caretX, caretY, caretX, caretTop, colorA);
 
             if (-1 != colorB) {
-                Canvas.drawLine(caretX + 1, caretY + 1, caretX + 1, caretTop + 1, colorB);
+                Draw2D.drawLine(caretX + 1, caretY + 1, caretX + 1, caretTop + 1, colorB);
             }
         }
     }

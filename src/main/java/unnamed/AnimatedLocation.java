@@ -97,8 +97,8 @@ public class AnimatedLocation extends Renderable {
 		}
 
 		SceneManager sceneManager = ValueType.loadEntry(this.animationId, (short) -26807);
-		if (sceneManager.variants != null) {
-			sceneManager = sceneManager.resolveVariant(577239947);
+		if (sceneManager.transformIds != null) {
+			sceneManager = sceneManager.transform(577239947);
 		}
 
 		if (sceneManager == null) {
@@ -119,7 +119,7 @@ public class AnimatedLocation extends Renderable {
 			int maxX = (width + 1 >> 1) + this.tileX;
 			int minY = (length >> 1) + this.tileY;
 			int maxY = (length + 1 >> 1) + this.tileY;
-			int[][] heights = Terrain.heights[this.scale];
+			int[][] heights = TileData.heights[this.scale];
 			// Ground height is the average of the four corner samples around the footprint's
 			// centre.
 			int height = heights[minX][minY] + heights[maxX][minY] + heights[minX][maxY] + heights[maxX][maxY] >> 2;
@@ -155,10 +155,10 @@ public class AnimatedLocation extends Renderable {
 			if (effect.linear) {
 				solution = progress;
 			} else {
-				SceneUtil.scratchFloats[3] = effect.curveX3;
-				SceneUtil.scratchFloats[2] = effect.curveX2;
-				SceneUtil.scratchFloats[1] = effect.curveX1;
-				SceneUtil.scratchFloats[0] = effect.curveX0 - progress;
+				SceneUtil.scratchFloats[3] = effect.rangeEnd;
+				SceneUtil.scratchFloats[2] = effect.scaleValue;
+				SceneUtil.scratchFloats[1] = effect.rangeStart;
+				SceneUtil.scratchFloats[0] = effect.maxValue - progress;
 				SceneUtil.scratchFloats2[0] = 0.0F;
 				SceneUtil.scratchFloats2[1] = 0.0F;
 				SceneUtil.scratchFloats2[2] = 0.0F;
@@ -185,163 +185,163 @@ public class AnimatedLocation extends Renderable {
 	static int executeOp(int opcode, ScriptContext scriptContext, boolean flag, int check) {
 		if (3800 == opcode) {
 			if (null != cachedSound) {
-				ScriptRuntime.intStack[++ScriptIntState.intCount - 1] = 1;
+				ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 1;
 				ScriptObjects.activeWriter = cachedSound;
 			} else {
-				ScriptRuntime.intStack[++ScriptIntState.intCount - 1] = 0;
+				ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
 			}
 
 			return 1;
 		} else if (3801 == opcode) {
-			int index = ScriptRuntime.intStack[--ScriptIntState.intCount];
+			int index = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
 			if (null != client.writers[index]) {
-				ScriptRuntime.intStack[++ScriptIntState.intCount - 1] = 1;
+				ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 1;
 				ScriptObjects.activeWriter = client.writers[index];
 			} else {
-				ScriptRuntime.intStack[++ScriptIntState.intCount - 1] = 0;
+				ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
 			}
 
 			return 1;
 		} else if (3802 == opcode) {
-			ScriptRuntime.stringStack[++ScriptStringState.stringCount - 1] = ScriptObjects.activeWriter.name;
+			ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = ScriptObjects.activeWriter.name;
 			return 1;
 		} else if (3803 == opcode) {
-			ScriptRuntime.intStack[++ScriptIntState.intCount - 1] = ScriptObjects.activeWriter.enabled ? 1 : 0;
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ScriptObjects.activeWriter.enabled ? 1 : 0;
 			return 1;
 		} else if (3804 == opcode) {
-			ScriptRuntime.intStack[++ScriptIntState.intCount - 1] = ScriptObjects.activeWriter.mode;
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ScriptObjects.activeWriter.mode;
 			return 1;
 		} else if (3805 == opcode) {
-			ScriptRuntime.intStack[++ScriptIntState.intCount - 1] = ScriptObjects.activeWriter.level;
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ScriptObjects.activeWriter.level;
 			return 1;
 		} else if (3806 == opcode) {
-			ScriptRuntime.intStack[++ScriptIntState.intCount - 1] = ScriptObjects.activeWriter.limit;
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ScriptObjects.activeWriter.limit;
 			return 1;
 		} else if (3807 == opcode) {
-			ScriptRuntime.intStack[++ScriptIntState.intCount - 1] = ScriptObjects.activeWriter.threshold;
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ScriptObjects.activeWriter.threshold;
 			return 1;
 		} else if (3809 == opcode) {
-			ScriptRuntime.intStack[++ScriptIntState.intCount - 1] = ScriptObjects.activeWriter.capacity;
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ScriptObjects.activeWriter.capacity;
 			return 1;
 		} else if (3810 == opcode) {
-			int index = ScriptRuntime.intStack[--ScriptIntState.intCount];
-			ScriptRuntime.stringStack[++ScriptStringState.stringCount - 1] = ScriptObjects.activeWriter.entryNames[index];
+			int index = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+			ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = ScriptObjects.activeWriter.entryNames[index];
 			return 1;
 		} else if (3811 == opcode) {
-			int index = ScriptRuntime.intStack[--ScriptIntState.intCount];
-			ScriptRuntime.intStack[++ScriptIntState.intCount - 1] = ScriptObjects.activeWriter.entryValues[index];
+			int index = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ScriptObjects.activeWriter.entryValues[index];
 			return 1;
 		} else if (3812 == opcode) {
-			ScriptRuntime.intStack[++ScriptIntState.intCount - 1] = ScriptObjects.activeWriter.entryCount;
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ScriptObjects.activeWriter.entryCount;
 			return 1;
 		} else if (3813 == opcode) {
-			int index = ScriptRuntime.intStack[--ScriptIntState.intCount];
-			ScriptRuntime.stringStack[++ScriptStringState.stringCount - 1] = ScriptObjects.activeWriter.aliasNames[index];
+			int index = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+			ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = ScriptObjects.activeWriter.aliasNames[index];
 			return 1;
 		} else if (3814 == opcode) {
-			ScriptIntState.intCount -= 3;
-			int first = ScriptRuntime.intStack[ScriptIntState.intCount];
-			int second = ScriptRuntime.intStack[ScriptIntState.intCount + 1];
-			int third = ScriptRuntime.intStack[ScriptIntState.intCount + 2];
-			ScriptRuntime.intStack[++ScriptIntState.intCount - 1] = ScriptObjects.activeWriter.queryValue(first, second,
+			ScriptRuntime.intStackSize -= 3;
+			int first = ScriptRuntime.intStack[ScriptRuntime.intStackSize];
+			int second = ScriptRuntime.intStack[ScriptRuntime.intStackSize + 1];
+			int third = ScriptRuntime.intStack[ScriptRuntime.intStackSize + 2];
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ScriptObjects.activeWriter.queryValue(first, second,
 					third, (byte) -28);
 			return 1;
 		} else if (3815 == opcode) {
-			ScriptRuntime.intStack[++ScriptIntState.intCount - 1] = ScriptObjects.activeWriter.version;
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ScriptObjects.activeWriter.version;
 			return 1;
 		} else if (3816 == opcode) {
-			ScriptRuntime.intStack[++ScriptIntState.intCount - 1] = ScriptObjects.activeWriter.status;
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ScriptObjects.activeWriter.status;
 			return 1;
 		} else if (3817 == opcode) {
-			ScriptRuntime.intStack[++ScriptIntState.intCount - 1] = ScriptObjects.activeWriter
-					.indexOf(ScriptRuntime.stringStack[--ScriptStringState.stringCount], 1098460015);
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ScriptObjects.activeWriter
+					.indexOf(ScriptRuntime.stringStack[--ScriptRuntime.stringStackSize], 1098460015);
 			return 1;
 		} else if (3818 == opcode) {
 			// Replaces the top of the stack in place, so the stack size doesn't change.
-			ScriptRuntime.intStack[ScriptIntState.intCount - 1] = ScriptObjects.activeWriter
-					.sortedIndices((byte) -5)[ScriptRuntime.intStack[ScriptIntState.intCount - 1]];
+			ScriptRuntime.intStack[ScriptRuntime.intStackSize - 1] = ScriptObjects.activeWriter
+					.sortedIndices((byte) -5)[ScriptRuntime.intStack[ScriptRuntime.intStackSize - 1]];
 			return 1;
 		} else if (3819 == opcode) {
-			ScriptIntState.intCount -= 2;
-			int index = ScriptRuntime.intStack[ScriptIntState.intCount];
-			TerrainFactory.updateEntry(ScriptRuntime.intStack[1 + ScriptIntState.intCount], index, 855399495);
+			ScriptRuntime.intStackSize -= 2;
+			int index = ScriptRuntime.intStack[ScriptRuntime.intStackSize];
+			TerrainFactory.updateEntry(ScriptRuntime.intStack[1 + ScriptRuntime.intStackSize], index, 855399495);
 			return 1;
 		} else if (3820 == opcode) {
-			int index = ScriptRuntime.intStack[--ScriptIntState.intCount];
-			ScriptRuntime.intStack[++ScriptIntState.intCount - 1] = ScriptObjects.activeWriter.entryData[index];
+			int index = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ScriptObjects.activeWriter.entryData[index];
 			return 1;
 		} else if (3821 == opcode) {
-			ScriptIntState.intCount -= 3;
-			int index = ScriptRuntime.intStack[ScriptIntState.intCount];
-			boolean enabled = ScriptRuntime.intStack[ScriptIntState.intCount + 1] == 1;
+			ScriptRuntime.intStackSize -= 3;
+			int index = ScriptRuntime.intStack[ScriptRuntime.intStackSize];
+			boolean enabled = ScriptRuntime.intStack[ScriptRuntime.intStackSize + 1] == 1;
 			// This branch has no return, so it falls through to the checks below and ends by
 			// returning 2.
-			ScriptActions.setEntryFlag(ScriptRuntime.intStack[ScriptIntState.intCount + 2], index, enabled, 993311164);
+			ScriptActions.setEntryFlag(ScriptRuntime.intStack[ScriptRuntime.intStackSize + 2], index, enabled, 993311164);
 		}
 
 		if (3822 == opcode) {
-			int index = ScriptRuntime.intStack[--ScriptIntState.intCount];
-			ScriptRuntime.intStack[++ScriptIntState.intCount - 1] = ScriptObjects.activeWriter.entryFlags[index] ? 1 : 0;
+			int index = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ScriptObjects.activeWriter.entryFlags[index] ? 1 : 0;
 			return 1;
 		} else if (3850 == opcode) {
 			if (null != LoaderHolder.defaultLoader) {
-				ScriptRuntime.intStack[++ScriptIntState.intCount - 1] = 1;
+				ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 1;
 				Loader.active = LoaderHolder.defaultLoader;
 			} else {
-				ScriptRuntime.intStack[++ScriptIntState.intCount - 1] = 0;
+				ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
 			}
 
 			return 1;
 		} else if (3851 == opcode) {
-			int index = ScriptRuntime.intStack[--ScriptIntState.intCount];
-			if (null != client.loaders[index]) {
-				ScriptRuntime.intStack[++ScriptIntState.intCount - 1] = 1;
-				Loader.active = client.loaders[index];
+			int index = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+			if (null != client.entryLists[index]) {
+				ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 1;
+				Loader.active = client.entryLists[index];
 				ScriptSelection.loaderIndex = index;
 			} else {
-				ScriptRuntime.intStack[++ScriptIntState.intCount - 1] = 0;
+				ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
 			}
 
 			return 1;
 		} else if (3852 == opcode) {
-			ScriptRuntime.stringStack[++ScriptStringState.stringCount - 1] = Loader.active.name;
+			ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = Loader.active.name;
 			return 1;
 		} else if (3853 == opcode) {
-			ScriptRuntime.intStack[++ScriptIntState.intCount - 1] = Loader.active.mode;
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = Loader.active.mode;
 			return 1;
 		} else if (3854 == opcode) {
-			ScriptRuntime.intStack[++ScriptIntState.intCount - 1] = Loader.active.level;
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = Loader.active.level;
 			return 1;
 		} else if (3855 == opcode) {
-			ScriptRuntime.intStack[++ScriptIntState.intCount - 1] = Loader.active.memberCount(1410246446);
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = Loader.active.memberCount(1410246446);
 			return 1;
 		} else if (3856 == opcode) {
-			int index = ScriptRuntime.intStack[--ScriptIntState.intCount];
-			ScriptRuntime.stringStack[++ScriptStringState.stringCount - 1] = ((ListEntry) Loader.active.entries
+			int index = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+			ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = ((ListEntry) Loader.active.entries
 					.get(index)).title.getText((short) 24005);
 			return 1;
 		} else if (3857 == opcode) {
-			int index = ScriptRuntime.intStack[--ScriptIntState.intCount];
-			ScriptRuntime.intStack[++ScriptIntState.intCount - 1] = ((ListEntry) Loader.active.entries.get(index)).value;
+			int index = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ((ListEntry) Loader.active.entries.get(index)).value;
 			return 1;
 		} else if (3858 == opcode) {
-			int index = ScriptRuntime.intStack[--ScriptIntState.intCount];
-			ScriptRuntime.intStack[++ScriptIntState.intCount - 1] = ((ListEntry) Loader.active.entries.get(index)).flags;
+			int index = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ((ListEntry) Loader.active.entries.get(index)).flags;
 			return 1;
 		} else if (3859 == opcode) {
-			int index = ScriptRuntime.intStack[--ScriptIntState.intCount];
+			int index = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
 			ByteBufferEntry.selectEntry(ScriptSelection.loaderIndex, index, -1554709844);
 			return 1;
 		} else if (3860 == opcode) {
-			ScriptRuntime.intStack[++ScriptIntState.intCount - 1] = Loader.active
-					.indexOf(ScriptRuntime.stringStack[--ScriptStringState.stringCount], -1403435535);
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = Loader.active
+					.indexOf(ScriptRuntime.stringStack[--ScriptRuntime.stringStackSize], -1403435535);
 			return 1;
 		} else if (3861 == opcode) {
-			ScriptRuntime.intStack[ScriptIntState.intCount - 1] = Loader.active
-					.sortedIndices(1723200754)[ScriptRuntime.intStack[ScriptIntState.intCount - 1]];
+			ScriptRuntime.intStack[ScriptRuntime.intStackSize - 1] = Loader.active
+					.sortedIndices(1723200754)[ScriptRuntime.intStack[ScriptRuntime.intStackSize - 1]];
 			return 1;
 		} else if (3890 == opcode) {
-			ScriptRuntime.intStack[++ScriptIntState.intCount - 1] = null != ActiveSession.current ? 1 : 0;
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = null != ActiveSession.current ? 1 : 0;
 			return 1;
 		} else {
 			return 2;

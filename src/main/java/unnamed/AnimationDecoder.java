@@ -35,11 +35,11 @@ public class AnimationDecoder
 		for (int frameIndex = 0; frameIndex < frameCount; ++frameIndex) {
 			int flags = buffer1.readUnsignedByte(953878016);
 			if (flags > 0) {
-				if (this.owner.types[frameIndex] != 0) {
+				if (this.owner.ids[frameIndex] != 0) {
 					// Before a frame whose type is not 0, the nearest earlier type-0 frame after
 					// the last emitted one is added with zero offsets.
 					for (int k = frameIndex - 1; k > lastIndex; --k) {
-						if (this.owner.types[k] == 0) {
+						if (this.owner.ids[k] == 0) {
 							AnimationDecoder.tempFrames[count] = k;
 							AnimationDecoder.tempX[count] = 0;
 							AnimationDecoder.tempY[count] = 0;
@@ -52,7 +52,7 @@ public class AnimationDecoder
 
 				AnimationDecoder.tempFrames[count] = frameIndex;
 				int defaultValue = 0;
-				if (this.owner.types[frameIndex] == 3) {
+				if (this.owner.ids[frameIndex] == 3) {
 					// Frames of type 3 default to 128 on each axis instead of 0.
 					defaultValue = 128;
 				}
@@ -77,7 +77,7 @@ public class AnimationDecoder
 
 				lastIndex = frameIndex;
 				++count;
-				if (this.owner.types[frameIndex] == 5) {
+				if (this.owner.ids[frameIndex] == 5) {
 					this.usesTransparency = true;
 				}
 			}

@@ -107,7 +107,7 @@ public class AnimationState {
 	 */
 	public Model buildModel(ObjectDefinition first, int firstFrame, ObjectDefinition second, int secondFrame, byte unused) {
 		if(-1 != overlayId) {
-			return OverlayDefinitions.get(overlayId, (short)-4800).getModel(first, firstFrame, second, secondFrame, null, -699264349);
+			return ActorDefinition.get(overlayId, (short)-4800).getModel(first, firstFrame, second, secondFrame, null, -699264349);
 		} else {
 			long key = hash;
 			int[] slots = slotStates;
@@ -142,7 +142,7 @@ public class AnimationState {
 						flag = true;
 					}
 
-					if(code >= 512 && !ItemDefinitions.get(code - 512, (byte)89).isModelReady(mode, 779286069)) {
+					if(code >= 512 && !ObjectSpawn.getSpriteDef(code - 512, (byte)89).isModelReady(mode, 779286069)) {
 						flag = true;
 					}
 				}
@@ -172,7 +172,7 @@ public class AnimationState {
 						}
 
 						if(code >= 512) {
-							ItemDefinition3 item = ItemDefinitions.get(code - 512, (byte)81);
+							ItemDefinition3 item = ObjectSpawn.getSpriteDef(code - 512, (byte)81);
 							MergedModel part = item.getModel(mode, -537222025);
 							if(null != part) {
 								int k2;
@@ -259,7 +259,7 @@ public class AnimationState {
 	
 	MergedModel buildUnscaledModel(byte unused) {
 		if(overlayId != -1) {
-			return OverlayDefinitions.get(overlayId, (short)-1170).getBaseModel(null, 777135590);
+			return ActorDefinition.get(overlayId, (short)-1170).getBaseModel(null, 777135590);
 		} else {
 			boolean flag = false;
 
@@ -269,7 +269,7 @@ public class AnimationState {
 					flag = true;
 				}
 
-				if(code >= 512 && !ItemDefinitions.get(code - 512, (byte)15).isBaseModelReady(mode, (byte)4)) {
+				if(code >= 512 && !ObjectSpawn.getSpriteDef(code - 512, (byte)15).isBaseModelReady(mode, (byte)4)) {
 					flag = true;
 				}
 			}
@@ -289,7 +289,7 @@ public class AnimationState {
 					}
 
 					if(code >= 512) {
-						MergedModel part = ItemDefinitions.get(code - 512, (byte)74).getBaseModel(mode, 1488061103);
+						MergedModel part = ObjectSpawn.getSpriteDef(code - 512, (byte)74).getBaseModel(mode, 1488061103);
 						if(null != part) {
 							parts[cnt++] = part;
 						}
@@ -321,7 +321,7 @@ public class AnimationState {
 	public int hashKey(int unused) {
 		// Packs the palette positions and some slot states into one int; overlays use 305419896
 		// plus the overlay id.
-		return -1 == overlayId ? (positions[0] << 25) + (positions[4] << 20) + (slotStates[0] << 15) + (slotStates[8] << 10) + (slotStates[11] << 5) + slotStates[1] : 305419896 + OverlayDefinitions.get(overlayId, (short)-9098).id;
+		return -1 == overlayId ? (positions[0] << 25) + (positions[4] << 20) + (slotStates[0] << 15) + (slotStates[8] << 10) + (slotStates[11] << 5) + slotStates[1] : 305419896 + ActorDefinition.get(overlayId, (short)-9098).id;
 	}
 	
 	/**
@@ -363,7 +363,7 @@ public class AnimationState {
 		slotStates[9] = saved9;
 		// The old cached model is evicted when the key changes or when dirty is set.
 		if(key != 0L && hash != key || dirty) {
-			modelCache.remove(key);
+			modelCache.refresh(key);
 		}
 	}
 	

@@ -4,7 +4,7 @@ package unnamed;
  * Mixes the channels in `channels` and hands buffers replaced at a loop restart to `output2`.
  */
 public class AudioMixer extends AudioSource {
-	LinkedQueue channels = new LinkedQueue();
+	NodeList channels = new NodeList();
 	StreamTable streams;
 	OutputSink output2 = new OutputSink();
 
@@ -13,24 +13,24 @@ public class AudioMixer extends AudioSource {
 	}
 
 	@Override
-	protected AudioSource firstReady() {
+	protected AudioSource firstChild() {
 		// `firstReady` and `nextReady` share the cursor of `channels` and skip channels whose
 		// buffer is null.
-		SoundChannel channel = (SoundChannel) channels.first();
+		SoundChannel channel = (SoundChannel) channels.takeFirst();
 		if (null == channel) {
 			return null;
 		}
 		if (channel.buffer != null) {
 			return channel.buffer;
 		}
-		return nextReady();
+		return nextChild();
 	}
 
 	@Override
-	protected AudioSource nextReady() {
+	protected AudioSource nextChild() {
 		SoundChannel channel;
 		do {
-			channel = (SoundChannel) channels.next();
+			channel = (SoundChannel) channels.nextNode();
 			if (null == channel) {
 				return null;
 			}
@@ -121,7 +121,7 @@ public class AudioMixer extends AudioSource {
 	protected void mix(int[] samples, int offset, int length) {
 		// Buffers that were handed off are mixed before the live channels.
 		output2.mix(samples, offset, length);
-		for (SoundChannel channel = (SoundChannel) channels.first(); null != channel; channel = (SoundChannel) channels.next()) {
+		for (SoundChannel channel = (SoundChannel) channels.takeFirst(); null != channel; channel = (SoundChannel) channels.nextNode()) {
 			if (!streams.isMuted(channel, 1287702671)) {
 				int pos = offset;
 				int left = length;
@@ -144,7 +144,7 @@ public class AudioMixer extends AudioSource {
 	@Override
 	protected void skip(int amount) {
 		output2.skip(amount);
-		for (SoundChannel channel = (SoundChannel) channels.first(); null != channel; channel = (SoundChannel) channels.next()) {
+		for (SoundChannel channel = (SoundChannel) channels.takeFirst(); null != channel; channel = (SoundChannel) channels.nextNode()) {
 			if (!streams.isMuted(channel, 1287702671)) {
 				int remaining = amount;
 				do {
@@ -175,22 +175,22 @@ public class AudioMixer extends AudioSource {
 		int zoomIndex = height - 334;
 		int scale;
 		if (zoomIndex < 0) {
-			scale = client.zoomMin;
+			scale = client.zoomA;
 		} else if (zoomIndex >= 100) {
-			scale = client.zoomMax;
+			scale = client.zoomB;
 		} else {
-			scale = client.zoomMin + (client.zoomMax - client.zoomMin) * zoomIndex / 100;
+			scale = client.zoomA + (client.zoomB - client.zoomA) * zoomIndex / 100;
 		}
 
 		int ratio = 512 * (height * scale) / (width * 334);
-		if (ratio < client.refWidth) {
-			short refWidth = client.refWidth;
+		if (ratio < client.rangeMinA) {
+			short refWidth = client.rangeMinA;
 			scale = 334 * (width * refWidth) / (height * 512);
-			if (scale > client.maxScale) {
-				scale = client.maxScale;
+			if (scale > client.rangeMaxB) {
+				scale = client.rangeMaxB;
 				int borderSize = (width - 512 * (scale * height) / (refWidth * 334)) / 2;
 				if (drawBorders) {
-					Draw2D.clear();
+					Draw2D.setClipAuto();
 					// -16777216 is opaque black ARGB. The bars take off the width that the capped
 					// scale cannot fill.
 					Draw2D.fillRect(x, y, borderSize, height, -16777216);
@@ -200,14 +200,14 @@ public class AudioMixer extends AudioSource {
 				x += borderSize;
 				width -= borderSize * 2;
 			}
-		} else if (ratio > client.refHeight) {
-			short refHeight = client.refHeight;
+		} else if (ratio > client.rangeMaxA) {
+			short refHeight = client.rangeMaxA;
 			scale = width * refHeight * 334 / (height * 512);
-			if (scale < client.minScale) {
-				scale = client.minScale;
+			if (scale < client.rangeMinB) {
+				scale = client.rangeMinB;
 				int borderSize = (height - refHeight * width * 334 / (scale * 512)) / 2;
 				if (drawBorders) {
-					Draw2D.clear();
+					Draw2D.setClipAuto();
 					Draw2D.fillRect(x, y, width, borderSize, -16777216);
 					Draw2D.fillRect(x, y + height - borderSize, width, borderSize, -16777216);
 				}

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Mixable source; subclasses supply mixing, skipping and child iteration.
  */
-public abstract class AudioSource extends BufferBase {
+public abstract class AudioSource extends Node {
 
 	AbstractSlot output;
 

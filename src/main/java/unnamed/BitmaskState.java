@@ -20,7 +20,7 @@ public final class BitmaskState extends Node {
     int lastWidth;
     int lastL;
     int stepCount;
-    static SharedResource sharedResource;
+    static CacheGroupLoader sharedResource;
 
     BitmaskState() {
     }

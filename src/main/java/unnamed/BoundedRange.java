@@ -35,8 +35,8 @@ public class BoundedRange extends Definition {
 		// the settings level is nonzero.
 		if(targetId == -1 && !client.locked) {
 			StateReset.reset(1253975547);
-		} else if(targetId != -1 && client.targetId != targetId && (ClientUi.settings.getLevel(-746710547) != 0 && !client.locked)) {
-			StateInitializer.initState(2, SlotRegistry.archive, targetId, 0, ClientUi.settings.getLevel(-941822902), false, 2064487710);
+		} else if(targetId != -1 && client.targetId != targetId && (ClientUi.settings.getColorA(-746710547) != 0 && !client.locked)) {
+			StateInitializer.initState(2, SlotRegistry.modelCache, targetId, 0, ClientUi.settings.getColorA(-941822902), false, 2064487710);
 		}
 
 		client.targetId = targetId;

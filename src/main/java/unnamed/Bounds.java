@@ -18,7 +18,7 @@ public class Bounds
 		// Shifting by 7 turns the tile coordinate into a tile number, for example 1280 >> 7 gives
 		// 10, before the base is added.
 		int worldX = (RequestHeaders.sharedList.tileX >> 7) + TextField.counter;
-		int worldY = (RequestHeaders.sharedList.tileY >> 7) + client.mapBaseY;
+		int worldY = (RequestHeaders.sharedList.tileY >> 7) + client.baseY;
 		if (worldX >= 3053 && worldX <= 3156 && worldY >= 3056 && worldY <= 3136) {
 			client.restricted = 1;
 		}
@@ -36,34 +36,34 @@ public class Bounds
 
 	/**
 	 * Returns null when the group cannot be loaded yet, otherwise one sprite per entry in
-	 * ResourceCount.
+	 * SpriteRegistry.count.
 	 */
 	public static Sprite[] loadSprites(CacheArchive source, int archiveId, int groupId, int dummy) {
 		if (!PacketBuffer.loadIfPresent(source, archiveId, groupId, -1720458147)) {
 			return null;
 		} else {
-			Sprite[] sprites = new Sprite[ResourceCount.count];
+			Sprite[] sprites = new Sprite[SpriteRegistry.count];
 
-			for (int i = 0; i < ResourceCount.count; ++i) {
+			for (int i = 0; i < SpriteRegistry.count; ++i) {
 				sprites[i] = new Sprite();
-				sprites[i].canvasWidth = ResourceCount.canvasWidth;
-				sprites[i].canvasHeight = ResourceCount.canvasHeight;
-				sprites[i].offsetX = ResourceCount.offsetXs[i];
-				sprites[i].offsetY = ResourceValues.offsetYs[i];
-				sprites[i].width = ResourceWidths.widths[i];
+				sprites[i].maxWidth = SpriteRegistry.offsetX;
+				sprites[i].maxHeight = SpriteRegistry.offsetY;
+				sprites[i].offsetX = SpriteRegistry.palettes[i];
+				sprites[i].offsetY = HitTester.tileCosts[i];
+				sprites[i].width = ResourceWidths.indexes[i];
 				sprites[i].height = ResourceHeights.heights[i];
 				int totalPixels = sprites[i].width * sprites[i].height;
-				byte[] indices = ResourceData.indices[i];
+				byte[] indices = FlagAttribute.bytePages[i];
 				sprites[i].pixels = new int[totalPixels];
 
 				// Palette indices are unsigned bytes
 				for (int j = 0; j < totalPixels; ++j) {
-					sprites[i].pixels[j] = ArchiveTable.palette[indices[j] & 255];
+					sprites[i].pixels[j] = CacheClearer.regionIndices[indices[j] & 255];
 				}
 			}
 
 			// The shared decode state is reset only after every sprite has been copied out.
-			ArchiveTable.reset((byte)-17);
+			CacheClearer.clearCaches((byte)-17);
 			return sprites;
 		}
 	}

@@ -30,6 +30,31 @@ public class Bounds2 {
         return this.x;
     }
 
+    Bounds2(int x, int y) {
+        this(x, y, 0, 0);
+    }
+
+    void setPosition(int x, int y, byte extra) {
+        this.x = x;
+        this.y = y;
+    }
+
+    // Sets the size.
+    void fill(int width, int height, int extra) {
+        this.width = width;
+        this.height = height;
+    }
+
+    /**
+     * Stores in out the overlap of this rectangle with other; an empty overlap gets size 0.
+     */
+    void intersect(Bounds2 other, Bounds2 out, int extra) {
+        out.x = Math.max(this.x, other.x);
+        out.y = Math.max(this.y, other.y);
+        out.width = Math.max(0, Math.min(this.x + this.width, other.x + other.width) - out.x);
+        out.height = Math.max(0, Math.min(this.y + this.height, other.y + other.height) - out.y);
+    }
+
     // Returns whether the {@code char} is a digit (0-9), an uppercase letter (A-Z), or a
     // lowercase letter (a-z).
     public static boolean isAlphanumeric(char c, int extra) {
@@ -54,7 +79,7 @@ public class Bounds2 {
         // Cleared first so that only a group set during the draw below is drawn a second time,
         // with the pending counts in place of mode and extra. It is then cleared again.
         UidCounter.pendingGroup = null;
-        WidgetTextOverlay.draw(Label.groups[widgetId], -1, originX, originY, offsetX, offsetY, mode, extra, slot, (byte) 101);
+        WidgetTextOverlay.draw(ModelTable.components[widgetId], -1, originX, originY, offsetX, offsetY, mode, extra, slot, (byte) 101);
         if (null != UidCounter.pendingGroup) {
             WidgetTextOverlay.draw(UidCounter.pendingGroup, -1412584499, originX, originY, offsetX, offsetY, TimerUtil.pendingCount, GameLoader.pendingCount, slot, (byte) 101);
             UidCounter.pendingGroup = null;

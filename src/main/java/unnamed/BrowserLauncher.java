@@ -3,7 +3,7 @@ package unnamed;
 import java.awt.Desktop;
 import java.net.URI;
 
-public class BrowserLauncher implements TileProperties {
+public class BrowserLauncher implements Identified {
     static final BrowserLauncher ZERO = new BrowserLauncher(0);
     static final BrowserLauncher ONE = new BrowserLauncher(1);
     static final BrowserLauncher TWO = new BrowserLauncher(2);
@@ -65,12 +65,12 @@ public class BrowserLauncher implements TileProperties {
             for (int x = 1; x < 103; ++x) {
                 // Tiles with either flag bit in 24 are skipped. The plane above is also drawn
                 // where its bit 8 is set, and plane < 3 keeps plane + 1 in range.
-                if (0 == (TileSettings.flags[plane][x][y] & 24)) {
-                    ChunkSection.hnCache.drawTile(pixels, offset, 512, plane, x, y);
+                if (0 == (TileData.renderFlags[plane][x][y] & 24)) {
+                    ChunkSection.viewBounds.drawTile(pixels, offset, 512, plane, x, y);
                 }
 
-                if (plane < 3 && (TileSettings.flags[plane + 1][x][y] & 8) != 0) {
-                    ChunkSection.hnCache.drawTile(pixels, offset, 512, plane + 1, x, y);
+                if (plane < 3 && (TileData.renderFlags[plane + 1][x][y] & 8) != 0) {
+                    ChunkSection.viewBounds.drawTile(pixels, offset, 512, plane + 1, x, y);
                 }
 
                 offset += 4;
@@ -82,15 +82,15 @@ public class BrowserLauncher implements TileProperties {
         // Only the red channel is set, in 228..247. The value in y uses the same range for each of
         // its three channels.
         int highlightColour = 238 + (int) (Math.random() * 20.0D) - 10 << 16;
-        ClientEnvironment.minimapSprite.setAsTarget();
+        ClientEnvironment.minimapSprite.setTarget();
 
         for (int row = 1; row < 103; ++row) {
             for (int column = 1; column < 103; ++column) {
-                if (0 == (TileSettings.flags[plane][column][row] & 24)) {
+                if (0 == (TileData.renderFlags[plane][column][row] & 24)) {
                     Npc.drawMinimapObject(plane, column, row, y, highlightColour, -574378563);
                 }
 
-                if (plane < 3 && (TileSettings.flags[plane + 1][column][row] & 8) != 0) {
+                if (plane < 3 && (TileData.renderFlags[plane + 1][column][row] & 8) != 0) {
                     Npc.drawMinimapObject(plane + 1, column, row, y, highlightColour, -130787565);
                 }
             }
@@ -100,13 +100,13 @@ public class BrowserLauncher implements TileProperties {
 
         for (int tileX = 0; tileX < 104; ++tileX) {
             for (int tileY = 0; tileY < 104; ++tileY) {
-                long tag = ChunkSection.hnCache.getObjectTag(WidgetType.PADDING, tileX, tileY);
+                long tag = ChunkSection.viewBounds.getObjectTag(WidgetType.mwValue, tileX, tileY);
                 if (0L != tag) {
                     // Only non-zero tags are checked. An icon is recorded only when mapFunctionId
                     // is not negative and its element has showOnMap set.
-                    int mapFunctionId = ValueType.loadEntry(RegionLoadTask.unpackChunkX(tag), (short) -25660).mapFunctionId;
-                    if (mapFunctionId >= 0 && MathUtil.getMapElement(mapFunctionId, 1400820827).showOnMap) {
-                        client.mapIcons[client.mapIconCount] = MathUtil.getMapElement(mapFunctionId, -2054560522).getIcon(false, -1625143734);
+                    int mapFunctionId = ValueType.loadEntry(RegionLoadTask.unpackChunkX(tag), (short) -25660).mapElementId;
+                    if (mapFunctionId >= 0 && Cache.get(mapFunctionId, 1400820827).showOnMap) {
+                        client.mapIcons[client.mapIconCount] = Cache.get(mapFunctionId, -2054560522).getIcon(false, -1625143734);
                         client.mapIconXs[client.mapIconCount] = tileX;
                         client.mapIconYs[client.mapIconCount] = tileY;
                         ++client.mapIconCount;
@@ -115,6 +115,6 @@ public class BrowserLauncher implements TileProperties {
             }
         }
 
-        WidgetHelper.mapView.refresh(-2110652351);
+        WidgetHelper.surface.init(-2110652351);
     }
 }

@@ -76,6 +76,30 @@ public class ByteArrayPool {
         }
     }
 
+    /**
+     * Puts a buffer back on the stack of its exact size class while that stack has room; any
+     * other buffer is left to the garbage collector.
+     */
+    public static synchronized void releaseBuffer(byte[] buffer, byte dummy) {
+        if (buffer.length == 100 && count100 < slots100) {
+            bucket100[count100++] = buffer;
+        } else if (buffer.length == 5000 && count5000 < slots5000) {
+            bucket5000[count5000++] = buffer;
+        } else if (buffer.length == 10000 && count10000 < slots10000) {
+            bucket10000[count10000++] = buffer;
+        } else if (buffer.length == 30000 && count30000 < slots30000) {
+            bucket30000[count30000++] = buffer;
+        } else if (HttpMethod.frames != null) {
+            for (int index = 0; index < CameraAbsDX.sizes.length; ++index) {
+                if (buffer.length == CameraAbsDX.sizes[index]
+                        && ResourceHeights.counts[index] < HttpMethod.frames[index].length) {
+                    HttpMethod.frames[index][ResourceHeights.counts[index]++] = buffer;
+                    return;
+                }
+            }
+        }
+    }
+
     static {
         ByteArrayPool.count100 = 0;
         ByteArrayPool.count5000 = 0;

@@ -32,8 +32,8 @@ public abstract class CacheArchive {
         String fileLower = fileName.toLowerCase();
         // A name that is not found gives a negative id, and indexing groupSparse with it throws;
         // hasFile checks for this.
-        int groupId = this.lookup.find(StringHash.hash(lower, (byte) 79), (byte) -121);
-        int fileId = this.groupSparse[groupId].find(StringHash.hash(fileLower, (byte) 26), (byte) -126);
+        int groupId = this.lookup.find(StringHash.hashChars(lower, (byte) 79), (byte) -121);
+        int fileId = this.groupSparse[groupId].find(StringHash.hashChars(fileLower, (byte) 26), (byte) -126);
         return this.getFileDataAt(groupId, fileId, (byte) 1);
     }
 
@@ -369,7 +369,7 @@ public abstract class CacheArchive {
      */
     public int getGroupId(String groupName, byte context) {
         String lower = groupName.toLowerCase();
-        return this.lookup.find(StringHash.hash(lower, (byte) 29), (byte) -50);
+        return this.lookup.find(StringHash.hashChars(lower, (byte) 29), (byte) -50);
     }
 
     /**
@@ -378,12 +378,12 @@ public abstract class CacheArchive {
     public boolean hasFile(String groupName, String fileName, int context) {
         String lower = groupName.toLowerCase();
         String fileLower = fileName.toLowerCase();
-        int groupId = this.lookup.find(StringHash.hash(lower, (byte) 115), (byte) -118);
+        int groupId = this.lookup.find(StringHash.hashChars(lower, (byte) 115), (byte) -118);
         if(groupId < 0) {
             return false;
         }
         else {
-            return this.groupSparse[groupId].find(StringHash.hash(fileLower, (byte) 76), (byte) -123) >= 0;
+            return this.groupSparse[groupId].find(StringHash.hashChars(fileLower, (byte) 76), (byte) -123) >= 0;
         }
     }
 
@@ -397,8 +397,8 @@ public abstract class CacheArchive {
     public boolean isFileReadyByName(String groupName, String fileName, byte context) {
         String lower = groupName.toLowerCase();
         String fileLower = fileName.toLowerCase();
-        int groupId = this.lookup.find(StringHash.hash(lower, (byte) 44), (byte) -120);
-        int fileId = this.groupSparse[groupId].find(StringHash.hash(fileLower, (byte) 61), (byte) -126);
+        int groupId = this.lookup.find(StringHash.hashChars(lower, (byte) 44), (byte) -120);
+        int fileId = this.groupSparse[groupId].find(StringHash.hashChars(fileLower, (byte) 61), (byte) -126);
         return this.isFileReady(groupId, fileId, 641754960);
     }
 
@@ -407,7 +407,7 @@ public abstract class CacheArchive {
      */
     public boolean isGroupReady(String groupName, int context) {
         String lower = groupName.toLowerCase();
-        int groupId = this.lookup.find(StringHash.hash(lower, (byte) 18), (byte) -125);
+        int groupId = this.lookup.find(StringHash.hashChars(lower, (byte) 18), (byte) -125);
         return this.isLoaded(groupId, -1640810218);
     }
 
@@ -416,7 +416,7 @@ public abstract class CacheArchive {
      */
     public void touchGroup(String groupName, byte context) {
         String lower = groupName.toLowerCase();
-        int groupId = this.lookup.find(StringHash.hash(lower, (byte) 52), (byte) -75);
+        int groupId = this.lookup.find(StringHash.hashChars(lower, (byte) 52), (byte) -75);
         if(groupId < 0) {
             return;
         }
@@ -430,7 +430,7 @@ public abstract class CacheArchive {
      */
     public int getProgressByName(String groupName, byte context) {
         String lower = groupName.toLowerCase();
-        int groupId = this.lookup.find(StringHash.hash(lower, (byte) 36), (byte) -27);
+        int groupId = this.lookup.find(StringHash.hashChars(lower, (byte) 36), (byte) -27);
         return this.getLoadPercent(groupId, -821387785);
     }
 
@@ -660,7 +660,7 @@ public abstract class CacheArchive {
      */
     public int getFileIdIn(int groupId, String fileName, int context) {
         String lower = fileName.toLowerCase();
-        return this.groupSparse[groupId].find(StringHash.hash(lower, (byte) 11), (byte) -83);
+        return this.groupSparse[groupId].find(StringHash.hashChars(lower, (byte) 11), (byte) -83);
     }
 
     CacheArchive(boolean keepRaw, boolean discardOnRead) {

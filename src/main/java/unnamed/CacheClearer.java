@@ -14,7 +14,7 @@ final class CacheClearer implements ScriptListener {
     public static void clearCaches(byte opaque) {
         SpriteRegistry.palettes = null;
         HitTester.tileCosts = null;
-        ObjectRegistry.indexes = null;
+        ResourceWidths.indexes = null;
         ResourceHeights.heights = null;
         regionIndices = null;
         FlagAttribute.bytePages = (byte[][]) null;
@@ -26,11 +26,11 @@ final class CacheClearer implements ScriptListener {
     public void sendCacheRequest(int opaque) {
         // Same as the primary-argument listener but with secondaryArgs; nothing is posted when
         // either is null.
-        if (null != scriptState && scriptState.getKeyboard(1627184366).secondaryArgs != null) {
+        if (null != scriptState && scriptState.getTextField(1627184366).secondaryArgs != null) {
             ClickEvent clickEvent = new ClickEvent();
             clickEvent.setListener(scriptState, 1764779551);
-            clickEvent.setArgs(scriptState.getKeyboard(-201132267).secondaryArgs, 710868309);
-            ScriptEvents.getQueue(1424162422).post(clickEvent);
+            clickEvent.setArgs(scriptState.getTextField(-201132267).secondaryArgs, 710868309);
+            client.eventQueue.addLast(clickEvent);
         }
     }
 

@@ -26,7 +26,7 @@ public class CacheGroupLoader extends CacheArchive {
     void onReady(int index, int context) {
         // The group index is passed with this archive's regionId so the notification identifies
         // both.
-        CacheUtil.notifyGroup(this.regionId, index, -955503656);
+        CacheUtil.removeEntry(this.regionId, index, -955503656);
     }
 
     /**
@@ -51,7 +51,7 @@ public class CacheGroupLoader extends CacheArchive {
             // The index bytes are written to the local source before parsing so they are persisted
             // even if parsing throws.
             if(this.source != null) {
-                CacheWriter.write(this.regionId, data, this.source, -1305968821);
+                CacheWriter.queueResponse(this.regionId, data, this.source, -1305968821);
             }
 
             this.loadIndex(data, 867624126);
@@ -65,7 +65,7 @@ public class CacheGroupLoader extends CacheArchive {
             // fileLoaded is set only when the group was written to the master source, since
             // requestGroup reads it back from there.
             if(null != this.masterSource) {
-                CacheWriter.write(fileIndex, data, this.masterSource, -801815823);
+                CacheWriter.queueResponse(fileIndex, data, this.masterSource, -801815823);
                 this.fileLoaded[fileIndex] = true;
             }
 
@@ -127,7 +127,7 @@ public class CacheGroupLoader extends CacheArchive {
 
             for(int index = 0; index < this.fileLoaded.length; ++index) {
                 if(this.fileCounts[index] > 0) {
-                    GroupDecoder.queue(index, this.masterSource, this, -1261818676);
+                    GroupDecoder.queueRequest(index, this.masterSource, this, -1261818676);
                     this.lastMissingIndex = index;
                 }
             }
@@ -156,7 +156,7 @@ public class CacheGroupLoader extends CacheArchive {
             long key = fileIndex + (this.regionId << 16);
             // An in-flight download maps to 1..100: 1 plus 99 times the share of bytes received
             // past the request offset.
-            return null != TileFlag.activeRequest && TileFlag.activeRequest.key == key ? 1 + CameraDZ.buffer.position * 99 / (CameraDZ.buffer.data.length - TileFlag.activeRequest.offset) : 0;
+            return null != PendingRequest.current && PendingRequest.current.key == key ? 1 + GcState.responseBuffer.position * 99 / (GcState.responseBuffer.data.length - PendingRequest.current.padding) : 0;
         }
     }
 
@@ -213,7 +213,7 @@ public class CacheGroupLoader extends CacheArchive {
             // A pending work item for this group is used first, so a write still in the queue is
             // not missed by reading the source.
             synchronized(WorkQueue.queue) {
-                for(WorkItem queueItem = (WorkItem) WorkQueue.queue.first(); null != queueItem; queueItem = (WorkItem) WorkQueue.queue.next()) {
+                for(QueueRequest queueItem = (QueueRequest) WorkQueue.queue.takeFirst(); null != queueItem; queueItem = (QueueRequest) WorkQueue.queue.nextNode()) {
                     // Only type 0 items for this group and source match.
                     if(queueItem.key == fileIndex && master == queueItem.source && 0 == queueItem.type) {
                         queued = queueItem.data;
@@ -245,7 +245,7 @@ public class CacheGroupLoader extends CacheArchive {
             CacheGroupLoader loader = this;
             byte[] queued = null;
             synchronized(WorkQueue.queue) {
-                for(WorkItem queueItem = (WorkItem) WorkQueue.queue.first(); null != queueItem; queueItem = (WorkItem) WorkQueue.queue.next()) {
+                for(QueueRequest queueItem = (QueueRequest) WorkQueue.queue.takeFirst(); null != queueItem; queueItem = (QueueRequest) WorkQueue.queue.nextNode()) {
                     if(regionIndex == queueItem.key && indexSource == queueItem.source && 0 == queueItem.type) {
                         queued = queueItem.data;
                         break;
@@ -280,7 +280,7 @@ public class CacheGroupLoader extends CacheArchive {
             // 16711680 is 255 << 16, the key of an index request for this archive under the
             // regionId-in-high-bits scheme.
             long key = this.regionId + 16711680;
-            int percent = null != TileFlag.activeRequest && TileFlag.activeRequest.key == key ? CameraDZ.buffer.position * 99 / (CameraDZ.buffer.data.length - TileFlag.activeRequest.offset) + 1 : 0;
+            int percent = null != PendingRequest.current && PendingRequest.current.key == key ? GcState.responseBuffer.position * 99 / (GcState.responseBuffer.data.length - PendingRequest.current.padding) + 1 : 0;
             // Capped at 99 so a finished download is not reported as ready before it is parsed.
             return percent >= 100 ? 99 : percent;
         }

@@ -47,25 +47,25 @@ class CacheIterator implements Iterator {
     static int handleOp(int op, ScriptContext script, boolean widgets, int flags) {
         ScriptState scene = widgets ? ScriptRuntime.currentScript : Precedence.pendingWidget;
         if (op == 1800) {
-            ScriptRuntime.intStack[Frame2.intStackSize++] = PlayerSyncUtil.extractBits(Names.getMask(scene, 804442290), (byte) 19);
+            ScriptRuntime.intStack[ScriptRuntime.intStackSize++] = PlayerSyncUtil.extractBits(Names.getFlags(scene, 804442290), (byte) 19);
             return 1;
         } else if (op == 1801) {
-            int index = ScriptRuntime.intStack[--Frame2.intStackSize];
+            int index = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
             // The script index counts from one, so an index of 1 reads element 0.
             --index;
             // A missing array, an index out of range or a null slot all push an empty string, so
             // the string stack always grows by one.
             if (null != scene.stringValues && index < scene.stringValues.length && scene.stringValues[index] != null) {
-                ScriptRuntime.stringStack[HttpResponse.lastCount++] = scene.stringValues[index];
+                ScriptRuntime.stringStack[ScriptRuntime.stringStackSize++] = scene.stringValues[index];
             } else {
-                ScriptRuntime.stringStack[HttpResponse.lastCount++] = "";
+                ScriptRuntime.stringStack[ScriptRuntime.stringStackSize++] = "";
             }
             return 1;
         } else if (op == 1802) {
             if (scene.stringValue == null) {
-                ScriptRuntime.stringStack[HttpResponse.lastCount++] = "";
+                ScriptRuntime.stringStack[ScriptRuntime.stringStackSize++] = "";
             } else {
-                ScriptRuntime.stringStack[HttpResponse.lastCount++] = scene.stringValue;
+                ScriptRuntime.stringStack[ScriptRuntime.stringStackSize++] = scene.stringValue;
             }
             return 1;
         } else {

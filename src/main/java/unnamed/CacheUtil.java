@@ -96,11 +96,11 @@ public class CacheUtil {
 		Matrix4 tmp;
 		// take a matrix from the shared pool, or make a new one when it is empty
 		synchronized (Matrix4.pool) {
-			if (0 == Matrix4.poolSize) {
+			if (0 == Matrix4.poolCount) {
 				tmp = new Matrix4();
 			} else {
-				Matrix4.pool[--Matrix4.poolSize].reset((byte) 106);
-				tmp = Matrix4.pool[Matrix4.poolSize];
+				Matrix4.pool[--Matrix4.poolCount].setIdentity((byte) 106);
+				tmp = Matrix4.pool[Matrix4.poolCount];
 			}
 		}
 
@@ -143,22 +143,22 @@ public class CacheUtil {
 	// Runs script ops 3181-3215; returns 2 when the op is not handled here
 	static int executeOp(int opId, ScriptContext frame, boolean flag, int dummy) {
 		int result = 1;
-		ScaleMode deviceOption = ScaleMode.DEFAULT;
+		ScaleMode deviceOption = ScaleMode.NONE;
 		Precedence gameOption = Precedence.NONE;
 		int option;
 
 		if (opId == 3200) {
-			Frame2.intStackSize -= 3;
-			ScriptEffects.trigger(ScriptRuntime.intStack[Frame2.intStackSize],
-					ScriptRuntime.intStack[Frame2.intStackSize + 1],
-					ScriptRuntime.intStack[Frame2.intStackSize + 2], (byte) 123);
+			ScriptRuntime.intStackSize -= 3;
+			ScriptEffects.trigger(ScriptRuntime.intStack[ScriptRuntime.intStackSize],
+					ScriptRuntime.intStack[ScriptRuntime.intStackSize + 1],
+					ScriptRuntime.intStack[ScriptRuntime.intStackSize + 2], (byte) 123);
 		} else if (opId == 3201) {
-			Frame2.intStackSize -= 1;
-			BoundedRange.updateTargetId(ScriptRuntime.intStack[Frame2.intStackSize], 1687007639);
+			ScriptRuntime.intStackSize -= 1;
+			BoundedRange.updateTargetId(ScriptRuntime.intStack[ScriptRuntime.intStackSize], 1687007639);
 		} else if (opId == 3202) {
-			Frame2.intStackSize -= 2;
-			ClickEvent.sendSelection(ScriptRuntime.intStack[Frame2.intStackSize],
-					ScriptRuntime.intStack[Frame2.intStackSize + 1], (byte) -9);
+			ScriptRuntime.intStackSize -= 2;
+			ClickEvent.sendSelection(ScriptRuntime.intStack[ScriptRuntime.intStackSize],
+					ScriptRuntime.intStack[ScriptRuntime.intStackSize + 1], (byte) -9);
 		} else if (opId != 3212 && opId != 3213 && opId != 3209 && opId != 3181 && opId != 3203 && opId != 3205
 				&& opId != 3207) {
 			if (opId != 3214 && opId != 3215 && opId != 3210 && opId != 3182 && opId != 3204 && opId != 3206
@@ -170,8 +170,8 @@ public class CacheUtil {
 				}
 			} else {
 				if (opId == 3214) {
-					Frame2.intStackSize -= 1;
-					option = ScriptRuntime.intStack[Frame2.intStackSize];
+					ScriptRuntime.intStackSize -= 1;
+					option = ScriptRuntime.intStack[ScriptRuntime.intStackSize];
 					deviceOption = (ScaleMode) Cache.findById(Packet.scaleModes(-2031037883), option, 1788878207);
 					if (deviceOption == null) {
 						throw new RuntimeException(String.format("Unrecognized device option %d", option));
@@ -179,8 +179,8 @@ public class CacheUtil {
 				}
 
 				if (opId == 3215) {
-					Frame2.intStackSize -= 1;
-					option = ScriptRuntime.intStack[Frame2.intStackSize];
+					ScriptRuntime.intStackSize -= 1;
+					option = ScriptRuntime.intStack[ScriptRuntime.intStackSize];
 					gameOption = (Precedence) Cache.findById(ModelUpdater.precedences(-1037830352), option, 1171520636);
 					if (null == gameOption) {
 						throw new RuntimeException(String.format("Unrecognized game option %d", option));
@@ -188,8 +188,8 @@ public class CacheUtil {
 				}
 
 				if (opId == 3210) {
-					Frame2.intStackSize -= 1;
-					option = ScriptRuntime.intStack[Frame2.intStackSize];
+					ScriptRuntime.intStackSize -= 1;
+					option = ScriptRuntime.intStack[ScriptRuntime.intStackSize];
 					deviceOption = (ScaleMode) Cache.findById(Packet.scaleModes(-1416446039), option, 1613124062);
 					if (null == deviceOption) {
 						gameOption = (Precedence) Cache.findById(ModelUpdater.precedences(-91701473), option, 1414175931);
@@ -198,7 +198,7 @@ public class CacheUtil {
 						}
 					}
 				} else if (opId == 3182) {
-					deviceOption = ScaleMode.SHORTCUT;
+					deviceOption = ScaleMode.ONE;
 				} else if (opId == 3204) {
 					gameOption = Precedence.LEVEL_2;
 				} else if (opId == 3206) {
@@ -210,16 +210,16 @@ public class CacheUtil {
 				if (Precedence.NONE == gameOption) {
 					switch (deviceOption.ordinal) {
 						case 1:
-							option = ClientUi.settings.isFirstDeviceFlag((short) 1496) ? 1 : 0;
+							option = ClientUi.settings.isSelected((short) 1496) ? 1 : 0;
 							break;
 						case 2:
-							option = ClientUi.settings.isSecondDeviceFlag(1585419909) ? 1 : 0;
+							option = ClientUi.settings.isHidden(1585419909) ? 1 : 0;
 							break;
 						case 3:
-							option = ClientUi.settings.isThirdDeviceFlag((byte) 2) ? 1 : 0;
+							option = ClientUi.settings.isLocked((byte) 2) ? 1 : 0;
 							break;
 						case 4:
-							option = ClientUi.settings.getDeviceLevel(-2141806502);
+							option = ClientUi.settings.getOwnerId(-2141806502);
 							break;
 						case 5:
 							option = ActiveChat.getDeviceValue(339129720);
@@ -231,16 +231,16 @@ public class CacheUtil {
 				} else {
 					switch (gameOption.index) {
 						case 1:
-							option = ClientUi.settings.isGameFlag((short) 180) ? 1 : 0;
+							option = ClientUi.settings.isEnabled((short) 180) ? 1 : 0;
 							break;
 						case 2:
-							option = Math.round((ClientUi.settings.getPrimaryLevel(-1144119857)) * 100 / 255.F);
+							option = Math.round((ClientUi.settings.getColorA(-1144119857)) * 100 / 255.F);
 							break;
 						case 3:
-							option = Math.round((ClientUi.settings.getSecondaryLevel(1557845311)) * 100 / 127.F);
+							option = Math.round((ClientUi.settings.getColorB(1557845311)) * 100 / 127.F);
 							break;
 						case 4:
-							option = Math.round((ClientUi.settings.getTertiaryLevel(-2080129483)) * 100 / 127.F);
+							option = Math.round((ClientUi.settings.getColorC(-2080129483)) * 100 / 127.F);
 							break;
 						default:
 							String message = String.format("Unkown game option: %s.", gameOption.toString());
@@ -248,15 +248,15 @@ public class CacheUtil {
 					}
 				}
 
-				ScriptRuntime.intStack[++Frame2.intStackSize - 1] = option;
+				ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = option;
 			}
 		} else {
-			int wantedValue = ScriptRuntime.intStack[--Frame2.intStackSize];
+			int wantedValue = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
 			boolean increase = wantedValue == 1;
 
 			if (opId == 3212) {
-				Frame2.intStackSize -= 1;
-				option = ScriptRuntime.intStack[Frame2.intStackSize];
+				ScriptRuntime.intStackSize -= 1;
+				option = ScriptRuntime.intStack[ScriptRuntime.intStackSize];
 				deviceOption = (ScaleMode) Cache.findById(Packet.scaleModes(-1678569517), option, 1545724110);
 				if (deviceOption == null) {
 					throw new RuntimeException(String.format("Unrecognized device option %d", option));
@@ -264,8 +264,8 @@ public class CacheUtil {
 			}
 
 			if (opId == 3213) {
-				Frame2.intStackSize -= 1;
-				option = ScriptRuntime.intStack[Frame2.intStackSize];
+				ScriptRuntime.intStackSize -= 1;
+				option = ScriptRuntime.intStack[ScriptRuntime.intStackSize];
 				gameOption = (Precedence) Cache.findById(ModelUpdater.precedences(381687737), option, 1739866449);
 				if (null == gameOption) {
 					throw new RuntimeException(String.format("Unrecognized game option %d", option));
@@ -273,8 +273,8 @@ public class CacheUtil {
 			}
 
 			if (opId == 3209) {
-				Frame2.intStackSize -= 1;
-				option = ScriptRuntime.intStack[Frame2.intStackSize];
+				ScriptRuntime.intStackSize -= 1;
+				option = ScriptRuntime.intStack[ScriptRuntime.intStackSize];
 				deviceOption = (ScaleMode) Cache.findById(Packet.scaleModes(570038641), option, 1089136158);
 				if (null == deviceOption) {
 					gameOption = (Precedence) Cache.findById(ModelUpdater.precedences(-1185207057), option, 1564712458);
@@ -283,7 +283,7 @@ public class CacheUtil {
 					}
 				}
 			} else if (opId == 3181) {
-				deviceOption = ScaleMode.SHORTCUT;
+				deviceOption = ScaleMode.ONE;
 			} else if (opId == 3203) {
 				gameOption = Precedence.LEVEL_2;
 			} else if (opId == 3205) {
@@ -295,20 +295,20 @@ public class CacheUtil {
 			if (Precedence.NONE == gameOption) {
 				switch (deviceOption.ordinal) {
 					case 1:
-						ClientUi.settings.setFirstDeviceFlag(increase, (byte) 2);
+						ClientUi.settings.setSelected(increase, (byte) 2);
 						break;
 					case 2:
-						ClientUi.settings.setSecondDeviceFlag(increase, -642291381);
+						ClientUi.settings.setHidden(increase, -642291381);
 						break;
 					case 3:
-						ClientUi.settings.setThirdDeviceFlag(increase, 810617878);
+						ClientUi.settings.setLocked(increase, 810617878);
 						break;
 					case 4:
 						if (wantedValue < 0) {
 							wantedValue = 0;
 						}
 
-						ClientUi.settings.setDeviceLevel(wantedValue, (byte) -8);
+						ClientUi.settings.setOwnerId(wantedValue, (byte) -8);
 						break;
 					case 5:
 						WidgetRefresher.setDeviceValue(wantedValue, (short) 5446);
@@ -320,7 +320,7 @@ public class CacheUtil {
 			} else {
 				switch (gameOption.index) {
 					case 1:
-						ClientUi.settings.setGameFlag(increase, (byte) -5);
+						ClientUi.settings.setEnabled(increase, (byte) -5);
 						break;
 					case 2:
 						wantedValue = Math.min(Math.max(wantedValue, 0), 100);
@@ -330,12 +330,12 @@ public class CacheUtil {
 					case 3:
 						wantedValue = Math.min(Math.max(wantedValue, 0), 100);
 						wantedValue = Math.round(wantedValue * 127 / 100.F);
-						TimerConfig.setSecondaryLevel(wantedValue, -175438217);
+						TimerConfig.setVolume(wantedValue, -175438217);
 						break;
 					case 4:
 						wantedValue = Math.min(Math.max(wantedValue, 0), 100);
 						wantedValue = Math.round(wantedValue * 127 / 100.F);
-						Player.setTertiaryLevel(wantedValue, -1446356611);
+						Player.setMusicVolume(wantedValue, -1446356611);
 						break;
 					default:
 						throw new RuntimeException(String.format("Unkown game option: %s.", gameOption.toString()));
@@ -347,35 +347,37 @@ public class CacheUtil {
 	}
 
 	public static Key2 loadDefinition(int key, int dummy) {
-		Key2 definition = (Key2) Key2.cache.lookup(key);
+		Key2 definition = (Key2) Key2.cache.get(key);
 		if (null != definition) {
 			return definition;
 		} else {
-			byte[] data = Archives.configs.getFile(33, key, (byte) 1);
+			byte[] data = Archives.configs.getFileDataAt(33, key, (byte) 1);
 			definition = new Key2();
+			definition.id = key;
 			if (null != data) {
 				definition.decode(new PacketBuffer(data), -2019372676);
 			}
 
-			Key2.cache.store(definition, key);
+			Key2.cache.put(definition, key);
 			return definition;
 		}
 	}
 
 	static TileType[] allTypes(byte dummy) {
-		return new TileType[]{TileType.NONE, TileType.SOLID, TileType.THIRD, TileType.FOURTH, TileType.BRIDGE,
-				TileType.SIXTH, TileType.SEVENTH, TileType.EIGHTH, TileType.NINTH, TileType.TENTH, TileType.ELEVENTH,
-				TileType.TWELFTH, TileType.THIRTEENTH, TileType.FOURTEENTH, TileType.FIFTEENTH, TileType.SIXTEENTH,
-				TileType.SEVENTEENTH};
+		return new TileType[]{TileType.NONE, TileType.SOLID, TileType.OVERLAY_TWO, TileType.WATER, TileType.BRIDGE,
+				TileType.OVERLAY_FIVE, TileType.OVERLAY_SIX, TileType.ROOF_SEVEN, TileType.ROOF_EIGHT, TileType.ROOF_NINE, TileType.DIAGONAL_TEN,
+				TileType.DIAGONAL_ELEVEN, TileType.DIAGONAL_TWELVE, TileType.DIAGONAL_THIRTEEN, TileType.DIAGONAL_FOURTEEN, TileType.DIAGONAL_FIFTEEN,
+				TileType.OVERLAY_SIXTEEN};
 	}
 
 	static void removeEntry(int id, int entryIndex, int dummy) {
-		StateEntry entry = (StateEntry) ServerState.entries
-				.lookup(entryIndex + (id << 16));
+		FileRequest entry = (FileRequest) ServerState.entries
+				.find(entryIndex + (id << 16));
 		if (null == entry) {
 			;
 		} else {
-			ServerState.activeEntries.remove(entry);
+			// Moves the queued request to the end that pumpDownloads takes next.
+			ServerState.normalQueue.addLast(entry);
 		}
 	}
 }

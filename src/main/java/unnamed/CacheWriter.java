@@ -28,8 +28,8 @@ public class CacheWriter implements Identified {
      * tile * 4 + 2 is a tile's centre; for example, tile 10 maps to 42.
      */
     static final void drawMinimap(ScriptState ms, int x, int y, int componentIndex, int ignored) {
-	    HorizontalAnchor.clearPendingSprites((short) 381);
-	    BoundedRange sp = ms.getSilhouette(false, 2142269848);
+	    PairKey.clearPendingSprites((short) 381);
+	    BoundedRange sp = ms.getSpriteMask(false, 2142269848);
 	    if (sp == null)
 		return;
 	    Draw2D.setClip(x, y, x + sp.offset, y + sp.size);
@@ -40,53 +40,53 @@ public class CacheWriter implements Identified {
 	    else {
 		// Masking with 0x7ff keeps the angle within 0..2047.
 		int angle = client.minimapAngle & 0x7ff;
-		int centerX = 48 + ConstantStrings.sharedList.x / 32;
-		int centerY = 464 - ConstantStrings.sharedList.y / 32;
-		Minimap.sprite.drawRotated(x, y, sp.offset, sp.size, centerX, centerY, angle, 256, sp.starts, sp.lengths);
+		int centerX = 48 + RequestHeaders.sharedList.sceneX / 32;
+		int centerY = 464 - RequestHeaders.sharedList.sceneY / 32;
+		ClientEnvironment.minimapSprite.drawRotated(x, y, sp.offset, sp.size, centerX, centerY, angle, 256, sp.starts, sp.lengths);
 		for (int icon = 0; icon < client.mapIconCount; icon++) {
-		    int iconX = 4 * client.mapIconX[icon] + 2 - ConstantStrings.sharedList.x / 32;
-		    int iconY = (4 * client.mapIconY[icon] + 2
-			    - ConstantStrings.sharedList.y / 32);
+		    int iconX = 4 * client.mapIconXs[icon] + 2 - RequestHeaders.sharedList.sceneX / 32;
+		    int iconY = (4 * client.mapIconYs[icon] + 2
+			    - RequestHeaders.sharedList.sceneY / 32);
 		    Minimap.drawIcon(x, y, iconX, iconY,
 			    client.mapIcons[icon], sp, (byte) 126);
 		}
 		for (int tileX = 0; tileX < 104; tileX++) {
 		    for (int tileY = 0; tileY < 104; tileY++) {
-			if (client.groundItems[MinimapData.currentPlane][tileX][tileY] != null) {
-			    int itemX = 4 * tileX + 2 - (ConstantStrings.sharedList.x / 32);
-			    int itemY = 4 * tileY + 2 - (ConstantStrings.sharedList.y / 32);
+			if (client.groundItems[WidgetType.mwValue][tileX][tileY] != null) {
+			    int itemX = 4 * tileX + 2 - (RequestHeaders.sharedList.sceneX / 32);
+			    int itemY = 4 * tileY + 2 - (RequestHeaders.sharedList.sceneY / 32);
 			    Minimap.drawIcon(x, y, itemX, itemY,
 				    LoadTask.resources[0], sp, (byte) 125);
 			}
 		    }
 		}
-		for (int index = 0; index < client.npcCount; index++) {
-		    ClientState p = (client.npcs
-			    [client.npcIndices[index]]);
+		for (int index = 0; index < client.playerCount; index++) {
+		    Player p = (client.players
+			    [client.playerIndices[index]]);
 		    if (null != p && p.hasModel(-967333967)) {
-			NpcType type = p.definition;
+			ActorDefinition type = p.definition;
 			// A type with transformIds is replaced by its transformed type before the visibility
 			// checks.
-			if (null != type && null != type.transformIds)
+			if (null != type && null != type.transforms)
 			    type = type.transform(-1447312355);
 			if (null != type && type.minimapVisible
-			    && type.interactable) {
-			    int dotX = p.x / 32 - ConstantStrings.sharedList.x / 32;
-			    int dotY = p.y / 32 - ConstantStrings.sharedList.y / 32;
+			    && type.isInteractable) {
+			    int dotX = p.sceneX / 32 - RequestHeaders.sharedList.sceneX / 32;
+			    int dotY = p.sceneY / 32 - RequestHeaders.sharedList.sceneY / 32;
 			    Minimap.drawIcon(x, y, dotX, dotY,
 				    LoadTask.resources[1], sp, (byte) 124);
 			}
 		    }
 		}
-		int count = NpcList.index;
-		int[] ids = NpcList.ids;
+		int count = GroupDecoder.index;
+		int[] ids = GroupDecoder.ids;
 		for (int index = 0; index < count; index++) {
-		    Mob mob = client.players[ids[index]];
+		    Entity mob = client.entities[ids[index]];
 		    // The local player is skipped here; its marker is the centre dot drawn below.
 		    if (mob != null && mob.hasModel(-1591490422) && !mob.hidden
-			    && ConstantStrings.sharedList != mob) {
-			int dotX = (mob.x / 32 - ConstantStrings.sharedList.x / 32);
-			int dotY = (mob.y / 32 - ConstantStrings.sharedList.y / 32);
+			    && RequestHeaders.sharedList != mob) {
+			int dotX = (mob.sceneX / 32 - RequestHeaders.sharedList.sceneX / 32);
+			int dotY = (mob.sceneY / 32 - RequestHeaders.sharedList.sceneY / 32);
 			boolean friend = mob.isFriend((byte) -82);
 			// Friend status takes priority over team, friends chat and clan. A shared team counts
 			// only when both team values are non-zero.
@@ -94,7 +94,7 @@ public class CacheWriter implements Identified {
 			    Minimap.drawIcon(x, y, dotX, dotY, LoadTask.resources[3],
 				    sp, (byte) 124);
 			else {
-			    if (0 != ConstantStrings.sharedList.team && 0 != mob.team && (mob.team == ConstantStrings.sharedList.team)) {
+			    if (0 != RequestHeaders.sharedList.team && 0 != mob.team && (mob.team == RequestHeaders.sharedList.team)) {
 				Minimap.drawIcon(x, y, dotX, dotY, LoadTask.resources[4], sp, (byte) 125);
 			    } else if (mob.isInFriendsChat(1928367871)) {
 				Minimap.drawIcon(x, y, dotX, dotY, LoadTask.resources[5], sp, (byte) 126);
@@ -109,26 +109,26 @@ public class CacheWriter implements Identified {
 		    // The hint marker blinks: it is drawn for 10 of every 20 cycles.
 		    if (client.cycle % 20 < 10) {
 			// The npc and player indices are range-checked before the array access.
-			if (1 == client.hintArrowType && client.hintArrowNpc >= 0 && client.hintArrowNpc < client.npcs.length) {
-			    Actor npc = client.npcs[client.hintArrowNpc];
+			if (1 == client.hintArrowType && client.hintArrowNpc >= 0 && client.hintArrowNpc < client.players.length) {
+			    Player npc = client.players[client.hintArrowNpc];
 			    if (npc != null) {
-				int markerX = npc.x / 32 - ConstantStrings.sharedList.x / 32;
-				int markerY = npc.y / 32 - ConstantStrings.sharedList.y / 32;
+				int markerX = npc.sceneX / 32 - RequestHeaders.sharedList.sceneX / 32;
+				int markerY = npc.sceneY / 32 - RequestHeaders.sharedList.sceneY / 32;
 				SpriteCount.drawMarker(x, y, markerX, markerY, NameComparator.resources[1], sp, -301110153);
 			    }
 			}
 			if (client.hintArrowType == 2) {
 			    // Hint type 2 uses tile coordinates, so the base offsets are subtracted before
 			    // scaling by 4.
-			    int markerX = 2 + client.hintArrowX * 4 - TextField.counter * 4 - ConstantStrings.sharedList.x / 32;
-			    int markerY = 2 + client.hintArrowY * 4 - client.baseY * 4 - ConstantStrings.sharedList.y / 32;
+			    int markerX = 2 + client.hintArrowX * 4 - TextField.counter * 4 - RequestHeaders.sharedList.sceneX / 32;
+			    int markerY = 2 + client.hintArrowY * 4 - client.baseY * 4 - RequestHeaders.sharedList.sceneY / 32;
 			    SpriteCount.drawMarker(x, y, markerX, markerY, NameComparator.resources[1], sp, -2078813902);
 			}
-			if (10 == client.hintArrowType && client.hintArrowPlayer >= 0 && client.hintArrowPlayer < client.players.length) {
-			    Actor npc = client.players[client.hintArrowPlayer];
+			if (10 == client.hintArrowType && client.hintArrowPlayer >= 0 && client.hintArrowPlayer < client.entities.length) {
+			    Entity npc = client.entities[client.hintArrowPlayer];
 			    if (null != npc) {
-				int markerX = npc.x / 32 - ConstantStrings.sharedList.x / 32;
-				int markerY = npc.y / 32 - ConstantStrings.sharedList.y / 32;
+				int markerX = npc.sceneX / 32 - RequestHeaders.sharedList.sceneX / 32;
+				int markerY = npc.sceneY / 32 - RequestHeaders.sharedList.sceneY / 32;
 				SpriteCount.drawMarker(x, y, markerX, markerY, NameComparator.resources[1], sp, -313001620);
 			    }
 			}
@@ -136,18 +136,18 @@ public class CacheWriter implements Identified {
 		}
 		// A destinationX of 0 means no destination flag is shown.
 		if (0 != client.destinationX) {
-		    int flagX = 2 + client.destinationX * 4 - ConstantStrings.sharedList.x / 32;
-		    int flagY = client.destinationY * 4 + 2 - ConstantStrings.sharedList.y / 32;
+		    int flagX = 2 + client.destinationX * 4 - RequestHeaders.sharedList.sceneX / 32;
+		    int flagY = client.destinationY * 4 + 2 - RequestHeaders.sharedList.sceneY / 32;
 		    Minimap.drawIcon(x, y, flagX, flagY, NameComparator.resources[0], sp, (byte) 123);
 		}
-		if (!ConstantStrings.sharedList.hidden) {
+		if (!RequestHeaders.sharedList.hidden) {
 		    // The minus 1 centres the 3x3 dot on the middle pixel.
 		    int centerDotX = x + sp.offset / 2 - 1;
 		    int centerDotY = y + sp.size / 2 - 1;
 		    Draw2D.fillRect(centerDotX, centerDotY, 3, 3, 16777215);
 		}
 	    }
-	    client.componentRedraw[componentIndex] = true;
+	    client.widgetDirty[componentIndex] = true;
     }
 
     static Sprite[] sharedArray;
@@ -156,38 +156,38 @@ public class CacheWriter implements Identified {
      * The component id is popped before the opcode is checked, so even the unmatched path (which
      * returns 2) has consumed one int.
      */
-    static int executeScript(int opcode, Context ctx, boolean unusedFlag, byte by) {
-        ScriptState ms = WidgetLookup.get(ScriptStack.intStack[--Frame2.intStackSize], (byte) -60);
+    static int executeScript(int opcode, ScriptContext ctx, boolean unusedFlag, byte by) {
+        ScriptState ms = ModelLoader.findFrame(ScriptRuntime.intStack[--ScriptRuntime.intStackSize], (byte) -60);
         if (opcode == 2800) {
-            ScriptStack.intStack[++Frame2.intStackSize - 1] = Opcodes.extractBits(Names.getFlags(ms, -539345104), (byte) 123);
+            ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = PlayerSyncUtil.extractBits(Names.getFlags(ms, -539345104), (byte) 123);
             return 1;
         }
         if (opcode == 2801) {
-            int i = ScriptStack.intStack[--Frame2.intStackSize];
+            int i = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
             // The script passes a 1-based option number, which is converted to an array index
             // here.
             i--;
             // A missing option list, an out-of-range index or a null entry pushes "", so exactly
             // one string is always pushed.
             if (null != ms.options && i < ms.options.length && ms.options[i] != null) {
-                ScriptStack.stringStack[++StackCounter.stringStackSize - 1] = ms.options[i];
+                ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = ms.options[i];
             } else {
-                ScriptStack.stringStack[++StackCounter.stringStackSize - 1] = "";
+                ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = "";
             }
             return 1;
         }
         if (opcode == 2802) {
             if (ms.caption == null) {
-                ScriptStack.stringStack[++StackCounter.stringStackSize - 1] = "";
+                ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = "";
             } else {
-                ScriptStack.stringStack[++StackCounter.stringStackSize - 1] = ms.caption;
+                ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = ms.caption;
             }
             return 1;
         }
         return 2;
     }
 
-    static int countMatches(MapContext firstArchive, MapContext secondArchive, int i) {
+    static int countMatches(CacheArchive firstArchive, CacheArchive secondArchive, int i) {
         int matches = 0;
         String[] names = ByteConstants.firstArchiveNames;
         for (int index = 0; index < names.length; index++) {
@@ -214,15 +214,15 @@ public class CacheWriter implements Identified {
     }
 
     static void queueResponse(int id, byte[] data, CacheSource source, int i) {
-        WorkItem item = new WorkItem();
+        QueueRequest item = new QueueRequest();
         item.type = 0;
-        item.id = id;
+        item.key = id;
         item.data = data;
         item.source = source;
         // The request list is shared, so adding to it happens under its lock. The timer thread is
         // ensured only after the item has been queued.
-        synchronized (WorkQueue.requests) {
-            WorkQueue.requests.add(item);
+        synchronized (WorkQueue.queue) {
+            WorkQueue.queue.add(item);
         }
         TimerUtil.ensureTimerThread(1844004108);
     }
@@ -231,23 +231,23 @@ public class CacheWriter implements Identified {
      * Sprites load lazily on first draw and stay null if the archive does not have them yet. Every
      * block that uses them checks for null first.
      */
-    static void drawSelectionPanel(Entry boldFont, Entry smallFont, int i) {
-        if (null == ActionButton.backgrounds) {
-            MapContext archive = ServerConstants.pendingArchive;
+    static void drawSelectionPanel(ClippedSprite boldFont, ClippedSprite smallFont, int i) {
+        if (null == ActionButton.sprites) {
+            CacheArchive archive = ServerConstants.sharedSource;
             int group = archive.getGroupId("sl_back", (byte) 1);
             int file = archive.getFileIdIn(group, "", 799363796);
-            ActionButton.backgrounds = Bounds.loadSprites(archive, group, file, -1648992762);
+            ActionButton.sprites = Bounds.loadSprites(archive, group, file, -1648992762);
         }
         if (null == WidgetComponent.flagSprites)
-            WidgetComponent.flagSprites = CurveCoefficients.loadModels(ServerConstants.pendingArchive, "sl_flags", "", -46072999);
+            WidgetComponent.flagSprites = Effect.loadModels(ServerConstants.sharedSource, "sl_flags", "", -46072999);
         if (null == ScriptHost.arrowSprites)
-            ScriptHost.arrowSprites = CurveCoefficients.loadModels(ServerConstants.pendingArchive, "sl_arrows", "", -623039225);
+            ScriptHost.arrowSprites = Effect.loadModels(ServerConstants.sharedSource, "sl_arrows", "", -623039225);
         if (null == WidgetHelper.starSprites)
-            WidgetHelper.starSprites = CurveCoefficients.loadModels(ServerConstants.pendingArchive, "sl_stars", "", 480613976);
+            WidgetHelper.starSprites = Effect.loadModels(ServerConstants.sharedSource, "sl_stars", "", 480613976);
         if (null == Source.leftArrow)
-            Source.leftArrow = SpriteLoader.loadSprite(ServerConstants.pendingArchive, "leftarrow", "", 749635841);
+            Source.leftArrow = SpriteLoader.loadSprite(ServerConstants.sharedSource, "leftarrow", "", 749635841);
         if (null == ScriptWidgetLoader.rightArrow)
-            ScriptWidgetLoader.rightArrow = SpriteLoader.loadSprite(ServerConstants.pendingArchive, "rightarrow", "", 749635841);
+            ScriptWidgetLoader.rightArrow = SpriteLoader.loadSprite(ServerConstants.sharedSource, "rightarrow", "", 749635841);
         Draw2D.fillRect(ByteConstants.xOffset, 23, 765, 480, 0);
         Draw2D.fillGradient(ByteConstants.xOffset, 0, 125, 23, 12425273, 9135624);
         Draw2D.fillGradient(125 + ByteConstants.xOffset, 0, 640, 23, 5197647, 2697513);
@@ -307,7 +307,7 @@ public class CacheWriter implements Identified {
         // Hover is reset on every draw and set again only when the cursor is over a selectable
         // button.
         ByteConstants.hovered = -1;
-        if (null != ActionButton.backgrounds) {
+        if (null != ActionButton.sprites) {
             int buttonWidth = 88;
             int buttonHeight = 19;
             // These start as the most buttons that fit: (765 / 89) - 1 = 7 columns and 480 / 20 =
@@ -371,50 +371,50 @@ public class CacheWriter implements Identified {
                 int modelColor = 0;
                 if (widgetDef.isBeta(2035293626)) {
                     if (widgetDef.isMembers(1502767212))
-                        iconSprite = MinimapData.TYPE_7.id;
+                        iconSprite = WidgetType.TYPE_7.id;
                     else
-                        iconSprite = MinimapData.TYPE_6.id;
+                        iconSprite = WidgetType.TYPE_6.id;
                 } else if (widgetDef.isPvp(-51668830)) {
                     modelColor = 16711680;
                     if (widgetDef.isMembers(1502767212))
-                        iconSprite = MinimapData.TYPE_5.id;
+                        iconSprite = WidgetType.TYPE_5.id;
                     else
-                        iconSprite = MinimapData.TYPE_4.id;
+                        iconSprite = WidgetType.TYPE_4.id;
                 } else if (widgetDef.isBountyWorld((byte) 0)) {
                     if (widgetDef.isMembers(1502767212))
-                        iconSprite = MinimapData.TYPE_9.id;
+                        iconSprite = WidgetType.TYPE_9.id;
                     else
-                        iconSprite = MinimapData.TYPE_8.id;
+                        iconSprite = WidgetType.TYPE_8.id;
                 } else if (widgetDef.isDeadman(-506019028)) {
                     if (widgetDef.isMembers(1502767212))
-                        iconSprite = MinimapData.TYPE_3.id;
+                        iconSprite = WidgetType.TYPE_3.id;
                     else
-                        iconSprite = MinimapData.TYPE_2.id;
+                        iconSprite = WidgetType.TYPE_2.id;
                 } else if (widgetDef.isSeasonal(-513568052)) {
                     if (widgetDef.isMembers(1502767212))
-                        iconSprite = MinimapData.TYPE_11.id;
+                        iconSprite = WidgetType.TYPE_11.id;
                     else
-                        iconSprite = MinimapData.TYPE_10.id;
+                        iconSprite = WidgetType.TYPE_10.id;
                 } else if (widgetDef.isSkillTotal((byte) -1)) {
                     if (widgetDef.isMembers(1502767212))
-                        iconSprite = MinimapData.TYPE_13.id;
+                        iconSprite = WidgetType.TYPE_13.id;
                     else
-                        iconSprite = MinimapData.TYPE_12.id;
+                        iconSprite = WidgetType.TYPE_12.id;
                 }
                 // Falls back to the plain background when no category matched or the chosen index
                 // is beyond the loaded sprites.
-                if (iconSprite == -1 || iconSprite >= ActionButton.backgrounds.length) {
+                if (iconSprite == -1 || iconSprite >= ActionButton.sprites.length) {
                     if (widgetDef.isMembers(1502767212))
-                        iconSprite = MinimapData.TYPE_1.id;
+                        iconSprite = WidgetType.TYPE_1.id;
                     else
-                        iconSprite = MinimapData.TYPE_0.id;
+                        iconSprite = WidgetType.TYPE_0.id;
                 }
-                if (MouseInput.x >= x && MouseInput.y >= y && MouseInput.x < buttonWidth + x && MouseInput.y < y + buttonHeight && showId) {
+                if (UidCounter.mouseX >= x && UidCounter.mouseY >= y && UidCounter.mouseX < buttonWidth + x && UidCounter.mouseY < y + buttonHeight && showId) {
                     ByteConstants.hovered = absoluteIndex;
                     hoverIndex = absoluteIndex;
-                    ActionButton.backgrounds[iconSprite].drawBlended(x, y, 128, 16777215);
+                    ActionButton.sprites[iconSprite].drawBlended(x, y, 128, 16777215);
                 } else {
-                    ActionButton.backgrounds[iconSprite].drawOpaque(x, y);
+                    ActionButton.sprites[iconSprite].drawOpaque(x, y);
                 }
                 if (null != WidgetComponent.flagSprites) {
                     // Members entries use flag sprites offset by 8.
@@ -434,19 +434,19 @@ public class CacheWriter implements Identified {
                 }
             }
             if (hoverIndex != -1) {
-                int labelWidth = smallFont.getWidth(ConfigParser.widgetDefs[ByteConstants.hovered].activity) + 6;
-                int labelHeight = smallFont.height + 8;
-                int labelX = 25 + MouseInput.y;
+                int labelWidth = smallFont.stringWidth(ConfigParser.widgetDefs[ByteConstants.hovered].activity) + 6;
+                int labelHeight = smallFont.ascent + 8;
+                int labelX = 25 + UidCounter.mouseY;
                 // The tooltip sits 25 pixels below the cursor. If it would pass the 480-pixel
                 // bottom edge, it flips to above the cursor.
                 if (labelX + labelHeight > 480)
-                    labelX = MouseInput.y - 25 - labelHeight;
-                Draw2D.fillRect(MouseInput.x - labelWidth / 2, labelX, labelWidth, labelHeight, 16777120);
-                Draw2D.drawRect(MouseInput.x - labelWidth / 2, labelX, labelWidth, labelHeight, 0);
-                smallFont.drawCentered(ConfigParser.widgetDefs[ByteConstants.hovered].activity, MouseInput.x,
-		    labelX + smallFont.height + 4, 0, -1);
+                    labelX = UidCounter.mouseY - 25 - labelHeight;
+                Draw2D.fillRect(UidCounter.mouseX - labelWidth / 2, labelX, labelWidth, labelHeight, 16777120);
+                Draw2D.drawRect(UidCounter.mouseX - labelWidth / 2, labelX, labelWidth, labelHeight, 0);
+                smallFont.drawCentered(ConfigParser.widgetDefs[ByteConstants.hovered].activity, UidCounter.mouseX,
+		    labelX + smallFont.ascent + 4, 0, -1);
             }
         }
-        WidgetHelper.screenBuffer.drawAt(0, 0, (byte) 1);
+        WidgetHelper.surface.draw(0, 0, (byte) 1);
     }
 }

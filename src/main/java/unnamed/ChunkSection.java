@@ -11,7 +11,7 @@ public class ChunkSection extends Loc {
     HashSet decoders;
     HashSet landscapes;
 
-    void readEntries(ByteBuffer data, boolean includeFlagged, int dummy) {
+    void readEntries(PacketBuffer data, boolean includeFlagged, int dummy) {
         // Each call replaces the previous list.
         this.entries = new LinkedList();
         int entryCount = data.readUnsignedShort(1070096383);
@@ -28,7 +28,7 @@ public class ChunkSection extends Loc {
         }
     }
 
-    void readSections(ByteBuffer in1, ByteBuffer in2, int index, boolean includeFlagged, int dummy2) {
+    void readSections(PacketBuffer in1, PacketBuffer in2, int index, boolean includeFlagged, int dummy2) {
         // Order matters: in1 header, then landscapes, decoders and entries from in2, each preceded
         // by its count.
         this.decode(in1, index, (short) -2975);
@@ -62,6 +62,31 @@ public class ChunkSection extends Loc {
     }
 
     ChunkSection() {
+    }
+
+    // Widens the bounds to every region and chunk the area holds data for.
+    void linkEntries(byte dummy) {
+        for (Object data : this.landscapes) {
+            this.include(((Landscape) data).sizeY, ((Landscape) data).planeCount);
+        }
+        for (Object data : this.decoders) {
+            this.include(((EntryDecoder) data).sizeY, ((EntryDecoder) data).planeCount);
+        }
+    }
+
+    void include(int regionX, int regionY) {
+        this.minX = Math.min(this.minX, regionX);
+        this.maxX = Math.max(this.maxX, regionX);
+        this.minY = Math.min(this.minY, regionY);
+        this.maxY = Math.max(this.maxY, regionY);
+    }
+
+    // Drops the entries that lie outside the area's bounds.
+    void resolveEntries(int dummy) {
+        this.entries.removeIf(entry -> {
+            TilePoint tile = ((MapObject) entry).location;
+            return tile.x >> 6 < this.minX || tile.x >> 6 > this.maxX || tile.y >> 6 < this.minY || tile.y >> 6 > this.maxY;
+        });
     }
 
     static void handleChatCommand(byte dummy) {
@@ -109,7 +134,7 @@ public class ChunkSection extends Loc {
         }
     }
 
-    public static void openWindow(EventMessage msg, int dummy) {
+    public static void openWindow(ClickEvent msg, int dummy) {
         FlagChecker.show(msg, 500000, 475000, 2122204306);
     }
 }

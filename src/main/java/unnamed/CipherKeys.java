@@ -9,7 +9,7 @@ public class CipherKeys {
   /**
    * Publishes the map context through the static CipherState.source. flag is not read.
    */
-  public static void setSource(MapContext mapContext, byte flag) {
+  public static void setSource(CacheArchive mapContext, byte flag) {
     CipherState.source = mapContext;
   }
 }

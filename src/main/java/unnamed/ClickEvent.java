@@ -13,6 +13,11 @@ public class ClickEvent extends Node {
     int priority = 76;
     int clickCount;
     ScriptState listener;
+    boolean isMouseEvent;
+    int mouseX;
+    int mouseY;
+    int keyCode;
+    char keyChar;
 
     public void setArgs(Object[] values, int extra) {
         this.args = values;
@@ -31,8 +36,8 @@ public class ClickEvent extends Node {
      * then sets client.audioChanged.
      */
     static void sendSelection(int id, int extra, byte extra2) {
-        if (Database.mixer.getVolume(-772763555) != 0 && id != -1) {
-            NameAttribute.applyConfig(SoundChannel.pool, id, 0, Database.mixer.getVolume(-554325260), false, 1038907407);
+        if (ClientUi.settings.getColorA(-772763555) != 0 && id != -1) {
+            NameAttribute.applyConfig(SoundChannel.pool, id, 0, ClientUi.settings.getColorA(-554325260), false, 1038907407);
             client.audioChanged = true;
         }
     }

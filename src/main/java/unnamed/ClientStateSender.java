@@ -29,11 +29,11 @@ final class ClientStateSender implements ScriptListener {
     @Override
     public void sendCacheRequest(int opaque) {
         // Nothing is posted unless both the state and its primary arguments are present.
-        if (null != scriptState && scriptState.getKeyboard(-289127951).primaryArgs != null) {
+        if (null != scriptState && scriptState.getTextField(-289127951).primaryArgs != null) {
             ClickEvent clickEvent = new ClickEvent();
             clickEvent.setListener(scriptState, 1635031651);
-            clickEvent.setArgs(scriptState.getKeyboard(443724975).primaryArgs, 710868309);
-            ScriptEvents.getQueue(1245989523).post(clickEvent);
+            clickEvent.setArgs(scriptState.getTextField(443724975).primaryArgs, 710868309);
+            client.eventQueue.addLast(clickEvent);
         }
     }
 
@@ -43,9 +43,9 @@ final class ClientStateSender implements ScriptListener {
      */
     static int handleClientVarOp(int opcode, ScriptContext context, boolean useCurrentScript, byte opaque) {
         if (opcode == 5504) {
-            Frame2.intStackSize -= 2;
-            int pitch = ScriptRuntime.intStack[Frame2.intStackSize];
-            int yaw = ScriptRuntime.intStack[Frame2.intStackSize + 1];
+            ScriptRuntime.intStackSize -= 2;
+            int pitch = ScriptRuntime.intStack[ScriptRuntime.intStackSize];
+            int yaw = ScriptRuntime.intStack[ScriptRuntime.intStackSize + 1];
             // Both values are popped even while the camera is locked, so the stack stays balanced.
             if (!client.cameraLocked) {
                 client.cameraPitch = pitch;
@@ -54,15 +54,15 @@ final class ClientStateSender implements ScriptListener {
             return 1;
         }
         if (opcode == 5505) {
-            ScriptRuntime.intStack[Frame2.intStackSize++] = client.cameraPitch;
+            ScriptRuntime.intStack[ScriptRuntime.intStackSize++] = client.cameraPitch;
             return 1;
         }
         if (opcode == 5506) {
-            ScriptRuntime.intStack[Frame2.intStackSize++] = client.cameraYaw;
+            ScriptRuntime.intStack[ScriptRuntime.intStackSize++] = client.cameraYaw;
             return 1;
         }
         if (opcode == 5530) {
-            int height = ScriptRuntime.intStack[--Frame2.intStackSize];
+            int height = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
             // Negative heights become 0; there is no upper bound.
             if (height < 0) {
                 height = 0;
@@ -71,7 +71,7 @@ final class ClientStateSender implements ScriptListener {
             return 1;
         }
         if (opcode == 5531) {
-            ScriptRuntime.intStack[Frame2.intStackSize++] = client.cameraFollowHeight;
+            ScriptRuntime.intStack[ScriptRuntime.intStackSize++] = client.cameraFollowHeight;
             return 1;
         }
         return 2;

@@ -30,7 +30,7 @@ public class Codebook {
 			int length = VorbisStream.readBits(5) + 1;
 
 			while (entry < this.entryCount) {
-				int bits = BitUtil.bitsNeeded(this.entryCount - entry, (byte) -16);
+				int bits = ModeUtil.floorLog2(this.entryCount - entry, (byte) -16);
 				int count = VorbisStream.readBits(bits);
 
 				for (int index = 0; index < count; ++index) {

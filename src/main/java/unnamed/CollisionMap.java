@@ -9,7 +9,7 @@ public class CollisionMap {
 
 	public int baseY = 0;
 	public int[][] flags;
-	static ResourceLoader loader;
+	static CacheGroupLoader loader;
 
 	/**
 	 * A tile counts as inside only when both coordinates are at least 1 and below the size minus
@@ -363,19 +363,19 @@ public class CollisionMap {
 		int localY = y - baseY;
 		flags[localX][localY] |= 0x200000;
 	}
-	static final void drawMinimapIcon(Widget frame, int x, int y,
+	static final void drawMinimapIcon(ScriptState frame, int x, int y,
 			int ignored, int dummy) {
-		ClipMask mask = frame.getClipMask(false, 2131661161);
+		BoundedRange mask = frame.getSpriteMask(false, 2131661161);
 		if (mask == null)
 			return;
 		// Below minimap state 3 the icon is drawn rotated with the minimap angle; otherwise it is
 		// filled as a flat mask.
 		if (client.minimapState < 3) {
-			Shared.renderer.drawRotated(x, y, mask.offset, mask.size,
+			ConnectionPoller.renderer.drawRotated(x, y, mask.offset, mask.size,
 					25, 25, client.minimapAngle, 256, mask.starts,
 					mask.lengths);
 		} else
-			Raster.fillMask(x, y, 0, mask.starts, mask.lengths);
+			Draw2D.fillMask(x, y, 0, mask.starts, mask.lengths);
 	}
 
 	public static void releaseActive(int dummy) {
@@ -396,30 +396,30 @@ public class CollisionMap {
 
 	static void setEntry(int t, int i, int j, int k,
 			byte dummy) {
-		ItemContainer data = (ItemContainer) ItemContainer.containers
-			.get(t);
+		ModelCache2 data = (ModelCache2) ModelCache2.cache
+			.find(t);
 		if (data == null) {
-			data = new ItemContainer();
-			ItemContainer.containers.put(data,
+			data = new ModelCache2();
+			ModelCache2.cache.insert(data,
 					t);
 		}
 		// grow both arrays so that slot i fits
-		if (data.ids.length <= i) {
+		if (data.defaults.length <= i) {
 			int[] ids = new int[i + 1];
 			int[] quantities = new int[i + 1];
-			for (int index = 0; index < data.ids.length; index++) {
-				ids[index] = data.ids[index];
-				quantities[index] = data.quantities[index];
+			for (int index = 0; index < data.defaults.length; index++) {
+				ids[index] = data.defaults[index];
+				quantities[index] = data.values[index];
 			}
-			for (int index = data.ids.length; index < i; index++) {
+			for (int index = data.defaults.length; index < i; index++) {
 				ids[index] = -1;
 				quantities[index] = 0;
 			}
-			data.ids = ids;
-			data.quantities = quantities;
+			data.defaults = ids;
+			data.values = quantities;
 		}
-		data.ids[i] = j;
-		data.quantities[i] = k;
+		data.defaults[i] = j;
+		data.values[i] = k;
 	}
 
 	public static boolean isDigit(char c, short dummy) {

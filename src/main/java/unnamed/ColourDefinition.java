@@ -35,7 +35,7 @@ public class ColourDefinition extends Definition {
       if(WidgetType.cameraPitch < targetPitch) {
          // Each step is a base amount plus turnSpeedFactor per mille of the remaining distance.
          // For example, 200 units away with factor 50 and base 2 gives 2 + 10000/1000 = 12.
-         WidgetType.cameraPitch += PlayerNameState.instanceCount + BrowserLauncher.turnSpeedFactor * (targetPitch - WidgetType.cameraPitch) / 1000;
+         WidgetType.cameraPitch += PlayerNameState.instanceCount + BrowserLauncher.tvCounter * (targetPitch - WidgetType.cameraPitch) / 1000;
          if(WidgetType.cameraPitch > targetPitch) {
             WidgetType.cameraPitch = targetPitch;
          }
@@ -43,7 +43,7 @@ public class ColourDefinition extends Definition {
 
       int yawDelta;
       if(WidgetType.cameraPitch > targetPitch) {
-         WidgetType.cameraPitch -= PlayerNameState.instanceCount + BrowserLauncher.turnSpeedFactor * (WidgetType.cameraPitch - targetPitch) / 1000;
+         WidgetType.cameraPitch -= PlayerNameState.instanceCount + BrowserLauncher.tvCounter * (WidgetType.cameraPitch - targetPitch) / 1000;
          if(WidgetType.cameraPitch < targetPitch) {
             WidgetType.cameraPitch = targetPitch;
          }
@@ -61,13 +61,13 @@ public class ColourDefinition extends Definition {
       }
 
       if(yawDelta > 0) {
-         ExtendedSync.cameraYaw += PlayerNameState.instanceCount + BrowserLauncher.turnSpeedFactor * yawDelta / 1000;
+         ExtendedSync.cameraYaw += PlayerNameState.instanceCount + BrowserLauncher.tvCounter * yawDelta / 1000;
          // The mask keeps yaw in 0..2047 after wrapping past a full turn.
          ExtendedSync.cameraYaw &= 2047;
       }
 
       if(yawDelta < 0) {
-         ExtendedSync.cameraYaw -= -yawDelta * BrowserLauncher.turnSpeedFactor / 1000 + PlayerNameState.instanceCount;
+         ExtendedSync.cameraYaw -= -yawDelta * BrowserLauncher.tvCounter / 1000 + PlayerNameState.instanceCount;
          ExtendedSync.cameraYaw &= 2047;
       }
 

@@ -262,7 +262,7 @@ public abstract class ComponentBase {
 		// minPlane records the lowest plane that receives an object.
 		if (plane < TileData.minPlane) TileData.minPlane = plane;
 		
-		Model def = ActiveChat.loadEntry(objectId, (short) -2746);
+		SceneManager def = ValueType.loadEntry(objectId, (short) -2746);
 		int sizeX;
 		int sizeY;
 		// Rotations 1 and 3 swap the footprint, so a 2x1 object becomes 1x2.
@@ -348,7 +348,7 @@ public abstract class ComponentBase {
 			}
 		}
 
-		PacketFactory renderable;
+		Renderable renderable;
 		if (type == 22) {
 			// This check comes after the sound source is added, so a dropped type 22 object still
 			// keeps its sound.
@@ -366,7 +366,7 @@ public abstract class ComponentBase {
 
 			rgt.addGroundDecoration(plane, x, y, minHeight, renderable, objectUic, objectUi);
 			if (1 == def.clipMode && cmb != null) {
-				cmb.blockFloor(x, y, -1318329554);
+				cmb.setBridgeFlag(x, y, -1318329554);
 			}
 		} else if (type == 10 || type == 11) {
 
@@ -404,7 +404,7 @@ public abstract class ComponentBase {
 			}
 
 			if (def.clipMode != 0 && null != cmb) {
-				cmb.addObject(x, y, sizeX, sizeY, def.blocksLineOfSight, 566285529);
+				cmb.addBlockedArea(x, y, sizeX, sizeY, def.blocksLineOfSight, 566285529);
 			}
 		} else if (type >= 12) {
 
@@ -421,7 +421,7 @@ public abstract class ComponentBase {
 			}
 
 			if (def.clipMode != 0 && cmb != null) {
-				cmb.addObject(x, y, sizeX, sizeY, def.blocksLineOfSight, 196737859);
+				cmb.addBlockedArea(x, y, sizeX, sizeY, def.blocksLineOfSight, 196737859);
 			}
 		} else if (type == 0) {
 
@@ -505,7 +505,7 @@ public abstract class ComponentBase {
 			// The second piece uses the next rotation modulo 4, e.g. 3 becomes 0.
 			int nextRot = rotation + 1 & 3;
 
-			PacketFactory rt1, rt2;
+			Renderable rt1, rt2;
 			if (def.animationId == -1 && def.transformIds == null) {
 				rt1 = def.createRenderable(2, rotation + 4, heights, csx, minHeight, csy, -433227803);
 				rt2 = def.createRenderable(2, nextRot, heights, csx, minHeight, csy, -433227803);
@@ -575,7 +575,7 @@ public abstract class ComponentBase {
 
 			rgt.addGameObject(plane, x, y, minHeight, 1, 1, renderable, 0, objectUic, objectUi);
 			if (def.clipMode != 0 && cmb != null) {
-				cmb.addObject(x, y, sizeX, sizeY, def.blocksLineOfSight, 1633959587);
+				cmb.addBlockedArea(x, y, sizeX, sizeY, def.blocksLineOfSight, 1633959587);
 			}
 
 			if (16 != def.decorationOffset) {
@@ -591,7 +591,7 @@ public abstract class ComponentBase {
 					renderable = new AnimatedLocation(objectId, 4, rotation, plane, x, y, def.animationId, def.animationOption, null);
 				}
 
-				rgt.addWallDecoration(plane, x, y, minHeight, renderable, (PacketFactory) null, TileData.wallFlags[rotation], 0, 0, 0, objectUic, objectUi);
+				rgt.addWallDecoration(plane, x, y, minHeight, renderable, (Renderable) null, TileData.wallFlags[rotation], 0, 0, 0, objectUic, objectUi);
 
 			} else if (type == 5) {
 
@@ -600,7 +600,7 @@ public abstract class ComponentBase {
 				size = 16;
 				long locUis = rgt.getWallTag(plane, x, y);
 				if (locUis != 0L) {
-					size = ActiveChat.loadEntry(RegionLoadTask.unpackChunkX(locUis), (short) 8114).decorationOffset;
+					size = ValueType.loadEntry(RegionLoadTask.unpackChunkX(locUis), (short) 8114).decorationOffset;
 				}
 		
 				if (def.animationId == -1 && null == def.transformIds) {
@@ -609,7 +609,7 @@ public abstract class ComponentBase {
 					renderable = new AnimatedLocation(objectId, 4, rotation, plane, x, y, def.animationId, def.animationOption, null);
 				}
 
-				rgt.addWallDecoration(plane, x, y, minHeight, renderable, (PacketFactory) null, TileData.wallFlags[rotation], 0, TileData.decorationOffsetX[rotation] * size, TileData.decorationOffsetY[rotation] * size, objectUic, objectUi);
+				rgt.addWallDecoration(plane, x, y, minHeight, renderable, (Renderable) null, TileData.wallFlags[rotation], 0, TileData.decorationOffsetX[rotation] * size, TileData.decorationOffsetY[rotation] * size, objectUic, objectUi);
 
 			} else if (type == 6) {
 
@@ -617,7 +617,7 @@ public abstract class ComponentBase {
 				size = 8;
 				long locUis = rgt.getWallTag(plane, x, y);
 				if (0L != locUis) {
-					size = ActiveChat.loadEntry(RegionLoadTask.unpackChunkX(locUis), (short) -9002).decorationOffset / 2;
+					size = ValueType.loadEntry(RegionLoadTask.unpackChunkX(locUis), (short) -9002).decorationOffset / 2;
 				}
 		
 				if (def.animationId == -1 && null == def.transformIds) {
@@ -626,7 +626,7 @@ public abstract class ComponentBase {
 					renderable = new AnimatedLocation(objectId, 4, rotation + 4, plane, x, y, def.animationId, def.animationOption, null);
 				}
 
-				rgt.addWallDecoration(plane, x, y, minHeight, renderable, (PacketFactory) null, 256, rotation, TileData.diagonalOffsetX[rotation] * size, TileData.diagonalOffsetY[rotation] * size, objectUic, objectUi);
+				rgt.addWallDecoration(plane, x, y, minHeight, renderable, (Renderable) null, 256, rotation, TileData.diagonalOffsetX[rotation] * size, TileData.diagonalOffsetY[rotation] * size, objectUic, objectUi);
 
 			} else if (type == 7) {
 
@@ -638,18 +638,18 @@ public abstract class ComponentBase {
 				} else {
 					renderable = new AnimatedLocation(objectId, 4, 4 + modifiedRotation, plane, x, y, def.animationId, def.animationOption, null);
 				}
-				rgt.addWallDecoration(plane, x, y, minHeight, renderable, (PacketFactory) null, 256, modifiedRotation, 0, 0, objectUic, objectUi);
+				rgt.addWallDecoration(plane, x, y, minHeight, renderable, (Renderable) null, 256, modifiedRotation, 0, 0, objectUic, objectUi);
 
 			} else if (type == 8) {
 
 				size = 8;
 				long locUis = rgt.getWallTag(plane, x, y);
 				if (locUis != 0L) {
-					size = ActiveChat.loadEntry(RegionLoadTask.unpackChunkX(locUis), (short) 5311).decorationOffset / 2;
+					size = ValueType.loadEntry(RegionLoadTask.unpackChunkX(locUis), (short) 5311).decorationOffset / 2;
 				}
 				int modifiedRotation = rotation + 2 & 3;
 
-				PacketFactory rt2;
+				Renderable rt2;
 				if (def.animationId == -1 && null == def.transformIds) {
 					renderable = def.createRenderable(4, rotation + 4, heights, csx, minHeight, csy, -433227803);
 					rt2 = def.createRenderable(4, modifiedRotation + 4, heights, csx, minHeight, csy, -433227803);

@@ -26,22 +26,22 @@ public abstract class ConfigEntry extends Node {
 		ScriptState state;
 		if (opcode >= 2000) {
 			opcode -= 1000;
-			int widgetId = ScriptRuntime.intStack[--Frame2.intStackSize];
+			int widgetId = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
 			state = ModelLoader.findFrame(widgetId, (byte) 13);
 		} else if (useCurrent) {
 			state = ScriptRuntime.currentScript;
 		} else {
 			state = Precedence.pendingWidget;
 		}
-		String signature = ScriptRuntime.stringStack[--HttpResponse.lastCount];
+		String signature = ScriptRuntime.stringStack[--ScriptRuntime.stringStackSize];
 		int[] triggers = (int[]) null;
 		// A trailing 'Y' means a counted list of ints precedes the arguments.
 		if (signature.length() > 0 && signature.charAt(signature.length() - 1) == 89) {
-			int count = ScriptRuntime.intStack[--Frame2.intStackSize];
+			int count = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
 			if (count > 0) {
 				triggers = new int[count];
 				while (count-- > 0) {
-					triggers[count] = ScriptRuntime.intStack[--Frame2.intStackSize];
+					triggers[count] = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
 				}
 			}
 			signature = signature.substring(0, signature.length() - 1);
@@ -49,12 +49,12 @@ public abstract class ConfigEntry extends Node {
 		Object[] args = new Object[signature.length() + 1];
 		for (int k = args.length - 1; k >= 1; --k) {
 			if (signature.charAt(k - 1) == 115) {
-				args[k] = ScriptRuntime.stringStack[--HttpResponse.lastCount];
+				args[k] = ScriptRuntime.stringStack[--ScriptRuntime.stringStackSize];
 			} else {
-				args[k] = new Integer(ScriptRuntime.intStack[--Frame2.intStackSize]);
+				args[k] = new Integer(ScriptRuntime.intStack[--ScriptRuntime.intStackSize]);
 			}
 		}
-		int primaryArg = ScriptRuntime.intStack[--Frame2.intStackSize];
+		int primaryArg = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
 		if (primaryArg != -1) {
 			args[0] = new Integer(primaryArg);
 		} else {
@@ -133,12 +133,12 @@ public abstract class ConfigEntry extends Node {
 			if (opcode < 1436 || opcode > 1439) {
 				return 2;
 			}
-			ScriptSlot slot = state.getSlot(1351232478);
+			ScriptSlot slot = state.getTextField(1351232478);
 			if (null != slot) {
 				if (opcode == 1436) {
-					slot.script1436 = args;
+					slot.primaryArgs = args;
 				} else if (opcode == 1437) {
-					slot.script1437 = args;
+					slot.secondaryArgs = args;
 				} else if (opcode == 1438) {
 					slot.script1438 = args;
 				} else if (opcode == 1439) {

@@ -37,8 +37,8 @@ public class ConnectionPoller implements Runnable {
     static void sendMessage(final int unused) {
         FileStore file = null;
         try {
-            file = Loader.openFile("", StorageConfig.current.location, true, (byte)42);
-            final PacketBuffer buffer = ClientSettings.instance.toBuffer(1661663667);
+            file = Loader.open("", StorageConfig.current.location, true, (byte)42);
+            final PacketBuffer buffer = ClientUi.settings.toBytes(1661663667);
             file.write(buffer.data, 0, buffer.position, -1935125679);
         }
         catch (Exception ex) {}

@@ -8,7 +8,7 @@ public class CurveEvaluator {
 	static final Map cacheMap = new HashMap();
 	static final NodeTable cache = new NodeTable(1024);
 	static boolean initialized;
-	static final SyncLock lock = new SyncLock();
+	static final LinkedRing lock = new LinkedRing();
 	static int counter;
 
 	/**
@@ -17,9 +17,9 @@ public class CurveEvaluator {
 	 */
 	static float evaluateCurve(Effect curve, float value, boolean beforeStart, int dummy) {
 		float result = 0.0F;
-		if (curve != null && curve.getKeyCount(-1060549253) != 0) {
+		if (curve != null && curve.keyCount(-1060549253) != 0) {
 			float startValue = curve.keys[0].time;
-			float endValue = curve.keys[curve.getKeyCount(187331211) - 1].time;
+			float endValue = curve.keys[curve.keyCount(187331211) - 1].time;
 			float range = endValue - startValue;
 			if (range == 0.0) {
 				result = curve.keys[0].value;
@@ -41,15 +41,15 @@ public class CurveEvaluator {
 				// non-zero when the cycle count is odd
 				float oddCycle = (float) (halfCycles - (double) ((int) halfCycles));
 				if (beforeStart) {
-					if (Extrapolation.OSCILLATE == curve.preInfinity) {
+					if (Priority.FOUR == curve.mode) {
 						if (oddCycle != 0.0F) {
 							offset += startValue;
 						} else {
 							offset = endValue - offset;
 						}
-					} else if (Extrapolation.CYCLE == curve.preInfinity || Extrapolation.CYCLE_OFFSET == curve.preInfinity) {
+					} else if (Priority.TWO == curve.mode || Priority.THREE == curve.mode) {
 						offset = endValue - offset;
-					} else if (Extrapolation.LINEAR == curve.preInfinity) {
+					} else if (Priority.ONE == curve.mode) {
 						float delta = startValue - value;
 						float tangentX = curve.keys[0].inTangentX;
 						float tangentY = curve.keys[0].inTangentY;
@@ -60,19 +60,19 @@ public class CurveEvaluator {
 						result = startY;
 						return result;
 					}
-				} else if (Extrapolation.OSCILLATE == curve.postInfinity) {
+				} else if (Priority.FOUR == curve.interpolation) {
 					if (0.0D != (double) oddCycle) {
 						offset = endValue - offset;
 					} else {
 						offset += startValue;
 					}
-				} else if (Extrapolation.CYCLE == curve.postInfinity || Extrapolation.CYCLE_OFFSET == curve.postInfinity) {
+				} else if (Priority.TWO == curve.interpolation || Priority.THREE == curve.interpolation) {
 					offset += startValue;
-				} else if (Extrapolation.LINEAR == curve.postInfinity) {
+				} else if (Priority.ONE == curve.interpolation) {
 					float delta = value - endValue;
-					float tangentX = curve.keys[curve.getKeyCount(1013063170) - 1].outTangentX;
-					float tangentY = curve.keys[curve.getKeyCount(1967824948) - 1].outTangentY;
-					float endY = curve.keys[curve.getKeyCount(717554338) - 1].value;
+					float tangentX = curve.keys[curve.keyCount(1013063170) - 1].outTangentX;
+					float tangentY = curve.keys[curve.keyCount(1967824948) - 1].outTangentY;
+					float endY = curve.keys[curve.keyCount(717554338) - 1].value;
 					if (0.0D != (double) tangentX) {
 						endY += tangentY * delta / tangentX;
 					}
@@ -82,11 +82,11 @@ public class CurveEvaluator {
 				float interpolated = Loader.interpolate(curve, offset, -1354016584);
 				// Cycle-offset mode shifts the result by the first-to-last value step once per
 				// counted cycle.
-				if (beforeStart && Extrapolation.CYCLE_OFFSET == curve.preInfinity) {
-					interpolated = (float) ((double) interpolated - cycleCount * (double) (curve.keys[curve.getKeyCount(-1144133562) - 1].value
+				if (beforeStart && Priority.THREE == curve.mode) {
+					interpolated = (float) ((double) interpolated - cycleCount * (double) (curve.keys[curve.keyCount(-1144133562) - 1].value
 							- curve.keys[0].value));
-				} else if (!beforeStart && Extrapolation.CYCLE_OFFSET == curve.postInfinity) {
-					interpolated = (float) ((double) interpolated + cycleCount * (double) (curve.keys[curve.getKeyCount(-1996442725) - 1].value
+				} else if (!beforeStart && Priority.THREE == curve.interpolation) {
+					interpolated = (float) ((double) interpolated + cycleCount * (double) (curve.keys[curve.keyCount(-1996442725) - 1].value
 							- curve.keys[0].value));
 				}
 				result = interpolated;

@@ -13,10 +13,10 @@ public class DefinitionLoader {
      if (cg != null) {
         return cg;
      } else {
-        byte[] data = HslColor.colorArchive.getFile(1, id, (byte)1);
+        byte[] data = HslColor.colorArchive.getFileDataAt(1, id, (byte)1);
         cg = new HslColor();
         if (null != data) {
-           cg.decode(new ByteBuffer(data), id, (short)334);
+           cg.decode(new PacketBuffer(data), id, (short)334);
         }
 
         cg.refresh(47120163);
@@ -29,7 +29,7 @@ public class DefinitionLoader {
    * Returns 0 for an uncached model or an index out of range.
    */
   static int getValue(int modelId, int index, int dummy) {
-     ModelCache2 jc = (ModelCache2) ModelCache2.cache.get(modelId);
+     ModelCache2 jc = (ModelCache2) ModelCache2.cache.find(modelId);
      if (null == jc) {
         return 0;
      } else if (index >= 0 && index < jc.values.length) {

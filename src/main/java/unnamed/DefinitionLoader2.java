@@ -103,7 +103,7 @@ public class DefinitionLoader2 extends Definition {
                 for (int entry = 0; entry < entryCount; entry++) {
                     for (int keyIndex = 0; keyIndex < keys.length; keyIndex++) {
                         // Each key selects the decoder for its column of values.
-                        values[keys.length * entry + keyIndex] = IndexedHeapQueue.decodeKind(keys[keyIndex], (byte) -13).readValue(buffer, 739376549);
+                        values[keys.length * entry + keyIndex] = IndexedHeapQueue.decodeKind(keys[keyIndex], (byte) -13).read(buffer, 739376549);
                     }
                 }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 public class Dispatcher {
 
-	static SpriteSheet cache;
+	static Sprite cache;
 
 	int operand;
 
@@ -13,7 +13,7 @@ public class Dispatcher {
 	 * read; the bytes come from b.
 	 */
 	public static ClippedSprite loadFile(CacheArchive a, CacheArchive b, int groupId, int fileId, short dummy) {
-		if (!ByteBuffer.loadIfPresent(a, groupId, fileId, -2121160593)) {
+		if (!PacketBuffer.loadIfPresent(a, groupId, fileId, -2121160593)) {
 			return null;
 		} else {
 			byte[] data = b.getFileDataAt(groupId, fileId, (byte) 1);
@@ -21,15 +21,21 @@ public class Dispatcher {
 			if (null == data) {
 				result = null;
 			} else {
-				// Built from the shared Resource tables and ArchiveTable.palette before
+				// Built from the shared decode tables and CacheClearer.regionIndices before
 				// clearCaches runs; keep that order.
-				ClippedSprite sprite = new ClippedSprite(data, ResourceCount.count, ResourceValues.values, ResourceWidths.widths, ResourceHeights.heights, ArchiveTable.palette, ResourceData.data);
-				ArchiveTable.clearCaches((byte) -126);
+				ClippedSprite sprite = new ClippedSprite(data, SpriteRegistry.palettes, HitTester.tileCosts, ResourceWidths.indexes, ResourceHeights.heights, CacheClearer.regionIndices, FlagAttribute.bytePages);
+				CacheClearer.clearCaches((byte) -126);
 				result = sprite;
 			}
 
 			return result;
 		}
+	}
+
+	// Looks the group and file up by name in a.
+	public static ClippedSprite loadFile(CacheArchive a, CacheArchive b, String group, String file, int dummy) {
+		int groupId = a.getGroupId(group, (byte) 1);
+		return loadFile(a, b, groupId, a.getFileIdIn(groupId, file, 1595543977), (short) 0);
 	}
 
 	/**
@@ -182,7 +188,7 @@ public class Dispatcher {
 	}
 
 	// each block of opcodes is handled by its own class
-	static int dispatchById(int opcode, Context context, boolean isPrimary, int dummy) {
+	static int dispatchById(int opcode, ScriptContext context, boolean isPrimary, int dummy) {
 		// Ranges are half-open and tested in ascending order, so negative opcodes reach the first
 		// handler.
 		if (opcode < 1000) {
@@ -204,7 +210,7 @@ public class Dispatcher {
 		} else if (opcode < 1800) {
 			return DownloadManager.handleVarcOp(opcode, context, isPrimary, (byte) 9);
 		} else if (opcode < 1900) {
-			return CacheIterator.runScriptOp(opcode, context, isPrimary, 1674234176);
+			return CacheIterator.handleOp(opcode, context, isPrimary, 1674234176);
 		} else if (opcode < 2000) {
 			return ScriptOps1900.run(opcode, context, isPrimary, 1451168135);
 		} else if (opcode < 2100) {
@@ -245,7 +251,7 @@ public class Dispatcher {
 		} else if (opcode < 3800) {
 			return WorldLoader.runScriptOp(opcode, context, isPrimary, -1409796649);
 		} else if (opcode < 3900) {
-			return AnimatedLocation.runScriptOp(opcode, context, isPrimary, -338772616);
+			return AnimatedLocation.executeOp(opcode, context, isPrimary, -338772616);
 		} else if (opcode < 4000) {
 			return ScriptOps3900.run(opcode, context, isPrimary, (byte) -37);
 		} else if (opcode < 4100) {
@@ -272,7 +278,7 @@ public class Dispatcher {
 		} else if (opcode < 6800) {
 			return ValueKind.runScriptOp(opcode, context, isPrimary, (byte) -33);
 		} else if (opcode < 6900) {
-			return ColorPalette.runGameOpcode(opcode, context, isPrimary, 1123154021);
+			return SessionStub.runGameOpcode(opcode, context, isPrimary, 1123154021);
 		} else if (opcode < 7000) {
 			return SoundSystem.getChannels(opcode, context, isPrimary, 2137110263);
 		} else if (opcode < 7100) {

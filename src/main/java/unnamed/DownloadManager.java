@@ -45,33 +45,33 @@ public class DownloadManager {
             // Urgent requests go first. Each request is 4 bytes: priority byte (1 urgent, 0
             // normal), then the key as a 3-byte value.
             while (ServerState.urgentInFlight < 200 && ServerState.urgentQueued > 0) {
-                Node task = (FileRequest) ServerState.urgentQueue.takeFirst();
+                Node task = (FileRequest) ServerState.urgentQueue.first();
                 PacketBuffer request = new PacketBuffer(4);
                 request.writeByte(1, (short) 11398);
                 request.writeMedium((int) task.key, (byte) 0);
-                ServerState.connection.write(request.array, 0, 4, (short) 26113);
-                ServerState.urgentRequests.put(task, task.key);
+                ServerState.connection.write(request.data, 0, 4, (short) 26113);
+                ServerState.urgentRequests.insert(task, task.key);
                 --ServerState.urgentQueued;
                 ++ServerState.urgentInFlight;
             }
 
             while (ServerState.normalInFlight < 200 && ServerState.normalQueued > 0) {
-                FileRequest task = (FileRequest) ServerState.normalQueue.takeFirst();
+                FileRequest task = (FileRequest) ServerState.normalQueue.getFirst();
                 PacketBuffer request = new PacketBuffer(4);
                 request.writeByte(0, (short) -11991);
                 request.writeMedium((int) task.key, (byte) 0);
-                ServerState.connection.write(request.array, 0, 4, (short) 24048);
+                ServerState.connection.write(request.data, 0, 4, (short) 24048);
                 // Only normal requests are removed from their secondary list before going in
                 // flight.
                 task.unlinkSecondary();
-                ServerState.normalRequests.put(task, task.key);
+                ServerState.normalRequests.insert(task, task.key);
                 --ServerState.normalQueued;
                 ++ServerState.normalInFlight;
             }
 
             // At most 100 reads per call, even if more data stays available.
             for (int attempt = 0; attempt < 100; ++attempt) {
-                int available = ServerState.connection.available((byte) 87);
+                int available = ServerState.connection.bytesAvailable((byte) 87);
                 if (available < 0) {
                     throw new IOException();
                 }
@@ -97,12 +97,12 @@ public class DownloadManager {
                         toRead = available;
                     }
 
-                    ServerState.connection.read(ServerState.headerBuffer.array, ServerState.headerBuffer.position, toRead, 1332637993);
+                    ServerState.connection.readBlock(ServerState.headerBuffer.data, ServerState.headerBuffer.position, toRead, 1332637993);
                     // A key of 0 leaves bytes as read; otherwise headers and bodies are XORed byte
                     // by byte.
                     if (ServerState.xorKey != 0) {
                         for (int i = 0; i < toRead; ++i) {
-                            ServerState.headerBuffer.array[ServerState.headerBuffer.position + i] ^= ServerState.xorKey;
+                            ServerState.headerBuffer.data[ServerState.headerBuffer.position + i] ^= ServerState.xorKey;
                         }
                     }
 
@@ -122,12 +122,12 @@ public class DownloadManager {
                         // Archive goes in bits 16 and up and the group in the low 16. Archive 255,
                         // group 255 gives 0xFF00FF = 16711935.
                         long key = groupId + (archiveId << 16);
-                        FileRequest request = (FileRequest) ServerState.urgentRequests.get(key);
+                        FileRequest request = (FileRequest) ServerState.urgentRequests.find(key);
                         // Records which map matched. It decides which in-flight count to decrement
                         // and is passed to receiveFile. A key in both maps resolves as urgent.
                         CurveEvaluator.initialized = true;
                         if (request == null) {
-                            request = (FileRequest) ServerState.normalRequests.get(key);
+                            request = (FileRequest) ServerState.normalRequests.find(key);
                             CurveEvaluator.initialized = false;
                         }
 
@@ -150,7 +150,7 @@ public class DownloadManager {
                     } else if (0 == ServerState.blockOffset) {
                         // Between blocks, a marker of -1 continues the current response. Any other
                         // byte clears current, so the next bytes are read as a new 8-byte header.
-                        if (ServerState.headerBuffer.array[0] == -1) {
+                        if (ServerState.headerBuffer.data[0] == -1) {
                             ServerState.blockOffset = 1;
                             ServerState.headerBuffer.position = 0;
                         } else {
@@ -158,7 +158,7 @@ public class DownloadManager {
                         }
                     }
                 } else {
-                    int total = GcState.responseBuffer.array.length - PendingRequest.current.padding;
+                    int total = GcState.responseBuffer.data.length - PendingRequest.current.padding;
                     // A read never crosses a 512-byte block boundary, the response end or the
                     // bytes available.
                     int toRead = 512 - ServerState.blockOffset;
@@ -170,10 +170,10 @@ public class DownloadManager {
                         toRead = available;
                     }
 
-                    ServerState.connection.read(GcState.responseBuffer.array, GcState.responseBuffer.position, toRead, 1444039155);
+                    ServerState.connection.readBlock(GcState.responseBuffer.data, GcState.responseBuffer.position, toRead, 1444039155);
                     if (ServerState.xorKey != 0) {
                         for (int i = 0; i < toRead; ++i) {
-                            GcState.responseBuffer.array[i + GcState.responseBuffer.position] ^= ServerState.xorKey;
+                            GcState.responseBuffer.data[i + GcState.responseBuffer.position] ^= ServerState.xorKey;
                         }
                     }
 
@@ -194,7 +194,7 @@ public class DownloadManager {
                         } else {
                             // CRC32 covers only the total bytes, not the padding.
                             ServerState.crc.reset();
-                            ServerState.crc.update(GcState.responseBuffer.array, 0, total);
+                            ServerState.crc.update(GcState.responseBuffer.data, 0, total);
                             if ((int) ServerState.crc.getValue() != PendingRequest.current.crc) {
                                 try {
                                     ServerState.connection.close((byte) 2);
@@ -214,7 +214,7 @@ public class DownloadManager {
                             ServerState.ioErrors = 0;
                             // The file id is the key's low 16 bits. The flag is true when the
                             // archive byte is 255.
-                            PendingRequest.current.archive.receiveFile((int) (PendingRequest.current.key & 65535L), GcState.responseBuffer.array, 16711680L == (PendingRequest.current.key & 16711680L), CurveEvaluator.initialized, (byte) -9);
+                            PendingRequest.current.archive.storeFile((int) (PendingRequest.current.key & 65535L), GcState.responseBuffer.data, 16711680L == (PendingRequest.current.key & 16711680L), CurveEvaluator.initialized, (byte) -9);
                         }
 
                         // Reset after completion so the next byte is read as a fresh 8-byte
@@ -263,7 +263,7 @@ public class DownloadManager {
      * after it.
      */
     public static Packet buildOptionPacket(int chatType, String text, Policy policy, int target, byte opaque) {
-        Packet packet = Renderable.createPacket(ItemSlotType.publicChat, client.connection.cipher, -1040660967);
+        Packet packet = Renderable.createPacket(ItemSlotType.publicChat, client.packetWriter.cipher, -1040660967);
         // Length placeholder, patched once the body is written.
         packet.buffer.writeByte(0, (short) -26117);
         int start = packet.buffer.position;
@@ -406,22 +406,22 @@ public class DownloadManager {
     static int handleVarcOp(int opcode, ScriptContext context, boolean useCurrentScript, byte opaque) {
         ScriptState state = useCurrentScript ? ScriptRuntime.currentScript : Precedence.pendingWidget;
         if (opcode == 1700) {
-            ScriptRuntime.intStack[Frame2.intStackSize++] = state.itemId;
+            ScriptRuntime.intStack[ScriptRuntime.intStackSize++] = state.itemId;
             return 1;
         } else if (opcode == 1701) {
             // An itemId of -1 pushes quantity 0 whatever itemQuantity holds.
             if (-1 != state.itemId) {
-                ScriptRuntime.intStack[Frame2.intStackSize++] = state.itemQuantity;
+                ScriptRuntime.intStack[ScriptRuntime.intStackSize++] = state.itemQuantity;
             } else {
-                ScriptRuntime.intStack[Frame2.intStackSize++] = 0;
+                ScriptRuntime.intStack[ScriptRuntime.intStackSize++] = 0;
             }
 
             return 1;
         } else if (opcode == 1702) {
-            ScriptRuntime.intStack[Frame2.intStackSize++] = state.childIndex;
+            ScriptRuntime.intStack[ScriptRuntime.intStackSize++] = state.childIndex;
             return 1;
         } else if (opcode == 1707) {
-            ScriptRuntime.intStack[Frame2.intStackSize++] = state.isSessionActive((byte) -7) ? 1 : 0;
+            ScriptRuntime.intStack[ScriptRuntime.intStackSize++] = state.isRemoteLoaded((byte) -7) ? 1 : 0;
             return 1;
         } else if (opcode == 1708) {
             return ConfigHelper.handleConfigOp(state, -1394707617);

@@ -128,6 +128,15 @@ public class Effect {
 	float step;
 	boolean loaded;
 	boolean sampled;
+	// Current Bezier segment: its x range, whether it is a straight line, and the y cubic (the x
+	// cubic is held in maxValue, rangeStart, scaleValue and rangeEnd).
+	float startX;
+	float endX;
+	boolean linear;
+	float curveY0;
+	float curveY1;
+	float curveY2;
+	float curveY3;
 
 	Effect() {
 	}
@@ -176,10 +185,10 @@ public class Effect {
 				model.fullHeight = SpriteRegistry.offsetY;
 				model.offsetX = SpriteRegistry.palettes[index];
 				model.offsetY = HitTester.tileCosts[index];
-				model.croppedWidth = ObjectRegistry.indexes[index];
+				model.croppedWidth = ResourceWidths.indexes[index];
 				model.croppedHeight = ResourceHeights.heights[index];
 				model.palette = CacheClearer.regionIndices;
-				model.pixels = ResourceData.bytePages[index];
+				model.pixels = FlagAttribute.bytePages[index];
 			}
 
 			CacheClearer.clearCaches((byte) -83);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class EntryDecoder extends TileData {
+public class EntryDecoder extends RegionData {
 
     int chunkX;
     int chunkY;
@@ -13,7 +13,7 @@ public class EntryDecoder extends TileData {
         if (buffer.readUnsignedByte(953878016) != StyleKind.SECONDARY.value) {
             throw new IllegalStateException("");
         } else {
-            this.decodeVersion = buffer.readUnsignedByte(953878016);
+            this.baseX = buffer.readUnsignedByte(953878016);
             this.baseY = buffer.readUnsignedByte(953878016);
             this.planes = buffer.readUnsignedShort(1892296506);
             this.sizeX = buffer.readUnsignedShort(2101284650);
@@ -68,15 +68,15 @@ public class EntryDecoder extends TileData {
         // At most four layers are allocated. sprites always gets a single layer, whatever baseY
         // is.
         this.baseY = Math.min(this.baseY, 4);
-        this.sprites = new short[1][64][64];
-        this.styleIds = new short[this.baseY][64][64];
-        this.rotations = new byte[this.baseY][64][64];
-        this.modes = new byte[this.baseY][64][64];
-        this.textures = new PendingRequest[this.baseY][64][64][];
+        this.shapes = new short[1][64][64];
+        this.overlayIds = new short[this.baseY][64][64];
+        this.overlayRotations = new byte[this.baseY][64][64];
+        this.overlayPaths = new byte[this.baseY][64][64];
+        this.locations = new TileFlag[this.baseY][64][64][];
         // The arrays are replaced before the checks below run, so a rejected buffer still leaves
         // them newly allocated and empty.
         int decodeVersion = buffer.readUnsignedByte(953878016);
-        if (MapVersion.EXPECTED.value != decodeVersion) {
+        if (StyleKind.SECONDARY.value != decodeVersion) {
             throw new IllegalStateException("");
         } else {
             int sizeY = buffer.readUnsignedByte(953878016);

@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.io.SyncFailedException;
+import java.util.Hashtable;
 
 /**
  * RandomAccessFile wrapper with a size limit. limit -1 means unlimited, and position mirrors the
@@ -14,6 +15,10 @@ public final class FileStore {
     final long limit;
     RandomAccessFile file;
     long position;
+    /** The cache directory and the files TextLayout.cacheFile has checked in it, by name. */
+    static boolean initialized = false;
+    static File directory;
+    static Hashtable cachedFiles = new Hashtable(16);
 
     public final void write(byte[] data, int off, int len, int flags) throws IOException {
         if (len + this.position > this.limit) {

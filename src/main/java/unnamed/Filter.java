@@ -97,7 +97,7 @@ public class Filter {
     this.gainRange = new int[2];
   }
 
-  final void readSetup(ByteBuffer buffer, Envelope envelope) {
+  final void readSetup(PacketBuffer buffer, Envelope envelope) {
     int packed = buffer.readUnsignedByte(953878016);
     // High nibble is channel 0's sections and low nibble channel 1's. Each is limited to 4 by the
     // table size.

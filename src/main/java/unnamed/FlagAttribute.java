@@ -36,7 +36,7 @@ public class FlagAttribute extends ConfigEntry {
    static void resetGlobals(int dummy) {
       CurveEvaluator.cacheMap.clear();
       CurveEvaluator.cache.clear();
-      CurveEvaluator.lock.reset();
+      CurveEvaluator.lock.clear();
       CurveEvaluator.counter = 0;
    }
 }

@@ -33,7 +33,7 @@ public class FlaggedComparator extends AbstractComparator {
 	}
 
 	// condition types: 2 = less than, 3 = greater than, 4 = not equal, otherwise equal
-	static final boolean checkRequirements(Frame3 frame, int n) {
+	static final boolean checkRequirements(ScriptState frame, int n) {
 		if (null == frame.conditionTypes) {
 			return false;
 		}

@@ -15,7 +15,7 @@ public interface FrameSink {
 	
 	public boolean checkRange(int x1, int y1, int x2, int y2);
 	
-	public void apply(FrameTarget target, int flags);
+	public void apply(Loc target, int flags);
 	
 	
 }

@@ -3,7 +3,7 @@ package unnamed;
 public class FriendChat extends ComponentBase {
     public String displayName;
     final ClientSession session;
-    static ClientSettings clientSettings;
+    static CacheGroupLoader clientSettings;
     public String chatName;
     public byte rank;
     public int ownerRank;
@@ -24,7 +24,7 @@ public class FriendChat extends ComponentBase {
     }
 
     final void setDisplayName(String name, int n) {
-        String cleaned = TextUtil.clean(Session.encodeName(name, -1058231333));
+        String cleaned = TextUtil.clean(SampleResampler.encodeName(name, -1058231333));
         // A name that cleans to null is stored as an empty string, so displayName is never null
         // after this call.
         if (cleaned == null) cleaned = "";
@@ -104,7 +104,7 @@ public class FriendChat extends ComponentBase {
                 encodedName /= 37L;
                 // Takes the remainder as the lowest digit; digits come out lowest first, so the
                 // result is reversed afterwards.
-                sb.append(Base37.chars[(int) (div - encodedName * 37L)]);
+                sb.append(GameLoader.charset[(int) (div - encodedName * 37L)]);
             }
             displayNameStr = sb.reverse().toString();
         }
@@ -122,7 +122,7 @@ public class FriendChat extends ComponentBase {
             if (n != 2) {
                 throw new IllegalArgumentException("Invalid friend chat full update version: " + n);
             }
-            entryCount = buf.readShortCount((short) 9806);
+            entryCount = buf.readShort((byte) 98);
             nullMarker = -1;
         }
 
@@ -175,13 +175,13 @@ public class FriendChat extends ComponentBase {
     }
 
     final void setChatName(String name, short n) {
-        String cleaned = TextUtil.clean(Session.encodeName(name, -1891594649));
+        String cleaned = TextUtil.clean(SampleResampler.encodeName(name, -1891594649));
         if (cleaned == null) cleaned = "";
         chatName = cleaned;
     }
 
     static void sendOpenRequest(int n) {
-        ClientUi.loginPanel.open(client.openWidgetId, 1162088376);
+        ClientUi.settings.setMinLevel(client.openWidgetId, 1162088376);
     }
 
     static final void computeCameraAngles(int unused) {

@@ -5,6 +5,7 @@ import java.awt.Canvas;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Font;
 import java.awt.Frame;
@@ -129,7 +130,7 @@ public abstract class GameApplet extends Applet implements Runnable, FocusListen
         if (parent == null) {
             return;
         }
-        Dimensions size = this.getAvailableSize(-1968067379);
+        Dimension size = this.getAvailableSize(-1968067379);
         this.availableWidth = Math.max(size.width, this.minWidth);
         this.height = Math.max(size.height, this.minHeight);
         // Sizes are clamped to at least 1 so the surface and the centring maths never get a zero
@@ -146,7 +147,7 @@ public abstract class GameApplet extends Applet implements Runnable, FocusListen
         this.offsetX = (this.availableWidth - this.width) / 2;
         this.offsetY = 0;
         this.canvas.setSize(this.width, TileType.counter);
-        WidgetHelper.surface = new Surface(this.width, TileType.counter,
+        WidgetHelper.surface = new PixelBuffer(this.width, TileType.counter,
                 this.canvas);
         // In a frame the canvas must be shifted by the frame insets, because the title bar and
         // borders lie inside the frame's own coordinates.
@@ -198,8 +199,8 @@ public abstract class GameApplet extends Applet implements Runnable, FocusListen
                 GameApplet.instance = this;
                 GameApplet.width = width;
                 TileType.counter = height;
-                WrappedException.first = id;
-                WrappedException.second = launchId;
+                WrappedException.clientVersion = id;
+                WrappedException.clientSubVersion = launchId;
                 WrappedException.applet = this;
                 if (GameApplet.loader == null) {
                     GameApplet.loader = new Launcher();
@@ -250,14 +251,14 @@ public abstract class GameApplet extends Applet implements Runnable, FocusListen
         if (null == WidgetHelper.surface
                 || WidgetHelper.surface.width != GameApplet.width
                 || WidgetHelper.surface.height != TileType.counter) {
-            WidgetHelper.surface = new Surface(GameApplet.width,
+            WidgetHelper.surface = new PixelBuffer(GameApplet.width,
                     TileType.counter, this.canvas);
         } else {
-            ((Surface) WidgetHelper.surface).attach(this.canvas, 1334791189);
-            WidgetHelper.surface.setOrigin(0, 0, (byte) 44);
+            ((PixelBuffer) WidgetHelper.surface).setComponent(this.canvas, 1334791189);
+            WidgetHelper.surface.draw(0, 0, (byte) 44);
         }
         this.needsRebuild = false;
-        this.lastPaintTime = Clock.now(-1867500284);
+        this.lastPaintTime = SlotRegistry.getSyncedTime(-1867500284);
     }
 
     protected final boolean isValidHost(int unused) {
@@ -289,7 +290,7 @@ public abstract class GameApplet extends Applet implements Runnable, FocusListen
     }
 
     final void checkLayout(int unused) {
-        Dimensions size = this.getAvailableSize(-1593123346);
+        Dimension size = this.getAvailableSize(-1593123346);
         // Layout is redone when the available area changed or someone called markLayoutDirty, for
         // example after a size request or a canvas rebuild.
         if (size.width != this.availableWidth || size.height != this.height
@@ -347,7 +348,7 @@ public abstract class GameApplet extends Applet implements Runnable, FocusListen
     @Override
     public final void stop() {
         if (this == GameApplet.instance && !GameApplet.destroyed) {
-            GameApplet.stopTime = Clock.now(-1867500284) + 4000L;
+            GameApplet.stopTime = SlotRegistry.getSyncedTime(-1867500284) + 4000L;
         }
     }
 
@@ -356,7 +357,7 @@ public abstract class GameApplet extends Applet implements Runnable, FocusListen
         if (this == GameApplet.instance && !GameApplet.destroyed) {
             // Setting the deadline to now ends the run loop; the 5 s sleep gives that loop time to
             // exit and call shutdown before this thread calls it too.
-            GameApplet.stopTime = Clock.now(-1867500284);
+            GameApplet.stopTime = SlotRegistry.getSyncedTime(-1867500284);
             Sleeper.sleep(5000L);
             this.shutdown(-2049964253);
         }
@@ -429,7 +430,7 @@ public abstract class GameApplet extends Applet implements Runnable, FocusListen
             Graphics graphics = this.canvas.getGraphics();
             if (null == Network.font) {
                 Network.font = new Font("Helvetica", 1, 13);
-                Clock.fontMetrics = this.canvas.getFontMetrics(Network.font);
+                SlotRegistry.metrics = this.canvas.getFontMetrics(Network.font);
             }
             if (force) {
                 graphics.setColor(Color.black);
@@ -454,7 +455,7 @@ public abstract class GameApplet extends Applet implements Runnable, FocusListen
                 bufferGraphics.setFont(Network.font);
                 bufferGraphics.setColor(Color.white);
                 bufferGraphics.drawString(message,
-                        (304 - Clock.fontMetrics.stringWidth(message)) / 2,
+                        (304 - SlotRegistry.metrics.stringWidth(message)) / 2,
                         22);
                 // The 304 by 34 image is centred; 152 and 18 are half of 304 and 36.
                 graphics.drawImage(Images.cachedImage,
@@ -473,7 +474,7 @@ public abstract class GameApplet extends Applet implements Runnable, FocusListen
                 graphics.setFont(Network.font);
                 graphics.setColor(Color.white);
                 graphics.drawString(message,
-                        x + (304 - Clock.fontMetrics.stringWidth(message)) / 2,
+                        x + (304 - SlotRegistry.metrics.stringWidth(message)) / 2,
                         22 + y);
             }
         } catch (Exception exception) {
@@ -511,12 +512,12 @@ public abstract class GameApplet extends Applet implements Runnable, FocusListen
     }
 
     void logicCycle(int unused) {
-        long now = Clock.now(-1867500284);
-        long oldTime = GameApplet.tickTimes[MemberRefTable.index];
-        GameApplet.tickTimes[MemberRefTable.index] = now;
+        long now = SlotRegistry.getSyncedTime(-1867500284);
+        long oldTime = GameApplet.tickTimes[MemberRefTable.sharedValue];
+        GameApplet.tickTimes[MemberRefTable.sharedValue] = now;
         // Advances the ring index modulo 32; the precedence makes this (index + 1) & 31, so 31
         // wraps to 0.
-        MemberRefTable.index = 1 + MemberRefTable.index & 31;
+        MemberRefTable.sharedValue = 1 + MemberRefTable.sharedValue & 31;
         synchronized (this) {
             // Snapshot the focus flag under the lock so one logic tick sees a single value even if
             // focus events arrive on the event thread meanwhile.
@@ -563,12 +564,12 @@ public abstract class GameApplet extends Applet implements Runnable, FocusListen
                     if (version.startsWith("1.6.0_")) {
                         int i;
                         for (i = 6; i < version.length()
-                                && NodeSub.isDigit(version.charAt(i),
+                                && CollisionMap.isDigit(version.charAt(i),
                                         (short) 18719); i++) {
                         }
                         String subVersion = version.substring(6, i);
-                        if (VersionCheck.isNumeric(subVersion, -2070835107)
-                                && Canvas2.parseMinor(subVersion,
+                        if (ScriptBlock.isInteger(subVersion, -2070835107)
+                                && RadixParser.parseRadixInt(subVersion, 10, true,
                                         -1288109698) < 10) {
                             this.reportError("wrongjava", -258570796);
                             return;
@@ -584,11 +585,11 @@ public abstract class GameApplet extends Applet implements Runnable, FocusListen
             // A stopTime of 0 means run indefinitely; stop() sets a deadline 4 s ahead and start()
             // clears it again, so a brief stop/start pair does not end the loop.
             while (0L == GameApplet.stopTime
-                    || Clock.now(-1867500284) < GameApplet.stopTime) {
+                    || SlotRegistry.getSyncedTime(-1867500284) < GameApplet.stopTime) {
                 // The number of logic ticks owed this pass depends on frameRate and cycleDelay;
                 // cycleDelay is raised to 5 for the vendors checked above.
-                WidgetMeta.count = Frames.scheduler.ticksFor(GameApplet.frameRate, GameApplet.cycleDelay, 1661663667);
-                for (int i = 0; i < WidgetMeta.count; i++) {
+                PooledRequest.count = Frames.scheduler.ticksFor(GameApplet.frameRate, GameApplet.cycleDelay, 1661663667);
+                for (int i = 0; i < PooledRequest.count; i++) {
                     this.logicCycle(753394225);
                 }
                 this.drawCycle(-1164403462);
@@ -684,7 +685,7 @@ public abstract class GameApplet extends Applet implements Runnable, FocusListen
             this.redrawNeeded = true;
             // A full-area paint more than 1 s after the last canvas build marks the canvas for
             // rebuilding on the next draw cycle; a partial clip only requests a redraw.
-            if (Clock.now(-1867500284) - this.lastPaintTime > 1000L) {
+            if (SlotRegistry.getSyncedTime(-1867500284) - this.lastPaintTime > 1000L) {
                 Rectangle clip = graphics.getClipBounds();
                 if (null == clip || (clip.width >= GameApplet.width
                         && clip.height >= TileType.counter)) {
@@ -703,10 +704,10 @@ public abstract class GameApplet extends Applet implements Runnable, FocusListen
     protected final void clearLoadingResources(short unused) {
         Images.cachedImage = null;
         Network.font = null;
-        Clock.fontMetrics = null;
+        SlotRegistry.metrics = null;
     }
 
-    Dimensions getAvailableSize(int unused) {
+    Dimension getAvailableSize(int unused) {
         Container container = this.getContainer((byte) 35);
         int containerWidth = Math.max(container.getWidth(), this.minWidth);
         int containerHeight = Math.max(container.getHeight(), this.minHeight);
@@ -715,7 +716,7 @@ public abstract class GameApplet extends Applet implements Runnable, FocusListen
             containerWidth -= insets.right + insets.left;
             containerHeight -= insets.top + insets.bottom;
         }
-        return new Dimensions(containerWidth, containerHeight);
+        return new Dimension(containerWidth, containerHeight);
     }
 
     @Override
@@ -725,7 +726,7 @@ public abstract class GameApplet extends Applet implements Runnable, FocusListen
 
     void drawCycle(int unused) {
         Container container = this.getContainer((byte) 65);
-        long now = Clock.now(-1867500284);
+        long now = SlotRegistry.getSyncedTime(-1867500284);
         long oldTime = GameApplet.frameTimes[HttpResponse.timer];
         GameApplet.frameTimes[HttpResponse.timer] = now;
         // Same modulo-32 wrap as the tick ring, keeping the index inside the 32-slot array.

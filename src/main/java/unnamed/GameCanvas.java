@@ -7,17 +7,17 @@ import java.util.Iterator;
 
 public final class GameCanvas extends Canvas {
 
-	static ClientSettings frame;
+	static CacheGroupLoader frame;
 	Component wrapped;
 	static int pendingCount;
 	static Iterator pending;
-	static SpriteSheet sink;
+	static Sprite sink;
 
 	/**
 	 * Returns a new array on each call, so callers may change it freely.
 	 */
-	static Orientation[] getOrientations(byte dummy) {
-		return new Orientation[] { Orientation.UP, Orientation.DOWN, Orientation.NORTH, Orientation.SOUTH, Orientation.EAST, Orientation.WEST, };
+	static NpcMoveType[] getOrientations(byte dummy) {
+		return new NpcMoveType[] { NpcMoveType.slot14, NpcMoveType.slot15, NpcMoveType.slot16, NpcMoveType.slot18, NpcMoveType.slot19, NpcMoveType.slot27, };
 	}
 
 	/**

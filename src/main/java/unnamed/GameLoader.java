@@ -35,13 +35,13 @@ public final class GameLoader {
 	static void advanceLoad(byte dummy) {
 		if (0 == client.loadStage) {
 			// Sets up four planes of 104 x 104, each with its own collision map.
-			EventQueue2.boundsCache = new ViewBounds(4, 104, 104, Defaults.value);
+			EventQueue2.boundsCache = new ViewBounds(4, 104, 104, TileData.heights);
 
 			for (int index = 0; index < 4; ++index) {
 				client.collisionMaps[index] = new CollisionMap(104, 104);
 			}
 
-			Viewport.minimap = new Sprite(512, 512);
+			ClientEnvironment.minimapSprite = new Sprite(512, 512);
 			ByteConstants.loadingMessage = Strings.starting;
 			ByteConstants.loadingStep = 5;
 			client.loadStage = 20;
@@ -55,9 +55,9 @@ public final class GameLoader {
 			// stage 40 reads them.
 			SniTlsClient.tlsContext = MemberRefTable.createRequest(0, false, true,
 					true, false, 1953973237);
-			FriendChat.skeletonArchive = MemberRefTable.createRequest(1, false,
+			FriendChat.clientSettings = MemberRefTable.createRequest(1, false,
 					true, true, false, 1281991152);
-			TextLayout.cache = MemberRefTable.createRequest(2, true, false,
+			TextLayout.handle = MemberRefTable.createRequest(2, true, false,
 					true, false, 1343613809);
 			ArchiveHolder.archive = MemberRefTable.createRequest(3, false, true,
 					true, false, 2064263757);
@@ -65,11 +65,11 @@ public final class GameLoader {
 					true, true, false, 1375779776);
 			ServerState.mapArchive = MemberRefTable.createRequest(5, true, true,
 					true, false, 1431025315);
-			Clock.musicTracksArchive = MemberRefTable.createRequest(6, true, true,
+			SlotRegistry.modelCache = MemberRefTable.createRequest(6, true, true,
 					true, false, 1425300527);
 			CameraAbsDZ.modelsArchive = MemberRefTable.createRequest(7, false,
 					true, true, false, 2054496677);
-			ServerConstants.pendingLm = MemberRefTable.createRequest(8, false, true,
+			ServerConstants.sharedSource = MemberRefTable.createRequest(8, false, true,
 					true, false, 1809515926);
 			CameraX.modelArchive = MemberRefTable.createRequest(9, false, true,
 					true, false, 1270738695);
@@ -79,13 +79,13 @@ public final class GameLoader {
 					true, false, 1870564923);
 			ArchiveSet.textureArchive = MemberRefTable.createRequest(12, false,
 					true, true, false, 1493291493);
-			BitmaskState.loader = MemberRefTable.createRequest(13, true, false,
+			BitmaskState.sharedResource = MemberRefTable.createRequest(13, true, false,
 					true, false, 1891894295);
 			ModeEntry.lmCache = MemberRefTable.createRequest(14, false, true, true,
 					false, 1422288733);
 			TimeState.callback = MemberRefTable.createRequest(15, false, true,
 					true, false, 1423468569);
-			CollisionMap.fontArchive = MemberRefTable.createRequest(17, true,
+			CollisionMap.loader = MemberRefTable.createRequest(17, true,
 					true, true, false, 1942560020);
 			CameraDX.worldMapGeoArchive = MemberRefTable.createRequest(18, false,
 					true, true, false, 1685039333);
@@ -105,26 +105,26 @@ public final class GameLoader {
 			// down. For example, readiness 99 on the models archive gives 54, not 55. The stage
 			// only advances on exactly 100.
 			int progress = base +SniTlsClient.tlsContext.getReadiness( 499788298) * 4 / 100
-					+ FriendChat.skeletonArchive.getReadiness(1443100897 ) * 4 / 100
-					+ TextLayout.cache.getReadiness( 631506685) * 2 / 100
+					+ FriendChat.clientSettings.getReadiness(1443100897 ) * 4 / 100
+					+ TextLayout.handle.getReadiness( 631506685) * 2 / 100
 					+ ArchiveHolder.archive.getReadiness( -1522914992) * 2 / 100
 					+ AnimatedLocation.sharedLoader.getReadiness( -1274535481)  * 6 / 100
 					+ ServerState.mapArchive.getReadiness( 455123281) * 4 / 100
-					+ Clock.musicTracksArchive.getReadiness(  1050706854) * 2 / 100
+					+ SlotRegistry.modelCache.getReadiness(  1050706854) * 2 / 100
 					+ CameraAbsDZ.modelsArchive.getReadiness(  2110859880) * 55 / 100
-					+ ServerConstants.pendingLm.getReadiness( 1859097151) * 2 / 100
+					+ ServerConstants.sharedSource.getReadiness( 1859097151) * 2 / 100
 					+ CameraX.modelArchive.getReadiness(  -2049367077) * 2 / 100
 					+ HitTester.sharedTask.getReadiness(1674783820 ) * 2 / 100
 					+ SoundChannel.pool.getReadiness(-725654549) * 2 / 100
 					+ ArchiveSet.textureArchive.getReadiness(-1696602466) * 2 / 100
-					+ BitmaskState.loader.getReadiness(437368878) * 2 / 100
+					+ BitmaskState.sharedResource.getReadiness(437368878) * 2 / 100
 					+ ModeEntry.lmCache.getReadiness(-878310312) * 2 / 100
 					+ TimeState.callback.getReadiness( 	 -823278492) * 2 / 100
 					+ GameApplet.cacheHandle.getReadiness(-654361289) / 100
 					+ CameraDX.worldMapGeoArchive.getReadiness(499240292) / 100
 					+ WidgetTextOverlay.worldMapGroundArchive.getReadiness(910488872) / 100
 					+ GameCanvas.frame.getReadiness(1285629172) / 100
-					+ (CollisionMap.fontArchive.isReady(2058008546) && CollisionMap.fontArchive.isAllLoaded((byte) 31) ? 1 : 0);
+					+ (CollisionMap.loader.isReady(2058008546) && CollisionMap.loader.isAllLoaded((byte) 31) ? 1 : 0);
 			if (progress != 100) {
 				// At 0% the previous message is kept.
 				if (progress != 0) {
@@ -136,12 +136,12 @@ public final class GameLoader {
 				// Only now, once every archive is complete, are the named archives registered.
 				// Archives 2, 3, 9, 10, 12, 13, 17 and 21 get no name.
 				Grid64.addEntry(SniTlsClient.tlsContext, "Animations",-1208127892);
-				Grid64.addEntry(FriendChat.skeletonArchive, "Skeletons",619284421);
+				Grid64.addEntry(FriendChat.clientSettings, "Skeletons",619284421);
 				Grid64.addEntry(AnimatedLocation.sharedLoader, "Sound FX",1885685367);
 				Grid64.addEntry(ServerState.mapArchive, "Maps",472507130);
-				Grid64.addEntry(Clock.musicTracksArchive, "Music Tracks",-1647179647);
+				Grid64.addEntry(SlotRegistry.modelCache, "Music Tracks",-1647179647);
 				Grid64.addEntry(CameraAbsDZ.modelsArchive, "Models", 1459723047);
-				Grid64.addEntry(ServerConstants.pendingLm, "Sprites",-1067189336);
+				Grid64.addEntry(ServerConstants.sharedSource, "Sprites",-1067189336);
 				Grid64.addEntry(SoundChannel.pool, "Music Jingles",-1324683718);
 				Grid64.addEntry(ModeEntry.lmCache, "Music Samples",-1924148433);
 				Grid64.addEntry(TimeState.callback, "Music Patches", -86372110);
@@ -149,7 +149,7 @@ public final class GameLoader {
 				Grid64.addEntry(CameraDX.worldMapGeoArchive, "World Map Geography",-1625281808);
 				Grid64.addEntry(WidgetTextOverlay.worldMapGroundArchive, "World Map Ground",-1662125155);
 				Loader.settings = new Settings();
-				Loader.settings.apply(CollisionMap.fontArchive, (byte) 16);
+				Loader.settings.apply(CollisionMap.loader, (byte) 16);
 				ByteConstants.loadingMessage = Strings.loadingSounds;
 				ByteConstants.loadingStep = 30;
 				client.loadStage = 45;
@@ -157,7 +157,7 @@ public final class GameLoader {
 		} else if (client.loadStage == 45) {
 			// The 22050 Hz rate here must match the music track and Session rates below.
 			AudioSystem.initAudio(22050, !client.highDetail, 2,  -1212696730);
-			SoundMixer mixer = new SoundMixer();
+			StreamTable mixer = new StreamTable();
 			mixer.configure(9, 128,(byte)120);
 			ConnectionPoller.activeTrack = MapTileSetter.createTrack(GameApplet.loader, 0, 22050 ,-613295096);
 			ConnectionPoller.activeTrack.setStream(mixer,  -116833836);
@@ -166,16 +166,16 @@ public final class GameLoader {
 			TextRenderer.sampleArchive = ModeEntry.lmCache;
 			TextRenderer.soundArchive = AnimatedLocation.sharedLoader;
 			TextRenderer.mixer = mixer;
-			CacheWriter.soundTrack = MapTileSetter.createTrack(GameApplet.loader, 1, 2048,366604399);
-			PathBuffers.outputSink = new OutputSink();
-			CacheWriter.soundTrack.setStream(PathBuffers.outputSink, 443591977);
-			SharedState.session = new Session(22050, StateInitializer.stateFlag);
+			CacheWriter.sharedCache = MapTileSetter.createTrack(GameApplet.loader, 1, 2048,366604399);
+			PathBuffers.sink = new OutputSink();
+			CacheWriter.sharedCache.setStream(PathBuffers.sink, 443591977);
+			SharedState.browser = new SampleResampler(22050, StateInitializer.stateFlag);
 			ByteConstants.loadingMessage = Strings.loadingMusic;
 			ByteConstants.loadingStep = 35;
 			client.loadStage = 50;
 			// This runs in the same call that moves to stage 50, so the cache exists before stage
 			// 50 first runs.
-			TextEntry.resultCache = new ResultCache(ServerConstants.pendingLm, BitmaskState.loader);
+			TextEntry.resultCache = new ResultCache(ServerConstants.sharedSource, BitmaskState.sharedResource);
 
 		} else if (client.loadStage == 50) {
 			// If there are no names, the size check is false, so the percentage never divides by
@@ -192,13 +192,13 @@ public final class GameLoader {
 				NodeChecker.hitSprite = (ClippedSprite) client.sprites.get(Key.hitIndex);
 				PlayerSyncUtil.sharedHolder = (ClippedSprite) client.sprites.get(Key.sharedIndex);
 				HeaderSpriteHolder.headerSprite = (ClippedSprite) client.sprites.get(Key.headerIndex);
-				ConfigHolder.pack = client.settings.load((byte) -1);
+				ConfigHolder.pack = Loader.settings.load((byte) -1);
 				ByteConstants.loadingMessage = Strings.preparingCaches;
 				ByteConstants.loadingStep = 40;
 				client.loadStage = 60;
 			}
 		} else if (client.loadStage == 60) {
-			int loadedCount = CacheWriter.countMatches(HitTester.sharedTask,ServerConstants.pendingLm, 1342224866);
+			int loadedCount = CacheWriter.countMatches(HitTester.sharedTask,ServerConstants.sharedSource, 1342224866);
 			byte base = 0;
 			// Needs every entry in namesA and namesB, plus each extra name the sprite archive
 			// actually holds (-1 means absent). When the total is 0, the check passes without
@@ -207,7 +207,7 @@ public final class GameLoader {
 			String[] extraNames = ByteConstants.extraNames;
 			for (int index = 0; index < extraNames.length; index++) {
 				String name = extraNames[index];
-				if (ServerConstants.pendingLm.getGroupId(name,
+				if (ServerConstants.sharedSource.getGroupId(name,
 						(byte) 1) != -1) {
 					requiredCount++;
 				}
@@ -218,12 +218,12 @@ public final class GameLoader {
 			} else {
 				ByteConstants.loadingMessage = Strings.loadingPalettes;
 				ByteConstants.loadingStep = 50;
-				StageController.setStage(5,1717042974);
+				GameStateControl.setState(5,1717042974);
 				client.loadStage = 70;
 			}
 		} else if (70 == client.loadStage) {
-			if (!TextLayout.cache.isAllLoaded((byte) -1)) {
-				ByteConstants.loadingMessage = Strings.loadingFrames + TextLayout.cache.getProgress(Integer.MIN_VALUE) + "%";
+			if (!TextLayout.handle.isAllLoaded((byte) -1)) {
+				ByteConstants.loadingMessage = Strings.loadingFrames + TextLayout.handle.getProgress(Integer.MIN_VALUE) + "%";
 				ByteConstants.loadingStep = 60;
 			} else if (!GameCanvas.frame.isAllLoaded((byte) -60)) {
 				ByteConstants.loadingMessage = Strings.loadingFrames+(80 + ArchiveSet.textureArchive.getProgress(Integer.MIN_VALUE) / 6) + "%";
@@ -231,48 +231,48 @@ public final class GameLoader {
 			} else {
 				// Wires config archive 2 and models archive 7 into the definition classes. The
 				// file counts come from groups 3 and 10 of the config archive.
-				ConfigParser.setLoader(TextLayout.cache, (short) 3809);
-				HslColor.colorArchive = TextLayout.cache;
-				NpcDefinition.configArchive = TextLayout.cache;
-				NpcDefinition.modelArchive = CameraAbsDZ.modelsArchive;
-				NpcDefinition.count = NpcDefinition.configArchive.getFileCount(3, -1896866787);
-				Model.configArchive = TextLayout.cache;
+				ConfigParser.setLoader(TextLayout.handle, (short) 3809);
+				HslColor.colorArchive = TextLayout.handle;
+				NpcDefinition.animStore = TextLayout.handle;
+				NpcDefinition.modelStore = CameraAbsDZ.modelsArchive;
+				NpcDefinition.lastModel = NpcDefinition.animStore.getFileCount(3, -1896866787);
+				Model.configArchive = TextLayout.handle;
 				Model.modelArchive = CameraAbsDZ.modelsArchive;
 				Model.highDetail = client.highDetail;
-				Grid64.setSources(TextLayout.cache, CameraAbsDZ.modelsArchive, 	-1163139509);
-				WorldLoader.loader = TextLayout.cache;
-				MenuArchives.configArchive = TextLayout.cache;
-				MenuEntry.modelArchive = CameraAbsDZ.modelsArchive;
-				MenuEntry.enabledFlag = client.enabledFlag;
-				MenuEntry.count = MenuArchives.configArchive.getFileCount(10, -729222323);
-				ScriptOpcodeC.archiveCache = NodeChecker.hitSprite;
-				ConnectionConfig.setArchives(TextLayout.cache, SniTlsClient.tlsContext,FriendChat.skeletonArchive, (short) -29086);
-				ItemDefinition.configArchive = TextLayout.cache;
-				ItemDefinition.modelArchive = CameraAbsDZ.modelsArchive;
-				HttpMethod.setDispatcher(TextLayout.cache,(byte)0);
-				StaticObject.setContext(TextLayout.cache, -1549197642);
-				ArchiveState.archive = ArchiveHolder.archive;
+				Grid64.setSources(TextLayout.handle, CameraAbsDZ.modelsArchive, 	-1163139509);
+				WorldLoader.archive = TextLayout.handle;
+				MenuArchives.configArchive = TextLayout.handle;
+				ItemDefinition3.modelArchive = CameraAbsDZ.modelsArchive;
+				ItemDefinition3.membersEnabled = client.enabledFlag;
+				ItemDefinition3.count = MenuArchives.configArchive.getFileCount(10, -729222323);
+				ScriptOpcodeC.sprite = NodeChecker.hitSprite;
+				ConnectionConfig.setArchives(TextLayout.handle, SniTlsClient.tlsContext,FriendChat.clientSettings, (short) -29086);
+				ItemDefinition.itemModelStore = TextLayout.handle;
+				ItemDefinition.itemSpriteStore = CameraAbsDZ.modelsArchive;
+				HttpMethod.setDispatcher(TextLayout.handle,(byte)0);
+				StaticObject.setContext(TextLayout.handle, -1549197642);
+				Archives.componentArchive = ArchiveHolder.archive;
 				WidgetSizer.modelsArchive = CameraAbsDZ.modelsArchive;
-				ErrorReporter.spritesArchive = ServerConstants.pendingLm;
-				ScriptArchives.loaderArchive = BitmaskState.loader;
+				ErrorReporter.spritesArchive = ServerConstants.sharedSource;
+				ScriptArchives.loaderArchive = BitmaskState.sharedResource;
 				// Both arrays are sized by the group count of archive 3, so their indices line up.
-				Label.scripts = new ScriptState[ArchiveState.archive.getGroupCount(919082919)][];
-				LoadFlags.loaded = new boolean[ArchiveState.archive.getGroupCount(919082919)];
-				MapLoader.loader = TextLayout.cache;
-				CacheSetup.setup(TextLayout.cache,(byte)2);
-				CipherKeys.setSource(TextLayout.cache, (byte) -17);
-				Clock.applyLayout(TextLayout.cache,-310260529);
-				TextField.font = TextLayout.cache;
-				ClientFactory.setLoader(TextLayout.cache, 1456896340);
-				Model.init(TextLayout.cache, -1134526530);
-				ActionButton.pageCache = new PageCache(StoreHolder.store, 54, ServerConfig.pageSettings, TextLayout.cache);
-				Orientation.pageCache = new PageCache(StoreHolder.store, 47, ServerConfig.pageSettings, TextLayout.cache);
+				ModelTable.components = new ScriptState[Archives.componentArchive.getGroupCount(919082919)][];
+				ComponentLoadState.loaded = new boolean[Archives.componentArchive.getGroupCount(919082919)];
+				SceneManager.archive = TextLayout.handle;
+				CacheSetup.setup(TextLayout.handle,(byte)2);
+				CipherKeys.setSource(TextLayout.handle, (byte) -17);
+				SlotRegistry.applyLayout(TextLayout.handle,-310260529);
+				TextField.archive = TextLayout.handle;
+				ClientFactory.setLoader(TextLayout.handle, 1456896340);
+				Model.init(TextLayout.handle, -1134526530);
+				ActionButton.pageCache = new PageCache(StoreHolder.store, 54, ServerConfig.pageSettings, TextLayout.handle);
+				MovementSpeed.pageCache = new PageCache(StoreHolder.store, 47, ServerConfig.pageSettings, TextLayout.handle);
 				HttpMethod.cacheLoader = new PersistentStore();
-				StreamHolder.loader = TextLayout.cache;
-				ObjectDefinition2.modelArchive = ServerConstants.pendingLm;
-				ObjectDefinition2.spriteArchive = BitmaskState.loader;
-				ByteConstants.loadArchives(TextLayout.cache, ServerConstants.pendingLm,(byte)102);
-				Precedence.loadSprites(TextLayout.cache, ServerConstants.pendingLm, -473707369);
+				StreamHolder.loader = TextLayout.handle;
+				ObjectDefinition2.modelArchive = ServerConstants.sharedSource;
+				ObjectDefinition2.spriteArchive = BitmaskState.sharedResource;
+				ByteConstants.loadArchives(TextLayout.handle, ServerConstants.sharedSource,(byte)102);
+				Precedence.loadSprites(TextLayout.handle, ServerConstants.sharedSource, -473707369);
 				ByteConstants.loadingMessage = Strings.loadingTextures;
 				ByteConstants.loadingStep = 60;
 				client.loadStage = 80;
@@ -285,37 +285,37 @@ public final class GameLoader {
 				// least two calls. A load that yields null is retried on the next call.
 				byte loaded = 0;
 				if (ConnectionPoller.renderer == null) {
-					ConnectionPoller.renderer = SpriteLoader.loadSprite(ServerConstants.pendingLm, Loader.settings.spriteIndex, 0, -126642203);
+					ConnectionPoller.renderer = SpriteLoader.loadSprite(ServerConstants.sharedSource, Loader.settings.spriteIndex, 0, -126642203);
 				} else {
 					++loaded;
 				}
 
 				if (null == Packet.outputBuffer) {
-					Packet.outputBuffer = SpriteLoader.loadSprite(ServerConstants.pendingLm, Loader.settings.miscIndex, 0,                     -1120093267);
+					Packet.outputBuffer = SpriteLoader.loadSprite(ServerConstants.sharedSource, Loader.settings.miscIndex, 0,                     -1120093267);
 				} else {
 					++loaded;
 				}
 
 				if (Global.tables == null) {
-					IndexedSprite[] sprites;
-					if (!SpriteDecoder.load(ServerConstants.pendingLm, Loader.settings.paletteIndex,  0,274517140)) {
+					ValueTable[] sprites;
+					if (!PacketBuffer.loadIfPresent(ServerConstants.sharedSource, Loader.settings.paletteIndex,  0,274517140)) {
 						sprites = null;
 					} else {
 						// Builds one indexed sprite per decoded frame from the decoder's buffers.
-						IndexedSprite[] decoded = new IndexedSprite[SpriteMetrics.count];
-						for (int index = 0; index < SpriteMetrics.count; index++) {
-							IndexedSprite sprite = decoded[index] = new IndexedSprite();
-							sprite.width = SpriteMetrics.maxWidth;
-							sprite.height = SpriteMetrics.maxHeight;
-							sprite.xOffset = SpriteMetrics.xOffsets[index];
-							sprite.yOffset = HitTester.yOffsets[index];
-							sprite.subWidth = SpriteWidthTable.widths[index];
-							sprite.subHeight = SpriteHeightTable.heights[index];
-							sprite.palette = SpritePalette.palette;
-							sprite.pixels = SpritePixelTable.pixels[index];
+						ValueTable[] decoded = new ValueTable[SpriteRegistry.count];
+						for (int index = 0; index < SpriteRegistry.count; index++) {
+							ValueTable sprite = decoded[index] = new ValueTable();
+							sprite.fullWidth = SpriteRegistry.offsetX;
+							sprite.fullHeight = SpriteRegistry.offsetY;
+							sprite.offsetX = SpriteRegistry.palettes[index];
+							sprite.offsetY = HitTester.tileCosts[index];
+							sprite.croppedWidth = ResourceWidths.indexes[index];
+							sprite.croppedHeight = ResourceHeights.heights[index];
+							sprite.palette = CacheClearer.regionIndices;
+							sprite.pixels = FlagAttribute.bytePages[index];
 						}
-						// Every sprite shares SpritePalette.palette by reference, not a copy.
-						SpritePalette.clear((byte) -121);
+						// Every sprite shares CacheClearer.regionIndices by reference, not a copy.
+						CacheClearer.clearCaches((byte) -121);
 						sprites = decoded;
 					}
 					Global.tables = sprites;
@@ -324,59 +324,59 @@ public final class GameLoader {
 				}
 
 				if (ObjectRegistry.sprites == null) {
-					ObjectRegistry.sprites = Bounds.loadSprites(ServerConstants.pendingLm, Loader.settings.rsIndex,  0,  -1613206903);
+					ObjectRegistry.sprites = Bounds.loadSprites(ServerConstants.sharedSource, Loader.settings.rsIndex,  0,  -1613206903);
 				} else {
 					++loaded;
 				}
 
 				if (null == SpriteStore.sprites) {
-					SpriteStore.sprites = Bounds.loadSprites(ServerConstants.pendingLm, Loader.settings.nodeIndex,                0,-1540758388);
+					SpriteStore.sprites = Bounds.loadSprites(ServerConstants.sharedSource, Loader.settings.nodeIndex,                0,-1540758388);
 				} else {
 					++loaded;
 				}
 
 				if (null == CacheWriter.sharedArray) {
-					CacheWriter.sharedArray = Bounds.loadSprites(ServerConstants.pendingLm, Loader.settings.sharedIndex,  0, -2094769266);
+					CacheWriter.sharedArray = Bounds.loadSprites(ServerConstants.sharedSource, Loader.settings.sharedIndex,  0, -2094769266);
 				} else {
 					++loaded;
 				}
 
 				if (NameComparator.resources == null) {
-					NameComparator.resources = Bounds.loadSprites(ServerConstants.pendingLm, Loader.settings.nameIndex,  0,  -1701595187);
+					NameComparator.resources = Bounds.loadSprites(ServerConstants.sharedSource, Loader.settings.nameIndex,  0,  -1701595187);
 				} else {
 					++loaded;
 				}
 
 				if (PortHolder.spriteSet == null) {
-					PortHolder.spriteSet = Bounds.loadSprites(ServerConstants.pendingLm, Loader.settings.spriteSetIndex,  0,  -1537225996);
+					PortHolder.spriteSet = Bounds.loadSprites(ServerConstants.sharedSource, Loader.settings.spriteSetIndex,  0,  -1537225996);
 				} else {
 					++loaded;
 				}
 
 				if (null == LoadTask.resources) {
-					LoadTask.resources = Bounds.loadSprites(ServerConstants.pendingLm, Loader.settings.resourceIndex,  0   ,  -901809184);
+					LoadTask.resources = Bounds.loadSprites(ServerConstants.sharedSource, Loader.settings.resourceIndex,  0   ,  -901809184);
 				} else {
 					++loaded;
 				}
 
 				if (null == MapLoader.palettes) {
-					IndexedSprite[] sprites;
-					if (!SpriteDecoder.load(ServerConstants.pendingLm, Loader.settings.paletteIndex2, 0,1208551204)) {
+					ValueTable[] sprites;
+					if (!PacketBuffer.loadIfPresent(ServerConstants.sharedSource, Loader.settings.paletteIndex2, 0,1208551204)) {
 						sprites = null;
 					} else {
-						IndexedSprite[] decoded = new IndexedSprite[SpriteMetrics.count];
-						for (int index = 0; index < SpriteMetrics.count; index++) {
-							IndexedSprite sprite = decoded[index] = new IndexedSprite();
-							sprite.width = SpriteMetrics.maxWidth;
-							sprite.height = SpriteMetrics.maxHeight;
-							sprite.xOffset = SpriteMetrics.xOffsets[index];
-							sprite.yOffset = HitTester.yOffsets[index];
-							sprite.subWidth = SpriteWidthTable.widths[index];
-							sprite.subHeight = SpriteHeightTable.heights[index];
-							sprite.palette = SpritePalette.palette;
-							sprite.pixels = SpritePixelTable.pixels[index];
+						ValueTable[] decoded = new ValueTable[SpriteRegistry.count];
+						for (int index = 0; index < SpriteRegistry.count; index++) {
+							ValueTable sprite = decoded[index] = new ValueTable();
+							sprite.fullWidth = SpriteRegistry.offsetX;
+							sprite.fullHeight = SpriteRegistry.offsetY;
+							sprite.offsetX = SpriteRegistry.palettes[index];
+							sprite.offsetY = HitTester.tileCosts[index];
+							sprite.croppedWidth = ResourceWidths.indexes[index];
+							sprite.croppedHeight = ResourceHeights.heights[index];
+							sprite.palette = CacheClearer.regionIndices;
+							sprite.pixels = FlagAttribute.bytePages[index];
 						}
-						SpritePalette.clear((byte) -13);
+						CacheClearer.clearCaches((byte) -13);
 						sprites = decoded;
 					}
 					MapLoader.palettes = sprites;
@@ -385,23 +385,23 @@ public final class GameLoader {
 				}
 
 				if (null == ModelBundle.models) {
-					IndexedSprite[] sprites;
-					if (!SpriteDecoder.load(ServerConstants.pendingLm, Loader.settings.modelsIndex, 0, -470832707)) {
+					ValueTable[] sprites;
+					if (!PacketBuffer.loadIfPresent(ServerConstants.sharedSource, Loader.settings.modelsIndex, 0, -470832707)) {
 						sprites = null;
 					} else {
-						IndexedSprite[] decoded = new IndexedSprite[SpriteMetrics.count];
-						for (int index = 0; index < SpriteMetrics.count; index++) {
-							IndexedSprite sprite = decoded[index] = new IndexedSprite();
-							sprite.width = SpriteMetrics.maxWidth;
-							sprite.height = SpriteMetrics.maxHeight;
-							sprite.xOffset = SpriteMetrics.xOffsets[index];
-							sprite.yOffset = HitTester.yOffsets[index];
-							sprite.subWidth = SpriteWidthTable.widths[index];
-							sprite.subHeight = SpriteHeightTable.heights[index];
-							sprite.palette = SpritePalette.palette;
-							sprite.pixels = SpritePixelTable.pixels[index];
+						ValueTable[] decoded = new ValueTable[SpriteRegistry.count];
+						for (int index = 0; index < SpriteRegistry.count; index++) {
+							ValueTable sprite = decoded[index] = new ValueTable();
+							sprite.fullWidth = SpriteRegistry.offsetX;
+							sprite.fullHeight = SpriteRegistry.offsetY;
+							sprite.offsetX = SpriteRegistry.palettes[index];
+							sprite.offsetY = HitTester.tileCosts[index];
+							sprite.croppedWidth = ResourceWidths.indexes[index];
+							sprite.croppedHeight = ResourceHeights.heights[index];
+							sprite.palette = CacheClearer.regionIndices;
+							sprite.pixels = FlagAttribute.bytePages[index];
 						}
-						SpritePalette.clear((byte) -62);
+						CacheClearer.clearCaches((byte) -62);
 						sprites = decoded;
 					}
 					ModelBundle.models = sprites;
@@ -436,9 +436,9 @@ public final class GameLoader {
 					ByteConstants.loadingStep = 90;
 				} else {
 					// The last argument is 64 when highDetail is set and 128 otherwise.
-					LoadState.handler = new ModelCache(CameraX.modelArchive, ServerConstants.pendingLm, 20,                    RenderSettings.current.getValue((byte)76), client.highDetail ? 64 : 128);
+					LoadState.handler = new ModelCache(CameraX.modelArchive, ServerConstants.sharedSource, 20,                    ClientUi.settings.getGamma((byte)76), client.highDetail ? 64 : 128);
 					ProjectionMath.registerHandler(LoadState.handler);
-					ProjectionMath.setRenderMode( RenderSettings.current.getValue((byte) 18));
+					ProjectionMath.setRenderMode( ClientUi.settings.getGamma((byte) 18));
 					client.loadStage = 100;
 				}
 			} else if (100 == client.loadStage) {
@@ -482,8 +482,8 @@ public final class GameLoader {
 				} else if (!ArchiveSet.textureArchive.isAllLoaded((byte) -116)) {
 					ByteConstants.loadingMessage = Strings.checkingArchives + (80 + ArchiveSet.textureArchive.getProgress(Integer.MIN_VALUE) / 6) + "%";
 					ByteConstants.loadingStep = 96;
-				} else if (!BitmaskState.loader.isAllLoaded((byte)-4)) {
-					ByteConstants.loadingMessage = Strings.checkingArchives + (96 + BitmaskState.loader.getProgress(Integer.MIN_VALUE) / 50) + "%";
+				} else if (!BitmaskState.sharedResource.isAllLoaded((byte)-4)) {
+					ByteConstants.loadingMessage = Strings.checkingArchives + (96 + BitmaskState.sharedResource.getProgress(Integer.MIN_VALUE) / 50) + "%";
 					ByteConstants.loadingStep = 96;
 				} else {
 					ByteConstants.loadingMessage = Strings.loadingRest;
@@ -494,12 +494,12 @@ public final class GameLoader {
 				// The step is set to 100 on every call, even while the world map group is still
 				// loading.
 				ByteConstants.loadingStep = 100;
-				if (!GameApplet.cacheHandle.isGroupReady(Locale.current.mapGroup,  -110975497)) {
-					ByteConstants.loadingMessage = Strings.loadingWorld + GameApplet.cacheHandle.getProgressByName(Locale.current.mapGroup, (byte)114) / 10 + "%";
+				if (!GameApplet.cacheHandle.isGroupReady(Locale.MAP_INDEX.fileName,  -110975497)) {
+					ByteConstants.loadingMessage = Strings.loadingWorld + GameApplet.cacheHandle.getProgressByName(Locale.MAP_INDEX.fileName, (byte)114) / 10 + "%";
 				} else {
 					// The null check builds the context only once, even if this branch runs again.
 					if (null == RadixParser.sortKey) {
-						RadixParser.sortKey = new Context();
+						RadixParser.sortKey = new DynamicObjects();
 						RadixParser.sortKey.initialise(GameApplet.cacheHandle, CameraDX.worldMapGeoArchive, WidgetTextOverlay.worldMapGroundArchive, HeaderSpriteHolder.headerSprite, client.sprites, Global.tables,(byte)34);
 					}
 
@@ -508,7 +508,7 @@ public final class GameLoader {
 				}
 			} else if (150 == client.loadStage) {
 				// loadStage stays at 150, so every later call repeats setStage(10).
-				StageController.setStage(10,1272197115);
+				GameStateControl.setState(10,1272197115);
 			}
 		}
 

@@ -7,7 +7,7 @@ import java.util.HashMap;
  */
 public class GlowRenderer
 {
-  Canvas canvas;
+  Bounds2 canvas;
 
   int[] xs,ys;
   int count;
@@ -56,7 +56,7 @@ public class GlowRenderer
   }
 
   void accumulate(Sprite source, Sprite target,
-  Canvas overlap, byte ignored)
+  Bounds2 overlap, byte ignored)
   {
     if (overlap.width == 0 || overlap.height == 0)
       return;
@@ -84,7 +84,7 @@ public class GlowRenderer
 
   public GlowRenderer()
   {
-    canvas = new Canvas(0,0);
+    canvas = new Bounds2(0,0);
     xs = new int[2048]; ys = new int[2048];
     count = 0;
 
@@ -130,9 +130,9 @@ public class GlowRenderer
     Sprite kernel = getKernel(size, (byte)-1);
     int diameter = 1 + size * 2;
 
-    Canvas canvas;
-    Canvas io = new Canvas(0,0,sprite.width,sprite.height);
-    Canvas refactor=new Canvas(0,0);
+    Bounds2 canvas;
+    Bounds2 io = new Bounds2(0,0,sprite.width,sprite.height);
+    Bounds2 refactor=new Bounds2(0,0);
     canvas = this.canvas;
     canvas.fill(diameter, diameter, -1254529448);
 

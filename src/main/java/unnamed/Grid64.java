@@ -21,14 +21,14 @@ public final class Grid64 {
         return this.cells[row + column * 64];
     }
 
-    static void addEntry(EntrySource source, String key, int dummy) {
-        ReaderUtil entry = new ReaderUtil(source, key);
+    static void addEntry(CacheGroupLoader source, String key, int dummy) {
+        ArchiveChecker entry = new ArchiveChecker(source, key);
         client.readerEntries.add(entry);
         // The running total grows by each added entry's size.
-        client.readerTotal += entry.size;
+        client.readerTotal += entry.total;
     }
 
-    public static void setSources(SourceHandle left, SourceHandle right, int dummy) {
+    public static void setSources(CacheArchive left, CacheArchive right, int dummy) {
         SourcePair.left = left;
         SourcePair.right = right;
     }

@@ -4,7 +4,7 @@ public class GroupDecoder {
 
     static int[] widths = new int[2048];
 
-    static ActionSink[] widgets = new ActionSink[2048];
+    static MovementSpeed[] widgets = new MovementSpeed[2048];
 
     static PacketBuffer[] models = new PacketBuffer[2048];
 
@@ -60,8 +60,8 @@ public class GroupDecoder {
         request.key = key;
         request.source = source;
         request.loader = loader;
-        synchronized (RequestQueue.pending) {
-            RequestQueue.pending.append(request);
+        synchronized (WorkQueue.queue) {
+            WorkQueue.queue.add(request);
         }
 
         TimerUtil.ensureTimerThread(1548352252);

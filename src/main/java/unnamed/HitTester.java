@@ -1,6 +1,6 @@
 package unnamed;
 
-public class HitTester extends PositionTest {
+public class HitTester extends ObjectBounds {
 
     static CacheGroupLoader sharedTask;
     public static int[] tileCosts;
@@ -13,6 +13,6 @@ public class HitTester extends PositionTest {
                              int structureIndex) {
         // Matches only the exact target tile; the structure, collision map and structure index are
         // not consulted.
-        return this.targetX == worldX && this.targetY == areaY;
+        return this.x == worldX && this.y == areaY;
     }
 }

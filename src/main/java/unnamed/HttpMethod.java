@@ -4,7 +4,7 @@ package unnamed;
  * Method constants with a numeric code and two flags: whether a body is sent and whether a
  * response is expected.
  */
-public class HttpMethod implements TileProperties {
+public class HttpMethod implements Identified {
 	
 	public static final HttpMethod POST = new HttpMethod(0, "POST", true, true);
 	
@@ -41,7 +41,7 @@ public class HttpMethod implements TileProperties {
 	}
 	
 	@Override
-	public int getCode(byte unused) {
+	public int getLevel(byte unused) {
 		return code;
 	}
 	
@@ -65,16 +65,16 @@ public class HttpMethod implements TileProperties {
 	 * never see a half-copied set, then zeroes the pending count.
 	 */
 	public static void restoreState(byte unused) {
-		synchronized(UidCounter.lock) {
-			UidCounter.currentId = UidCounter.pendingId;
-			UidCounter.currentBase = UidCounter.pendingBase;
-			UidCounter.currentOffset = UidCounter.pendingOffset;
-			UidCounter.currentStep = UidCounter.pendingStep;
-			UidCounter.currentCount = UidCounter.pendingCount;
-			UidCounter.currentLimit = UidCounter.pendingLimit;
-			UidCounter.currentStamp = UidCounter.pendingStamp;
-			UidCounter.currentSeed = UidCounter.pendingSeed;
-			UidCounter.pendingCount = 0;
+		synchronized(UidCounter.listener) {
+			UidCounter.mouseButton = UidCounter.pendingButton;
+			UidCounter.mouseX = UidCounter.currentX;
+			UidCounter.mouseY = UidCounter.currentY;
+			UidCounter.moveTime = UidCounter.currentTime;
+			UidCounter.clickType = UidCounter.pendingClickType;
+			UidCounter.clickX = UidCounter.pendingClickX;
+			UidCounter.clickY = UidCounter.pendingClickY;
+			UidCounter.clickTime = UidCounter.pendingClickTime;
+			UidCounter.pendingClickType = 0;
 		}
 	}
 	

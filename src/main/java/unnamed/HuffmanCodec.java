@@ -326,14 +326,14 @@ public class HuffmanCodec {
      */
     public static void releaseAll(int dummy) {
         try {
-            ResourceSet.primary.release(-498134096);
+            ResourceSet.primary.close(-498134096);
 
             for (int i = 0; i < ResourceSet.count; ++i) {
-                ResourceSlots.entries[i].release(-498134096);
+                ResourceSlots.entries[i].close(-498134096);
             }
 
-            ResourceSet.secondary.release(-498134096);
-            ResourceSet.tertiary.release(-498134096);
+            ResourceSet.secondary.close(-498134096);
+            ResourceSet.tertiary.close(-498134096);
         } catch (Exception e) {
             ;
         }

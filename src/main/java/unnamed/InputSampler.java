@@ -14,7 +14,7 @@ public class InputSampler implements Runnable {
     long[] timestamps;
 
     static final void buildMenu(int mouseX, int mouseY, int originX, int originY, int extra) {
-        if (0 == client.itemSelectionState && !client.oeFlag) {
+        if (0 == client.itemSelectionState && !client.isSpellSelected) {
             MapRegion2.showMessage(Strings.walkHere, "", 23, 0, mouseX - originX, mouseY - originY, (short) -21878);
         }
 
@@ -33,10 +33,10 @@ public class InputSampler implements Runnable {
             int plane = ClientState2.lookupPlane(idx, (byte) -59);
             int kind = SceneUtil.planeFromKey(Camera.tags[idx]);
             int entityIndex = RegionLoadTask.unpackChunkX(Camera.tags[idx]);
-            if (2 == kind && -1 < ChunkSection.hnCache.findTag(WidgetType.mwValue, hudId, plane, key)) {
+            if (2 == kind && -1 < ChunkSection.viewBounds.findTag(WidgetType.mwValue, hudId, plane, key)) {
                 SceneManager npcDef = ValueType.loadEntry(entityIndex, (short) -12807);
                 // A transformed definition can be null, and then the entry gets no options.
-                if (null != npcDef.transforms) {
+                if (null != npcDef.transformIds) {
                     npcDef = npcDef.transform(577239947);
                 }
                 if (npcDef == null) {
@@ -46,7 +46,7 @@ public class InputSampler implements Runnable {
                 BitmaskState match = null;
                 // A matching mask limits which of the five actions are offered. With no match,
                 // every non-null action is shown.
-                for (BitmaskState candidate = (BitmaskState) client.targetMasks.first(); null != candidate; candidate = (BitmaskState) client.targetMasks.next()) {
+                for (BitmaskState candidate = (BitmaskState) client.targetMasks.takeFirst(); null != candidate; candidate = (BitmaskState) client.targetMasks.nextNode()) {
                     if (WidgetType.mwValue == candidate.lastF && hudId == candidate.lastValue && plane == candidate.stepCount && candidate.lastN == entityIndex) {
                         match = candidate;
                         break;
@@ -57,11 +57,11 @@ public class InputSampler implements Runnable {
                     MapRegion2.showMessage(Strings.use,
                             client.selectedItemName + " " + DownloadManager.arrowSeparator + " " + TextAttribute.colorTag(65535, 1768978340) + npcDef.name,
                             1, entityIndex, hudId, plane, (short) -9379);
-                } else if (client.oeFlag) {
+                } else if (client.isSpellSelected) {
                     // Spell targeting on an NPC needs bit value 4 of ogCount; on a ground spawn it
                     // needs bit value 1.
                     if (4 == (TextAttribute.ogCount & 4)) {
-                        MapRegion2.showMessage(client.selectedSpellAction,
+                        MapRegion2.showMessage(client.selectedSpellActionName,
                                 client.selectedSpellName + " " + DownloadManager.arrowSeparator + " " + TextAttribute.colorTag(65535, 1768978340) + npcDef.name,
                                 2, entityIndex, hudId, plane, (short) -14608);
                     }
@@ -148,7 +148,7 @@ public class InputSampler implements Runnable {
                         }
                     }
                 }
-                if (client.localEntityIndex != entityIndex) {
+                if (client.localPlayerIndex != entityIndex) {
                     EntityMenu.addOptions(entity, entityIndex, hudId, plane, -445653577);
                 } else {
                     t = key;
@@ -157,17 +157,17 @@ public class InputSampler implements Runnable {
             if (3 == kind) {
                 // Ground spawns are kept per mwValue, hudId and plane, and each one in the queue
                 // gets its own entries.
-                LinkedQueue queue = client.spawnQueues[WidgetType.mwValue][hudId][plane];
+                NodeList queue = client.groundItems[WidgetType.mwValue][hudId][plane];
                 if (queue != null) {
-                    ObjectSpawn spawn = (ObjectSpawn) queue.first();
+                    ObjectSpawn spawn = (ObjectSpawn) queue.takeFirst();
                     while (null != spawn) {
                         ItemDefinition3 cached = ObjectSpawn.getSpriteDef(spawn.id, (byte) 55);
                         if (1 == client.itemSelectionState) {
                             MapRegion2.showMessage(Strings.use, client.selectedItemName + " " + DownloadManager.arrowSeparator + " " + TextAttribute.colorTag(16748608, 1768978340) + cached.name, 16, spawn.id,
                                     hudId, plane, (short) -17785);
-                        } else if (client.oeFlag) {
+                        } else if (client.isSpellSelected) {
                             if (1 == (TextAttribute.ogCount & 1)) {
-                                MapRegion2.showMessage(client.selectedSpellAction, client.selectedSpellName + " " + DownloadManager.arrowSeparator + " " + TextAttribute.colorTag(16748608, 1768978340) + cached.name, 17, spawn.id,
+                                MapRegion2.showMessage(client.selectedSpellActionName, client.selectedSpellName + " " + DownloadManager.arrowSeparator + " " + TextAttribute.colorTag(16748608, 1768978340) + cached.name, 17, spawn.id,
                                         hudId, plane, (short) -12943);
                             }
                         } else {
@@ -205,7 +205,7 @@ public class InputSampler implements Runnable {
                             MapRegion2.showMessage(Strings.examine, TextAttribute.colorTag(16748608, 1768978340) + cached.name, 1004, spawn.id, hudId, plane,
                                     (short) -13848);
                         }
-                        spawn = (ObjectSpawn) queue.next();
+                        spawn = (ObjectSpawn) queue.nextNode();
                     }
                 }
             }
@@ -215,7 +215,7 @@ public class InputSampler implements Runnable {
         if (t != -1) {
             int tileX = TileFlags.extractX(t);
             int tileY = FlagAttribute.extractLevel(t);
-            EntityMenu.addOptions(client.entities[client.localEntityIndex], client.localEntityIndex, tileX, tileY, -405303371);
+            EntityMenu.addOptions(client.entities[client.localPlayerIndex], client.localPlayerIndex, tileX, tileY, -405303371);
         }
     }
 
@@ -229,7 +229,7 @@ public class InputSampler implements Runnable {
             return cached;
         }
 
-        byte[] data = ItemDefinition.itemModelStore.getFile(13, id, (byte) 1);
+        byte[] data = ItemDefinition.itemModelStore.getFileDataAt(13, id, (byte) 1);
         ItemDefinition def = new ItemDefinition();
         def.id = id;
         if (null != data) {
@@ -258,7 +258,7 @@ public class InputSampler implements Runnable {
                     this.count++;
                 }
             }
-            Timer.sleepMillis(50);
+            Sleeper.sleep(50);
         }
     }
 

@@ -244,18 +244,18 @@ public class ItemSlotType implements Enumerated {
 		// Per-packet counters start empty, so only indices read from this buffer are processed
 		// below.
 		client.removedCount = 0;
-		client.extraCount = 0;
+		client.pendingUpdateCount = 0;
 		Palette.readPalette(buffer, -1378183509);
 		// Read indices and movement until the terminator index or the end of the bit data
 		for (;;) {
 			// The index width depends on the debug flag, so client and sender must agree on it.
 			// The all-ones index ends the list: 32767 for 15 bits, 65535 for 16.
-			int bitWidth = GameFlags.debugEnabled ? 16 : 15;
+			int bitWidth = Opcode.debugEnabled ? 16 : 15;
 			int indexLimit = 1 << bitWidth;
 			// Stops when too few bits remain for another entry. Padding bits at the end are then
 			// never read as an index.
 			if (buffer.bitsRemaining(
-					client.indexTable.count, 1039020975) < 12 + bitWidth) {
+					client.packetWriter.count, 1039020975) < 12 + bitWidth) {
 				break;
 			}
 			int index = buffer.readBits(bitWidth, 399766126);
@@ -266,18 +266,18 @@ public class ItemSlotType implements Enumerated {
 			// A slot is created the first time its index appears. isNew makes the colour below
 			// apply only on that first sight.
 			if (null == client.players[index]) {
-				client.players[index] = new Actor();
+				client.players[index] = new Player();
 				isNew = true;
 			}
-			Actor player = client.players[index];
-			client.activeIndices[++client.activeCount - 1] = index;
+			Player player = client.players[index];
+			client.playerIndices[++client.playerCount - 1] = index;
 			// Stamping the cycle is what lets the removal pass keep players seen in this packet.
-			player.updateCycle = client.currentCycle;
+			player.updateCycle = client.cycle;
 			int skipAnimFlag;
 			int dy;
 			// The two branches read the same fields in different orders. Each order must match the
 			// sender bit for bit, or every later field is misread.
-			if (GameFlags.debugEnabled) {
+			if (Opcode.debugEnabled) {
 				int color = buffer.readBits(3, -452871122);
 				color = client.paletteTable[color];
 				if (isNew) {
@@ -297,7 +297,7 @@ public class ItemSlotType implements Enumerated {
 				}
 				boolean updateBodiesFlag = buffer.readBits(1, 891452537) == 1;
 				if (updateBodiesFlag)
-					client.extraIndices[++client.extraCount - 1] = index;
+					client.pendingUpdateIndices[++client.pendingUpdateCount - 1] = index;
 				boolean skipInt = buffer.readBits(1, -1681277230) == 1;
 				// The 32-bit value is read only to advance the bit position; it is discarded.
 				if (skipInt)
@@ -314,7 +314,7 @@ public class ItemSlotType implements Enumerated {
 				}
 				int definitionId = buffer.readBits(14, 764270352);
 				player.definition
-						= Definitions.loadDefinition(definitionId, (short) -3663);
+						= ActorDefinition.get(definitionId, (short) -3663);
 			} else {
 				if (extendedRange) {
 					dy = buffer.readBits(8, -33414164);
@@ -327,13 +327,13 @@ public class ItemSlotType implements Enumerated {
 				}
 				int definitionId = buffer.readBits(14, -1760982877);
 				player.definition
-						= Definitions.loadDefinition(definitionId, (short) 387);
+						= ActorDefinition.get(definitionId, (short) 387);
 				boolean skipInt = buffer.readBits(1, -1213278318) == 1;
 				if (skipInt)
 					buffer.readBits(32, 522780655);
 				boolean updateBodiesFlag = buffer.readBits(1, -653905541) == 1;
 				if (updateBodiesFlag)
-					client.extraIndices[++client.extraCount - 1] = index;
+					client.pendingUpdateIndices[++client.pendingUpdateCount - 1] = index;
 				int color = buffer.readBits(3, -1759998115);
 				color = client.paletteTable[color];
 				if (isNew) {
@@ -351,7 +351,7 @@ public class ItemSlotType implements Enumerated {
 				}
 				skipAnimFlag = buffer.readBits(1, -258554370);
 			}
-			ActorStyles.copyStyle(player, 1547422490);
+			StyleKind.copyStyle(player, 1547422490);
 			if (player.spawnState == 0)
 				player.baseColor = 0;
 			// The deltas are relative to the first entry of the shared offset lists and become
@@ -362,10 +362,10 @@ public class ItemSlotType implements Enumerated {
 					-1025885682);
 		}
 		// The flagged blocks are byte-aligned, so any leftover bits of the last byte are skipped.
-		buffer.alignBits((byte) 0);
-		for (int k = 0; k < client.extraCount; k++) {
-			int updateIndex = client.extraIndices[k];
-			Actor player = client.players[updateIndex];
+		buffer.endBitAccess((byte) 0);
+		for (int k = 0; k < client.pendingUpdateCount; k++) {
+			int updateIndex = client.pendingUpdateIndices[k];
+			Player player = client.players[updateIndex];
 			// The update mask may extend into a second and a third byte
 			int mask = buffer.readUnsignedByte(953878016);
 			if (0 != (mask & 0x2))
@@ -378,7 +378,7 @@ public class ItemSlotType implements Enumerated {
 				player.targetFace = buffer.readUnsignedShortMixed(
 						1883800063);
 				int null_marker = 65535;
-				if (GameFlags.debugEnabled) {
+				if (Opcode.debugEnabled) {
 					int extended = buffer.readUnsignedByte128Minus(
 							(byte) 71);
 					player.targetFace += extended << 16;
@@ -449,8 +449,8 @@ public class ItemSlotType implements Enumerated {
 						// The colour count comes from the current definition's part lists, so a
 						// definition change must not be applied before this block. A null list
 						// gives an empty array and no reads.
-						if (null != player.definition.bodyParts)
-							bodyCount = player.definition.bodyParts.length;
+						if (null != player.definition.recolorTo)
+							bodyCount = player.definition.recolorTo.length;
 						colors = new short[bodyCount];
 						for (int part = 0; part < bodyCount; part++)
 							colors[part] = (short) buffer
@@ -459,8 +459,8 @@ public class ItemSlotType implements Enumerated {
 					short[] targetColors = null;
 					if (8 == (flagsHint & 0x8)) {
 						int headCount = 0;
-						if (null != player.definition.headParts)
-							headCount = player.definition.headParts.length;
+						if (null != player.definition.retextureTo)
+							headCount = player.definition.retextureTo.length;
 						targetColors = new short[headCount];
 						for (int part = 0; part < headCount; part++)
 							targetColors[part] = (short) buffer
@@ -469,7 +469,7 @@ public class ItemSlotType implements Enumerated {
 					}
 					// Takes the counter's current value as the id and then advances it, so each
 					// effect gets a distinct id.
-					long effectId = ++Actor.nextAnimId - 1;
+					long effectId = ++Player.nextAnimId - 1;
 					Sequence sequence = new Sequence(effectId,
 							anims, colors, targetColors);
 					player.setEffect(sequence, 49596576);
@@ -484,10 +484,10 @@ public class ItemSlotType implements Enumerated {
 						608108518);
 				player.pathStartCycle = (buffer.readUnsignedShort(
 						                         1972849686)
-				                         + client.currentCycle);
+				                         + client.cycle);
 				player.pathEndCycle = (buffer.readUnsignedShort(
 						                       581875902)
-				                       + client.currentCycle);
+				                       + client.cycle);
 				player.pathSpeed = (buffer
 						.readUnsignedShortMixed2((byte) 0));
 				// The path coordinates arrive relative to the actor's first offset entry and are
@@ -508,10 +508,10 @@ public class ItemSlotType implements Enumerated {
 				boolean lowPriority = (buffer.readUnsignedByte(953878016) == 1);
 				player.lowPriority = lowPriority;
 				int dx = (player.worldX
-				          - (faceX - RegionBase.counter - RegionBase.counter) * 64);
+				          - (faceX - TextField.counter - TextField.counter) * 64);
 				int dy = (player.worldY
-				          - (faceY - client.baseTileY
-				             - client.baseTileY) * 64);
+				          - (faceY - client.baseY
+				             - client.baseY) * 64);
 				// Convert the facing vector into a 2048-step angle
 				if (dx != 0 || dy != 0)
 					player.orientation = ((int) (Math.atan2((double) dx,
@@ -552,60 +552,60 @@ public class ItemSlotType implements Enumerated {
 				player.idleAnim
 					= ((0 != (animMask & 0x1)
 					    ? buffer.readUnsignedShortLE(-863117647)
-					    : (player.definition.defIdle
+					    : (player.definition.idleSequence
 					       * -854123113 * 1548038695)));
 				player.walkAnim
 					= (0 != (animMask & 0x2)
 					   ? buffer.readUnsignedShortLE(-355356599)
-					   : (player.definition.defWalk * -1404307261
+					   : (player.definition.walkSequence * -1404307261
 					      * 165705707));
 				player.turnAnim
 					= ((0 != (animMask & 0x4)
 					    ? buffer.readUnsignedShortLE(-960596316)
-					    : (player.definition.defTurn * 813852611
+					    : (player.definition.turnLeftSequence * 813852611
 					       * -1667350293)));
 				player.turnLeftAnim
 					= ((0 != (animMask & 0x8)
 					    ? buffer.readUnsignedShortMixed(-679073711)
-					    : (player.definition.defTurnLeft
+					    : (player.definition.turnRightSequence
 					       * 125166595 * -1692211541)));
 				player.turnRightAnim = ((0 != (animMask & 0x10)
 					                         ? buffer.readUnsignedShortLE(-182895791) : ((884354517
-					                                                                    * player.definition.defTurnRight)
+					                                                                    * player.definition.walkBackSequence)
 					                                                                   * -638999683)));
 				player.walkBackAnim
 					= (0 != (animMask & 0x20)
 					   ? buffer.readUnsignedShortLE(-1766518136)
-					   : (player.definition.defWalkBack * 52307579
+					   : (player.definition.walkLeftSequence * 52307579
 					      * -1977497421));
 				player.runAnim = ((0 != (animMask & 0x40)
-					                   ? buffer.readUnsignedShort(1584996800) : ((-1499684449 * player.definition.defWalkLeft) * -42059169)));
+					                   ? buffer.readUnsignedShort(1584996800) : ((-1499684449 * player.definition.walkRightSequence) * -42059169)));
 				player.runTurnAnim = ((0 != (animMask & 0x80)
-					                       ? buffer.readUnsignedShort(2111577775) : (player.definition.defWalkRight
+					                       ? buffer.readUnsignedShort(2111577775) : (player.definition.runSequence
 					                                                               * 1836877523 * -2144485029)));
 				player.runLeftAnim
 					= (0 != (animMask & 0x100)
 					   ? buffer.readUnsignedShortMixed(-1774921397)
-					   : (-1383865603 * -962409899 * player.definition.defRun));
+					   : (-1383865603 * -962409899 * player.definition.runBackSequence));
 				player.runRightAnim = ((0 != (animMask & 0x200)
-					                        ? buffer.readUnsignedShortLE(-1901624172) : (1572514813 * player.definition.defRunBack
+					                        ? buffer.readUnsignedShortLE(-1901624172) : (1572514813 * player.definition.runLeftSequence
 					                                                                   * -1548940971)));
 				player.runBackAnim = ((0 != (animMask & 0x400)
 					                       ? buffer.readUnsignedShortMixed(-2130461922)
-					                       : (1529465823 * player.definition.defRunLeft
+					                       : (1529465823 * player.definition.runRightSequence
 					                          * -820400097)));
 				player.turnRunAnim = ((0 != (animMask & 0x800)
 					                       ? buffer.readUnsignedShort(2020101270) : (-559656821
-					                                                               * player.definition.defRunRight * -1913284829)));
+					                                                               * player.definition.crawlSequence * -1913284829)));
 				player.crawlAnim = ((0 != (animMask & 0x1000)
 					                     ? buffer.readUnsignedShortMixed2((byte) 0) : (253486965
-					                                                                  * player.definition.defRunBackLeft * 307130589)));
+					                                                                  * player.definition.crawlBackSequence * 307130589)));
 				player.crawlBackAnim = ((0 != (animMask & 0x2000)
-					                         ? buffer.readUnsignedShortMixed(-1052203464) : (player.definition.defCrawl
+					                         ? buffer.readUnsignedShortMixed(-1052203464) : (player.definition.crawlLeftSequence
 					                                                                       * -2049517761 * -652699457)));
 				player.readyAnim = ((0 != (animMask & 0x4000)
 					                     ? buffer.readUnsignedShortLE(-728774983) : (1686247491
-					                                                               * player.definition.defCrawlBack * 1602286699)));
+					                                                               * player.definition.crawlRightSequence * 1602286699)));
 			}
 			if ((mask & 0x20) != 0) {
 				// Each hit starts with a type. 32767 means an extended hit with a real type,
@@ -630,7 +630,7 @@ public class ItemSlotType implements Enumerated {
 							type = -1;
 						int delay = (buffer.readSmart(592398063));
 						player.addHitSplat(type, damage, secondaryType,
-								secondaryDamage, client.currentCycle, delay,
+								secondaryDamage, client.cycle, delay,
 								1738027073);
 					}
 				}
@@ -649,7 +649,7 @@ public class ItemSlotType implements Enumerated {
 							int endFill = (barDuration > 0
 							               ? (buffer.readUnsignedByteNegated((byte) -37)) : startFill);
 							player.addOrUpdateHit(barId,
-									client.currentCycle, barDuration, barDelay,
+									client.cycle, barDuration, barDelay,
 									startFill, endFill, (byte) 73);
 						} else
 							player.removeHitSplat(barId, -46712861);
@@ -666,10 +666,10 @@ public class ItemSlotType implements Enumerated {
 				// absolute cycles.
 				player.hit1X = ((buffer
 						.readUnsignedShortMixed2((byte) 0))
-				                + client.currentCycle);
+				                + client.cycle);
 				player.hit1Y = ((buffer.readUnsignedShort(
 						                 782876243))
-				                + client.currentCycle);
+				                + client.cycle);
 				player.hit1Type = buffer.readByte(-1173084194);
 				player.hit1Delay = buffer.readByteNegated(-1453845554);
 				player.hit2Delay = buffer.readByteSub128(-587785935);
@@ -684,12 +684,12 @@ public class ItemSlotType implements Enumerated {
 				int rawTarget = buffer.readInt(-353043483);
 				player.targetX = rawTarget >> 16;
 				player.targetY = ((rawTarget & 0xffff)
-				                  + client.currentCycle);
+				                  + client.cycle);
 				player.targetFlagA = 0;
 				player.targetFlagB = 0;
 				// FlagA is -1 only when the low half was non-zero, that is, when targetY lies in
 				// the future.
-				if (player.targetY > client.currentCycle)
+				if (player.targetY > client.cycle)
 					player.targetFlagA = -1;
 				if (65535 == player.targetId)
 					player.targetId = -1;
@@ -715,8 +715,8 @@ public class ItemSlotType implements Enumerated {
 					short[] bodyOverrides = null;
 					if (0x4 == (overrideFlags & 0x4)) {
 						int slots = 0;
-						if (null != player.definition.bodyParts)
-							slots = player.definition.bodyParts.length;
+						if (null != player.definition.recolorTo)
+							slots = player.definition.recolorTo.length;
 						bodyOverrides = new short[slots];
 						for (int slot = 0; slot < slots; slot++)
 							bodyOverrides[slot] = ((short) buffer
@@ -726,15 +726,15 @@ public class ItemSlotType implements Enumerated {
 					short[] headOverrides = null;
 					if (0x8 == (overrideFlags & 0x8)) {
 						int slots = 0;
-						if (null != player.definition.headParts)
-							slots = player.definition.headParts.length;
+						if (null != player.definition.retextureTo)
+							slots = player.definition.retextureTo.length;
 						headOverrides = new short[slots];
 						for (int slot = 0; slot < slots; slot++)
 							headOverrides[slot] = ((short) buffer
 									.readUnsignedShortMixed(
 											1450241029));
 					}
-					long overrideId = ++Actor.nextEffectId - 1;
+					long overrideId = ++Player.nextEffectId - 1;
 					Sequence override = new Sequence(overrideId,
 							defaultAnims, bodyOverrides, headOverrides);
 					player.setSequence(override, (byte) 103);
@@ -743,31 +743,31 @@ public class ItemSlotType implements Enumerated {
 			// Handled last, so the part counts sizing the arrays above come from the definition
 			// held before this packet. The style copy and model reset follow the new definition.
 			if (0 != (mask & 0x4)) {
-				player.definition = Definitions.loadDefinition(
+				player.definition = ActorDefinition.get(
 						(buffer.readUnsignedShortMixed2((byte) 0)),
 						(short) 8196);
-				ActorStyles.copyStyle(player, 1188448783);
+				StyleKind.copyStyle(player, 1188448783);
 				player.clearModelData(-431556971);
 			}
 		}
 		for (int k = 0; k < client.removedCount; k++) {
 			int removeIndex = client.removedIndices[k];
 			// Players stamped with this cycle were listed in this packet and keep their slot.
-			if (client.currentCycle != client.players[removeIndex].updateCycle) {
+			if (client.cycle != client.players[removeIndex].updateCycle) {
 				client.players[removeIndex].definition = null;
 				client.players[removeIndex] = null;
 			}
 		}
 		// The whole packet must have been consumed
-		if (buffer.offset != client.indexTable.count)
-			throw new RuntimeException((buffer.offset + DownloadManager.comma
-			                            + client.indexTable.count));
+		if (buffer.position != client.packetWriter.count)
+			throw new RuntimeException((buffer.position + DownloadManager.comma
+			                            + client.packetWriter.count));
 		// Every index listed as active must still hold a player. The message gives the position
 		// and the count.
-		for (int k = 0; k < client.activeCount; k++) {
-			if (client.players[client.activeIndices[k]] == null) {
+		for (int k = 0; k < client.playerCount; k++) {
+			if (client.players[client.playerIndices[k]] == null) {
 				throw new RuntimeException((k
-				                            + DownloadManager.comma + client.activeCount));
+				                            + DownloadManager.comma + client.playerCount));
 			}
 		}
 	}
@@ -777,42 +777,42 @@ public class ItemSlotType implements Enumerated {
 	 * or empty queue resets the tile.
 	 */
 	static final void updateGroundItems(int x, int y, int dummy) {
-		LinkedQueue itemQueue = (client.groundItemQueues[WidgetType
+		NodeList itemQueue = (client.groundItems[WidgetType
 				                                                 .mwValue][x][y]);
 		if (null == itemQueue)
-			ChunkSection.hnCache.resetTile(WidgetType.mwValue, x, y);
+			ChunkSection.viewBounds.resetTile(WidgetType.mwValue, x, y);
 		else {
 			// The start is low enough that any item priced above it is chosen. With equal values,
 			// the first one in the queue wins, because the comparison is strict.
 			long priceValue = -99999999L;
 			ObjectSpawn bestItem = null;
 			for (ObjectSpawn spawn = ((ObjectSpawn)
-					itemQueue.head());
+					itemQueue.takeFirst());
 			     spawn != null; spawn = ((ObjectSpawn)
-					itemQueue.next())) {
+					itemQueue.nextNode())) {
 				ItemDefinition3 def = ObjectSpawn
 						.getSpriteDef(spawn.id, (byte) 81);
 				long computedValue = def.price;
 				// Stackable items weigh price × (quantity + 1): price 10 with quantity 4 gives 50.
 				// Integer.MAX_VALUE is used as is rather than plus one.
 				if (def.stackable == 1)
-					computedValue *= (spawn.quantity < Integer.MAX_VALUE
-					                  ? spawn.quantity + 1L : spawn.quantity);
+					computedValue *= (spawn.variant < Integer.MAX_VALUE
+					                  ? spawn.variant + 1L : spawn.variant);
 				if (computedValue > priceValue) {
 					priceValue = computedValue;
 					bestItem = spawn;
 				}
 			}
 			if (null == bestItem)
-				ChunkSection.hnCache.resetTile(WidgetType.mwValue, x, y);
+				ChunkSection.viewBounds.resetTile(WidgetType.mwValue, x, y);
 			else {
 				// Taken out before the scan, so the scan sees only the other items.
-				itemQueue.remove(bestItem);
+				bestItem.unlink();
 				ObjectSpawn reference = null;
 				ObjectSpawn lastSpawn = null;
-				ObjectSpawn entry = ((ObjectSpawn) itemQueue.head());
+				ObjectSpawn entry = ((ObjectSpawn) itemQueue.takeFirst());
 				for (;
-				     null != entry; entry = ((ObjectSpawn) itemQueue.next())) {
+				     null != entry; entry = ((ObjectSpawn) itemQueue.nextNode())) {
 					// reference is the first item whose id differs from the best one. lastSpawn is
 					// the first item whose id differs from both.
 					if (bestItem.id != entry.id) {
@@ -827,9 +827,9 @@ public class ItemSlotType implements Enumerated {
 							0, -1955908833);
 				// Height is sampled at the tile centre in 128-unit tiles: tile 3 gives 3 * 128 +
 				// 64 = 448.
-				ChunkSection.hnCache.placeItems(WidgetType.mwValue,
+				ChunkSection.viewBounds.placeItems(WidgetType.mwValue,
 						x, y,
-						(SpriteCache.heightAt(x * 128 + 64, y * 128 + 64,
+						(SpriteCache.getHeight(x * 128 + 64, y * 128 + 64,
 								WidgetType.mwValue,
 								984160518)),
 						bestItem, computedHeight, reference, lastSpawn);
@@ -845,7 +845,7 @@ public class ItemSlotType implements Enumerated {
 		FileDecoder existing = (FileDecoder) FileDecoder.cache.get(id);
 		if (existing != null)
 			return existing;
-		byte[] data = (FileDecoder.store.readFile(
+		byte[] data = (FileDecoder.store.getFileDataAt(
 				39, id, (byte) 1));
 		FileDecoder decoded = new FileDecoder();
 		if (null != data)

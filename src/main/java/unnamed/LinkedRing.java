@@ -19,10 +19,24 @@ public final class LinkedRing {
 		}
 	}
 
+	/**
+	 * Returns the node after the sentinel, the oldest addLast insertion, or null when empty.
+	 */
+	public Definition peekFirst() {
+		Definition node = head.next;
+		return node == head ? null : node;
+	}
+
+	public void clear() {
+		while (head.next != head) {
+			head.next.unlinkSecondary();
+		}
+	}
+
 	public void addFirst(Definition node) {
 		// A node that is already linked is unlinked first, so it is never in two places.
 		if (node.next != null) {
-			node.unlink();
+			node.unlinkSecondary();
 		}
 
 		node.next = head.next;
@@ -33,7 +47,7 @@ public final class LinkedRing {
 
 	public void addLast(Definition node) {
 		if (node.next != null) {
-			node.unlink();
+			node.unlinkSecondary();
 		}
 
 		node.next = head;

@@ -3,17 +3,17 @@ package unnamed;
 // least-recently-used cache of nodes keyed by long
 public final class LruCache {
 
-    NodeQueue store;
+    LinkedRing store;
     int capacity;
-    Resource sentinel = new Resource();
+    Definition sentinel = new Definition();
     NodeTable lru;
     // free slots left before an insert evicts the oldest entry
     int skipCount;
 
-    public void put(Resource obj, long key) {
+    public void put(Definition obj, long key) {
         // With no free slots left, the oldest entry in store is removed before inserting.
         if (this.skipCount == 0) {
-            Resource tail = this.store.peekFirst();
+            Definition tail = this.store.peekFirst();
             tail.unlink();
             tail.unlinkSecondary();
             // If the removed node was the sentinel, one more node is evicted.
@@ -29,8 +29,8 @@ public final class LruCache {
         this.store.addLast(obj);
     }
 
-    public Resource get(long key) {
-        Resource result = (Resource) this.lru.find(key);
+    public Definition get(long key) {
+        Definition result = (Definition) this.lru.find(key);
         if (result != null) {
             // A hit is appended at the end again, so it is evicted last.
             this.store.addLast(result);
@@ -42,7 +42,7 @@ public final class LruCache {
      * Removes the entry and returns its slot to the free count.
      */
     public void refresh(long key) {
-        Resource job = (Resource) this.lru.find(key);
+        Definition job = (Definition) this.lru.find(key);
         if (job != null) {
             job.unlink();
             job.unlinkSecondary();
@@ -51,7 +51,7 @@ public final class LruCache {
     }
 
     public LruCache(int capacity) {
-        this.store = new NodeQueue();
+        this.store = new LinkedRing();
         this.capacity = capacity;
         this.skipCount = capacity;
         // The table size is the largest power of two below capacity, with a minimum of 1. For
@@ -66,7 +66,7 @@ public final class LruCache {
     public void clear() {
         this.store.clear();
         this.lru.clear();
-        this.sentinel = new Resource();
+        this.sentinel = new Definition();
         // Restores full free capacity and uses a fresh sentinel.
         this.skipCount = this.capacity;
     }

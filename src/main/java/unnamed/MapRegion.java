@@ -19,7 +19,7 @@ public class MapRegion {
    HashMap objectsByTile;
    Landscape landscape;
    int tileSize;
-   static IntPair defaultTile = new IntPair(37748736, 256);
+   static Pair defaultTile = new Pair(37748736, 256);
 
    void setLandscape(Landscape landscape, List objects, int dummy) {
       this.objectsByTile.clear();
@@ -33,7 +33,7 @@ public class MapRegion {
 
       while(iterator.hasNext()) {
          EntryDecoder chunk = (EntryDecoder)iterator.next();
-         if(chunk.getTargetRegionX(1948785623) == this.baseX && chunk.getTargetRegionY(1777462733) == this.baseY) {
+         if(chunk.getSizeY(1948785623) == this.baseX && chunk.getPlaneCount(1777462733) == this.baseY) {
             this.localObjects.add(chunk);
          }
       }
@@ -41,7 +41,7 @@ public class MapRegion {
       this.addSpritesFrom(objects, 600567955);
    }
 
-   void renderTiles(Canvas2 canvas, ValueTable[] icons, Terrain terrain, int dummy) {
+   void renderTiles(Canvas2 canvas, ValueTable[] icons, Grid64 terrain, int dummy) {
       int x;
       int y;
       // All terrain for the 64x64 region is painted before any walls or icons, so no later terrain
@@ -70,16 +70,16 @@ public class MapRegion {
       if(null != this.landscape) {
          // source points at where the tile's data actually comes from, which can be a different
          // region or plane than the one being shown.
-         source = new TilePoint(plane + this.landscape.planeOffset, x + this.landscape.regionX * 64, this.landscape.regionY * 64 + y);
+         source = new TilePoint(plane + this.landscape.baseX, x + this.landscape.planes * 64, this.landscape.sizeX * 64 + y);
       } else {
          EntryDecoder chunk = (EntryDecoder)region;
          // Chunks are 8x8 tiles, so a source chunk index of 2 adds 16 tiles on top of the source
          // region's origin.
-         source = new TilePoint(plane + chunk.planeOffset, x + chunk.regionX * 64 + chunk.getSourceChunkX(-476588904) * 8, chunk.regionY * 64 + y + chunk.getSourceChunkY((byte)-31) * 8);
+         source = new TilePoint(plane + chunk.baseX, x + chunk.planes * 64 + chunk.getChunkX(-476588904) * 8, chunk.sizeX * 64 + y + chunk.getChunkPlane((byte)-31) * 8);
       }
 
-      if(null != definition.transforms) {
-         object = new AnimatedMapObject(source, tile, definition.id, this);
+      if(null != definition.transformIds) {
+         object = new SceneObject(source, tile, definition.id, this);
       } else {
          ClientState2 element = Cache.get(definition.mapElementId, -331289998);
          object = new StaticObject(source, tile, element.id, this.buildLabel(element, (short)153));
@@ -98,9 +98,9 @@ public class MapRegion {
 
       while(iterator.hasNext()) {
          MapObject object = (MapObject)iterator.next();
-         if(object instanceof AnimatedMapObject) {
-            AnimatedMapObject animated = (AnimatedMapObject)object;
-            animated.update((byte)103);
+         if(object instanceof SceneObject) {
+            SceneObject animated = (SceneObject)object;
+            animated.load((byte)103);
          }
       }
 
@@ -108,13 +108,13 @@ public class MapRegion {
 
    void flushState(byte dummy) {
       if(this.landscape != null) {
-         this.landscape.release((byte)126);
+         this.landscape.clear((byte)126);
       } else {
          Iterator iterator = this.localObjects.iterator();
 
          while(iterator.hasNext()) {
             EntryDecoder chunk = (EntryDecoder)iterator.next();
-            chunk.release((byte)126);
+            chunk.clear((byte)126);
          }
       }
 
@@ -155,7 +155,7 @@ public class MapRegion {
       }
    }
 
-   void renderLocalTiles(Canvas2 canvas, ValueTable[] icons, Terrain terrain, byte dummy) {
+   void renderLocalTiles(Canvas2 canvas, ValueTable[] icons, Grid64 terrain, byte dummy) {
       Iterator iterator = this.localObjects.iterator();
 
       EntryDecoder chunk;
@@ -166,8 +166,8 @@ public class MapRegion {
 
          // A chunk covers the local tiles chunkX*8 to chunkX*8+7; chunk 3, for example, spans
          // 24..31.
-         for(x = chunk.getChunkX((byte)25) * 8; x < chunk.getChunkX((byte)40) * 8 + 8; ++x) {
-            for(y = chunk.getChunkY((byte)-61) * 8; y < chunk.getChunkY((byte)-91) * 8 + 8; ++y) {
+         for(x = chunk.getChunkY((byte)25) * 8; x < chunk.getChunkY((byte)40) * 8 + 8; ++x) {
+            for(y = chunk.getChunkZ((byte)-61) * 8; y < chunk.getChunkZ((byte)-91) * 8 + 8; ++y) {
                this.renderTerrain(x, y, chunk, canvas, terrain, -400072655);
                this.renderOverlayLayers(x, y, chunk, canvas, 1788876197);
             }
@@ -181,8 +181,8 @@ public class MapRegion {
       while(iterator.hasNext()) {
          chunk = (EntryDecoder)iterator.next();
 
-         for(x = chunk.getChunkX((byte)92) * 8; x < chunk.getChunkX((byte)117) * 8 + 8; ++x) {
-            for(y = chunk.getChunkY((byte)-56) * 8; y < chunk.getChunkY((byte)-107) * 8 + 8; ++y) {
+         for(x = chunk.getChunkY((byte)92) * 8; x < chunk.getChunkY((byte)117) * 8 + 8; ++x) {
+            for(y = chunk.getChunkZ((byte)-56) * 8; y < chunk.getChunkZ((byte)-107) * 8 + 8; ++y) {
                this.renderTileAt(x, y, chunk, canvas, icons, (byte)0);
             }
          }
@@ -195,11 +195,11 @@ public class MapRegion {
       this.renderSprites(x, y, region, icons, (byte)5);
    }
 
-   void renderTerrain(int x, int y, RegionData region, Canvas2 canvas, Terrain terrain, int dummy) {
+   void renderTerrain(int x, int y, RegionData region, Canvas2 canvas, Grid64 terrain, int dummy) {
       // Values are stored one higher than the index, so 0 means no underlay or overlay and becomes
       // -1 after subtracting 1.
-      int underlay = region.underlays[0][x][y] - 1;
-      int overlay = region.overlays[0][x][y] - 1;
+      int underlay = region.shapes[0][x][y] - 1;
+      int overlay = region.overlayIds[0][x][y] - 1;
       if(underlay == -1 && overlay == -1) {
          // Rows are flipped because map y grows upward while screen y grows downward; tile y = 0
          // lands on pixel row 63 * tileSize. With no underlay and no overlay the tile is filled
@@ -211,32 +211,32 @@ public class MapRegion {
       // overlay > -1.
       int overlayColour = 16711935;
       if(overlay != -1) {
-         overlayColour = Colours.forOverlay(overlay, this.fillColour, -1876809547);
+         overlayColour = SlotRegistry.getColor(overlay, this.fillColour, -1876809547);
       }
 
       // Shape 0 means the overlay covers the whole tile, so no underlay colour is needed; other
       // shapes split the tile between the underlay and overlay colours.
-      if(overlay > -1 && 0 == region.shapes[0][x][y]) {
+      if(overlay > -1 && 0 == region.overlayRotations[0][x][y]) {
          Draw2D.fillRect(this.tileSize * x, (63 - y) * this.tileSize, this.tileSize, this.tileSize, overlayColour);
       } else {
          int underlayColour = this.terrainColour(x, y, region, terrain, (byte) -102);
          if(overlay == -1) {
             Draw2D.fillRect(x * this.tileSize, (63 - y) * this.tileSize, this.tileSize, this.tileSize, underlayColour);
          } else {
-            canvas.drawTile(this.tileSize * x, (63 - y) * this.tileSize, underlayColour, overlayColour, this.tileSize, this.tileSize, region.shapes[0][x][y], region.rotations[0][x][y], -422332716);
+            canvas.drawTile(this.tileSize * x, (63 - y) * this.tileSize, underlayColour, overlayColour, this.tileSize, this.tileSize, region.overlayRotations[0][x][y], region.overlayPaths[0][x][y], -422332716);
          }
       }
    }
 
-   int terrainColour(int x, int y, RegionData region, Terrain terrain, byte dummy) {
+   int terrainColour(int x, int y, RegionData region, Grid64 terrain, byte dummy) {
       // A raw underlay of 0 means the tile has no underlay, so the background colour is used
       // instead of the terrain colour.
-      return region.underlays[0][x][y] == 0?this.fillColour:terrain.colourAt(x, y, -1421933673);
+      return region.shapes[0][x][y] == 0?this.fillColour:terrain.getCell(x, y, -1421933673);
    }
 
    void drawOverlays(int x, int y, RegionData region, byte dummy) {
-      for(int plane = 0; plane < region.planeCount; ++plane) {
-         TileFlag[] flags = region.objects[plane][x][y];
+      for(int plane = 0; plane < region.baseY; ++plane) {
+         TileFlag[] flags = region.locations[plane][x][y];
          if(flags != null && flags.length != 0) {
             TileFlag[] list = flags;
             int count = flags.length;
@@ -304,7 +304,7 @@ public class MapRegion {
          return;
       }
 
-      sprite.drawTransparent(x - sprite.width / 2, y - sprite.height / 2);
+      sprite.draw(x - sprite.width / 2, y - sprite.height / 2);
       // blink the highlight ring for the first half of each period
       if(tick % period < period / 2) {
          Draw2D.fillCircleAlpha(x, y, 15, 16776960, 128);
@@ -314,7 +314,7 @@ public class MapRegion {
    }
 
    void drawLabel(MapObject object, ClientState2 element, int x, int y, float scale, int dummy) {
-      ModelTable label = object.getLabel(-1317041670);
+      Label label = object.getLabel(-1317041670);
       if(null == label) {
          return;
       }
@@ -323,21 +323,21 @@ public class MapRegion {
          return;
       }
 
-      Entry font = (Entry)this.fonts.get(label.font);
-      font.drawLines(label.text, x - label.width / 2, y, label.width, label.height, 0xff000000 | element.textColour, 0, 1, 0, font.lineHeight / 2);
+      ClippedSprite font = (ClippedSprite)this.fonts.get(label.font);
+      font.drawLines(label.text, x - label.width / 2, y, label.width, label.height, 0xff000000 | element.textColour, 0, 1, 0, font.ascent / 2);
    }
 
    void renderOverlayLayers(int x, int y, RegionData region, Canvas2 canvas, int dummy) {
       // Plane 0 is already drawn by renderTerrain, so only the upper planes' overlays are added
       // here, with no underlay behind them.
-      for(int plane = 1; plane < region.planeCount; ++plane) {
-         int overlay = region.overlays[plane][x][y] - 1;
+      for(int plane = 1; plane < region.baseY; ++plane) {
+         int overlay = region.overlayIds[plane][x][y] - 1;
          if(overlay > -1) {
-            int colour = Colours.forOverlay(overlay, this.fillColour, -1274908362);
+            int colour = SlotRegistry.getColor(overlay, this.fillColour, -1274908362);
             if(0 == region.shapes[plane][x][y]) {
                Draw2D.fillRect(this.tileSize * x, (63 - y) * this.tileSize, this.tileSize, this.tileSize, colour);
             } else {
-               canvas.drawTile(x * this.tileSize, (63 - y) * this.tileSize, 0, colour, this.tileSize, this.tileSize, region.shapes[plane][x][y], region.rotations[plane][x][y], -476676396);
+               canvas.drawTile(x * this.tileSize, (63 - y) * this.tileSize, 0, colour, this.tileSize, this.tileSize, region.overlayRotations[plane][x][y], region.overlayPaths[plane][x][y], -476676396);
             }
          }
       }
@@ -378,7 +378,7 @@ public class MapRegion {
     * Returns null when there is no text, no font map, no small font, or no font matching the text
     * size. The label size comes from the widest line and half the line height per line.
     */
-   ModelTable buildLabel(ClientState2 element, short dummy) {
+   Label buildLabel(ClientState2 element, short dummy) {
       if(null == element.text) {
          return null;
       } else if(this.fonts == null) {
@@ -403,27 +403,27 @@ public class MapRegion {
          if(null == fontId) {
             return null;
          } else {
-            Entry font = (Entry)this.fonts.get(fontId);
+            ClippedSprite font = (ClippedSprite)this.fonts.get(fontId);
             if(null == font) {
                return null;
             } else {
                // The large width limit makes line breaks come only from the text itself.
                String[] lines = new String[font.countLines(element.text, 1000000)];
                font.splitLines(element.text, null, lines);
-               int height = lines.length * font.lineHeight / 2;
+               int height = lines.length * font.ascent / 2;
                int width = 0;
                String[] lineList = lines;
                int lineCount = lines.length;
 
                for(int index = 0; index < lineCount; ++index) {
                   String line = lineList[index];
-                  int lineWidth = font.textWidth(line);
+                  int lineWidth = font.stringWidth(line);
                   if(lineWidth > width) {
                      width = lineWidth;
                   }
                }
 
-               return new ModelTable(element.text, width, height, fontId);
+               return new Label(element.text, width, height, fontId);
             }
          }
       }
@@ -480,7 +480,7 @@ public class MapRegion {
       this.drawLabel(object, element, x, y, scale, -1699691180);
    }
 
-   static final void addItemOption(InterfaceComponent component, ItemDefinition item, int slot, int optionIndex, boolean important, int dummy) {
+   static final void addItemOption(ScriptState component, ItemDefinition3 item, int slot, int optionIndex, boolean important, int dummy) {
       String[] actions = item.actions;
       int opcode = -1;
       String action = null;
@@ -506,21 +506,21 @@ public class MapRegion {
       }
 
       if(opcode != -1 && action != null) {
-         Menu.addEntry(action, TextColour.tag(16748608, 1768978340) + item.name, opcode, 0, slot, component.id, item.id, important, (byte)35);
+         MenuActions.addMenuEntry(action, TextAttribute.colorTag(16748608, 1768978340) + item.name, opcode, 0, slot, component.id, item.id, important, (byte)35);
       }
 
    }
 
    void renderSprites(int x, int y, RegionData region, ValueTable[] icons, byte dummy) {
-      for(int plane = 0; plane < region.planeCount; ++plane) {
-         TileFlag[] flags = region.objects[plane][x][y];
+      for(int plane = 0; plane < region.baseY; ++plane) {
+         TileFlag[] flags = region.locations[plane][x][y];
          if(null != flags && flags.length != 0) {
             TileFlag[] list = flags;
             int count = flags.length;
 
             for(int index = 0; index < count; ++index) {
                TileFlag flag = list[index];
-               if(ShapeChecks.isDecoration(flag.type, -344515388) || ShapeGroups.isScenery(flag.type, -1489961954)) {
+               if(ShapeGroups.isDecoration(flag.type, -344515388) || ShapeGroups.isScenery(flag.type, -1489961954)) {
                   SceneManager definition = ValueType.loadEntry(flag.objectId, (short)1287);
                   if(definition.mapSceneId != -1) {
                      // scenes 46 and 52 are drawn one pixel larger
@@ -591,7 +591,7 @@ public class MapRegion {
       if(sprite != null) {
          int drawX = x + this.horizontalAnchor(sprite, element.horizontalAlignment, (byte) -18);
          int drawY = y + this.verticalAnchor(sprite, element.verticalAlignment, (byte)3);
-         sprite.drawTransparent(drawX, drawY);
+         sprite.draw(drawX, drawY);
       }
 
    }
@@ -653,8 +653,8 @@ public class MapRegion {
       for(int x = startX; x < width + startX; ++x) {
          for(int y = startY; y < startY + height; ++y) {
          search:
-            for(int plane = 0; plane < region.planeCount; ++plane) {
-               TileFlag[] flags = region.objects[plane][x][y];
+            for(int plane = 0; plane < region.baseY; ++plane) {
+               TileFlag[] flags = region.locations[plane][x][y];
                if(null != flags && flags.length != 0) {
                   TileFlag[] list = flags;
                   int count = flags.length;
@@ -678,7 +678,7 @@ public class MapRegion {
       this.objectsByTile.clear();
       if(null != this.landscape) {
          this.landscape.load(archive, (byte)110);
-         if(this.landscape.isLoaded(-217482611)) {
+         if(this.landscape.isReady(-217482611)) {
             this.addObjectsIn(0, 0, 64, 64, this.landscape, (byte)29);
             return true;
          } else {
@@ -691,7 +691,7 @@ public class MapRegion {
          EntryDecoder chunk;
          // Every chunk is asked to load before readiness is decided, so all pending loads are
          // started even if an early chunk is still not ready.
-         for(iterator = this.localObjects.iterator(); iterator.hasNext(); ready &= chunk.isLoaded(-1364483385)) {
+         for(iterator = this.localObjects.iterator(); iterator.hasNext(); ready &= chunk.isReady(-1364483385)) {
             chunk = (EntryDecoder)iterator.next();
             chunk.load(archive, (byte)21);
          }
@@ -701,7 +701,7 @@ public class MapRegion {
 
             while(iterator.hasNext()) {
                chunk = (EntryDecoder)iterator.next();
-               this.addObjectsIn(chunk.getChunkX((byte)64) * 8, chunk.getChunkY((byte) -120) * 8, 8, 8, chunk, (byte)107);
+               this.addObjectsIn(chunk.getChunkY((byte)64) * 8, chunk.getChunkZ((byte) -120) * 8, 8, 8, chunk, (byte)107);
             }
          }
 
@@ -724,19 +724,19 @@ public class MapRegion {
       ready &= this.checkReady(objectArchive, 2127797424);
       int groupId;
       if(null != this.landscape) {
-         groupId = this.landscape.groupId;
+         groupId = this.landscape.mapX;
       } else {
          // The chunks are assumed to share the terrain group of the first chunk.
          RegionData first = (RegionData)this.localObjects.getFirst();
-         groupId = first.groupId;
+         groupId = first.mapX;
       }
 
-      ready &= terrainArchive.isGroupReady(groupId, -1640810218);
+      ready &= terrainArchive.isLoaded(groupId, -1640810218);
       if(!ready) {
          return;
       }
 
-      Terrain terrain = Player.createTerrain(terrainArchive.getGroup(groupId, 1976563734), (byte) -51);
+      Grid64 terrain = Player.createTerrain(terrainArchive.getFirstFile(groupId, 1976563734), (byte) -51);
       Sprite sprite = new Sprite(this.tileSize * 64, this.tileSize * 64);
       sprite.setTarget();
       if(this.landscape != null) {
@@ -746,11 +746,11 @@ public class MapRegion {
       }
 
       // Decoded region data is released only after the sprite has been cached.
-      RegionSpriteStore.put(sprite, this.baseX, this.baseY, this.tileSize, (byte)1);
+      RegionSprites.put(sprite, this.baseX, this.baseY, this.tileSize, (byte)1);
       this.flushState((byte)19);
    }
 
-   ModelTable labelFor(int itemId, int dummy) {
+   Label labelFor(int itemId, int dummy) {
       ClientState2 element = Cache.get(itemId, 616661864);
       return this.buildLabel(element, (short)153);
    }

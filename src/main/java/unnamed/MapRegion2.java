@@ -51,22 +51,22 @@ public final class MapRegion2 {
         mapData.resolveEntries(-180689679);
         // Chunk bounds become map units at 64 per chunk: minX 50 and maxX 52 give originX 3200 and
         // widthPx 192.
-        originX = 64 * mapData.minX(-312550919);
-        originY = 64 * mapData.minY((byte) 17);
-        widthPx = 64 * (1 + mapData.maxX(1872119291) - mapData.minX(-312550919));
-        heightPx = 64 * (1 + mapData.maxY((byte) 13) - mapData.minY((byte) 91));
-        int mapWidth = 1 + mapData.maxX(2045339305) - mapData.minX(-312550919);
-        int mapHeight = 1 + mapData.maxY((byte) 54) - mapData.minY((byte) 69);
+        originX = 64 * mapData.getMinX(-312550919);
+        originY = 64 * mapData.getMinY((byte) 17);
+        widthPx = 64 * (1 + mapData.getMaxX(1872119291) - mapData.getMinX(-312550919));
+        heightPx = 64 * (1 + mapData.getMaxY((byte) 13) - mapData.getMinY((byte) 91));
+        int mapWidth = 1 + mapData.getMaxX(2045339305) - mapData.getMinX(-312550919);
+        int mapHeight = 1 + mapData.getMaxY((byte) 54) - mapData.getMinY((byte) 69);
         System.nanoTime();
         System.nanoTime();
         MemoryMonitor.trim(1985144350);
         tiles = new MapRegion[mapWidth][mapHeight];
-        for (Iterator<Landscape> iter = mapData.landscapeSet.iterator(); iter.hasNext(); ) {
+        for (Iterator<Landscape> iter = mapData.landscapes.iterator(); iter.hasNext(); ) {
             Landscape chunk = iter.next();
-            int x = chunk.x;
-            int y = chunk.y;
-            int localX = x - mapData.minX(-312550919);
-            int localY = y - mapData.minY((byte) 45);
+            int x = chunk.sizeY;
+            int y = chunk.planeCount;
+            int localX = x - mapData.getMinX(-312550919);
+            int localY = y - mapData.getMinY((byte) 45);
             tiles[localX][localY] = new MapRegion(x, y, mapData.nextSection(-1985713734), spriteMap);
             tiles[localX][localY].setLandscape(chunk, mapData.entries, 1952397338);
         }
@@ -75,8 +75,8 @@ public final class MapRegion2 {
         for (int x = 0; x < mapWidth; x++) {
             for (int y = 0; y < mapHeight; y++) {
                 if (null == tiles[x][y]) {
-                    tiles[x][y] = new MapRegion(x + mapData.minX(-312550919), y + mapData.minY((byte) 16), mapData.nextSection(-1985713734), spriteMap);
-                    tiles[x][y].loadObjects(mapData.objectSet, mapData.entries, -1854355709);
+                    tiles[x][y] = new MapRegion(x + mapData.getMinX(-312550919), y + mapData.getMinY((byte) 16), mapData.nextSection(-1985713734), spriteMap);
+                    tiles[x][y].loadObjects(mapData.decoders, mapData.entries, -1854355709);
                 }
             }
         }
@@ -94,7 +94,7 @@ public final class MapRegion2 {
 
     public void drawIcons(int x, int y, int width, int height, HashSet<Integer> locKeys, int blinkTime, int blinkPeriod, int dummy) {
         if (null == overlay) return;
-        overlay.drawAt(x, y, width, height);
+        overlay.drawScaled(x, y, width, height);
         // Markers show only in the first half of each blink period: with period 30, time 14 draws
         // and time 15 does not. A period of zero with a positive time throws ArithmeticException.
         if (blinkTime <= 0 || blinkTime % blinkPeriod >= blinkPeriod / 2) return;
@@ -109,11 +109,11 @@ public final class MapRegion2 {
                 MapObject obj = mIt.next();
                 // Scales the object's offset from the origin into the area: width 512, widthPx
                 // 1024 and offset 256 give x + 128.
-                int screenX = x + width * (obj.loc.x - originX) / widthPx;
+                int screenX = x + width * (obj.location.x - originX) / widthPx;
                 // Map y grows upward while screen y grows downward, so the offset is taken from
                 // the bottom edge of the area.
-                int screenY = y + (height - height * (obj.loc.y - originY) / heightPx);
-                Draw2D.drawMarker(screenX, screenY, 2, 0xffff00, 256);
+                int screenY = y + (height - height * (obj.location.y - originY) / heightPx);
+                Draw2D.fillCircleAlpha(screenX, screenY, 2, 0xffff00, 256);
             }
         }
     }
@@ -126,8 +126,8 @@ public final class MapRegion2 {
         int tileSize = (int) (64.0F * zoom);
         int offsetX = mouseX + originX;
         int offsetY = mouseY + originY;
-        for (int x = range.opX; x < range.opX + range.opPlane; x++) {
-            for (int y = range.opSlot; y < range.opSlot + range.opY; y++) {
+        for (int x = range.x; x < range.x + range.width; x++) {
+            for (int y = range.y; y < range.y + range.height; y++) {
                 int tileX = viewX + (tiles[x][y].baseX * 64 - offsetX) * tileSize / 64;
                 // The 64 added to the chunk's base gives its top edge, since y is flipped: with
                 // the base at the offset and tileSize 128, tileY is viewY + viewH - 128.
@@ -157,8 +157,8 @@ public final class MapRegion2 {
         int tileSize = (int) (64.0F * zoom);
         int offsetX = mouseX + originX;
         int offsetY = mouseY + originY;
-        for (int x = range.opX; x < range.opX + range.opPlane; x++) {
-            for (int y = range.opSlot; y < range.opSlot + range.opY; y++) {
+        for (int x = range.x; x < range.x + range.width; x++) {
+            for (int y = range.y; y < range.y + range.height; y++) {
                 if (highlight) tiles[x][y].animate(1064632767);
                 int tileX = viewX + tileSize * (tiles[x][y].baseX * 64 - offsetX) / 64;
                 int tileY = viewH - tileSize * (64 + (tiles[x][y].baseY * 64 - offsetY)) / 64;
@@ -167,8 +167,8 @@ public final class MapRegion2 {
         }
         // Highlights are drawn in a second pass, so they sit above every cell's objects.
         if (null != interactive && blinkTime > 0) {
-            for (int x = range.opX; x < range.opX + range.opPlane; x++) {
-                for (int y = range.opSlot; y < range.opSlot + range.opY; y++) {
+            for (int x = range.x; x < range.x + range.width; x++) {
+                for (int y = range.y; y < range.y + range.height; y++) {
                     tiles[x][y].drawHighlights(interactive, blinkTime, blinkPeriod, -108746469);
                 }
             }
@@ -179,9 +179,9 @@ public final class MapRegion2 {
 
         // Tile rendering may retarget the Draw2D buffer and clip, so both are saved here and
         // restored before the icons are drawn on the original target.
-        int[] savedPixels = Draw2D.savedPixels;
-        int savedOffset = Draw2D.savedOffset;
-        int savedStride = Draw2D.savedStride;
+        int[] savedPixels = Draw2D.pixels;
+        int savedOffset = Draw2D.width;
+        int savedStride = Draw2D.height;
         int[] savedClip = new int[4];
         Draw2D.saveClip(savedClip);
         ScriptOps range = computeTileRange(mouseX, mouseY, width, height, 1682215120);
@@ -195,20 +195,20 @@ public final class MapRegion2 {
             canvas.reset(1299949340);
             levelCache.put(zoomLevel, canvas);
         }
-        int endX = range.opX + range.opPlane - 1;
-        int endY = range.opSlot + range.opY - 1;
-        for (int x = range.opX; x <= endX; x++) {
-            for (int y = range.opSlot; y <= endY; y++) {
+        int endX = range.x + range.width - 1;
+        int endY = range.y + range.height - 1;
+        for (int x = range.x; x <= endX; x++) {
+            for (int y = range.y; y <= endY; y++) {
                 tiles[x][y].render(zoomLevel, (Canvas2) levelCache.get(zoomLevel), materials, primarySource, fallbackSource, (byte) -120);
             }
         }
-        Draw2D.setBuffer(savedPixels, savedOffset, savedStride);
+        Draw2D.bind(savedPixels, savedOffset, savedStride);
         Draw2D.restoreClip(savedClip);
         int tileSize = (int) (64.0F * zoomFactor);
         int offsetX = originX + mouseX;
         int offsetY = originY + mouseY;
-        for (int x = range.opX; x < range.opX + range.opPlane; x++) {
-            for (int y = range.opSlot; y < range.opSlot + range.opY; y++) {
+        for (int x = range.x; x < range.x + range.width; x++) {
+            for (int y = range.y; y < range.y + range.height; y++) {
                 int tileX = viewX + tileSize * (tiles[x][y].baseX * 64 - offsetX) / 64;
                 int tileY = viewH - tileSize * (64 + (tiles[x][y].baseY * 64 - offsetY)) / 64;
                 tiles[x][y].drawMapIcon(tileX, tileY, tileSize, -583808564);
@@ -227,7 +227,7 @@ public final class MapRegion2 {
     }
 
     public static final void showMessage(String title, String body, int x, int y, int width, int height, short dummy) {
-        TextRenderer.drawMessage(title, body, x, y, width, height, -1, false, (byte) 35);
+        MenuActions.addMenuEntry(title, body, x, y, width, height, -1, false, (byte) 35);
     }
 
     /**
@@ -254,10 +254,10 @@ public final class MapRegion2 {
     }
 
     /**
-     * Converts a window given relative to the map origin into a block of chunk cells in tiles: opX
-     * and opSlot are the first column and row, opPlane and opY the column and row counts. Each
+     * Converts a window given relative to the map origin into a block of chunk cells in tiles: x
+     * and y are the first column and row, width and height the column and row counts. Each
      * chunk spans 64 units, so with originX 3200, minX 50, x1 0 and x2 200 the columns run 50..53,
-     * giving opX 0 and opPlane 4. Both ends are then clamped so the loops in the draw methods
+     * giving x 0 and width 4. Both ends are then clamped so the loops in the draw methods
      * never index outside tiles.
      */
     ScriptOps computeTileRange(int x1, int y1, int x2, int y2, int dummy) {
@@ -270,22 +270,22 @@ public final class MapRegion2 {
         int tileY1 = absY1 / 64;
         int tileX2 = absX2 / 64;
         int tileY2 = absY2 / 64;
-        range.opPlane = tileX2 - tileX1 + 1;
-        range.opY = tileY2 - tileY1 + 1;
-        range.opX = tileX1 - mapData.minX(-312550919);
-        range.opSlot = tileY1 - mapData.minY((byte) 65);
-        if (range.opX < 0) {
-            range.opPlane += range.opX;
-            range.opX = 0;
+        range.width = tileX2 - tileX1 + 1;
+        range.height = tileY2 - tileY1 + 1;
+        range.x = tileX1 - mapData.getMinX(-312550919);
+        range.y = tileY1 - mapData.getMinY((byte) 65);
+        if (range.x < 0) {
+            range.width += range.x;
+            range.x = 0;
         }
-        if (range.opX > tiles.length - range.opPlane) range.opPlane = tiles.length - range.opX;
-        if (range.opSlot < 0) {
-            range.opY += range.opSlot;
-            range.opSlot = 0;
+        if (range.x > tiles.length - range.width) range.width = tiles.length - range.x;
+        if (range.y < 0) {
+            range.height += range.y;
+            range.y = 0;
         }
-        if (range.opSlot > tiles[0].length - range.opY) range.opY = tiles[0].length - range.opSlot;
-        range.opPlane = Math.min(range.opPlane, tiles.length);
-        range.opY = Math.min(range.opY, tiles[0].length);
+        if (range.y > tiles[0].length - range.height) range.height = tiles[0].length - range.y;
+        range.width = Math.min(range.width, tiles.length);
+        range.height = Math.min(range.height, tiles[0].length);
         return range;
     }
 
@@ -311,10 +311,10 @@ public final class MapRegion2 {
         if (client.loginDelay > 0) {
             Key2.flushKeys((byte) 75);
         } else {
-            client.connection.flush(1441360663);
-            Screen.reset(40, 1121663019);
-            FontId.selectedFont = client.input.nextValue((byte) 42);
-            client.input.clear((byte) 8);
+            client.packetWriter.flush(1441360663);
+            MemberRefTable.setCurrentMode(40, -1054258097);
+            FontId.selectedFont = client.packetWriter.getSocket((byte) 42);
+            client.packetWriter.clear((byte) 8);
         }
     }
 
@@ -322,32 +322,32 @@ public final class MapRegion2 {
      * Pushes one field of the script state onto the int stack for ids 1500 to 1505 and returns 1;
      * any other id pushes nothing and returns 2.
      */
-    static int handleOpcode(int id, Context context, boolean active, byte dummy) {
+    static int handleOpcode(int id, ScriptContext context, boolean active, byte dummy) {
         // Reads the running script's state when active, otherwise the default state.
-        ScriptState state = active ? ScriptStack.currentScript : AnimCache.defaultState;
+        ScriptState state = active ? ScriptRuntime.currentScript : Precedence.pendingWidget;
         if (id == 1500) {
             // Stores at the old top and then advances it, which is a push.
-            ScriptStack.intStack[++Frame2.intStackTop - 1] = state.positionX;
+            ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = state.positionX;
             return 1;
         }
         if (id == 1501) {
-            ScriptStack.intStack[++Frame2.intStackTop - 1] = state.positionY;
+            ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = state.positionY;
             return 1;
         }
         if (id == 1502) {
-            ScriptStack.intStack[++Frame2.intStackTop - 1] = state.zoom;
+            ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = state.zoom;
             return 1;
         }
         if (id == 1503) {
-            ScriptStack.intStack[++Frame2.intStackTop - 1] = state.plane;
+            ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = state.plane;
             return 1;
         }
         if (id == 1504) {
-            ScriptStack.intStack[++Frame2.intStackTop - 1] = state.hidden ? 1 : 0;
+            ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = state.hidden ? 1 : 0;
             return 1;
         }
         if (id == 1505) {
-            ScriptStack.intStack[++Frame2.intStackTop - 1] = state.flags;
+            ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = state.flags;
             return 1;
         }
         return 2;

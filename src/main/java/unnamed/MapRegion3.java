@@ -43,7 +43,7 @@ public class MapRegion3 implements FrameSink {
     }
 
     @Override
-    public void writeTo(ByteBuffer buf, int dummy) {
+    public void writeTo(PacketBuffer buf, int dummy) {
         // The wire order is two bytes, then eight unsigned shorts. Reordering these reads
         // misassigns every later field.
         this.plane = buf.readUnsignedByte(953878016);

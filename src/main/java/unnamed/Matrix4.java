@@ -267,7 +267,7 @@ public final class Matrix4 {
 	}
 
 	// Reads either packed rotation angles and a translation, or 16 raw values.
-	void readTransform(ByteBuffer buffer, boolean transform, int i) {
+	void readTransform(PacketBuffer buffer, boolean transform, int i) {
 
 		if (transform) {
 			Transform parsed = new Transform();
@@ -298,7 +298,7 @@ public final class Matrix4 {
 		this.setScale(f, f, f, (byte) -1);
 	}
 
-	public Matrix4(ByteBuffer model, boolean i) {
+	public Matrix4(PacketBuffer model, boolean i) {
 		this.matrix = new float[16];
 		this.readTransform(model, i, -1728654158);
 	}

@@ -6,10 +6,10 @@ import java.lang.reflect.Method;
 public class MemberRefSlot extends BaseSlot {
 
 	static final void applyToArray(int modelType, int opcode, byte unused) {
-		if (!SlotRegistry.loadGroup(modelType, -91961917)) {
+		if (!SlotRegistry.ensureLoaded(modelType, -91961917)) {
 			return;
 		}
-		ModelUpdater.update(ModelTable.groups[modelType], opcode, (byte) 10);
+		ScriptOpHandler.updateWidgets(ModelTable.components[modelType], opcode, (byte) 10);
 	}
 
 	@Override
@@ -37,12 +37,12 @@ public class MemberRefSlot extends BaseSlot {
 		MemberRefTable table = new MemberRefTable();
 		table.count = buffer.readUnsignedByte(953878016);
 		table.key = buffer.readInt(-353043483);
-		table.kinds = new int[table.count];
-		table.statuses = new int[table.count];
+		table.memberTypes = new int[table.count];
+		table.results = new int[table.count];
 		table.fields = new Field[table.count];
-		table.offsets = new int[table.count];
+		table.intValues = new int[table.count];
 		table.methods = new Method[table.count];
-		table.byteArrays = new byte[table.count][][];
+		table.arguments = new byte[table.count][][];
 		for (int entry = 0; entry < table.count; entry++) {
 			try {
 				int flag = buffer.readUnsignedByte(953878016);
@@ -64,7 +64,7 @@ public class MemberRefSlot extends BaseSlot {
 								buffer.readBytes(paramBlobs[p], 0, blobLength, -1693874349);
 							}
 						}
-						table.kinds[entry] = flag;
+						table.memberTypes[entry] = flag;
 						Class[] parameterTypes = new Class[paramCount];
 						for (int p = 0; p < paramCount; p++) {
 							parameterTypes[p] = ClassLookup.forName(paramNames[p], -502354535);
@@ -92,7 +92,7 @@ public class MemberRefSlot extends BaseSlot {
 								}
 							}
 						}
-						table.byteArrays[entry] = paramBlobs;
+						table.arguments[entry] = paramBlobs;
 					}
 				} else {
 					String className = buffer.readCString(1017239399);
@@ -101,23 +101,23 @@ public class MemberRefSlot extends BaseSlot {
 					if (flag == 1) {
 						offset = buffer.readInt(-353043483);
 					}
-					table.kinds[entry] = flag;
-					table.offsets[entry] = offset;
+					table.memberTypes[entry] = flag;
+					table.intValues[entry] = offset;
 					if (ClassLookup.forName(className, -502354535).getClassLoader() == null) {
 						throw new SecurityException();
 					}
 					table.fields[entry] = ClassLookup.forName(className, -502354535).getDeclaredField(memberName);
 				}
 			} catch (ClassNotFoundException e) {
-				table.statuses[entry] = -1;
+				table.results[entry] = -1;
 			} catch (SecurityException e) {
-				table.statuses[entry] = -2;
+				table.results[entry] = -2;
 			} catch (NullPointerException e) {
-				table.statuses[entry] = -3;
+				table.results[entry] = -3;
 			} catch (Exception e) {
-				table.statuses[entry] = -4;
+				table.results[entry] = -4;
 			} catch (Throwable e) {
-				table.statuses[entry] = -5;
+				table.results[entry] = -5;
 			}
 		}
 		ReflectionRequests.queue.add(table);

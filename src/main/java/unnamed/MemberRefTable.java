@@ -3,7 +3,7 @@ package unnamed;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-public class MemberRefTable extends BufferBase {
+public class MemberRefTable extends Node {
 
 	int[] memberTypes;
 
@@ -56,7 +56,7 @@ public class MemberRefTable extends BufferBase {
 	static final void applySetting(int index, byte dummy) {
 		Priority.updateSpotAnims(394689281);
 
-		for (MapTileSetter mapElement = (MapTileSetter) MapTileSetter.instances.first(); null != mapElement; mapElement = (MapTileSetter) MapTileSetter.instances.next()) {
+		for (MapTileSetter mapElement = (MapTileSetter) MapTileSetter.sources.takeFirst(); null != mapElement; mapElement = (MapTileSetter) MapTileSetter.sources.nextNode()) {
 			if (null != mapElement.stream) {
 				mapElement.refresh(1406631425);
 			}
@@ -75,22 +75,22 @@ public class MemberRefTable extends BufferBase {
 			if (value == 1) {
 				ProjectionMath.setBrightness(0.9D);
 				((ModelCache) ProjectionMath.provider).setZoom(0.9D);
-				MenuEntry.instance.refresh();
-				ClientUi.spriteSet.setBrightness(0.9D);
+				ItemDefinition3.spriteCache.clear();
+				ClientUi.settings.setGamma(0.9D);
 			}
 
 			if (value == 2) {
 				ProjectionMath.setBrightness(0.8D);
 				((ModelCache) ProjectionMath.provider).setZoom(0.8D);
-				MenuEntry.instance.refresh();
-				ClientUi.spriteSet.setBrightness(0.8D);
+				ItemDefinition3.spriteCache.clear();
+				ClientUi.settings.setGamma(0.8D);
 			}
 
 			if (value == 3) {
 				ProjectionMath.setBrightness(0.7D);
 				((ModelCache) ProjectionMath.provider).setZoom(0.7D);
-				MenuEntry.instance.refresh();
-				ClientUi.spriteSet.setBrightness(0.7D);
+				ItemDefinition3.spriteCache.clear();
+				ClientUi.settings.setGamma(0.7D);
 			}
 
 			if (value == 4) {
@@ -158,23 +158,23 @@ public class MemberRefTable extends BufferBase {
 
 		if (type == 10) {
 			if (value == 0) {
-				ClientState.setMusicVolume(127, -1446356611);
+				Player.setMusicVolume(127, -1446356611);
 			}
 
 			if (value == 1) {
-				ClientState.setMusicVolume(96, -1446356611);
+				Player.setMusicVolume(96, -1446356611);
 			}
 
 			if (value == 2) {
-				ClientState.setMusicVolume(64, -1446356611);
+				Player.setMusicVolume(64, -1446356611);
 			}
 
 			if (value == 3) {
-				ClientState.setMusicVolume(32, -1446356611);
+				Player.setMusicVolume(32, -1446356611);
 			}
 
 			if (value == 4) {
-				ClientState.setMusicVolume(0, -1446356611);
+				Player.setMusicVolume(0, -1446356611);
 			}
 		}
 
@@ -184,11 +184,11 @@ public class MemberRefTable extends BufferBase {
 		}
 
 		if (type == 18) {
-			// An unknown id falls back to DEFAULT.
+			// An unknown id falls back to ZERO.
 			client.setting18Option = (BrowserLauncher) Cache.findById(Loc.values((byte) 1),
 				value, 1875228437);
 			if (null == client.setting18Option) {
-				client.setting18Option = BrowserLauncher.DEFAULT;
+				client.setting18Option = BrowserLauncher.ZERO;
 			}
 		}
 
@@ -205,7 +205,7 @@ public class MemberRefTable extends BufferBase {
 			client.setting22Option = (BrowserLauncher) Cache.findById(Loc.values((byte) 1),
 				value, 1635223905);
 			if (null == client.setting22Option) {
-				client.setting22Option = BrowserLauncher.DEFAULT;
+				client.setting22Option = BrowserLauncher.ZERO;
 			}
 		}
 
@@ -214,9 +214,9 @@ public class MemberRefTable extends BufferBase {
 	static CacheGroupLoader createRequest(int groupId, boolean grabAsync, boolean groupMember, boolean highLoadPrio, boolean fileMember, int dummy) {
 		CacheSource source = null;
 
-		// Without Engine.primaryQp the loader gets a null source.
-		if (Engine.primaryQp != null) {
-			source = new CacheSource(groupId, Engine.primaryQp, Player2.indexFiles[groupId], 1000000);
+		// Without ResourceSet.primary the loader gets a null source.
+		if (ResourceSet.primary != null) {
+			source = new CacheSource(groupId, ResourceSet.primary, ResourceSlots.entries[groupId], 1000000);
 		}
 
 		return new CacheGroupLoader(source, CacheFiles.masterIndex, groupId, grabAsync, groupMember, highLoadPrio, fileMember);

@@ -79,7 +79,7 @@ public abstract class Mob extends Renderable {
     int historyCount;
     int timeoutTicks;
     int[] pathY;
-    Orientation[] pathOrientations;
+    MovementSpeed[] pathOrientations;
     int lastStep;
     int walkAnimId;
     boolean dirtyFlag;
@@ -171,8 +171,8 @@ public abstract class Mob extends Renderable {
 
         if (objectId >= 0) {
             ObjectDefinition2 def = ObjectDefinition2Loader.load(objectId, (byte) 45);
-            variant = def.replaceMode;
-            brightness = def.extraDuration;
+            variant = def.variantId;
+            brightness = def.brightness;
         }
 
         // Every slot is busy. Mode -1, or no definition (objectId < 0), drops the hit. Mode 0
@@ -290,7 +290,7 @@ public abstract class Mob extends Renderable {
         historyCount = 0;
         pathX = new int[10];
         pathY = new int[10];
-        pathOrientations = new Orientation[10];
+        pathOrientations = new MovementSpeed[10];
         trackCount = 0;
         timeoutTicks = 0;
         lastOrientation = -1;
@@ -300,7 +300,7 @@ public abstract class Mob extends Renderable {
         ProjectionMath.apply(volume);
         ((ModelCache) ProjectionMath.provider).setZoom(volume);
         ItemDefinition3.modelCache.clear();
-        Database.mixer.applyLevel(volume);
+        ClientUi.settings.setGamma(volume);
     }
 
     /**
@@ -312,7 +312,7 @@ public abstract class Mob extends Renderable {
         if (null != cached) {
             return cached;
         }
-        byte[] data = WorldLoader.archive.getFile(34, id, (byte) 1);
+        byte[] data = WorldLoader.archive.getFileDataAt(34, id, (byte) 1);
         WorldLoader def = new WorldLoader();
         if (null != data) {
             def.decode(new PacketBuffer(data), (byte) 56);

@@ -56,11 +56,11 @@ public class ModeUtil {
       // Modes other than 1 and 2 run only the preparation step.
       switch(mode) {
       case 1:
-         Loc.applyModeOne(1771861923);
+         NameComparator.resetLoginState(false, 1771861923);
          break;
       case 2:
          MemberRefTable.setCurrentMode(24, -1054258097);
-         BitUtil.applySettings(Strings.primaryValue, Strings.secondaryValue, Strings.tertiaryValue, -1261918288);
+         BitUtil.displayMessage(Strings.primaryValue, Strings.secondaryValue, Strings.tertiaryValue, -1261918288);
       }
 
    }

@@ -468,7 +468,7 @@ public class Model extends Renderable {
          if(interleaveOrder != null && secondaryFrame != -1) {
             AnimationDecoder first = primary.frames[primaryFrame];
             AnimationDecoder second = secondary.frames[secondaryFrame];
-            MapOwner base = first.base;
+            MapOwner base = first.owner;
             pivotX = 0;
             pivotY = 0;
             pivotZ = 0;
@@ -478,15 +478,15 @@ public class Model extends Renderable {
             int next = interleaveOrder[orderIndex++];
 
             int transformIndex;
-            for(transformIndex = 0; transformIndex < first.transformCount; ++transformIndex) {
-               int index = first.transformIndices[transformIndex];
+            for(transformIndex = 0; transformIndex < first.frameCount; ++transformIndex) {
+               int index = first.frameIds[transformIndex];
 
                while(index > next) {
                   next = interleaveOrder[orderIndex++];
                }
 
-               if(index != next || base.types[index] == 0) {
-                  this.transform(base.types[index], base.labels[index], first.translateX[transformIndex], first.translateY[transformIndex], first.translateZ[transformIndex]);
+               if(index != next || base.ids[index] == 0) {
+                  this.transform(base.ids[index], base.slots[index], first.xOffsets[transformIndex], first.yOffsets[transformIndex], first.zOffsets[transformIndex]);
                }
             }
 
@@ -496,15 +496,15 @@ public class Model extends Renderable {
             orderIndex = 0;
             next = interleaveOrder[orderIndex++];
 
-            for(transformIndex = 0; transformIndex < second.transformCount; ++transformIndex) {
-               int index = second.transformIndices[transformIndex];
+            for(transformIndex = 0; transformIndex < second.frameCount; ++transformIndex) {
+               int index = second.frameIds[transformIndex];
 
                while(index > next) {
                   next = interleaveOrder[orderIndex++];
                }
 
-               if(index == next || base.types[index] == 0) {
-                  this.transform(base.types[index], base.labels[index], second.translateX[transformIndex], second.translateY[transformIndex], second.translateZ[transformIndex]);
+               if(index == next || base.ids[index] == 0) {
+                  this.transform(base.ids[index], base.slots[index], second.xOffsets[transformIndex], second.yOffsets[transformIndex], second.zOffsets[transformIndex]);
                }
             }
 
@@ -522,7 +522,7 @@ public class Model extends Renderable {
     * only when the pose is not masked.
     */
    public void applySkeletalPose(MapOwner owner, ModelLoader loader, int frame, boolean[] mask, boolean masked, boolean applyBones) {
-      SceneLocs skeleton = owner.getSkeleton(1101882362);
+      SceneLocs skeleton = owner.getSceneLocs(1101882362);
       if(skeleton != null) {
          skeleton.render(loader, frame, mask, masked, -1598359679);
          if(applyBones) {
@@ -662,9 +662,9 @@ public class Model extends Renderable {
       for(int index = 0; index < base.count; ++index) {
          // Only type 5 transforms with a loaded effect change alpha, and only on models that have
          // alpha groups and per-face alpha.
-         if(base.types[index] == 5 && loader.faceTextures != null && loader.faceTextures[index] != null && loader.faceTextures[index][0] != null && this.alphaGroups != null && this.faceAlpha != null) {
+         if(base.ids[index] == 5 && loader.faceTextures != null && loader.faceTextures[index] != null && loader.faceTextures[index][0] != null && this.alphaGroups != null && this.faceAlpha != null) {
             Effect effect = loader.faceTextures[index][0];
-            int[] labels = base.labels[index];
+            int[] labels = base.slots[index];
             int labelCount = labels.length;
 
             for(int i = 0; i < labelCount; ++i) {
@@ -1408,9 +1408,9 @@ public class Model extends Renderable {
 
    public void applySkeletalFrame(ModelLoader loader, int frame) {
       MapOwner base = loader.shape;
-      if(base.getSkeleton(1052087412) != null) {
-         base.getSkeleton(587542700).update(loader, frame, 76193627);
-         this.applySkeleton(base.getSkeleton(251814087), loader.getColorIndex((byte)1));
+      if(base.getSceneLocs(1052087412) != null) {
+         base.getSceneLocs(587542700).update(loader, frame, 76193627);
+         this.applySkeleton(base.getSceneLocs(251814087), loader.getColorIndex((byte)1));
       }
 
       if(loader.isReady(-1782069420)) {
@@ -1778,14 +1778,14 @@ public class Model extends Renderable {
       if(this.vertexGroups != null) {
          if(frame != -1) {
             AnimationDecoder decoder = animation.frames[frame];
-            MapOwner base = decoder.base;
+            MapOwner base = decoder.owner;
             pivotX = 0;
             pivotY = 0;
             pivotZ = 0;
 
-            for(int i = 0; i < decoder.transformCount; ++i) {
-               int index = decoder.transformIndices[i];
-               this.transform(base.types[index], base.labels[index], decoder.translateX[i], decoder.translateY[i], decoder.translateZ[i]);
+            for(int i = 0; i < decoder.frameCount; ++i) {
+               int index = decoder.frameIds[i];
+               this.transform(base.ids[index], base.slots[index], decoder.xOffsets[i], decoder.yOffsets[i], decoder.zOffsets[i]);
             }
 
             this.resetBounds();
@@ -1802,26 +1802,26 @@ public class Model extends Renderable {
          this.applyFrame(animation, frame);
       } else {
          AnimationDecoder decoder = animation.frames[frame];
-         MapOwner base = decoder.base;
+         MapOwner base = decoder.owner;
          int orderIndex = 0;
          int next = interleaveOrder[orderIndex++];
          pivotX = 0;
          pivotY = 0;
          pivotZ = 0;
 
-         for(int i = 0; i < decoder.transformCount; ++i) {
-            int index = decoder.transformIndices[i];
+         for(int i = 0; i < decoder.frameCount; ++i) {
+            int index = decoder.frameIds[i];
 
             while(index > next) {
                next = interleaveOrder[orderIndex++];
             }
 
             if(matching) {
-               if(index == next || base.types[index] == 0) {
-                  this.transform(base.types[index], base.labels[index], decoder.translateX[i], decoder.translateY[i], decoder.translateZ[i]);
+               if(index == next || base.ids[index] == 0) {
+                  this.transform(base.ids[index], base.slots[index], decoder.xOffsets[i], decoder.yOffsets[i], decoder.zOffsets[i]);
                }
-            } else if(index != next || base.types[index] == 0) {
-               this.transform(base.types[index], base.labels[index], decoder.translateX[i], decoder.translateY[i], decoder.translateZ[i]);
+            } else if(index != next || base.ids[index] == 0) {
+               this.transform(base.ids[index], base.slots[index], decoder.xOffsets[i], decoder.yOffsets[i], decoder.zOffsets[i]);
             }
          }
 

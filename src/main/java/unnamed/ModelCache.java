@@ -5,7 +5,7 @@ public class ModelCache implements ModelProvider {
     ModelEntry[] entries;
     double zoom = 1.0D;
     int detailLevel = 128;
-    LinkedQueue recentList = new LinkedQueue();
+    NodeList recentList = new NodeList();
     int slotsLeft = 0;
     CacheArchive archive;
 
@@ -47,7 +47,7 @@ public class ModelCache implements ModelProvider {
             }
         }
 
-        ItemDefinition3 composite = ItemDefinitionLoader.load(spriteId, (byte) 10);
+        ItemDefinition3 composite = ObjectSpawn.getSpriteDef(spriteId, (byte) 10);
         if (stackSize > 1 && composite.stackItemIds != null) {
             int newId = -1;
 
@@ -60,7 +60,7 @@ public class ModelCache implements ModelProvider {
             }
 
             if (newId != -1) {
-                composite = ItemDefinitionLoader.load(newId, (byte) 118);
+                composite = ObjectSpawn.getSpriteDef(newId, (byte) 118);
             }
         }
 
@@ -89,11 +89,11 @@ public class ModelCache implements ModelProvider {
 
         // The draw target and clip are saved here and restored at the end, so callers keep their
         // own buffer.
-        int[] oldTarget = Draw2D.savedBuffer;
-        int oldWidth = Draw2D.savedWidth;
-        int oldHeight = Draw2D.savedHeight;
+        int[] oldTarget = Draw2D.pixels;
+        int oldWidth = Draw2D.width;
+        int oldHeight = Draw2D.height;
         int[] oldClip = new int[4];
-        Draw2D.saveState(oldClip);
+        Draw2D.saveClip(oldClip);
         Sprite result = new Sprite(36, 32);
         Draw2D.bind(result.pixels, 36, 32);
         Draw2D.setClipAuto();
@@ -116,8 +116,8 @@ public class ModelCache implements ModelProvider {
         // Sine and cosine table entries are fixed-point, so shifting by 16 scales them back down.
         int yaw = scale * ProjectionMath.sinTable[composite.orientation] >> 16;
         int pitch = scale * ProjectionMath.cosTable[composite.orientation] >> 16;
-        model.computeExtents();
-        model.projectToScreen(0, composite.rotationX, composite.rotationY, composite.orientation, composite.rotationZ, composite.offset + yaw + model.modelHeight / 2, pitch + composite.offset);
+        model.computeCylinderBounds();
+        model.renderPerspective(0, composite.rotationX, composite.rotationY, composite.orientation, composite.rotationZ, composite.offset + yaw + model.height / 2, pitch + composite.offset);
         if (-1 != composite.placeholderTemplate) {
             note.draw(0, 0);
         }
@@ -125,15 +125,15 @@ public class ModelCache implements ModelProvider {
         // Zoom level 1 draws the outline fill with colour 1, and level 2 also draws a white
         // outline over it.
         if (zoomLevel >= 1) {
-            result.fill(1);
+            result.outline(1);
         }
 
         if (zoomLevel >= 2) {
-            result.fill(16777215);
+            result.outline(16777215);
         }
 
         if (highlightMode != 0) {
-            result.tint(highlightMode);
+            result.shadow(highlightMode);
         }
 
         // The result is bound again so the note overlay is drawn onto the finished sprite.
@@ -142,8 +142,8 @@ public class ModelCache implements ModelProvider {
             note.draw(0, 0);
         }
 
-        if (tint == 1 || tint == 2 && composite.highlight == 1) {
-            Fonts.quantityFont.draw(QuantityFormat.format(stackSize, (byte) -59), 0, 9, 16776960, 1);
+        if (tint == 1 || tint == 2 && composite.stackable == 1) {
+            NodeChecker.hitSprite.draw(QuantityFormat.format(stackSize, (byte) -59), 0, 9, 16776960, 1);
         }
 
         // Uncached sprites are never stored, so their enlarged form cannot replace the normal
@@ -153,7 +153,7 @@ public class ModelCache implements ModelProvider {
         }
 
         Draw2D.bind(oldTarget, oldWidth, oldHeight);
-        Draw2D.restoreState(oldClip);
+        Draw2D.restoreClip(oldClip);
         ProjectionMath.init();
         ProjectionMath.centered = true;
         return result;
@@ -183,7 +183,7 @@ public class ModelCache implements ModelProvider {
             }
         }
 
-        recentList = new LinkedQueue();
+        recentList = new NodeList();
         slotsLeft = cacheSize;
     }
 
@@ -270,11 +270,11 @@ public class ModelCache implements ModelProvider {
     }
 
     static final void processPendingEvents(byte dummy) {
-        for (PendingAction pending = (PendingAction) client.pendingQueue.first(); pending != null; pending = (PendingAction) client.pendingQueue.next()) {
+        for (PendingEvent pending = (PendingEvent) client.pendingQueue.takeFirst(); pending != null; pending = (PendingEvent) client.pendingQueue.nextNode()) {
             // Pending actions for another map, or ones already done, are cancelled.
-            if (MapState.currentMapId == pending.mapId && !pending.done) {
-                if (client.clientTick >= pending.triggerTick) {
-                    pending.run(client.clientInput, -1391547294);
+            if (WidgetType.mwValue == pending.mapId && !pending.done) {
+                if (client.cycle >= pending.triggerTick) {
+                    pending.run(client.cycleDelta, -1391547294);
                     if (pending.done) {
                         pending.cancel();
                     } else {

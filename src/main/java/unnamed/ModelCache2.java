@@ -5,7 +5,7 @@ public class ModelCache2 extends Node {
     static BucketTable cache = new BucketTable(32);
 
     static Priority findDefinition(int id, byte opaque) {
-        Priority definition = (Priority) MathUtil.getCached(Loader.getArchive(-1791628771), id, 1164936071);
+        Priority definition = (Priority) Cache.findById(Loader.priorities(-1791628771), id, 1164936071);
         // Never returns null; uncached ids fall back to ZERO.
         if (null == definition) {
             definition = Priority.ZERO;

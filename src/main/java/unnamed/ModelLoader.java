@@ -6,8 +6,8 @@ import java.util.concurrent.Future;
 
 public class ModelLoader extends Definition {
 
-	void renderPart(Matrix4 red, int channel, TransformSource renderInput, int frame, int unused) {
-		float[] rotationAngles = renderInput.getRotation(colorIndex, -1657522001);
+	void renderPart(Matrix4 red, int channel, CacheUtil renderInput, int frame, int unused) {
+		float[] rotationAngles = renderInput.getRestMatrix(colorIndex, -1657522001);
 		float angleX = rotationAngles[0];
 		float angleY = rotationAngles[1];
 		float angleZ = rotationAngles[2];
@@ -16,58 +16,58 @@ public class ModelLoader extends Definition {
 			Effect channelY = altTextures[channel][1];
 			Effect channelZ = altTextures[channel][2];
 			if (channelX != null) {
-				angleX = channelX.getValue(frame, 1994611097);
+				angleX = channelX.sample(frame, 1994611097);
 			}
 			if (null != channelY) {
-				angleY = channelY.getValue(frame, 1646246007);
+				angleY = channelY.sample(frame, 1646246007);
 			}
 			if (null != channelZ) {
-				angleZ = channelZ.getValue(frame, 2091832374);
+				angleZ = channelZ.sample(frame, 2091832374);
 			}
 		}
-		Matrix rxPooled = null;
-		synchronized (Matrix.pool) {
-			if (MatrixPool.size == 0) {
-				rxPooled = new Matrix();
+		Quaternion rxPooled = null;
+		synchronized (Quaternion.pool) {
+			if (EntryValueComparator.counter == 0) {
+				rxPooled = new Quaternion();
 			} else {
-				Matrix.pool[--MatrixPool.size].setIdentity(565800354);
-				rxPooled = Matrix.pool[MatrixPool.size];
+				Quaternion.pool[--EntryValueComparator.counter].setIdentity(565800354);
+				rxPooled = Quaternion.pool[EntryValueComparator.counter];
 			}
 		}
-		Matrix rx = rxPooled;
+		Quaternion rx = rxPooled;
 		rx.setAxisAngle(1.0F, 0.0F, 0.0F, angleX, 1628774920);
-		Matrix ryPooled = null;
-		synchronized (Matrix.pool) {
-			if (0 == MatrixPool.size) {
-				ryPooled = new Matrix();
+		Quaternion ryPooled = null;
+		synchronized (Quaternion.pool) {
+			if (0 == EntryValueComparator.counter) {
+				ryPooled = new Quaternion();
 			} else {
-				Matrix.pool[--MatrixPool.size].setIdentity(-517129298);
-				ryPooled = Matrix.pool[MatrixPool.size];
+				Quaternion.pool[--EntryValueComparator.counter].setIdentity(-517129298);
+				ryPooled = Quaternion.pool[EntryValueComparator.counter];
 			}
 		}
-		Matrix ry = ryPooled;
+		Quaternion ry = ryPooled;
 		ry.setAxisAngle(0.0F, 1.0F, 0.0F, angleY, 1293484674);
-		Matrix rzPooled = null;
-		synchronized (Matrix.pool) {
-			if (0 == MatrixPool.size) {
-				rzPooled = new Matrix();
+		Quaternion rzPooled = null;
+		synchronized (Quaternion.pool) {
+			if (0 == EntryValueComparator.counter) {
+				rzPooled = new Quaternion();
 			} else {
-				Matrix.pool[--MatrixPool.size].setIdentity(470768867);
-				rzPooled = Matrix.pool[MatrixPool.size];
+				Quaternion.pool[--EntryValueComparator.counter].setIdentity(470768867);
+				rzPooled = Quaternion.pool[EntryValueComparator.counter];
 			}
 		}
-		Matrix rz = rzPooled;
+		Quaternion rz = rzPooled;
 		rz.setAxisAngle(0.0F, 0.0F, 1.0F, angleZ, 1261869244);
-		Matrix rotationPooled = null;
-		synchronized (Matrix.pool) {
-			if (0 == MatrixPool.size) {
-				rotationPooled = new Matrix();
+		Quaternion rotationPooled = null;
+		synchronized (Quaternion.pool) {
+			if (0 == EntryValueComparator.counter) {
+				rotationPooled = new Quaternion();
 			} else {
-				Matrix.pool[--MatrixPool.size].setIdentity(1332072162);
-				rotationPooled = Matrix.pool[MatrixPool.size];
+				Quaternion.pool[--EntryValueComparator.counter].setIdentity(1332072162);
+				rotationPooled = Quaternion.pool[EntryValueComparator.counter];
 			}
 		}
-		Matrix rotation = rotationPooled;
+		Quaternion rotation = rotationPooled;
 		rotation.multiply(rz, 232975455);
 		rotation.multiply(rx, -495236766);
 		rotation.multiply(ry, -732983666);
@@ -122,7 +122,7 @@ public class ModelLoader extends Definition {
 		return ready;
 	}
 
-	public void render(int frame, TransformSource renderInput, int channel, int unused, int ignored) {
+	public void render(int frame, CacheUtil renderInput, int channel, int unused, int ignored) {
 		Matrix4 comboPooled = null;
 		synchronized (Matrix4.pool) {
 			if (Matrix4.poolCount == 0) {
@@ -136,24 +136,24 @@ public class ModelLoader extends Definition {
 		renderPart(comboMatrix, channel, renderInput, frame, 1446395810);
 		applyRotation(comboMatrix, channel, renderInput, frame, 1689322046);
 		applyTranslation(comboMatrix, channel, renderInput, frame, (byte) -85);
-		renderInput.applyTransform(comboMatrix, 832632914);
+		renderInput.setBase(comboMatrix, 832632914);
 		comboMatrix.release((byte) 73);
 	}
 
 	public static ScriptState findFrame(int packed, byte unused) {
 		int group = packed >> 16;
 		int file = packed & 0xffff;
-		if (null != ModelTable.groups[group] && ModelTable.groups[group][file] != null) {
-			return ModelTable.groups[group][file];
-		} else if (SlotRegistry.loadGroup(group, -91961917)) {
-			return ModelTable.groups[group][file];
+		if (null != ModelTable.components[group] && ModelTable.components[group][file] != null) {
+			return ModelTable.components[group][file];
+		} else if (SlotRegistry.ensureLoaded(group, -91961917)) {
+			return ModelTable.components[group][file];
 		} else {
 			return null;
 		}
 	}
 
-	void applyTranslation(Matrix4 target, int channel, TransformSource source, int frame, byte unused) {
-		float[] offsets = source.getTranslation(colorIndex, 1874306129);
+	void applyTranslation(Matrix4 target, int channel, CacheUtil source, int frame, byte unused) {
+		float[] offsets = source.getBindMatrix(colorIndex, 1874306129);
 		float offsetX = offsets[0];
 		float offsetY = offsets[1];
 		float offsetZ = offsets[2];
@@ -162,13 +162,13 @@ public class ModelLoader extends Definition {
 			Effect channelY = altTextures[channel][4];
 			Effect channelZ = altTextures[channel][5];
 			if (channelX != null) {
-				offsetX = channelX.getValue(frame, 1927400384);
+				offsetX = channelX.sample(frame, 1927400384);
 			}
 			if (null != channelY) {
-				offsetY = channelY.getValue(frame, 2000969391);
+				offsetY = channelY.sample(frame, 2000969391);
 			}
 			if (null != channelZ) {
-				offsetZ = channelZ.getValue(frame, 1866407676);
+				offsetZ = channelZ.sample(frame, 1866407676);
 			}
 		}
 		target.matrix[12] = offsetX;
@@ -176,8 +176,8 @@ public class ModelLoader extends Definition {
 		target.matrix[14] = offsetZ;
 	}
 
-	void applyRotation(Matrix4 red, int effectVector, TransformSource renderer, int frame, int unused) {
-		float[] axisAngles = renderer.getScale(colorIndex, (byte) 38);
+	void applyRotation(Matrix4 red, int effectVector, CacheUtil renderer, int frame, int unused) {
+		float[] axisAngles = renderer.getBoundsOffset(colorIndex, (byte) 38);
 		float axisX = axisAngles[0];
 		float axisY = axisAngles[1];
 		float axisZ = axisAngles[2];
@@ -186,13 +186,13 @@ public class ModelLoader extends Definition {
 			Effect channelY = altTextures[effectVector][7];
 			Effect channelZ = altTextures[effectVector][8];
 			if (null != channelX) {
-				axisX = channelX.getValue(frame, 1998126802);
+				axisX = channelX.sample(frame, 1998126802);
 			}
 			if (null != channelY) {
-				axisY = channelY.getValue(frame, 2049444085);
+				axisY = channelY.sample(frame, 2049444085);
 			}
 			if (null != channelZ) {
-				axisZ = channelZ.getValue(frame, 1886238555);
+				axisZ = channelZ.sample(frame, 1886238555);
 			}
 		}
 		Matrix4 scalePooled = null;
@@ -233,23 +233,23 @@ public class ModelLoader extends Definition {
 		reader.readUnsignedShort(1024488100);
 		colorIndex = reader.readUnsignedByte(953878016);
 		int groupCount = reader.readUnsignedShort(1286873685);
-		this.altTextures = new Effect[this.shape.getTransformGroup(289819628).getCount((byte) 20)][];
-		faceTextures = new Effect[this.shape.getChannelCount(-210758645)][];
+		this.altTextures = new Effect[this.shape.getSceneLocs(289819628).getNodeCount((byte) 20)][];
+		faceTextures = new Effect[this.shape.getCount(-210758645)][];
 		RegionLoadTask[] subtasks = new RegionLoadTask[groupCount];
 		for (int g = 0; g < groupCount; g++) {
 			int kindId = reader.readUnsignedByte(953878016);
-			ChannelKind kind = (ChannelKind) IdLookup.find(new ChannelKind[] { ChannelKind.DEFAULT, ChannelKind.TRANSFORM, ChannelKind.KIND_2, ChannelKind.KIND_3, ChannelKind.READY, ChannelKind.KIND_5 }, kindId, 1853527233);
+			ChannelKind kind = (ChannelKind) Cache.findById(new ChannelKind[] { ChannelKind.DEFAULT, ChannelKind.TRANSFORM, ChannelKind.KIND_2, ChannelKind.KIND_3, ChannelKind.READY, ChannelKind.KIND_5 }, kindId, 1853527233);
 			if (null == kind) {
 				kind = ChannelKind.DEFAULT;
 			}
 			int offset = reader.readSmartOffset64(-1527077810);
 			int typeId = reader.readUnsignedByte(953878016);
-			ChannelMode type = (ChannelMode) IdLookup.find(TransformSource.channelModes((byte) -13), typeId, 1777350112);
+			TileType type = (TileType) Cache.findById(CacheUtil.allTypes((byte) -13), typeId, 1777350112);
 			if (null == type) {
-				type = ChannelMode.DEFAULT;
+				type = TileType.NONE;
 			}
 			Effect effect = new Effect();
-			effect.decode(reader, version, -1866146568);
+			effect.readKeys(reader, version, -1866146568);
 			subtasks[g] = new RegionLoadTask(this, effect, kind, type, offset);
 			int slotCount = kind.getSlotCount((byte) 20);
 			Effect[][] target;

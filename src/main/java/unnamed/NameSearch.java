@@ -6,14 +6,14 @@ public class NameSearch {
 	 * Evaluates a cubic in x = position - step in Horner form: const + x(lin + x(quad + cubic*x)).
 	 * A null curve gives 0.
 	 */
-	static float evaluateCurve(CurveCoefficients curve, float position,
+	static float evaluateCurve(Effect curve, float position,
 			byte dummy) {
 		if (null == curve) {
 			return 0.0F;
 		} else {
 			float offset = position - curve.step;
-			return offset * (curve.linearCoefficient + (curve.cubicCoefficient * offset + curve.quadraticCoefficient) * offset)
-					+ curve.constantTerm;
+			return offset * (curve.lowSlope + (curve.highSlope * offset + curve.midValue) * offset)
+					+ curve.offsetValue;
 		}
 	}
 
@@ -28,9 +28,9 @@ public class NameSearch {
 		int matchCount = 0;
 
 		int index;
-		for (int entryId = 0; entryId < MenuEntry.count; ++entryId) {
-			MenuEntry entry = ObjectSpawn.getSpriteDef(entryId ,(byte) 79);
-			if ((!searchableOnly || entry.searchable) && entry.parentIndex == -1) {
+		for (int entryId = 0; entryId < ItemDefinition3.count; ++entryId) {
+			ItemDefinition3 entry = ObjectSpawn.getSpriteDef(entryId ,(byte) 79);
+			if ((!searchableOnly || entry.tradeable) && entry.noteTemplate == -1) {
 				if (entry.name.toLowerCase().indexOf(query) != -1) {
 					if (matchCount >= 250) {
 						ResultState.resultCount = -1;

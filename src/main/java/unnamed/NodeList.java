@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
 
@@ -184,7 +185,7 @@ public class NodeList implements Iterable, Collection {
     }
 
     public Iterator iterator() {
-        return new NodeIterator(this);
+        return Arrays.asList(this.toNodeArray()).iterator();
     }
 
     public boolean removeAll(Collection arg0) {
@@ -196,6 +197,18 @@ public class NodeList implements Iterable, Collection {
    */
   public Node takeFirst() {
     return advance(null);
+  }
+
+  /**
+   * Unlinks and returns the head, or null when empty.
+   */
+  public Node pollFirst() {
+    Node node = this.sentinel.next;
+    if (node == this.sentinel) {
+      return null;
+    }
+    node.unlink();
+    return node;
   }
 
   public void addFirst(Node arg0) {

@@ -232,7 +232,7 @@ public class ObjectDefinition2 extends Definition {
 		}
 
 		if (morphId != -1) {
-			return ObjectDefinitionLoader.get(morphId, (byte) 123);
+			return ObjectDefinition2Loader.load(morphId, (byte) 123);
 		} else {
 			return null;
 		}
@@ -243,11 +243,11 @@ public class ObjectDefinition2 extends Definition {
 	 * widgetIndex defaults to SECOND's id unless 0x200 overrides it.
 	 */
 	static final void applyUpdateMask(PacketBuffer2 packet, int index, Entity entity, int mask, byte arg) {
-		byte widgetIndex = ActionSink.SECOND.id;
+		byte widgetIndex = MovementSpeed.STATIONARY.id;
 
 		if (0 != (mask & 0x400)) {
-			entity.spawnX = client.gameCycle + packet.readUnsignedShortLE(-1388391449);
-			entity.spawnY = client.gameCycle + packet.readUnsignedShortMixed2((byte) 0);
+			entity.spawnX = client.cycle + packet.readUnsignedShortLE(-1388391449);
+			entity.spawnY = client.cycle + packet.readUnsignedShortMixed2((byte) 0);
 			entity.spawnZ = packet.readByteNegated(1596578445);
 			entity.spawnRotation = packet.readByteSub128(68538875);
 			entity.spawnPitch = packet.readByte128Minus(608108518);
@@ -267,7 +267,7 @@ public class ObjectDefinition2 extends Definition {
 
 		if ((mask & 8) != 0) {
 			int colorAndEffect = packet.readUnsignedShortLE(-1483194355);
-			Setting setting = (Setting) Cache.lookup(ArchiveChecker.getSettings(864816881), packet.readUnsignedByteNegated((byte) -55), 1850068717);
+			Setting setting = (Setting) Cache.findById(ArchiveChecker.getAllTypes(864816881), packet.readUnsignedByteNegated((byte) -55), 1850068717);
 			int autoWrapFlag = packet.readUnsignedByte128Minus((byte) 117);
 			boolean autoWrap = autoWrapFlag == 1;
 			int length = packet.readUnsignedByte128Minus((byte) 49);
@@ -277,7 +277,7 @@ public class ObjectDefinition2 extends Definition {
 			if (null != entity.definition && null != entity.state) {
 				boolean ignored = false;
 				boolean enabled = setting.enabled;
-				if (enabled && Actor.ignoreList.contains(entity.definition, (byte) -19)) {
+				if (enabled && ClientState2.playerState.containsName(entity.definition, (byte) -19)) {
 					ignored = true;
 				}
 
@@ -287,7 +287,7 @@ public class ObjectDefinition2 extends Definition {
 					GroupDecoder.buffer.position = 0;
 					String rawText = LongOption.readString(GroupDecoder.buffer, (byte) -24);
 					rawText = TextField.capitalizeSentences(rawText, 2020584124);
-					String text = Sprite2.sanitize(rawText);
+					String text = Sprite2.escapeTags(rawText);
 
 					entity.chatText = text.trim();
 					// High bits are the colour and the low byte is the effect; 0x0203 gives colour
@@ -326,7 +326,7 @@ public class ObjectDefinition2 extends Definition {
 		}
 
 		if ((mask & 0x4000) != 0) {
-			GroupDecoder.widgets[index] = (ActionSink) Cache.lookup(new ActionSink[]{ActionSink.FIRST, ActionSink.SECOND, ActionSink.THIRD, ActionSink.FOURTH }, packet.readByteSub128(-1272802596), 1737991219);
+			GroupDecoder.widgets[index] = (MovementSpeed) Cache.findById(new MovementSpeed[]{MovementSpeed.SLOW, MovementSpeed.STATIONARY, MovementSpeed.NORMAL, MovementSpeed.FAST }, packet.readByteSub128(-1272802596), 1737991219);
 		}
 
 		if ((mask & 0x1000) != 0) {
@@ -350,10 +350,10 @@ public class ObjectDefinition2 extends Definition {
 			// current game cycle. 0x00050064 gives hitCycle 5 and an end 100 cycles ahead. hitFlag
 			// becomes -1 only when that delay is non-zero.
 			entity.hitCycle = packed >> 16;
-			entity.hitCycleEnd = client.gameCycle + (packed & '\uffff');
+			entity.hitCycleEnd = client.cycle + (packed & '\uffff');
 			entity.hitFlag = 0;
 			entity.hitCount = 0;
-			if (entity.hitCycleEnd > client.gameCycle) {
+			if (entity.hitCycleEnd > client.cycle) {
 				entity.hitFlag = -1;
 			}
 
@@ -411,7 +411,7 @@ public class ObjectDefinition2 extends Definition {
 					}
 
 					int delay = packet.readSmart(996914827);
-					entity.addHitSplat(hitType, hitValue, secondType, secondValue, client.gameCycle, delay, 1637662797);
+					entity.addHitSplat(hitType, hitValue, secondType, secondValue, client.cycle, delay, 1637662797);
 				}
 			}
 
@@ -433,7 +433,7 @@ public class ObjectDefinition2 extends Definition {
 							endValue = startValue;
 						}
 
-						entity.addHitSplatPair(splatId, client.gameCycle, duration, delay, startValue, endValue, (byte) 127);
+						entity.addHitSplatPair(splatId, client.cycle, duration, delay, startValue, endValue, (byte) 127);
 					} else {
 						entity.removeHitSplat(splatId, -634738770);
 					}
@@ -442,12 +442,12 @@ public class ObjectDefinition2 extends Definition {
 		}
 
 		if (0 != (mask & 0x100)) {
-			entity.offsetX1 = packet.readSignedByte(1775120842);
+			entity.offsetX1 = packet.readByte(1775120842);
 			entity.offsetX2 = packet.readByte128Minus(608108518);
 			entity.offsetY2 = packet.readByteNegated(-983695475);
 			entity.offsetY1 = packet.readByteSub128(640168677);
-			entity.endX = packet.readUnsignedShortLE(-631112319) + client.gameCycle;
-			entity.endY = packet.readUnsignedShortMixed(-2120124351) + client.gameCycle;
+			entity.endX = packet.readUnsignedShortLE(-631112319) + client.cycle;
+			entity.endY = packet.readUnsignedShortMixed(-2120124351) + client.cycle;
 			entity.speed = packet.readUnsignedShortMixed(-1982159325);
 			// Offsets are shifted by the current move position, or by the first path step when
 			// there is no move. pathMode records which base was used.
@@ -487,15 +487,15 @@ public class ObjectDefinition2 extends Definition {
 			}
 		}
 
-		ActionSink sink;
+		MovementSpeed sink;
 		if (entity.hasMove) {
 			// Index 127 snaps straight to the move target. SECOND's id uses the sink stored for
 			// this index by the 0x4000 block, and any other id looks up its own sink.
 			if (widgetIndex == '\u007f') {
 				entity.snapTo(entity.moveX, entity.moveY, 575533768);
 			} else {
-				if (widgetIndex != ActionSink.SECOND.id) {
-					sink = (ActionSink) Cache.lookup(new ActionSink[]{ActionSink.FIRST, ActionSink.SECOND, ActionSink.THIRD, ActionSink.FOURTH }, widgetIndex, 1957719224);
+				if (widgetIndex != MovementSpeed.STATIONARY.id) {
+					sink = (MovementSpeed) Cache.findById(new MovementSpeed[]{MovementSpeed.SLOW, MovementSpeed.STATIONARY, MovementSpeed.NORMAL, MovementSpeed.FAST }, widgetIndex, 1957719224);
 				} else {
 					sink = GroupDecoder.widgets[index];
 				}

@@ -16,7 +16,7 @@ public class ObjectDefinitionComparator extends AbstractComparator {
 		if (null != definition) {
 			return definition;
 		}
-		byte[] data = ItemDefinition2.archive.getFile(8, id, (byte) 1);
+		byte[] data = Archives.configs.getFileDataAt(8, id, (byte) 1);
 		definition = new ItemDefinition2();
 		if (null != data) {
 			definition.decode(new PacketBuffer(data), -2126248770);
@@ -30,7 +30,7 @@ public class ObjectDefinitionComparator extends AbstractComparator {
 	 * the default ordering.
 	 */
 	int compareEntries(WorldEntry key, WorldEntry compare, int dummy) {
-		return (Client.currentTimer == key.timer && Client.currentTimer == compare.timer)
+		return (client.worldId == key.timer && client.worldId == compare.timer)
 				? (ascending ? key.target - compare.target
 						: compare.target - key.target)
 				: this.compareDefault(key, compare, 31029393);

@@ -11,7 +11,7 @@ public final class ObjectSpawn extends Renderable {
         if (null != cached) {
             return cached;
         }
-        byte[] data = MathUtil.configArchive.getFile(10, id, (byte) 1);
+        byte[] data = MenuArchives.configArchive.getFileDataAt(10, id, (byte) 1);
         ItemDefinition3 def = new ItemDefinition3();
         def.id = id;
         if (null != data) {
@@ -20,14 +20,14 @@ public final class ObjectSpawn extends Renderable {
         def.postDecode(1800609345);
         // Template and link definitions are loaded through this same cache. The result is cached
         // only after all three variants are applied.
-        if (def.variantTemplateId != -1) {
-            def.applyVariant(getSpriteDef(def.variantTemplateId, (byte) 23), getSpriteDef(def.variantLinkId, (byte) 89), 1968405149);
+        if (def.noteTemplate != -1) {
+            def.applyVariant(getSpriteDef(def.noteTemplate, (byte) 23), getSpriteDef(def.noteId, (byte) 89), 1968405149);
         }
-        if (def.secondTemplateId != -1) {
-            def.applySecondVariant(getSpriteDef(def.secondTemplateId, (byte) 4), getSpriteDef(def.secondLinkId, (byte) 99), (byte) -54);
+        if (def.placeholderTemplate != -1) {
+            def.applySecondVariant(getSpriteDef(def.placeholderTemplate, (byte) 4), getSpriteDef(def.placeholderId, (byte) 99), (byte) -54);
         }
-        if (def.thirdTemplateId != -1) {
-            def.applyThirdVariant(getSpriteDef(def.thirdTemplateId, (byte) 20), getSpriteDef(def.thirdLinkId, (byte) 77), 548513949);
+        if (def.extraTemplate != -1) {
+            def.applyThirdVariant(getSpriteDef(def.extraTemplate, (byte) 20), getSpriteDef(def.extraId, (byte) 77), 548513949);
         }
         // With members content off, a members-only definition is hidden. Ground actions are
         // cleared, inventory actions are cleared except index 4, and params are reduced to
@@ -48,7 +48,7 @@ public final class ObjectSpawn extends Renderable {
             if (def.params != null) {
                 int keep = 0;
                 for (Node node = def.params.first(); node != null; node = def.params.next()) {
-                    if (SortEntry.loadDefinition((int) node.nodeId, (byte) -111).membersOnly) {
+                    if (SortEntry.loadDefinition((int) node.key, (byte) -111).membersOnly) {
                         node.unlink();
                     } else {
                         keep = 1;

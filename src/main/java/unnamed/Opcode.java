@@ -235,7 +235,7 @@ public class Opcode {
         Kind112 = new Opcode(112, 11);
     }
 
-    static void writeClampedDelay(ByteBuffer buf, long delay) {
+    static void writeClampedDelay(PacketBuffer buf, long delay) {
         long delta = delay / 10L;
         if (delta < 0L) {
             delta = 0L;
@@ -250,7 +250,7 @@ public class Opcode {
         this.param = param;
     }
 
-    public static int writeString(ByteBuffer buf, String str, int dummy) {
+    public static int writeString(PacketBuffer buf, String str, int dummy) {
         int startPos = buf.position;
         int length = str.length();
         byte[] encoded = new byte[length];
@@ -376,48 +376,48 @@ public class Opcode {
         return buf.position - startPos;
     }
 
-    static int runClientOp(int opcode, Context context, boolean isCycleSkipped, byte dummy) {
+    static int runClientOp(int opcode, ScriptContext context, boolean isCycleSkipped, byte dummy) {
         if (opcode == 6200) {
-            Frame2.intStackSize -= 2;
-            client.scaledZoomA = (short) FlagChecker.expScale(ScriptStack.intStack[Frame2.intStackSize], (byte) -18);
+            ScriptRuntime.intStackSize -= 2;
+            client.scaledZoomA = (short) FlagChecker.expScale(ScriptRuntime.intStack[ScriptRuntime.intStackSize], (byte) -18);
             if (client.scaledZoomA <= 0) {
                 client.scaledZoomA = 256;
             }
-            client.scaledZoomB = (short) FlagChecker.expScale(ScriptStack.intStack[Frame2.intStackSize + 1], (byte) 0);
+            client.scaledZoomB = (short) FlagChecker.expScale(ScriptRuntime.intStack[ScriptRuntime.intStackSize + 1], (byte) 0);
             if (client.scaledZoomB <= 0) {
                 client.scaledZoomB = 256;
             }
             return 1;
         }
         if (opcode == 6201) {
-            Frame2.intStackSize -= 2;
-            client.zoomA = (short) ScriptStack.intStack[Frame2.intStackSize];
+            ScriptRuntime.intStackSize -= 2;
+            client.zoomA = (short) ScriptRuntime.intStack[ScriptRuntime.intStackSize];
             if (client.zoomA <= 0) {
                 client.zoomA = 256;
             }
-            client.zoomB = (short) ScriptStack.intStack[Frame2.intStackSize + 1];
+            client.zoomB = (short) ScriptRuntime.intStack[ScriptRuntime.intStackSize + 1];
             if (client.zoomB <= 0) {
                 client.zoomB = 320;
             }
             return 1;
         }
         if (opcode == 6202) {
-            Frame2.intStackSize -= 4;
-            client.rangeMinA = (short) ScriptStack.intStack[Frame2.intStackSize];
+            ScriptRuntime.intStackSize -= 4;
+            client.rangeMinA = (short) ScriptRuntime.intStack[ScriptRuntime.intStackSize];
             if (client.rangeMinA <= 0) {
                 client.rangeMinA = 1;
             }
-            client.rangeMaxA = (short) ScriptStack.intStack[Frame2.intStackSize + 1];
+            client.rangeMaxA = (short) ScriptRuntime.intStack[ScriptRuntime.intStackSize + 1];
             if (client.rangeMaxA <= 0) {
                 client.rangeMaxA = 32767;
             } else if (client.rangeMaxA < client.rangeMinA) {
                 client.rangeMaxA = client.rangeMinA;
             }
-            client.rangeMinB = (short) ScriptStack.intStack[2 + Frame2.intStackSize];
+            client.rangeMinB = (short) ScriptRuntime.intStack[2 + ScriptRuntime.intStackSize];
             if (client.rangeMinB <= 0) {
                 client.rangeMinB = 1;
             }
-            client.rangeMaxB = (short) ScriptStack.intStack[3 + Frame2.intStackSize];
+            client.rangeMaxB = (short) ScriptRuntime.intStack[3 + ScriptRuntime.intStackSize];
             if (client.rangeMaxB <= 0) {
                 client.rangeMaxB = 32767;
             } else if (client.rangeMaxB < client.rangeMinB) {
@@ -428,38 +428,38 @@ public class Opcode {
         if (opcode == 6203) {
             if (client.viewport != null) {
                 AudioMixer.resizeView(0, 0, client.viewport.width, client.viewport.height, false, 1739108051);
-                ScriptStack.intStack[++Frame2.intStackSize - 1] = client.resizedWidth;
-                ScriptStack.intStack[++Frame2.intStackSize - 1] = client.resizedHeight;
+                ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = client.viewWidth;
+                ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = client.viewHeight;
             } else {
-                ScriptStack.intStack[++Frame2.intStackSize - 1] = -1;
-                ScriptStack.intStack[++Frame2.intStackSize - 1] = -1;
+                ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = -1;
+                ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = -1;
             }
             return 1;
         }
         if (opcode == 6204) {
-            ScriptStack.intStack[++Frame2.intStackSize - 1] = client.zoomA;
-            ScriptStack.intStack[++Frame2.intStackSize - 1] = client.zoomB;
+            ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = client.zoomA;
+            ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = client.zoomB;
             return 1;
         }
         if (opcode == 6205) {
-            ScriptStack.intStack[++Frame2.intStackSize - 1] = InputSampler.logScale(client.scaledZoomA, (byte) -83);
-            ScriptStack.intStack[++Frame2.intStackSize - 1] = InputSampler.logScale(client.scaledZoomB, (byte) 17);
+            ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = InputSampler.logScale(client.scaledZoomA, (byte) -83);
+            ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = InputSampler.logScale(client.scaledZoomB, (byte) 17);
             return 1;
         }
         if (opcode == 6220) {
-            ScriptStack.intStack[++Frame2.intStackSize - 1] = 0;
+            ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
             return 1;
         }
         if (opcode == 6221) {
-            ScriptStack.intStack[++Frame2.intStackSize - 1] = 0;
+            ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
             return 1;
         }
         if (opcode == 6222) {
-            ScriptStack.intStack[++Frame2.intStackSize - 1] = GameApplet.width;
+            ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = GameApplet.width;
             return 1;
         }
         if (opcode == 6223) {
-            ScriptStack.intStack[++Frame2.intStackSize - 1] = TileType.counter;
+            ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = TileType.counter;
             return 1;
         }
         return 2;

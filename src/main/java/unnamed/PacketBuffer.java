@@ -19,7 +19,7 @@ public class PacketBuffer extends Node {
 	 * pooled is passed to the allocator with size; position starts at 0.
 	 */
 	public PacketBuffer(int size, boolean pooled) {
-		this.data = ByteArrayPool.allocate(size, pooled, -616484698);
+		this.data = ByteArrayPool.acquireBuffer(size, pooled, -616484698);
 	}
 
 	public PacketBuffer(byte[] data) {
@@ -32,7 +32,7 @@ public class PacketBuffer extends Node {
 	 */
 	public void release(short dummy) {
 		if(null != this.data) {
-			TaskExecutor.releaseBuffer(this.data, (byte)1);
+			ByteArrayPool.releaseBuffer(this.data, (byte)1);
 		}
 
 		this.data = null;
@@ -190,7 +190,7 @@ public class PacketBuffer extends Node {
 			}
 
 			int length = this.position - start - 1;
-			return length == 0 ? "" : StringDecoder.decode(this.data, start, length, (short)-26255);
+			return length == 0 ? "" : ClientStateSender.readCp1252String(this.data, start, length, (short)-26255);
 		}
 	}
 
@@ -276,7 +276,7 @@ public class PacketBuffer extends Node {
 		}
 
 		int length = this.position - start - 1;
-		return length == 0 ? "" : StringDecoder.decode(this.data, start, length, (short)-20630);
+		return length == 0 ? "" : ClientStateSender.readCp1252String(this.data, start, length, (short)-20630);
 	}
 
 	/**
@@ -452,7 +452,7 @@ public class PacketBuffer extends Node {
 	public void writeUtf8String(CharSequence text, int dummy) {
 		// Writes a 0 marker, a var-int byte count, then the UTF-8 bytes; the count must match what
 		// the loop below emits or later fields shift.
-		int encodedLength = StringUtil.utf8Length(text, (byte)-55);
+		int encodedLength = SoundSystem.getUtf8Length(text, (byte)-55);
 		this.data[++this.position - 1] = 0;
 		this.writeVarInt(encodedLength, (byte)3);
 		int scaledPosition = this.position * 1441360663;
@@ -579,7 +579,7 @@ public class PacketBuffer extends Node {
 	}
 
 	public PacketBuffer(int size) {
-		this.data = PacketType.allocateBuffer(size, (short)26868);
+		this.data = ItemSlotType.loadDefinitionBytes(size, (short)26868);
 		this.position = 0;
 	}
 

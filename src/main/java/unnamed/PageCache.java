@@ -9,17 +9,17 @@ import java.util.Iterator;
 public class PageCache extends BaseCache implements Cacheable {
     final int tableId;
     final CacheArchive store;
-    final IntPair pages;
+    final LruCache pages;
 
     public PageCache(Source source, int tableId, Policy policy, CacheArchive store) {
         super(source, policy, null != store ? store.getFileCount(tableId, -875164488) : 0);
-        this.pages = new IntPair(64);
+        this.pages = new LruCache(64);
         this.store = store;
         this.tableId = tableId;
     }
 
     @Override
-    protected PageHandle loadPage(int key, int flags) {
+    protected Page loadPage(int key, int flags) {
         Page page;
         // Lookup and creation share one lock, so two threads asking for the same key get the same
         // page.

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class PairKey implements IndexedEnum {
+public class PairKey implements Identified {
 
 	public final int tag;
 	final int rank;
@@ -13,14 +13,14 @@ public class PairKey implements IndexedEnum {
 	static long stamp;
 
 	static final void clearPendingSprites(short dummy) {
-		if (null != AudioState.pendingTrack)
-			AudioState.pendingTrack.stop(-1338175915);
-		if (Shared.activeTrack != null)
-			Shared.activeTrack.stop(1835517000);
+		if (null != CacheWriter.sharedCache)
+			CacheWriter.sharedCache.pump(-1338175915);
+		if (ConnectionPoller.activeTrack != null)
+			ConnectionPoller.activeTrack.pump(1835517000);
 	}
 
 	@Override
-	public int getIndex(byte dummy) {
+	public int getLevel(byte dummy) {
 		return rank;
 	}
 
@@ -31,19 +31,19 @@ public class PairKey implements IndexedEnum {
 	static void initArrays(int dummy) {
 		// Height and flag grids are 105 wide, one more than the 104 tile grids, so corners at the
 		// far edge have a value.
-		Tiles.minPlane = 99;
-		Tiles.underlays = new short[4][104][104];
-		Overlays.overlays = new short[4][104][104];
-		Tiles.overlayShapes = new byte[4][104][104];
-		Tiles.overlayRotations = new byte[4][104][104];
-		Heights.heights = new int[4][105][105];
-		Tiles.tileFlags = new byte[4][105][105];
-		Lighting.lightness = new int[105][105];
-		Hues.hues = new int[104];
-		Saturations.saturations = new int[104];
-		Tiles.luminances = new int[104];
-		Blending.buffer = new int[104];
-		Multipliers.multipliers = new int[104];
+		TileData.minPlane = 99;
+		TileData.underlays = new short[4][104][104];
+		TileData.overlays = new short[4][104][104];
+		TileData.overlayShapes = new byte[4][104][104];
+		TileData.overlayRotations = new byte[4][104][104];
+		TileData.heights = new int[4][105][105];
+		TileData.shadows = new byte[4][105][105];
+		TileData.lightness = new int[105][105];
+		CacheClearer.sceneIndices = new int[104];
+		TileData.saturations = new int[104];
+		TileData.luminances = new int[104];
+		TileData.blending = new int[104];
+		TileData.multipliers = new int[104];
 	}
 
 }

@@ -52,7 +52,7 @@ public class Pathing {
 	 * queues waypoints toward the target through action. Does nothing unless both start and target
 	 * lie at least size tiles inside 0..103.
 	 */
-	static final void routeTo(Entity entity, int targetX, int targetY, ActionSink action, int dummy) {
+	static final void routeTo(Entity entity, int targetX, int targetY, MovementSpeed action, int dummy) {
 		boolean found = false;
 		boolean targetInBounds = false;
 		int startX = entity.pathX[0];
@@ -121,7 +121,7 @@ public class Pathing {
 						// origin.
 						int flagX = currentX - collisionMap.baseX;
 						int flagY = currentY - collisionMap.baseY;
-						if (target.hasReached(2, currentX, currentY, collisionMap, 118374037)) {
+						if (target.matchesAt(2, currentX, currentY, collisionMap, 118374037)) {
 							PathBuffers.endX = currentX;
 							PathBuffers.endY = currentY;
 							found = true;
@@ -230,7 +230,7 @@ public class Pathing {
 						int localY = currentY - offsetY;
 						int flagX = currentX - collisionMap.baseX;
 						int flagY = currentY - collisionMap.baseY;
-						if (target.hasReached(routeSize, currentX, currentY, collisionMap, 1318601718)) {
+						if (target.matchesAt(routeSize, currentX, currentY, collisionMap, 1318601718)) {
 							PathBuffers.endX = currentX;
 							PathBuffers.endY = currentY;
 							found = true;

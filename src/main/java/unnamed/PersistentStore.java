@@ -12,7 +12,7 @@ public class PersistentStore {
 	 * Opens store "2" at the current location; the flag is passed on unchanged.
 	 */
 	FileStore openChannel(boolean b, int dummy) {
-		return Loader.openStore("2", StoreSettings.current.location, b, (byte) 4);
+		return Loader.open("2", StorageConfig.current.location, b, (byte) 4);
 	}
 
 	Map values;
@@ -91,7 +91,7 @@ public class PersistentStore {
 							int key = buffer.readUnsignedShort(1357148451);
 							int typeId = buffer.readUnsignedByte(953878016);
 							ValueType type = (ValueType) Cache.findById(ValueType.values((short) -496), typeId, 1856791781);
-							Object value = type.decode(buffer, -648341479);
+							Object value = type.read(buffer, -648341479);
 							if (this.persistentKeys[key]) {
 								this.values.put(key, value);
 							}
@@ -170,7 +170,7 @@ public class PersistentStore {
 					if (value instanceof Integer) {
 						size += 4;
 					} else if (value instanceof String) {
-						size += StringUtil.encodedLength((String) value, (byte) 2);
+						size += DownloadManager.cstringLength((String) value, (byte) 2);
 					}
 					++count;
 				}
@@ -188,7 +188,7 @@ public class PersistentStore {
 					if (null == vt) {
 						throw new IllegalArgumentException();
 					}
-					vt.codec.encode(value, buffer, (byte) 10);
+					vt.codec.write(value, buffer, (byte) 10);
 				}
 			}
 			fileStore.write(buffer.data, 0, buffer.position, -1473101583);
@@ -213,7 +213,7 @@ public class PersistentStore {
 		}
 		// Dirty is cleared and the save time stamped even when the write failed.
 		this.dirty = false;
-		this.lastSaveTime = Clock.now(-1867500284);
+		this.lastSaveTime = SlotRegistry.getSyncedTime(-1867500284);
 	}
 
 	long lastSaveTime;
@@ -237,7 +237,7 @@ public class PersistentStore {
 	 * Saves only when dirty and the last save is more than 60000 ms old.
 	 */
 	void autoSave(int dummy) {
-		if (this.dirty && this.lastSaveTime < Clock.now(-1867500284) - 60000L) {
+		if (this.dirty && this.lastSaveTime < SlotRegistry.getSyncedTime(-1867500284) - 60000L) {
 			this.save((byte) 114);
 		}
 	}
@@ -270,7 +270,7 @@ public class PersistentStore {
 			if (null != cached) {
 				definition = cached;
 			} else {
-				byte[] data = ConfigDefinition.archive.getFile(19, id, (byte) 1);
+				byte[] data = ConfigDefinition.archive.getFileDataAt(19, id, (byte) 1);
 				ConfigDefinition result = new ConfigDefinition();
 				if (data != null) {
 					PacketBuffer buffer = new PacketBuffer(data);
@@ -283,7 +283,7 @@ public class PersistentStore {
 			this.persistentKeys[id] = definition.persistent;
 		}
 		int k = 0;
-		if (Archives.configs.hasGroup(15, (byte) 124)) {
+		if (Archives.configs.hasIndexes(15, (byte) 124)) {
 			k = Archives.configs.getFileCount(15, -277452390);
 		}
 		this.stringValues = new String[k];

@@ -88,7 +88,7 @@ public final class Player extends Mob {
                 }
                 pathX[0] = x;
                 pathY[0] = y;
-                pathOrientations[0] = Orientation.normal;
+                pathOrientations[0] = MovementSpeed.NORMAL;
                 return;
             }
         }
@@ -155,7 +155,7 @@ public final class Player extends Mob {
      * Directions 0 to 7 move the head by (-1,+1), (0,+1), (+1,+1), (-1,0), (+1,0), (-1,-1),
      * (0,-1), (+1,-1). Any other value repeats the current head tile.
      */
-    final void addWaypoint(int direction, Orientation orientation, int extra) {
+    final void addWaypoint(int direction, MovementSpeed orientation, int extra) {
         int x = pathX[0],
                 y = pathY[0];
         if (0 == direction) {
@@ -251,7 +251,7 @@ public final class Player extends Mob {
     static final void setMusicVolume(int volume, int extra) {
         // Clamped to 0..127, e.g. 200 becomes 127 and -5 becomes 0.
         int min = Math.min(Math.max(volume, 0), 127);
-        Database.mixer.setVolume(min, -1384124032);
+        ClientUi.settings.setColorC(min, -1384124032);
     }
 
     public static int getSin(int angle, int extra) {
@@ -259,4 +259,13 @@ public final class Player extends Mob {
         return TrigTables.sine[angle & 0x3fff];
     }
 
+    // World-map ground colours: one three-byte RGB value per tile of a 64x64 region.
+    static Grid64 createTerrain(byte[] data, byte dummy) {
+        PacketBuffer buffer = new PacketBuffer(data);
+        int[] colours = new int[4096];
+        for (int i = 0; i < 4096; i++) {
+            colours[i] = buffer.readUnsignedMedium(0);
+        }
+        return new Grid64(colours);
+    }
 }

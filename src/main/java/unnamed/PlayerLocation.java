@@ -7,24 +7,24 @@ public class PlayerLocation extends Node {
 	public int x;
 
 	public int y;
-	public Widget frame;
+	public ScriptState frame;
 
 	/**
 	 * Clears the clock and both 32-entry frame and tick timing histories, then the tick counter,
 	 * so timing restarts from empty.
 	 */
 	protected static final void resetCaches(int dummy) {
-		Timers.clock.reset(-1619845116);
+		Frames.scheduler.reset(-1619845116);
 		for (int index = 0; index < 32; index++) {
-			FrameStats.frameTimes[index] = 0L;
+			GameApplet.frameTimes[index] = 0L;
 		}
 		for (int index = 0; index < 32; index++) {
-			FrameStats.tickTimes[index] = 0L;
+			GameApplet.tickTimes[index] = 0L;
 		}
 		TickCounter.count = 0;
 	}
 
-	public PlayerLocation(int level, int tileX, int tileY, Widget widget) {
+	public PlayerLocation(int level, int tileX, int tileY, ScriptState widget) {
 		plane = level;
 		x = tileX;
 		y = tileY;
@@ -69,12 +69,12 @@ public class PlayerLocation extends Node {
 	static void resetDragState(int dummy) {
 		// Pixel coordinates shifted right by 7 give tile coordinates, so 640 becomes tile 5. The
 		// destination is cleared only once the local player stands on that tile.
-		if (PlayerList.localPlayer.pixelX >> 7 == client.destinationX
-				&& PlayerList.localPlayer.pixelY >> 7 == client.destinationY)
+		if (RequestHeaders.sharedList.pixelX >> 7 == client.destinationX
+				&& RequestHeaders.sharedList.pixelY >> 7 == client.destinationY)
 			client.destinationX = 0;
 	}
 
-	static final void drawPlayerOptions(Actor player, int x, int y,
+	static final void drawPlayerOptions(Player player, int x, int y,
 			int widgetWidth, int dummy) {
 		ActorDefinition actorType = player.definition;
 		// The menu holds at most 400 entries, so nothing is added once it is full.
@@ -101,44 +101,44 @@ public class PlayerLocation extends Node {
 			// A positive difference means the local player has the higher level. The colour steps
 			// from red through orange and yellow to green as this difference rises, in bands of
 			// three.
-			int levelDifference = PlayerList.localPlayer.combatLevel - level;
+			int levelDifference = RequestHeaders.sharedList.combatLevel - level;
 			String levelColor;
 			if (levelDifference < -9)
-				levelColor = ColorText.colorTag(16711680, 1768978340);
+				levelColor = TextAttribute.colorTag(16711680, 1768978340);
 			else if (levelDifference < -6)
-				levelColor = ColorText.colorTag(16723968, 1768978340);
+				levelColor = TextAttribute.colorTag(16723968, 1768978340);
 			else if (levelDifference < -3)
-				levelColor = ColorText.colorTag(16740352, 1768978340);
+				levelColor = TextAttribute.colorTag(16740352, 1768978340);
 			else if (levelDifference < 0)
-				levelColor = ColorText.colorTag(16756736, 1768978340);
+				levelColor = TextAttribute.colorTag(16756736, 1768978340);
 			else if (levelDifference > 9)
-				levelColor = ColorText.colorTag(65280, 1768978340);
+				levelColor = TextAttribute.colorTag(65280, 1768978340);
 			else if (levelDifference > 6)
-				levelColor = ColorText.colorTag(4259584, 1768978340);
+				levelColor = TextAttribute.colorTag(4259584, 1768978340);
 			else if (levelDifference > 3)
-				levelColor = ColorText.colorTag(8453888, 1768978340);
+				levelColor = TextAttribute.colorTag(8453888, 1768978340);
 			else if (levelDifference > 0)
-				levelColor = ColorText.colorTag(12648192, 1768978340);
+				levelColor = TextAttribute.colorTag(12648192, 1768978340);
 			else
-				levelColor = ColorText.colorTag(16776960, 1768978340);
-			name = (baseName + levelColor + " " + MenuText.levelPrefix + Labels.levelLabel + level + MenuText.levelSuffix);
+				levelColor = TextAttribute.colorTag(16776960, 1768978340);
+			name = (baseName + levelColor + " " + Strings.levelPrefix + Strings.level + level + Strings.levelSuffix);
 		}
 		// Low-priority followers get Examine first, ahead of every other entry; otherwise Examine
 		// is added last.
 		if (actorType.isFollower && client.followerOpsLowPriority)
-			MenuActions.addMenuEntry(Labels.examineLabel,
-					(ColorText.colorTag(16776960, 1768978340) + name), 1003,
+			MapRegion2.showMessage(Strings.examine,
+					(TextAttribute.colorTag(16776960, 1768978340) + name), 1003,
 					x, y, widgetWidth, (short) -24452);
 		if (client.itemSelectionState == 1)
-			MenuActions.addMenuEntry(Labels.useLabel,
-					(client.selectedItemName + " " + MenuText.arrow + " "
-							+ ColorText.colorTag(16776960, 1768978340) + name), 7, x, y,
+			MapRegion2.showMessage(Strings.use,
+					(client.selectedItemName + " " + DownloadManager.arrowSeparator + " "
+							+ TextAttribute.colorTag(16776960, 1768978340) + name), 7, x, y,
 					widgetWidth, (short) -31291);
 		else if (client.isSpellSelected) {
-			if (2 == (ColorText.spellTargetFlags & 0x2))
-				MenuActions.addMenuEntry(client.selectedSpellActionName,
-						(client.selectedSpellName + " " + MenuText.arrow + " "
-								+ ColorText.colorTag(16776960, 1768978340) + name),
+			if (2 == (TextAttribute.ogCount & 0x2))
+				MapRegion2.showMessage(client.selectedSpellActionName,
+						(client.selectedSpellName + " " + DownloadManager.arrowSeparator + " "
+								+ TextAttribute.colorTag(16776960, 1768978340) + name),
 						8, x, y, widgetWidth, (short) -6230);
 		} else {
 			// Adding 2000 to an opcode marks the entry as low priority. For example, action 2
@@ -151,7 +151,7 @@ public class PlayerLocation extends Node {
 				for (int index = 4; index >= 0; index--) {
 					if (player.hasAction(index, 2024396637)
 						&& null != actions[index]
-						&& !actions[index].equalsIgnoreCase(Labels.attackLabel)) {
+						&& !actions[index].equalsIgnoreCase(Strings.attack)) {
 						int opcode = 0;
 						if (index == 0)
 							opcode = priorityOffset + 9;
@@ -163,8 +163,8 @@ public class PlayerLocation extends Node {
 							opcode = priorityOffset + 12;
 						if (index == 4)
 							opcode = priorityOffset + 13;
-						MenuActions.addMenuEntry(actions[index],
-								(ColorText.colorTag(16776960, 1768978340) + name),
+						MapRegion2.showMessage(actions[index],
+								(TextAttribute.colorTag(16776960, 1768978340) + name),
 								opcode, x, y, widgetWidth,
 								(short) -16362);
 					}
@@ -174,7 +174,7 @@ public class PlayerLocation extends Node {
 				for (int index = 4; index >= 0; index--) {
 					if (player.hasAction(index, 2095448311)
 						&& (actions[index] != null
-							&& actions[index].equalsIgnoreCase(Labels.attackLabel))) {
+							&& actions[index].equalsIgnoreCase(Strings.attack))) {
 						int offset = 0;
 						// A hidden attack option adds no Attack entry at all. Always-right-click,
 						// or by-combat-level against a target whose level is above the player's,
@@ -182,7 +182,7 @@ public class PlayerLocation extends Node {
 						if (AttackOption.hidden != client.npcAttackOption) {
 							if (AttackOption.alwaysRightClick == client.npcAttackOption
 								|| client.npcAttackOption == AttackOption.byCombatLevel
-								&& actorType.combatLevel > PlayerList.localPlayer.combatLevel)
+								&& actorType.combatLevel > RequestHeaders.sharedList.combatLevel)
 								offset = 2000;
 							int opcode = 0;
 							if (index == 0)
@@ -195,16 +195,16 @@ public class PlayerLocation extends Node {
 								opcode = offset + 12;
 							if (index == 4)
 								opcode = offset + 13;
-							MenuActions.addMenuEntry(actions[index],
-								(ColorText.colorTag(16776960, 1768978340) + name),
+							MapRegion2.showMessage(actions[index],
+								(TextAttribute.colorTag(16776960, 1768978340) + name),
 								    opcode, x, y, widgetWidth, (short) -5966);
 						}
 					}
 				}
 			}
 			if (!actorType.isFollower || !client.followerOpsLowPriority)
-				MenuActions.addMenuEntry(Labels.examineLabel,
-						(ColorText.colorTag(16776960, 1768978340) + name), 1003,
+				MapRegion2.showMessage(Strings.examine,
+						(TextAttribute.colorTag(16776960, 1768978340) + name), 1003,
 						x, y, widgetWidth, (short) -29032);
 		}
 	}

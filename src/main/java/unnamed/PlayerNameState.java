@@ -64,7 +64,7 @@ public class PlayerNameState extends Definition {
     final void loadModel(int i) {
         // A null name leaves no model, which the membership checks then pass to the lists.
         if (this.displayName != null) {
-            this.model = new NameHolder(NameText.clean(this.displayName, (byte) -111), Locale.current);
+            this.model = new NameHolder(NameText.clean(this.displayName, (byte) -111), Locale.PLAYER_NAME);
         } else {
             this.model = null;
         }

@@ -11,16 +11,16 @@ public class PlayerSyncUtil {
     int offsetA;
     String labelA;
     String labelB;
-    static Entry sharedHolder;
+    static ClippedSprite sharedHolder;
 
     PlayerSyncUtil() {
     }
 
     static final void syncLocalPlayers(int padding) {
-        int count = GroupDecoder.count;
+        int count = GroupDecoder.index;
         int[] ids = GroupDecoder.ids;
         for (int i = 0; i < count; i++) {
-            TerrainFactory player = client.players[ids[i]];
+            Entity player = client.entities[ids[i]];
             if (player != null) {
                 SoundSystem.moveActor(player, 1, 163232913);
             }

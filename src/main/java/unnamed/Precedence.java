@@ -9,7 +9,7 @@ public class Precedence implements Identified {
 	static final Precedence LEVEL_3 = new Precedence(3, 8);
 	static final Precedence LEVEL_4 = new Precedence(4, 9);
 	final int rank;
-	static Frame3 pendingWidget;
+	static ScriptState pendingWidget;
 
 	/**
 	 * Reads four bit-packed passes over the 2048 player slots: active slots with bit 0 clear,
@@ -17,14 +17,14 @@ public class Precedence implements Identified {
 	 * must consume its whole section, or the stream is treated as corrupt and a RuntimeException
 	 * is thrown.
 	 */
-	static final void processSyncFlags(PacketBuffer buf, int skip) {
+	static final void processSyncFlags(PacketBuffer2 buf, int skip) {
 		// Number of following slots in the current pass to skip without reading. It is set from a
 		// count read after a zero bit, and each skipped slot uses up one.
 		int newPlayers = 0;
-		buf.verifyMarker(1835167516);
-		for (int i = 0; i < NpcList.activeCount; i++) {
-			int id = NpcList.activeIds[i];
-			if (0 == (NpcList.flags[id] & 0x1)) {
+		buf.startBitAccess(1835167516);
+		for (int i = 0; i < GroupDecoder.index; i++) {
+			int id = GroupDecoder.ids[i];
+			if (0 == (GroupDecoder.data[id] & 0x1)) {
 				// While a skip run is pending, no bits are read for the slot; it is only marked
 				// with bit 1 and the run shrinks by one.
 				if (newPlayers <= 0) {
@@ -33,114 +33,114 @@ public class Precedence implements Identified {
 					} else {
 						// A zero bit starts a skip run. This slot is included in the run, so the
 						// count read here covers only the slots after it.
-						newPlayers = ReaderUtil.readCount(buf,
+						newPlayers = ArchiveChecker.readVariableCount(buf,
 								(byte) 38);
-						NpcList.flags[id] |= 0x2;
+						GroupDecoder.data[id] |= 0x2;
 					}
 				} else {
-					NpcList.flags[id] |= 0x2;
+					GroupDecoder.data[id] |= 0x2;
 					newPlayers--;
 				}
 			}
 		}
-		buf.verifyEnd((byte) 63);
+		buf.endBitAccess((byte) 63);
 		// A run still pending at the end of a pass means the count read is more than the slots
 		// left in that pass.
 		if (0 != newPlayers) {
 			throw new RuntimeException();
 		}
-		buf.verifyMarker(-891397941);
-		for (int i = 0; i < NpcList.activeCount; i++) {
-			int id = NpcList.activeIds[i];
-			if (0 != (NpcList.flags[id] & 0x1)) {
+		buf.startBitAccess(-891397941);
+		for (int i = 0; i < GroupDecoder.index; i++) {
+			int id = GroupDecoder.ids[i];
+			if (0 != (GroupDecoder.data[id] & 0x1)) {
 				if (newPlayers <= 0) {
 					if (0 != buf.readBits(1, -322202244)) {
 						CameraAbsDY.readEntity(buf, id, -1882548659);
 					} else {
-						newPlayers = ReaderUtil.readCount(buf,
+						newPlayers = ArchiveChecker.readVariableCount(buf,
 								(byte) 45);
-						NpcList.flags[id] |= 0x2;
+						GroupDecoder.data[id] |= 0x2;
 					}
 				} else {
-					NpcList.flags[id] |= 0x2;
+					GroupDecoder.data[id] |= 0x2;
 					newPlayers--;
 				}
 			}
 		}
-		buf.verifyEnd((byte) -36);
+		buf.endBitAccess((byte) -36);
 		if (0 != newPlayers) {
 			throw new RuntimeException();
 		}
-		buf.verifyMarker(40722627);
-		for (int i = 0; i < NpcList.inactiveCount; i++) {
-			int id = NpcList.inactiveIds[i];
-			if (0 != (NpcList.flags[id] & 0x1)) {
+		buf.startBitAccess(40722627);
+		for (int i = 0; i < GroupDecoder.count; i++) {
+			int id = GroupDecoder.offsets[i];
+			if (0 != (GroupDecoder.data[id] & 0x1)) {
 				if (newPlayers <= 0) {
 					// For inactive slots, bit 1 is set only when processExtended returns true. A
 					// false return leaves the slot unmarked for the next update.
 					if (0 != buf.readBits(1, -201149844)) {
 						if (ExtendedSync.processExtended(buf, id,
 								-1054314314)) {
-							NpcList.flags[id] |= 0x2;
+							GroupDecoder.data[id] |= 0x2;
 						}
 					} else {
-						newPlayers = ReaderUtil.readCount(buf,
+						newPlayers = ArchiveChecker.readVariableCount(buf,
 								(byte) 53);
-						NpcList.flags[id] |= 0x2;
+						GroupDecoder.data[id] |= 0x2;
 					}
 				} else {
-					NpcList.flags[id] |= 0x2;
+					GroupDecoder.data[id] |= 0x2;
 					newPlayers--;
 				}
 			}
 		}
-		buf.verifyEnd((byte) -83);
+		buf.endBitAccess((byte) -83);
 		if (0 != newPlayers) {
 			throw new RuntimeException();
 		}
-		buf.verifyMarker(-1685846457);
-		for (int i = 0; i < NpcList.inactiveCount; i++) {
-			int id = NpcList.inactiveIds[i];
-			if (0 == (NpcList.flags[id] & 0x1)) {
+		buf.startBitAccess(-1685846457);
+		for (int i = 0; i < GroupDecoder.count; i++) {
+			int id = GroupDecoder.offsets[i];
+			if (0 == (GroupDecoder.data[id] & 0x1)) {
 				if (newPlayers <= 0) {
 					if (0 != buf.readBits(1, -1916026266)) {
 						if (ExtendedSync.processExtended(buf, id,
 								1624683506)) {
-							NpcList.flags[id] |= 0x2;
+							GroupDecoder.data[id] |= 0x2;
 						}
 					} else {
-						newPlayers = ReaderUtil.readCount(buf,
+						newPlayers = ArchiveChecker.readVariableCount(buf,
 								(byte) 113);
-						NpcList.flags[id] |= 0x2;
+						GroupDecoder.data[id] |= 0x2;
 					}
 				} else {
-					NpcList.flags[id] |= 0x2;
+					GroupDecoder.data[id] |= 0x2;
 					newPlayers--;
 				}
 			}
 		}
-		buf.verifyEnd((byte) -49);
+		buf.endBitAccess((byte) -49);
 		if (0 != newPlayers) {
 			throw new RuntimeException();
 		}
 		// Rebuilds both slot lists from scratch. Slot 0 is never listed, because the loop starts
-		// at 1. A slot with a non-null entry in client.players goes to the active list, and every
+		// at 1. A slot with a non-null entry in client.entities goes to the active list, and every
 		// other slot goes to the inactive list.
-		NpcList.activeCount = 0;
-		NpcList.inactiveCount = 0;
+		GroupDecoder.index = 0;
+		GroupDecoder.count = 0;
 		for (int i = 1; i < 2048; i++) {
 			// bit 1 set during this update becomes bit 0 for the next one
-			NpcList.flags[i] >>= 1;
-			if (null != client.players[i]) {
-				NpcList.activeIds[++NpcList.activeCount - 1] = i;
+			GroupDecoder.data[i] >>= 1;
+			if (null != client.entities[i]) {
+				GroupDecoder.ids[++GroupDecoder.index - 1] = i;
 			} else {
-				NpcList.inactiveIds[++NpcList.inactiveCount - 1] = i;
+				GroupDecoder.offsets[++GroupDecoder.count - 1] = i;
 			}
 		}
 	}
 
 	@Override
-	public int getRank(byte guard) {
+	public int getLevel(byte guard) {
 		return rank;
 	}
 
@@ -160,7 +160,7 @@ public class Precedence implements Identified {
 				12, id, (byte) 1);
 		def1 = new ObjectDefinition();
 		if (null != data) {
-			def1.readBody(new ByteBuffer(data), 1334689844);
+			def1.readBody(new PacketBuffer(data), 1334689844);
 		}
 		// Defaults are applied after readBody, so they see any values that were decoded from the
 		// file.
@@ -195,7 +195,7 @@ public class Precedence implements Identified {
 			SpriteCache.sprites[spriteIndex] = new ClientState2(spriteIndex);
 			if (null != data) {
 				SpriteCache.sprites[spriteIndex]
-						.readSprite(new ByteBuffer(data), -1209033784);
+						.readSprite(new PacketBuffer(data), -1209033784);
 				SpriteCache.sprites[spriteIndex].finish(-142199298);
 			}
 		}
@@ -208,36 +208,36 @@ public class Precedence implements Identified {
 	 * topY) is the parent's origin with scrolling already applied. Type 0 widgets recurse with
 	 * their own clip rectangle and their own id.
 	 */
-	static final void drawWidgets(Frame3[] widgets, int rootIface,
+	static final void drawWidgets(ScriptState[] widgets, int rootIface,
 			int l, int t, int r, int b, int leftX, int topY, int guard) {
 		for (int i = 0; i < widgets.length; i++) {
-			Frame3 widget = widgets[i];
+			ScriptState widget = widgets[i];
 			if (null != widget && widget.parentId == rootIface
 					&& (widget.isActive(-525383204)
-							|| Names.getClickMask(widget, 1142330968) != 0
+							|| Names.getFlags(widget, 1142330968) != 0
 							|| client.draggedWidget == widget)) {
 				if (widget.scripted ? !ChatFilter.isHidden(widget, 2037088320)
 						: 0 != widget.type
 								|| WidgetHelper.mouseOverWidget == widget
 								|| !ChatFilter.isHidden(widget, 893496471)) {
 					if (11 == widget.type) {
-						if (widget.prepare(LoadContext.current, -2033209000)) {
+						if (widget.pollRemote(RegionZoneAlt.sprites, -2033209000)) {
 							if (widget.hasChanged((byte) -12)) {
-								WidgetRefresher.refresh(widget,
+								WidgetRefresher.invalidate(widget,
 										-827118769);
-								RegionData.layoutChildren(widget.children, widget,
+								RegionData.addLocation(widget.children, widget,
 										true, (byte) -1);
 							}
 							if (null != widget.onLoad) {
-								EventMessage msg = new EventMessage();
-								msg.widget = widget;
-								msg.action = widget.onLoad;
+								ClickEvent msg = new ClickEvent();
+								msg.source = widget;
+								msg.args = widget.onLoad;
 								client.eventQueue.addLast(msg);
 							}
 						}
 					} else if (widget.type == 12) {
 						if (widget.needsRefresh(-474027156)) {
-							WidgetRefresher.refresh(widget, -1598784279);
+							WidgetRefresher.invalidate(widget, -1598784279);
 						}
 					}
 					// The absolute position of the widget is its position relative to the parent
@@ -325,15 +325,15 @@ public class Precedence implements Identified {
 										&& UidCounter.mouseY >= ct
 										&& UidCounter.mouseX < cr
 										&& UidCounter.mouseY < cb) {
-									for (EventMessage msg = (EventMessage) client.eventQueue
-											.first(); null != msg; msg = (EventMessage) client.eventQueue
-													.next()) {
+									for (ClickEvent msg = (ClickEvent) client.eventQueue
+											.takeFirst(); null != msg; msg = (ClickEvent) client.eventQueue
+													.nextNode()) {
 										if (msg.isMouseEvent) {
 											msg.unlink();
-											msg.widget.mouseInside = false;
+											msg.source.mouseInside = false;
 										}
 									}
-									MenuState.reset((byte) 0);
+									MenuBuilder.rebuild(0);
 									if (0 == InputState.dragCycles) {
 										client.pressedWidget = null;
 										client.draggedWidget = null;
@@ -347,11 +347,11 @@ public class Precedence implements Identified {
 									&& UidCounter.mouseY >= ct
 									&& UidCounter.mouseX < cr
 									&& UidCounter.mouseY < cb) {
-								for (EventMessage msg = (EventMessage) client.eventQueue
-										.first(); null != msg; msg = (EventMessage) client.eventQueue
-												.next()) {
+								for (ClickEvent msg = (ClickEvent) client.eventQueue
+										.takeFirst(); null != msg; msg = (ClickEvent) client.eventQueue
+												.nextNode()) {
 									if (msg.isMouseEvent
-											&& msg.widget.onScroll == msg.action) {
+											&& msg.source.onScroll == msg.args) {
 										msg.unlink();
 									}
 								}
@@ -359,11 +359,11 @@ public class Precedence implements Identified {
 						}
 						int mouseX = UidCounter.mouseX;
 						int mouseY = UidCounter.mouseY;
-						// While a drag is in progress, hit tests use the drag position instead of
-						// the live cursor.
-						if (0 != UidCounter.mouseDragging) {
-							mouseX = UidCounter.dragX;
-							mouseY = UidCounter.dragY;
+						// On a tick with a click, hit tests use the click position instead of the
+						// live cursor.
+						if (0 != UidCounter.clickType) {
+							mouseX = UidCounter.clickX;
+							mouseY = UidCounter.clickY;
 						}
 						boolean contains = mouseX >= cl && mouseY >= ct
 								&& mouseX < cr && mouseY < cb;
@@ -376,7 +376,7 @@ public class Precedence implements Identified {
 							MinimapInput.handleMouse(widget, cx, cy, 1584997198);
 						} else {
 							if (widget.contentType == 1400) {
-								MapViews.worldMap.updateHover(
+								RadixParser.sortKey.updateHover(
 										UidCounter.mouseX,
 										UidCounter.mouseY, contains,
 										cx, cy, widget.width,
@@ -384,7 +384,7 @@ public class Precedence implements Identified {
 							}
 							if (!client.menuOpen && contains) {
 								if (widget.contentType == 1400) {
-									MapViews.worldMap.handleMouse(cx, cy,
+									RadixParser.sortKey.handleMouse(cx, cy,
 											widget.width, widget.height,
 											mouseX, mouseY,
 											51725757);
@@ -448,7 +448,7 @@ public class Precedence implements Identified {
 									}
 									if (perform) {
 										if (opidx < 10) {
-											OptionHandler.invokeOption(opidx + 1,
+											ThreadFactoryImpl.sendMessageByType(opidx + 1,
 													widget.id,
 													widget.childIndex,
 													widget.itemId, "",
@@ -457,20 +457,20 @@ public class Precedence implements Identified {
 											WidgetState.clearSelection(-2146984996);
 											SpellSelection.select(widget.id,
 													widget.childIndex,
-													TargetMask.fromClickMask(Names.getClickMask(
+													PlayerSyncUtil.extractBits(Names.getFlags(
 															widget,
 															-953348903),
 															(byte) 42),
 													widget.itemId,
 													(byte) 25);
-											client.spellActionName = SpellNames.getActionName(
+											client.selectedSpellActionName = Stage.readName(
 													widget,
 													(byte) -20);
-											if (null == client.spellActionName) {
-												client.spellActionName = TextDefaults.nullText;
+											if (null == client.selectedSpellActionName) {
+												client.selectedSpellActionName = Strings.nullText;
 											}
-											client.spellName = widget.dataText
-													+ ColorTags.colorStart(16777215,
+											client.selectedSpellName = widget.dataText
+													+ TextAttribute.colorTag(16777215,
 															1768978340);
 										}
 										// A repeat rate of 0 sets the cooldown to
@@ -522,20 +522,20 @@ public class Precedence implements Identified {
 									}
 								}
 								boolean dragHover = false;
-								if (1 == UidCounter.mouseDragging
-										|| !MouseSettings.separateRightClick && 4 == UidCounter.mouseDragging) {
-									if (UidCounter.dragX >= cl
-											&& UidCounter.dragY >= ct
-											&& UidCounter.dragX < cr
-											&& UidCounter.dragY < cb) {
+								if (1 == UidCounter.clickType
+										|| !MouseSettings.separateRightClick && 4 == UidCounter.clickType) {
+									if (UidCounter.clickX >= cl
+											&& UidCounter.clickY >= ct
+											&& UidCounter.clickX < cr
+											&& UidCounter.clickY < cb) {
 										dragHover = true;
 									}
 								}
 								if (dragHover) {
 									ClickHandler.onWidgetClick(
 											widget,
-											UidCounter.dragX - cx,
-											UidCounter.dragY - cy,
+											UidCounter.clickX - cx,
+											UidCounter.clickY - cy,
 											1549726934);
 								}
 								if (widget.sendsMouseEvents((byte) 72)) {
@@ -561,7 +561,7 @@ public class Precedence implements Identified {
 									}
 								}
 								if (1400 == widget.contentType) {
-									MapViews.worldMap.handleClick(
+									RadixParser.sortKey.handleClick(
 											mouseX,
 											mouseY,
 											hover & lmb, hover
@@ -571,8 +571,8 @@ public class Precedence implements Identified {
 								if (null != client.pressedWidget
 										&& widget != client.pressedWidget
 										&& hover
-										&& CacheArchive.isDropTarget(
-												Names.getClickMask(widget, 1133294923),
+										&& CacheArchive.hasFlag(
+												Names.getFlags(widget, 1133294923),
 												-1935274773)) {
 									client.hoverWidget = widget;
 								}
@@ -585,11 +585,11 @@ public class Precedence implements Identified {
 									if (hover
 											&& 0 != client.dragValue
 											&& null != widget.onScroll) {
-										EventMessage msg = new EventMessage();
+										ClickEvent msg = new ClickEvent();
 										msg.isMouseEvent = true;
-										msg.widget = widget;
+										msg.source = widget;
 										msg.mouseY = client.dragValue;
-										msg.action = widget.onScroll;
+										msg.args = widget.onScroll;
 										client.eventQueue.addLast(msg);
 									}
 									// Once the hover and mouseDown listeners have been queued,
@@ -607,27 +607,27 @@ public class Precedence implements Identified {
 											&& dragHover) {
 										widget.mouseDown = true;
 										if (widget.onClick != null) {
-											EventMessage msg = new EventMessage();
+											ClickEvent msg = new ClickEvent();
 											msg.isMouseEvent = true;
-											msg.widget = widget;
-											msg.mouseX = UidCounter.dragX
+											msg.source = widget;
+											msg.mouseX = UidCounter.clickX
 													- cx;
-											msg.mouseY = UidCounter.dragY
+											msg.mouseY = UidCounter.clickY
 													- cy;
-											msg.action = widget.onClick;
+											msg.args = widget.onClick;
 											client.eventQueue
 													.addLast(msg);
 										}
 									}
 									if (widget.mouseDown && lmb
 											&& widget.onClickRepeat != null) {
-										EventMessage msg = new EventMessage();
+										ClickEvent msg = new ClickEvent();
 										msg.isMouseEvent = true;
-										msg.widget = widget;
+										msg.source = widget;
 										msg.mouseX = UidCounter.mouseX
 												- cx;
 										msg.mouseY = UidCounter.mouseY - cy;
-										msg.action = widget.onClickRepeat;
+										msg.args = widget.onClickRepeat;
 										client.eventQueue.addLast(msg);
 									}
 									if (widget.mouseDown && !lmb) {
@@ -635,71 +635,71 @@ public class Precedence implements Identified {
 										// Release and leave events go on secondaryQueue, not
 										// eventQueue.
 										if (null != widget.onRelease) {
-											EventMessage msg = new EventMessage();
+											ClickEvent msg = new ClickEvent();
 											msg.isMouseEvent = true;
-											msg.widget = widget;
+											msg.source = widget;
 											msg.mouseX = UidCounter.mouseX
 													- cx;
 											msg.mouseY = UidCounter.mouseY - cy;
-											msg.action = widget.onRelease;
+											msg.args = widget.onRelease;
 											client.secondaryQueue
 													.addLast(msg);
 										}
 									}
 									if (lmb
 											&& widget.onHold != null) {
-										EventMessage msg = new EventMessage();
+										ClickEvent msg = new ClickEvent();
 										msg.isMouseEvent = true;
-										msg.widget = widget;
+										msg.source = widget;
 										msg.mouseX = UidCounter.mouseX
 												- cx;
 										msg.mouseY = UidCounter.mouseY - cy;
-										msg.action = widget.onHold;
+										msg.args = widget.onHold;
 										client.eventQueue.addLast(msg);
 									}
 									if (!widget.mouseInside && hover) {
 										widget.mouseInside = true;
 										if (widget.onMouseOver != null) {
-											EventMessage msg = new EventMessage();
+											ClickEvent msg = new ClickEvent();
 											msg.isMouseEvent = true;
-											msg.widget = widget;
+											msg.source = widget;
 											msg.mouseX = UidCounter.mouseX
 													- cx;
 											msg.mouseY = UidCounter.mouseY - cy;
-											msg.action = widget.onMouseOver;
+											msg.args = widget.onMouseOver;
 											client.eventQueue
 													.addLast(msg);
 										}
 									}
 									if (widget.mouseInside && hover
 											&& null != widget.onMouseRepeat) {
-										EventMessage msg = new EventMessage();
+										ClickEvent msg = new ClickEvent();
 										msg.isMouseEvent = true;
-										msg.widget = widget;
+										msg.source = widget;
 										msg.mouseX = UidCounter.mouseX
 												- cx;
 										msg.mouseY = UidCounter.mouseY - cy;
-										msg.action = widget.onMouseRepeat;
+										msg.args = widget.onMouseRepeat;
 										client.eventQueue.addLast(msg);
 									}
 									if (widget.mouseInside && !hover) {
 										widget.mouseInside = false;
 										if (null != widget.onMouseLeave) {
-											EventMessage msg = new EventMessage();
+											ClickEvent msg = new ClickEvent();
 											msg.isMouseEvent = true;
-											msg.widget = widget;
+											msg.source = widget;
 											msg.mouseX = UidCounter.mouseX
 													- cx;
 											msg.mouseY = UidCounter.mouseY - cy;
-											msg.action = widget.onMouseLeave;
+											msg.args = widget.onMouseLeave;
 											client.secondaryQueue
 													.addLast(msg);
 										}
 									}
 									if (null != widget.onTimer) {
-										EventMessage msg = new EventMessage();
-										msg.widget = widget;
-										msg.action = widget.onTimer;
+										ClickEvent msg = new ClickEvent();
+										msg.source = widget;
+										msg.args = widget.onTimer;
 										client.menuQueue.addLast(msg);
 									}
 									// The change logs are ring buffers of 32 entries, indexed with
@@ -711,9 +711,9 @@ public class Precedence implements Identified {
 										if (widget.varTransmitTriggers == null
 												|| client.varChangeCount
 														- widget.lastVarChange > 32) {
-											EventMessage msg = new EventMessage();
-											msg.widget = widget;
-											msg.action = widget.onVarTransmit;
+											ClickEvent msg = new ClickEvent();
+											msg.source = widget;
+											msg.args = widget.onVarTransmit;
 											client.eventQueue.addLast(msg);
 										} else {
 											// At most one event is queued per widget, however many
@@ -723,9 +723,9 @@ public class Precedence implements Identified {
 														& 0x1f];
 												for (int idx2 = 0; idx2 < widget.varTransmitTriggers.length; idx2++) {
 													if (changed == widget.varTransmitTriggers[idx2]) {
-														EventMessage msg = new EventMessage();
-														msg.widget = widget;
-														msg.action = widget.onVarTransmit;
+														ClickEvent msg = new ClickEvent();
+														msg.source = widget;
+														msg.args = widget.onVarTransmit;
 														client.eventQueue
 																.addLast(msg);
 														break searchA;
@@ -740,9 +740,9 @@ public class Precedence implements Identified {
 										if (null == widget.invTransmitTriggers
 												|| client.inventoryChangeCount
 														- widget.lastInvChange > 32) {
-											EventMessage msg = new EventMessage();
-											msg.widget = widget;
-											msg.action = widget.onInvTransmit;
+											ClickEvent msg = new ClickEvent();
+											msg.source = widget;
+											msg.args = widget.onInvTransmit;
 											client.eventQueue.addLast(msg);
 										} else {
 											searchB: for (int idx = widget.lastInvChange; idx < client.inventoryChangeCount; idx++) {
@@ -750,9 +750,9 @@ public class Precedence implements Identified {
 														& 0x1f];
 												for (int idx2 = 0; idx2 < widget.invTransmitTriggers.length; idx2++) {
 													if (widget.invTransmitTriggers[idx2] == changed) {
-														EventMessage msg = new EventMessage();
-														msg.widget = widget;
-														msg.action = widget.onInvTransmit;
+														ClickEvent msg = new ClickEvent();
+														msg.source = widget;
+														msg.args = widget.onInvTransmit;
 														client.eventQueue
 																.addLast(msg);
 														break searchB;
@@ -767,9 +767,9 @@ public class Precedence implements Identified {
 										if (null == widget.statTransmitTriggers
 												|| client.statChangeCount
 														- widget.lastStatChange > 32) {
-											EventMessage msg = new EventMessage();
-											msg.widget = widget;
-											msg.action = widget.onStatTransmit;
+											ClickEvent msg = new ClickEvent();
+											msg.source = widget;
+											msg.args = widget.onStatTransmit;
 											client.eventQueue
 													.addLast(msg);
 										} else {
@@ -778,9 +778,9 @@ public class Precedence implements Identified {
 														& 0x1f];
 												for (int idx2 = 0; idx2 < widget.statTransmitTriggers.length; idx2++) {
 													if (widget.statTransmitTriggers[idx2] == changed) {
-														EventMessage msg = new EventMessage();
-														msg.widget = widget;
-														msg.action = widget.onStatTransmit;
+														ClickEvent msg = new ClickEvent();
+														msg.source = widget;
+														msg.args = widget.onStatTransmit;
 														client.eventQueue
 																.addLast(msg);
 														break searchC;
@@ -792,91 +792,90 @@ public class Precedence implements Identified {
 									}
 									if (client.chatCycle > widget.lastTransmitCycle
 											&& null != widget.onChatTransmit) {
-										EventMessage msg = new EventMessage();
-										msg.widget = widget;
-										msg.action = widget.onChatTransmit;
+										ClickEvent msg = new ClickEvent();
+										msg.source = widget;
+										msg.args = widget.onChatTransmit;
 										client.eventQueue.addLast(msg);
 									}
 									if (client.friendsCycle > widget.lastTransmitCycle
 											&& null != widget.onFriendTransmit) {
-										EventMessage msg = new EventMessage();
-										msg.widget = widget;
-										msg.action = widget.onFriendTransmit;
+										ClickEvent msg = new ClickEvent();
+										msg.source = widget;
+										msg.args = widget.onFriendTransmit;
 										client.eventQueue.addLast(msg);
 									}
 									if (client.clanCycle > widget.lastTransmitCycle
 											&& widget.onClanTransmit != null) {
-										EventMessage msg = new EventMessage();
-										msg.widget = widget;
-										msg.action = widget.onClanTransmit;
+										ClickEvent msg = new ClickEvent();
+										msg.source = widget;
+										msg.args = widget.onClanTransmit;
 										client.eventQueue.addLast(msg);
 									}
 									if (client.stockCycle > widget.lastTransmitCycle
 											&& widget.onStockTransmit != null) {
-										EventMessage msg = new EventMessage();
-										msg.widget = widget;
-										msg.action = widget.onStockTransmit;
+										ClickEvent msg = new ClickEvent();
+										msg.source = widget;
+										msg.args = widget.onStockTransmit;
 										client.eventQueue.addLast(msg);
 									}
 									if (client.miscCycle > widget.lastTransmitCycle
 											&& null != widget.onMiscTransmit) {
-										EventMessage msg = new EventMessage();
-										msg.widget = widget;
-										msg.action = widget.onMiscTransmit;
+										ClickEvent msg = new ClickEvent();
+										msg.source = widget;
+										msg.args = widget.onMiscTransmit;
 										client.eventQueue.addLast(msg);
 									}
 									if (client.weightCycle > widget.lastTransmitCycle
 											&& null != widget.onWeightTransmit) {
-										EventMessage msg = new EventMessage();
-										msg.widget = widget;
-										msg.action = widget.onWeightTransmit;
+										ClickEvent msg = new ClickEvent();
+										msg.source = widget;
+										msg.args = widget.onWeightTransmit;
 										client.eventQueue.addLast(msg);
 									}
 									if (client.energyCycle > widget.lastTransmitCycle
 											&& widget.onEnergyTransmit != null) {
-										EventMessage msg = new EventMessage();
-										msg.widget = widget;
-										msg.action = widget.onEnergyTransmit;
+										ClickEvent msg = new ClickEvent();
+										msg.source = widget;
+										msg.args = widget.onEnergyTransmit;
 										client.eventQueue.addLast(msg);
 									}
 									if (client.clanSettingsCycle > widget.lastTransmitCycle
 											&& null != widget.onClanSettingsTransmit) {
-										EventMessage msg = new EventMessage();
-										msg.widget = widget;
-										msg.action = widget.onClanSettingsTransmit;
+										ClickEvent msg = new ClickEvent();
+										msg.source = widget;
+										msg.args = widget.onClanSettingsTransmit;
 										client.eventQueue.addLast(msg);
 									}
 									// All of the cycle-based transmit checks above share
-									// lastTransmitCycle. It is stamped with updateCycle, not with
-									// any of the cycle values it was compared against.
-									widget.lastTransmitCycle = client.updateCycle;
+									// lastTransmitCycle, stamped with the current cycle.
+									widget.lastTransmitCycle = client.cycle;
 									if (null != widget.onKey) {
 										for (int idx = 0; idx < client.typedKeyCount; idx++) {
-											EventMessage msg = new EventMessage();
-											msg.widget = widget;
+											ClickEvent msg = new ClickEvent();
+											msg.source = widget;
 											msg.keyCode = client.typedKeyCodes[idx];
 											msg.keyChar = client.typedKeyChars[idx];
-											msg.action = widget.onKey;
+											msg.args = widget.onKey;
 											client.eventQueue.addLast(msg);
 										}
 									}
 									if (null != widget.onKeyDown) {
 										int[] keys = client.keyboard.getPressedKeys((byte) -100);
 										for (int idx = 0; idx < keys.length; idx++) {
-											EventMessage msg = new EventMessage();
-											msg.widget = widget;
+											ClickEvent msg = new ClickEvent();
+											msg.source = widget;
 											msg.keyCode = keys[idx];
-											msg.action = widget.onKeyDown;
+											msg.args = widget.onKeyDown;
 											client.eventQueue.addLast(msg);
 										}
 									}
 									if (null != widget.onKeyHeld) {
 										int[] keys = client.keyboard.getHeldKeys(848909243);
 										for (int idx = 0; idx < keys.length; idx++) {
-											EventMessage msg = new EventMessage();
-											msg.widget = widget;
+											ClickEvent msg = new ClickEvent();
+											msg.source = widget;
 											msg.keyCode = keys[idx];
-											msg.action = widget.onKeyHeld;
+											msg.args = widget.onKeyHeld;
 											client.eventQueue.addLast(msg);
 										}
 									}
@@ -955,24 +954,24 @@ public class Precedence implements Identified {
 													- widget.scrollY,
 											1937534206);
 								}
-								WidgetMeta meta = (WidgetMeta) client.openInterfaces
-										.get(widget.id);
+								PooledRequest meta = (PooledRequest) client.openInterfaces
+										.find(widget.id);
 								if (null != meta) {
 									// A mode 0 sub-interface under the cursor drops queued mouse
 									// events from everything drawn before it, and it does this
 									// before its own widgets are processed.
-									if (0 == meta.mode
+									if (0 == meta.sortKeyA
 											&& UidCounter.mouseX >= cl
 											&& UidCounter.mouseY >= ct
 											&& UidCounter.mouseX < cr
 											&& UidCounter.mouseY < cb
 											&& !client.menuOpen) {
-										for (EventMessage msg = (EventMessage) client.eventQueue
-												.first(); null != msg; msg = (EventMessage) client.eventQueue
-														.next()) {
+										for (ClickEvent msg = (ClickEvent) client.eventQueue
+												.takeFirst(); null != msg; msg = (ClickEvent) client.eventQueue
+														.nextNode()) {
 											if (msg.isMouseEvent) {
 												msg.unlink();
-												msg.widget.mouseInside = false;
+												msg.source.mouseInside = false;
 											}
 										}
 										if (InputState.dragCycles == 0) {
@@ -984,7 +983,7 @@ public class Precedence implements Identified {
 										}
 									}
 									SubInterfaces.process(
-											meta.interfaceId,
+											meta.sortKeyB,
 											cl,
 											ct,
 											cr,

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class Priority implements TileProperties {
+public class Priority implements Identified {
 
 	final int index;
 	final int value;
@@ -19,16 +19,16 @@ public class Priority implements TileProperties {
 	}
 
 	static void updateSpotAnims(int dummy) {
-		PooledRequest request = (PooledRequest) client.pendingRequests.first();
+		PooledRequest request = (PooledRequest) client.pendingRequests.takeFirst();
 
 		while (true) {
 			while (request != null) {
 				int typeBits = request.sortKeyB;
 				if (!SlotRegistry.ensureLoaded(typeBits, -91961917)) {
-					request = (PooledRequest) client.pendingRequests.next();
+					request = (PooledRequest) client.pendingRequests.nextNode();
 				} else {
 					boolean unloaded = true;
-					ScriptState[] animStates = ModelTable.scriptStates[typeBits];
+					ScriptState[] animStates = ModelTable.components[typeBits];
 
 					for (int i = 0; i < animStates.length; ++i) {
 						if (animStates[i] != null) {
@@ -38,14 +38,14 @@ public class Priority implements TileProperties {
 					}
 
 					if (unloaded) {
-						request = (PooledRequest) client.pendingRequests.next();
+						request = (PooledRequest) client.pendingRequests.nextNode();
 					} else {
-						ScriptState state = ModelLoader.lookupState((int) request.key, (byte) 17);
+						ScriptState state = ModelLoader.findFrame((int) request.key, (byte) 17);
 						if (null != state) {
-							WidgetRefresher.refreshState(state, -1606343834);
+							WidgetRefresher.invalidate(state, -1606343834);
 						}
 
-						request = (PooledRequest) client.pendingRequests.next();
+						request = (PooledRequest) client.pendingRequests.nextNode();
 					}
 				}
 			}

@@ -14,7 +14,7 @@ public class PriorityLevel implements Identified {
      * Returns the priority value.
      */
     @Override
-    public int getId(byte context) {
+    public int getLevel(byte context) {
         return value;
     }
 

@@ -81,8 +81,8 @@ public final class Projectile extends Renderable {
                     lhsChar = Character.toLowerCase(lhsChar);
                     rhsChar = Character.toLowerCase(rhsChar);
                     if (rhsChar != lhsChar) {
-                        return ServerConstants.charWeight(lhsChar, policy, -1182700511) - ServerConstants
-                            .charWeight(rhsChar, policy, 903660435);
+                        return ServerConstants.encodeCharKey(lhsChar, policy, -1182700511) - ServerConstants
+                            .encodeCharKey(rhsChar, policy, 903660435);
                     }
                 }
             } else {
@@ -110,8 +110,8 @@ public final class Projectile extends Renderable {
                         lhsChar = Character.toLowerCase(lhsChar);
                         rhsChar = Character.toLowerCase(rhsChar);
                         if (rhsChar != lhsChar) {
-                            return ServerConstants.charWeight(lhsChar, policy, -678431768)
-                                - ServerConstants.charWeight(rhsChar, policy, 264739759);
+                            return ServerConstants.encodeCharKey(lhsChar, policy, -678431768)
+                                - ServerConstants.encodeCharKey(rhsChar, policy, 264739759);
                         }
                     }
                 }
@@ -128,8 +128,8 @@ public final class Projectile extends Renderable {
                     char lhsChar = lhs.charAt(index);
                     char rhsChar = rhs.charAt(index);
                     if (lhsChar != rhsChar) {
-                        return ServerConstants.charWeight(lhsChar, policy, 291813759)
-                            - ServerConstants.charWeight(rhsChar, policy, 1179880449);
+                        return ServerConstants.encodeCharKey(lhsChar, policy, 291813759)
+                            - ServerConstants.encodeCharKey(rhsChar, policy, 1179880449);
                     }
                 }
 
@@ -221,7 +221,7 @@ public final class Projectile extends Renderable {
 
     @Override
     protected final Model createSpotAnimModel(int dummy) {
-        SpotAnimationDefinition spotAnimation = SpotAnimations.get(this.spotId, -1795702040);
+        ItemDefinition spotAnimation = InputSampler.getSequenceDef(this.spotId, -1795702040);
         Model model = spotAnimation.getModel(this.pathIndex, 583517159);
         if (null == model) {
             return null;
@@ -232,15 +232,15 @@ public final class Projectile extends Renderable {
 
     static final void sendKeepAlive(boolean bl, int n) {
         GameLoop.tick((short) 381);
-        client.connection.idleCycles++;
+        client.packetWriter.idleCycles++;
         // A keep-alive goes out every 50 calls, or at once when the flag is set.
-        if (client.connection.idleCycles >= 50 || bl) {
-            client.connection.idleCycles = 0;
-            if (!client.connectionFailed && client.connection.getSocket((byte) -83) != null) {
-                OutPacket outPacket = Renderable.createPacket(PacketType.KEEPALIVE, client.connection.cipher, -894875782);
-                client.connection.queuePacket(outPacket, (byte) 35);
+        if (client.packetWriter.idleCycles >= 50 || bl) {
+            client.packetWriter.idleCycles = 0;
+            if (!client.connectionFailed && client.packetWriter.getSocket((byte) -83) != null) {
+                OutPacket outPacket = Renderable.createPacket(PacketType.KEEPALIVE, client.packetWriter.cipher, -894875782);
+                client.packetWriter.send(outPacket, (byte) 35);
                 try {
-                    client.connection.flush((byte) 9);
+                    client.packetWriter.flush((byte) 9);
                 } catch (IOException iOException) {
                     // A failed flush marks the connection failed, which stops later keep-alives
                     // from being sent.
@@ -273,7 +273,7 @@ public final class Projectile extends Renderable {
         this.sourceY = sourceY;
         // Starts unaimed so the first computeTrajectory places the start point.
         this.linear = false;
-        SpotAnimationDefinition spotAnimation = SpotAnimations.get(this.spotId, -2134315347);
+        ItemDefinition spotAnimation = InputSampler.getSequenceDef(this.spotId, -2134315347);
         int model = spotAnimation.animationId;
         // An animation id of -1 means the projectile has no frame sequence to step through.
         if (model != -1) {

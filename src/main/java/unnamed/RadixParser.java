@@ -17,7 +17,7 @@ final class RadixParser implements Comparator {
 		return compareIndex((Pathing)first, (Pathing)second, (byte)75);
 	}
 
-	static Context sortKey;
+	static DynamicObjects sortKey;
 	
 	static int lookupCheck(int index, int dummy) {
 		return CheckTable.entries[index];

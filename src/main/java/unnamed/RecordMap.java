@@ -16,7 +16,7 @@ public class RecordMap implements IntMap {
     @Override
     public int get(int key, byte flags) {
         if (null != this.map) {
-            Record record = (Record) this.map.get(key);
+            KeyedValue record = (KeyedValue) this.map.get(key);
             if (null != record) {
                 // Values are unboxed as Integer, so a put of a non-Integer value makes this get
                 // fail with a ClassCastException.
@@ -44,11 +44,11 @@ public class RecordMap implements IntMap {
     public void put(int key, Object value, int flags) {
         if (this.map == null) {
             this.map = new HashMap();
-            this.map.put(key, new Record(key, value));
+            this.map.put(key, new KeyedValue(key, value));
         } else {
-            Record record = (Record) this.map.get(key);
+            KeyedValue record = (KeyedValue) this.map.get(key);
             if (record == null) {
-                this.map.put(key, new Record(key, value));
+                this.map.put(key, new KeyedValue(key, value));
             } else {
                 // Updates the existing record in place instead of replacing it.
                 record.value = value;

@@ -26,7 +26,7 @@ public abstract class RegionData {
      * A flag of 0 means the tile carries no data, so nothing further is read from the buffer. Bit
      * 1 selects the short form; any other non-zero flag is read in the full form.
      */
-    void decode(int offsetX, int offsetY, ByteBuffer buffer, byte ignored) {
+    void decode(int offsetX, int offsetY, PacketBuffer buffer, byte ignored) {
         int flag = buffer.readUnsignedByte(953878016);
         if (flag == 0) return;
         if ((flag & 1) != 0) {
@@ -41,13 +41,13 @@ public abstract class RegionData {
      * been applied, so a region with no data yet stays not ready and is fetched again on the next
      * call.
      */
-    void load(MapContext archive, byte ignored) {
+    void load(CacheArchive archive, byte ignored) {
         if (isReady(1981805569)) {
             return;
         }
         byte[] data = archive.getFileDataAt(mapX, mapY, (byte) 1);
         if (null != data) {
-            ByteBuffer buffer = new ByteBuffer(data);
+            PacketBuffer buffer = new PacketBuffer(data);
             apply(buffer, (byte) 9);
             loaded = true;
             ready = true;
@@ -76,7 +76,7 @@ public abstract class RegionData {
      * must match how the data was written (two bytes versus one), or every later field is
      * misaligned.
      */
-    void decodeFlagged(int offsetX, int offsetY, ByteBuffer buffer, int flag, int ignored) {
+    void decodeFlagged(int offsetX, int offsetY, PacketBuffer buffer, int flag, int ignored) {
         boolean hasOverlayChange = (flag & 2) != 0;
         if (hasOverlayChange) {
             overlayIds[0][offsetX][offsetY] = useShortOverlay ? (short) buffer.readUnsignedShort(20451112) : (short) buffer.readUnsignedByte(953878016);
@@ -88,7 +88,7 @@ public abstract class RegionData {
         return planeCount;
     }
 
-    abstract void apply(ByteBuffer buffer, byte ignored);
+    abstract void apply(PacketBuffer buffer, byte ignored);
 
     static void addLocation(ScriptState[] components, ScriptState state, boolean flag, byte ignored) {
         int px = state.childCount != 0 ? state.childCount * -1665715877 * 1727370963 : state.width * -1145697413 * -1115677773;
@@ -97,11 +97,11 @@ public abstract class RegionData {
         if (null != state.children) {
             SceneRenderer.syncNpcs(state.children, state.componentId, px, py, flag, 911736093);
         }
-        WidgetMeta meta = (WidgetMeta) client.widgetMeta.get(state.componentId);
+        PooledRequest meta = (PooledRequest) client.openInterfaces.find(state.componentId);
         if (null != meta) {
             int sortKey = meta.sortKeyB;
-            if (Clock.ensureLoaded(sortKey, -91961917)) {
-                SceneRenderer.syncNpcs(Label.groups[sortKey], -1, px, py, flag, 949005747);
+            if (SlotRegistry.ensureLoaded(sortKey, -91961917)) {
+                SceneRenderer.syncNpcs(ModelTable.components[sortKey], -1, px, py, flag, 949005747);
             }
         }
         if (state.contentType == 1337) {
@@ -119,7 +119,7 @@ public abstract class RegionData {
         ready = false;
     }
 
-    void decodeFull(int x, int y, ByteBuffer buffer, int flag, int ignored) {
+    void decodeFull(int x, int y, PacketBuffer buffer, int flag, int ignored) {
         // Bits 3 and 4 hold the number of extra planes, so this is 1 to 4. For example, a flag of
         // 0x18 gives 1 + 3 = 4 planes.
         int planesToWrite = 1 + ((flag & 0x18) >> 3);

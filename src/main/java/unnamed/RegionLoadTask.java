@@ -4,7 +4,7 @@ import java.util.concurrent.Callable;
 
 public class RegionLoadTask implements Callable {
 
-	final LayerType region;
+	final ChannelKind region;
 	final TileType cacheLayer;
 	final int slot;
 
@@ -17,9 +17,9 @@ public class RegionLoadTask implements Callable {
 	 */
 	@Override
 	public Object call() {
-		this.target.initialize(26018598);
+		this.target.buildTable(26018598);
 		Effect[][] textureLayers;
-		if (LayerType.ALTERNATE == this.region) {
+		if (ChannelKind.TRANSFORM == this.region) {
 			textureLayers = this.loader.altTextures;
 		} else {
 			textureLayers = this.loader.faceTextures;
@@ -28,7 +28,7 @@ public class RegionLoadTask implements Callable {
 		return null;
 	}
 
-	RegionLoadTask(ModelLoader loader, Effect target, LayerType region, TileType cacheLayer, int slot) {
+	RegionLoadTask(ModelLoader loader, Effect target, ChannelKind region, TileType cacheLayer, int slot) {
 		this.loader = loader;
 		this.target = target;
 		this.region = region;
@@ -47,14 +47,14 @@ public class RegionLoadTask implements Callable {
 	 * base offsets, and asks the overlay to move the entity at idx from there to next.
 	 */
 	static void queueMove(int idx, TilePoint next, boolean b, int off) {
-		EntityRef actor = Overlay.getInstance(-1675876851).getEntity(idx, -146016730);
-		int localPlane = Players.localPlayer.plane;
-		int globalX = Players.localPlayer.x >> 7;
-		int globalY = Players.localPlayer.y >> 7;
+		Loc actor = DynamicObjects.getInstance(-1675876851).findLoc(idx, -146016730);
+		int localPlane = RequestHeaders.sharedList.plane;
+		int globalX = RequestHeaders.sharedList.sceneX >> 7;
+		int globalY = RequestHeaders.sharedList.sceneY >> 7;
 		int localX = globalX + TextField.counter;
-		int localY = Client.baseY + globalY;
+		int localY = client.baseY + globalY;
 		TilePoint localStart = new TilePoint(localPlane, localX, localY);
-		Overlay.getInstance(-402311716).requestMove(actor, localStart, next, b, -1866070089);
+		DynamicObjects.getInstance(-402311716).requestMove(actor, localStart, next, b, -1866070089);
 
 	}
 

@@ -58,7 +58,7 @@ public class RegionZone implements FrameSink {
     }
 
     @Override
-    public Tile createHandle(int worldX, int worldY, int ignored) {
+    public TilePoint createHandle(int worldX, int worldY, int ignored) {
         if (!this.isReady(worldX, worldY, 1463153812)) {
             return null;
         } else {
@@ -67,7 +67,7 @@ public class RegionZone implements FrameSink {
             // 3216 + 2568 = 2572.
             int mappedX = this.baseY * 64 - this.regionX * 64 + worldX + (this.localX * 8 - this.chunkX * 8);
             int mappedY = worldY + (this.chunkZ * 64 - this.regionY * 64) + (this.localY * 8 - this.chunkY * 8);
-            return new Tile(this.plane, mappedX, mappedY);
+            return new TilePoint(this.plane, mappedX, mappedY);
         }
     }
 

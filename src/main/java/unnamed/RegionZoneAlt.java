@@ -46,7 +46,7 @@ public class RegionZoneAlt implements FrameSink {
    }
 
    @Override
-   public Tile createHandle(int worldX, int worldY, int ignored) {
+   public TilePoint createHandle(int worldX, int worldY, int ignored) {
       if(!this.isReady(worldX, worldY, 749265449)) {
          return null;
       } else {
@@ -54,7 +54,7 @@ public class RegionZoneAlt implements FrameSink {
          // = 2570.
          int mappedX = worldX + (this.baseX * 64 - this.regionX * 64) + (this.localX * 8 - this.maxX * 8);
          int mappedY = this.localY * 8 - this.maxY * 8 + (worldY + (this.chunkZ * 64 - this.regionY * 64));
-         return new Tile(this.plane, mappedX, mappedY);
+         return new TilePoint(this.plane, mappedX, mappedY);
       }
    }
 

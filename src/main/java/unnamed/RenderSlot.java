@@ -29,7 +29,7 @@ public final class RenderSlot {
          GroupDecoder.tempCounter = 0;
          ColourDefinition.frameCounter = 0;
          PlayerNameState.instanceCount = 0;
-         BrowserLauncher.turnSpeedFactor = 0;
+         BrowserLauncher.tvCounter = 0;
          ValueComparator.sortCounter = 0;
          CameraMotion.moveStep = 0;
          CameraTurn.turnStep = 0;

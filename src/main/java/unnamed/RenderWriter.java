@@ -305,7 +305,7 @@ public class RenderWriter {
             int flagY = currentY - collision.baseY;
             // The target is tested when a tile is dequeued, so the start tile itself can satisfy
             // it.
-            if (target.isReached(1, currentX, currentY, collision, -970513535)) {
+            if (target.matchesAt(1, currentX, currentY, collision, -970513535)) {
                 PathBuffers.resultX = currentX;
                 PathBuffers.resultY = currentY;
                 return true;
@@ -669,9 +669,9 @@ public class RenderWriter {
             if (version >= 3) {
                 int attributeCount = buffer.readUnsignedShort(1981611120);
                 if (attributeCount > 0) {
-                    // The table capacity comes from MathUtil.capacityFor below 16 entries and is
+                    // The table capacity comes from Cache.capacityFor below 16 entries and is
                     // capped at 16.
-                    this.attributes = new NodeTable(attributeCount < 16 ? MathUtil.capacityFor(attributeCount, (byte)103) : 16);
+                    this.attributes = new NodeTable(attributeCount < 16 ? Cache.capacityFor(attributeCount, (byte)103) : 16);
 
                     while(attributeCount-- > 0) {
                         // The top two bits of the header select the value type, the rest is the key.
@@ -748,10 +748,10 @@ public class RenderWriter {
      */
     static final void sendMessage(String message, byte dummy) {
         if (!message.equals("")) {
-            Packet packet = Renderable.create(ItemSlotType.messageType, client.network.route, -554411726);
+            Packet packet = Renderable.create(ItemSlotType.messageType, client.packetWriter.cipher, -554411726);
             packet.buffer.writeByte(DownloadManager.cstringLength(message, (byte)2), (short)15180);
             packet.buffer.writeCString(message, (byte)10);
-            client.network.send(packet, (byte)35);
+            client.packetWriter.send(packet, (byte)35);
         }
     }
 

@@ -14,7 +14,7 @@ public class RequestHeaders {
 
    final Map headers = new HashMap();
    final Map qualities = new HashMap();
-   static TerrainFactory sharedList;
+   static Entity sharedList;
    final DecimalFormat qualityFormat = new DecimalFormat();
 
 
@@ -64,7 +64,7 @@ public class RequestHeaders {
    String buildAcceptValue(int unused) {
       // The entries are copied because sorting works on a list and the map itself has no order.
       ArrayList entries = new ArrayList(this.qualities.entrySet());
-      Collections.sort(entries, new QualityComparator(this));
+      Collections.sort(entries, new EntryValueComparator(this));
       StringBuilder builder = new StringBuilder();
       Iterator iterator = entries.iterator();
 

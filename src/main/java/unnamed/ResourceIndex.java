@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ResourceIndex extends CacheBase {
+public class ResourceIndex extends Node {
     public short slot;
     public int startTimeSeconds;
     public NameHolder keyHolder;
@@ -9,56 +9,56 @@ public class ResourceIndex extends CacheBase {
         PacketBuffer packet = new PacketBuffer(data);
         // The entry count is stored in the last two bytes of the data.
         packet.position = data.length - 2;
-        ResourceCount.count = packet.readUnsignedShort(1045508155);
+        SpriteRegistry.count = packet.readUnsignedShort(1045508155);
 
-        ResourceCount.ids = new int[ResourceCount.count];
-        ResourceValues.values = new int[ResourceCount.count];
-        ResourceWidths.widths = new int[ResourceCount.count];
-        ResourceHeights.heights = new int[ResourceCount.count];
-        ResourceData.pixelData = new byte[ResourceCount.count][];
+        SpriteRegistry.palettes = new int[SpriteRegistry.count];
+        HitTester.tileCosts = new int[SpriteRegistry.count];
+        ResourceWidths.indexes = new int[SpriteRegistry.count];
+        ResourceHeights.heights = new int[SpriteRegistry.count];
+        FlagAttribute.bytePages = new byte[SpriteRegistry.count][];
 
         // The header starts 7 bytes plus 8 bytes per entry before the end: four shorts per entry,
         // plus two shorts and a byte, plus the trailing count. For example, 10 entries with 100
         // bytes of data puts it at 100 - 7 - 80 = 13.
-        packet.position = data.length - 7 - ResourceCount.count * 8;
-        ResourceCount.baseWidth = packet.readUnsignedShort(1181597062);
-        ResourceCount.baseHeight = packet.readUnsignedShort(1685593634);
+        packet.position = data.length - 7 - SpriteRegistry.count * 8;
+        SpriteRegistry.offsetX = packet.readUnsignedShort(1181597062);
+        SpriteRegistry.offsetY = packet.readUnsignedShort(1685593634);
         // The byte stores the archive count minus one, so it ranges from 1 to 256.
         int archiveCount = (packet.readUnsignedByte(953878016) & 0xFF) + 1;
 
-        for (int i = 0; i < ResourceCount.count; i++) {
-            ResourceCount.ids[i] = packet.readUnsignedShort(289166419);
+        for (int i = 0; i < SpriteRegistry.count; i++) {
+            SpriteRegistry.palettes[i] = packet.readUnsignedShort(289166419);
         }
-        for (int i = 0; i < ResourceCount.count; i++) {
-            ResourceValues.values[i] = packet.readUnsignedShort(511342927);
+        for (int i = 0; i < SpriteRegistry.count; i++) {
+            HitTester.tileCosts[i] = packet.readUnsignedShort(511342927);
         }
-        for (int i = 0; i < ResourceCount.count; i++) {
-            ResourceWidths.widths[i] = packet.readUnsignedShort(1200760704);
+        for (int i = 0; i < SpriteRegistry.count; i++) {
+            ResourceWidths.indexes[i] = packet.readUnsignedShort(1200760704);
         }
-        for (int i = 0; i < ResourceCount.count; i++) {
+        for (int i = 0; i < SpriteRegistry.count; i++) {
             ResourceHeights.heights[i] = packet.readUnsignedShort(1240082716);
         }
 
         // The archive ids are three bytes each and sit just before the header; index 0 is never
         // read and stays 0.
-        packet.position = data.length - 7 - ResourceCount.count * 8 - (archiveCount - 1) * 3;
-        ArchiveTable.archiveIds = new int[archiveCount];
+        packet.position = data.length - 7 - SpriteRegistry.count * 8 - (archiveCount - 1) * 3;
+        CacheClearer.regionIndices = new int[archiveCount];
         for (int i = 1; i < archiveCount; i++) {
-            ArchiveTable.archiveIds[i] = packet.readUnsignedMediumMixed(1835533216);
-            if (ArchiveTable.archiveIds[i] == 0) {
+            CacheClearer.regionIndices[i] = packet.readUnsignedMediumMixed(1835533216);
+            if (CacheClearer.regionIndices[i] == 0) {
                 // A stored zero is raised to 1, so ids from index 1 onward are never 0.
-                ArchiveTable.archiveIds[i] = 1;
+                CacheClearer.regionIndices[i] = 1;
             }
         }
 
         // Pixel data is read from the start, in entry order.
         packet.position = 0;
-        for (int i = 0; i < ResourceCount.count; i++) {
-            int w = ResourceWidths.widths[i];
+        for (int i = 0; i < SpriteRegistry.count; i++) {
+            int w = ResourceWidths.indexes[i];
             int h = ResourceHeights.heights[i];
             int size = w * h;
             byte[] pixels = new byte[size];
-            ResourceData.pixelData[i] = pixels;
+            FlagAttribute.bytePages[i] = pixels;
             // Format 0 stores pixels row by row; format 1 stores them column by column. Any other
             // format leaves the pixel array all zero.
             int format = packet.readUnsignedByte(953878016);
@@ -78,7 +78,7 @@ public class ResourceIndex extends CacheBase {
 
     static String maskedText(int dummy) {
         String text;
-        if (ClientUi.loginPanel.isActive((short) 6059)) {
+        if (ClientUi.settings.isEnabled((short) 6059)) {
             // While the login panel is active, the text is shown as one '*' per character.
             text = WidgetHelper.repeat('*', ResourceLoader.text.length(), 133560388);
         } else {
@@ -89,7 +89,7 @@ public class ResourceIndex extends CacheBase {
 
     ResourceIndex(NameHolder keyHolder, int slot) {
         // Stores the creation time in whole seconds.
-        startTimeSeconds = (int) (Clock.now(-1867500284) / 1000L);
+        startTimeSeconds = (int) (SlotRegistry.getSyncedTime(-1867500284) / 1000L);
         this.keyHolder = keyHolder;
         this.slot = (short) slot;
     }

@@ -11,7 +11,7 @@ public class ResourceWidths extends ComponentBase {
 
   final Network sourceData;
 
-  public NodeDeque pendingQueue = new NodeDeque();
+  public NodeList pendingQueue = new NodeList();
 
   int nextSerial;
 
@@ -40,7 +40,7 @@ public class ResourceWidths extends ComponentBase {
    * Reads records until position reaches end, then sorts once. Optional and trailing fields are
    * read only to skip past them.
    */
-  public void readEntries(ByteBuffer data, int end, int dummy) {
+  public void readEntries(PacketBuffer data, int end, int dummy) {
      while (data.position < end) {
         // Only a byte of exactly 1 sets the flag.
         int flag = data.readUnsignedByte(953878016) == 1 ? 1 : 0;
@@ -84,7 +84,7 @@ public class ResourceWidths extends ComponentBase {
            if (backupStatus != entry.status) {
               boolean addEntry = true;
 
-                 for (ResourceIndex mt = (ResourceIndex) this.pendingQueue.first(); mt != null; mt = (ResourceIndex) this.pendingQueue.next()) {
+                 for (ResourceIndex mt = (ResourceIndex) this.pendingQueue.takeFirst(); mt != null; mt = (ResourceIndex) this.pendingQueue.nextNode()) {
                     if (mt.keyHolder.equals(mainKey)) {
                        if (backupStatus != 0 && mt.slot == 0) {
                           mt.unlink();
@@ -143,9 +143,9 @@ public class ResourceWidths extends ComponentBase {
      } else {
         switch (type.tag) {
            case 1:
-              return ScriptStack.stringStack[--StackCounter.lastCount];
+              return ScriptRuntime.stringStack[--ScriptRuntime.stringStackSize];
            case 2:
-              return ScriptStack.intStack[--Frame2.intStackSize];
+              return ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
            default:
               throw new IllegalStateException("popValueOfType() failure - unsupported type");
         }

@@ -22,7 +22,7 @@ public class ResultCache {
                 Object loaded = this.cache.get(key);
                 result.put(key, loaded);
             } else {
-                Entry entry = Loader.load(this.left, this.right, key.id, "", 1624400192);
+                ClippedSprite entry = Dispatcher.loadFile(this.left, this.right, key.id, "", 1624400192);
                 if (entry != null) {
                     this.cache.put(key, entry);
                     result.put(key, entry);

@@ -180,13 +180,13 @@ public class SampleResampler {
         Messages.send(30, "", error, -359177743);
     }
 
-    static void processPlayerMove(TerrainFactory entity, boolean smallTile, int padding) {
+    static void processPlayerMove(Entity entity, boolean smallTile, int padding) {
         if (null != entity && entity.isReady(206652220) && !entity.dead) {
             entity.forceRedraw = false;
             // Under heavy load (above 50 players in crowd mode, or above 200 in any mode) some
             // entities are flagged for forced redraw. This applies only to small tiles whose two
             // group values match.
-            if ((client.crowdMode && GroupDecoder.count > 50) || GroupDecoder.count > 200) {
+            if ((client.crowdMode && GroupDecoder.index > 50) || GroupDecoder.index > 200) {
                 if (smallTile && entity.groupA == entity.groupB) {
                     entity.forceRedraw = true;
                 }
@@ -201,12 +201,12 @@ public class SampleResampler {
             long sceneKey = FlagChecker.computeFlags(0, 0, 0, false, entity.flagKey, 18793761);
             // While the entity carries a temporary model within its cycle window, it is submitted
             // with its footprint bounds instead of as a basic entity.
-            if (entity.model != null && client.currentCycle >= entity.startCycle && client.currentCycle < entity.endCycle) {
+            if (entity.model != null && client.cycle >= entity.startCycle && client.cycle < entity.endCycle) {
                 entity.forceRedraw = false;
-                entity.baseHeight = SpriteCache.getHeight(entity.worldX, entity.worldY, WorldState.currentPlane, 984160518);
-                entity.lastCycle = client.currentCycle;
+                entity.baseHeight = SpriteCache.getHeight(entity.worldX, entity.worldY, WidgetType.mwValue, 984160518);
+                entity.lastCycle = client.cycle;
                 EventQueue2.instance.enqueueAnimated(
-                        WorldState.currentPlane, entity.worldX, entity.worldY, entity.baseHeight,
+                        WidgetType.mwValue, entity.worldX, entity.worldY, entity.baseHeight,
                         60, entity, entity.animId, sceneKey,
                         entity.minX, entity.minY, entity.maxX, entity.maxY
                 );
@@ -219,10 +219,10 @@ public class SampleResampler {
                     }
                     client.cycleStamps[worldTileX][worldTileY] = client.cycleStamp;
                 }
-                entity.baseHeight = SpriteCache.getHeight(entity.worldX, entity.worldY, WorldState.currentPlane, 984160518);
-                entity.lastCycle = client.currentCycle;
+                entity.baseHeight = SpriteCache.getHeight(entity.worldX, entity.worldY, WidgetType.mwValue, 984160518);
+                entity.lastCycle = client.cycle;
                 EventQueue2.instance.enqueueBasic(
-                        WorldState.currentPlane, entity.worldX, entity.worldY, entity.baseHeight,
+                        WidgetType.mwValue, entity.worldX, entity.worldY, entity.baseHeight,
                         60, entity, entity.animId, sceneKey, entity.animOffset
                 );
             }
@@ -230,55 +230,55 @@ public class SampleResampler {
     }
 
     static final void handleServerPacket(Messages message, byte padding) {
-        PacketBuffer in = client.session.inBuffer;
+        PacketBuffer in = client.packetWriter.inBuffer;
 
         if (message == Messages.LOC_ANIMATE) {
             int mods = in.readUnsignedByte((byte) 0);
-            int posData = in.readPackedTile(953878016);
+            int posData = in.readUnsignedByte(953878016);
             // The packed byte holds the slot in its upper bits and the rotation in its low 2 bits.
             // slotTypes maps the slot to one of the four tile layers handled below.
             int slot = posData >> 2;
             int rotation = posData & 3;
             int slotType = client.slotTypes[slot];
-            int zoneData = in.readPackedTile(953878016);
-            int zoneX = ((zoneData >> 4) & 7) + RegionOrigin.baseX;
-            int zoneY = (zoneData & 7) + WidgetHelper.baseY;
+            int zoneData = in.readUnsignedByte(953878016);
+            int zoneX = ((zoneData >> 4) & 7) + TextField.counter;
+            int zoneY = (zoneData & 7) + client.baseY;
 
             // This bound is 103 rather than the 104 used elsewhere, so row and column 103 are
             // ignored here.
             if (zoneX >= 0 && zoneY >= 0 && zoneX < 103 && zoneY < 103) {
                 if (slotType == 0) {
-                    FloorTile tile = EventQueue2.instance.getFloorTile(WorldState.currentPlane, zoneX, zoneY);
+                    FloorTile tile = EventQueue2.instance.getFloorTile(WidgetType.mwValue, zoneX, zoneY);
                     if (tile != null) {
                         int objectId = RegionLoadTask.unpackChunkX(tile.packedChunk);
                         // Slot 2 builds two animations: rotation + 4 on the primary and the next
                         // rotation (wrapped by &3) on the secondary.
                         if (slot == 2) {
-                            tile.primaryAnim = new AnimatedLocation(objectId, 2, rotation + 4, WorldState.currentPlane, zoneX, zoneY, mods, false, tile.primaryAnim);
-                            tile.secondaryAnim = new AnimatedLocation(objectId, 2, rotation + 1 & 3, WorldState.currentPlane, zoneX, zoneY, mods, false, tile.secondaryAnim);
+                            tile.primaryAnim = new AnimatedLocation(objectId, 2, rotation + 4, WidgetType.mwValue, zoneX, zoneY, mods, false, tile.primaryAnim);
+                            tile.secondaryAnim = new AnimatedLocation(objectId, 2, rotation + 1 & 3, WidgetType.mwValue, zoneX, zoneY, mods, false, tile.secondaryAnim);
                         } else {
-                            tile.primaryAnim = new AnimatedLocation(objectId, slot, rotation, WorldState.currentPlane, zoneX, zoneY, mods, false, tile.primaryAnim);
+                            tile.primaryAnim = new AnimatedLocation(objectId, slot, rotation, WidgetType.mwValue, zoneX, zoneY, mods, false, tile.primaryAnim);
                         }
                     }
                 }
                 if (slotType == 1) {
-                    TileFlags tile = EventQueue2.instance.getTileFlags(WorldState.currentPlane, zoneX, zoneY);
+                    TileFlags tile = EventQueue2.instance.getTileFlags(WidgetType.mwValue, zoneX, zoneY);
                     if (tile != null) {
                         int objectId = RegionLoadTask.unpackChunkX(tile.packedChunk);
                         if (slot == 4 || slot == 5) {
-                            tile.primaryAnim = new AnimatedLocation(objectId, 4, rotation, WorldState.currentPlane, zoneX, zoneY, mods, false, tile.primaryAnim);
+                            tile.primaryAnim = new AnimatedLocation(objectId, 4, rotation, WidgetType.mwValue, zoneX, zoneY, mods, false, tile.primaryAnim);
                         } else if (slot == 6) {
-                            tile.primaryAnim = new AnimatedLocation(objectId, 4, rotation + 4, WorldState.currentPlane, zoneX, zoneY, mods, false, tile.primaryAnim);
+                            tile.primaryAnim = new AnimatedLocation(objectId, 4, rotation + 4, WidgetType.mwValue, zoneX, zoneY, mods, false, tile.primaryAnim);
                         } else if (slot == 7) {
-                            tile.primaryAnim = new AnimatedLocation(objectId, 4, 4 + (rotation + 2 & 3), WorldState.currentPlane, zoneX, zoneY, mods, false, tile.primaryAnim);
+                            tile.primaryAnim = new AnimatedLocation(objectId, 4, 4 + (rotation + 2 & 3), WidgetType.mwValue, zoneX, zoneY, mods, false, tile.primaryAnim);
                         } else if (slot == 8) {
-                            tile.primaryAnim = new AnimatedLocation(objectId, 4, rotation + 4, WorldState.currentPlane, zoneX, zoneY, mods, false, tile.primaryAnim);
-                            tile.secondaryAnim = new AnimatedLocation(objectId, 4, (rotation + 2 & 3) + 4, WorldState.currentPlane, zoneX, zoneY, mods, false, tile.secondaryAnim);
+                            tile.primaryAnim = new AnimatedLocation(objectId, 4, rotation + 4, WidgetType.mwValue, zoneX, zoneY, mods, false, tile.primaryAnim);
+                            tile.secondaryAnim = new AnimatedLocation(objectId, 4, (rotation + 2 & 3) + 4, WidgetType.mwValue, zoneX, zoneY, mods, false, tile.secondaryAnim);
                         }
                     }
                 }
                 if (slotType == 2) {
-                    WallTile tile = EventQueue2.instance.getWallTile(WorldState.currentPlane, zoneX, zoneY);
+                    WallTile tile = EventQueue2.instance.getWallTile(WidgetType.mwValue, zoneX, zoneY);
                     // Slot 11 is animated as slot 10.
                     if (slot == 11) {
                         slot = 10;
@@ -286,16 +286,16 @@ public class SampleResampler {
                     if (tile != null) {
                         tile.anim = new AnimatedLocation(
                                 RegionLoadTask.unpackChunkX(tile.packedChunk),
-                                slot, rotation, WorldState.currentPlane, zoneX, zoneY, mods, false, tile.anim
+                                slot, rotation, WidgetType.mwValue, zoneX, zoneY, mods, false, tile.anim
                         );
                     }
                 }
                 if (slotType == 3) {
-                    DecorTile tile = EventQueue2.instance.getDecoration(WorldState.currentPlane, zoneX, zoneY);
+                    DecorTile tile = EventQueue2.instance.getDecoration(WidgetType.mwValue, zoneX, zoneY);
                     if (tile != null) {
                         tile.anim = new AnimatedLocation(
                                 RegionLoadTask.unpackChunkX(tile.packedChunk),
-                                22, rotation, WorldState.currentPlane, zoneX, zoneY, mods, false, tile.anim
+                                22, rotation, WidgetType.mwValue, zoneX, zoneY, mods, false, tile.anim
                         );
                     }
                 }
@@ -304,41 +304,41 @@ public class SampleResampler {
         }
 
         if (message == Messages.GROUND_ITEM_ADD) {
-            int coordPacked = in.readPackedTile(953878016);
-            int originX = RegionOrigin.baseX + ((coordPacked >> 4) & 7);
-            int originY = WidgetHelper.baseY + (coordPacked & 7);
-            int groupId = in.readPackedOffset(1963653347);
-            in.readPackedOffset(1963653347);
-            in.readShortOffset(-1087353136);
+            int coordPacked = in.readUnsignedByte(953878016);
+            int originX = TextField.counter + ((coordPacked >> 4) & 7);
+            int originY = client.baseY + (coordPacked & 7);
+            int groupId = in.readUnsignedByteSub128(1963653347);
+            in.readUnsignedByteSub128(1963653347);
+            in.readUnsignedShortMixed(-1087353136);
             int itemId = in.readUnsignedByte((byte) 0);
-            int spawnDelay = in.readIntValue(-353043483);
-            in.readPackedOffset(1963653347);
+            int spawnDelay = in.readInt(-353043483);
+            in.readUnsignedByteSub128(1963653347);
             in.readUnsignedByte((byte) 0);
             if (originX >= 0 && originY >= 0 && originX < 104 && originY < 104) {
-                GroundItem item = new GroundItem();
-                item.itemId = itemId;
-                item.quantity = spawnDelay;
-                item.setAmount(groupId, -138937291);
+                ObjectSpawn item = new ObjectSpawn();
+                item.id = itemId;
+                item.variant = spawnDelay;
+                item.setFlags(groupId, -138937291);
                 // A tile's item list is created lazily on first add. The remove handler sets it
                 // back to null once it is empty.
-                if (null == client.groundItems[WorldState.currentPlane][originX][originY]) {
-                    client.groundItems[WorldState.currentPlane][originX][originY] = new LinkedQueue();
+                if (null == client.groundItems[WidgetType.mwValue][originX][originY]) {
+                    client.groundItems[WidgetType.mwValue][originX][originY] = new NodeList();
                 }
-                client.groundItems[WorldState.currentPlane][originX][originY].add(item);
+                client.groundItems[WidgetType.mwValue][originX][originY].add(item);
                 PacketType.refreshTile(originX, originY, -1568318969);
             }
             return;
         }
 
         if (message == Messages.TEMP_ITEM_ADD) {
-            int spawnX = in.readShortOffset(-2081420285);
-            int posPacked = in.readPackedByte((byte) -53);
+            int spawnX = in.readUnsignedShortMixed(-2081420285);
+            int posPacked = in.readUnsignedByteNegated((byte) -53);
             int riseAmount = (posPacked >> 4) & 15;
             int lifetime = posPacked & 7;
-            int glideAmount = in.readPackedOffset(1963653347);
-            int originPacked = in.readPackedOffset(1963653347);
-            int originX = RegionOrigin.baseX + ((originPacked >> 4) & 7);
-            int originY = WidgetHelper.baseY + (originPacked & 7);
+            int glideAmount = in.readUnsignedByteSub128(1963653347);
+            int originPacked = in.readUnsignedByteSub128(1963653347);
+            int originX = TextField.counter + ((originPacked >> 4) & 7);
+            int originY = client.baseY + (originPacked & 7);
             if (originX >= 0 && originY >= 0 && originX < 104 && originY < 104) {
                 int maxRange = riseAmount + 1;
                 // The temporary entry is queued only if the local player is within riseAmount + 1
@@ -347,7 +347,7 @@ public class SampleResampler {
                         && RequestHeaders.sharedList.pathXs[0] <= originX + maxRange
                         && RequestHeaders.sharedList.pathYs[0] >= originY - maxRange
                         && RequestHeaders.sharedList.pathYs[0] <= originY + maxRange
-                        && ClientUi.settings.getVolume(-1949371964) != 0
+                        && ClientUi.settings.getColorC(-1949371964) != 0
                         && lifetime > 0
                         && client.tempCount < 50) {
                     client.tempIds[client.tempCount] = spawnX;
@@ -363,24 +363,24 @@ public class SampleResampler {
         }
 
         if (Messages.GROUND_ITEM_REMOVE == message) {
-            int coordPacked = in.readPackedOffset(1963653347);
-            int originX = RegionOrigin.baseX + ((coordPacked >> 4) & 7);
-            int originY = WidgetHelper.baseY + (coordPacked & 7);
-            int itemId = in.readShortOffset(-990960513);
-            int spawnDelay = in.readCount(-528886777);
+            int coordPacked = in.readUnsignedByteSub128(1963653347);
+            int originX = TextField.counter + ((coordPacked >> 4) & 7);
+            int originY = client.baseY + (coordPacked & 7);
+            int itemId = in.readUnsignedShortMixed(-990960513);
+            int spawnDelay = in.readIntMixed(-528886777);
             if (originX >= 0 && originY >= 0 && originX < 104 && originY < 104) {
-                LinkedQueue stack = client.groundItems[WorldState.currentPlane][originX][originY];
+                NodeList stack = client.groundItems[WidgetType.mwValue][originX][originY];
                 if (stack != null) {
-                    for (GroundItem item = (GroundItem) stack.first(); null != item; item = (GroundItem) stack.next()) {
+                    for (ObjectSpawn item = (ObjectSpawn) stack.takeFirst(); null != item; item = (ObjectSpawn) stack.nextNode()) {
                         // Item ids are compared after masking to 15 bits. Only the first item
                         // matching both id and quantity is removed.
-                        if (item.itemId == (itemId & 0x7fff) && spawnDelay == item.quantity) {
-                            item.dispose();
+                        if (item.id == (itemId & 0x7fff) && spawnDelay == item.variant) {
+                            item.unlink();
                             break;
                         }
                     }
-                    if (stack.first() == null) {
-                        client.groundItems[WorldState.currentPlane][originX][originY] = null;
+                    if (stack.takeFirst() == null) {
+                        client.groundItems[WidgetType.mwValue][originX][originY] = null;
                     }
                     PacketType.refreshTile(originX, originY, -1744442968);
                 }
@@ -389,16 +389,16 @@ public class SampleResampler {
         }
 
         if (message == Messages.LOC_CHANGE_A) {
-            int coordPacked = in.readPackedTile(953878016);
-            int originX = RegionOrigin.baseX + ((coordPacked >> 4) & 7);
-            int originY = WidgetHelper.baseY + (coordPacked & 7);
-            int extra = in.readPackedInfo((byte) 55);
+            int coordPacked = in.readUnsignedByte(953878016);
+            int originX = TextField.counter + ((coordPacked >> 4) & 7);
+            int originY = client.baseY + (coordPacked & 7);
+            int extra = in.readUnsignedByte128Minus((byte) 55);
             int location = extra >> 2;
             int rotation = extra & 3;
             int slotType = client.slotTypes[location];
             if (originX >= 0 && originY >= 0 && originX < 104 && originY < 104) {
                 LocationSpawner.spawn(
-                        WorldState.currentPlane, originX, originY,
+                        WidgetType.mwValue, originX, originY,
                         slotType, -1, location, rotation, 31, 0, -1, (byte) 63
                 );
             }
@@ -406,18 +406,18 @@ public class SampleResampler {
         }
 
         if (message == Messages.LOC_CHANGE_B) {
-            int spawnDelay = in.readPackedOffset(1963653347);
-            int itemId = in.readShortOffset(-1906216291);
-            int coordPacked = in.readPackedByte((byte) -116);
-            int originX = RegionOrigin.baseX + ((coordPacked >> 4) & 7);
-            int originY = WidgetHelper.baseY + (coordPacked & 7);
-            int extra = in.readPackedTile(953878016);
+            int spawnDelay = in.readUnsignedByteSub128(1963653347);
+            int itemId = in.readUnsignedShortMixed(-1906216291);
+            int coordPacked = in.readUnsignedByteNegated((byte) -116);
+            int originX = TextField.counter + ((coordPacked >> 4) & 7);
+            int originY = client.baseY + (coordPacked & 7);
+            int extra = in.readUnsignedByte(953878016);
             int location = extra >> 2;
             int rotation = extra & 3;
             int slotType = client.slotTypes[location];
             if (originX >= 0 && originY >= 0 && originX < 104 && originY < 104) {
                 LocationSpawner.spawn(
-                        WorldState.currentPlane, originX, originY,
+                        WidgetType.mwValue, originX, originY,
                         slotType, itemId, location, rotation, spawnDelay, 0, -1, (byte) 63
                 );
             }
@@ -425,18 +425,18 @@ public class SampleResampler {
         }
 
         if (Messages.GROUND_ITEM_CHANGE == message) {
-            int itemId = in.readShortOffset(-827223226);
-            int spawnDelay = in.readShortValue(475180665);
-            int quantity = in.readShortValue(2068130232);
-            int originPacked = in.readPackedOffset(1963653347);
-            int originX = RegionOrigin.baseX + ((originPacked >> 4) & 7);
-            int originY = WidgetHelper.baseY + (originPacked & 7);
+            int itemId = in.readUnsignedShortMixed(-827223226);
+            int spawnDelay = in.readUnsignedShortLE(475180665);
+            int quantity = in.readUnsignedShortLE(2068130232);
+            int originPacked = in.readUnsignedByteSub128(1963653347);
+            int originX = TextField.counter + ((originPacked >> 4) & 7);
+            int originY = client.baseY + (originPacked & 7);
             if (originX >= 0 && originY >= 0 && originX < 104 && originY < 104) {
-                LinkedQueue stack = client.groundItems[WorldState.currentPlane][originX][originY];
+                NodeList stack = client.groundItems[WidgetType.mwValue][originX][originY];
                 if (stack != null) {
-                    for (GroundItem item = (GroundItem) stack.first(); null != item; item = (GroundItem) stack.next()) {
-                        if ((spawnDelay & 0x7fff) == item.itemId && quantity == item.quantity) {
-                            item.quantity = itemId;
+                    for (ObjectSpawn item = (ObjectSpawn) stack.takeFirst(); null != item; item = (ObjectSpawn) stack.nextNode()) {
+                        if ((spawnDelay & 0x7fff) == item.id && quantity == item.variant) {
+                            item.variant = itemId;
                             break;
                         }
                     }
@@ -447,19 +447,19 @@ public class SampleResampler {
         }
 
         if (message == Messages.GROUND_ITEM_UPDATE) {
-            int coordPacked = in.readPackedTile(953878016);
-            int originX = RegionOrigin.baseX + ((coordPacked >> 4) & 7);
-            int originY = WidgetHelper.baseY + (coordPacked & 7);
-            int groupId = in.readPackedOffset(1963653347);
+            int coordPacked = in.readUnsignedByte(953878016);
+            int originX = TextField.counter + ((coordPacked >> 4) & 7);
+            int originY = client.baseY + (coordPacked & 7);
+            int groupId = in.readUnsignedByteSub128(1963653347);
             int itemId = in.readVarInt(881271616);
             if (originX >= 0 && originY >= 0 && originX < 104 && originY < 104) {
-                LinkedQueue stack = client.groundItems[WorldState.currentPlane][originX][originY];
+                NodeList stack = client.groundItems[WidgetType.mwValue][originX][originY];
                 if (stack != null) {
-                    for (GroundItem item = (GroundItem) stack.first(); item != null; item = (GroundItem) stack.next()) {
+                    for (ObjectSpawn item = (ObjectSpawn) stack.takeFirst(); item != null; item = (ObjectSpawn) stack.nextNode()) {
                         // Returns right after the first match updates it, so at most one item
                         // changes.
-                        if ((itemId & 0x7fff) == item.itemId) {
-                            item.setAmount(groupId, -16078604);
+                        if ((itemId & 0x7fff) == item.id) {
+                            item.setFlags(groupId, -16078604);
                             return;
                         }
                     }
@@ -470,26 +470,26 @@ public class SampleResampler {
 
         if (message == Messages.PLAYER_MODEL) {
             int flags = in.readVarInt(1741265217);
-            byte minY = in.readSignedByte(-1150763962);
-            byte maxY = in.readSignedByteOffset(126785088);
+            byte minY = in.readByte(-1150763962);
+            byte maxY = in.readByteSub128(126785088);
             int startCycle = in.readUnsignedByte((byte) 0);
-            int extra = in.readPackedOffset(1963653347);
+            int extra = in.readUnsignedByteSub128(1963653347);
             int slot = extra >> 2;
             int rotation = extra & 3;
             int slotType = client.slotTypes[slot];
-            byte minX = in.readSignedByte(1532360447);
+            byte minX = in.readByte(1532360447);
             int endCycle = in.readVarInt(1227013357);
-            int zoneData = in.readPackedInfo((byte) 38);
-            int zoneX = RegionOrigin.baseX + ((zoneData >> 4) & 7);
-            int zoneY = WidgetHelper.baseY + (zoneData & 7);
+            int zoneData = in.readUnsignedByte128Minus((byte) 38);
+            int zoneX = TextField.counter + ((zoneData >> 4) & 7);
+            int zoneY = client.baseY + (zoneData & 7);
             int playerIndex = in.readUnsignedByte((byte) 0);
-            byte maxX = in.readSignedByteFlag(-954225281);
+            byte maxX = in.readByteNegated(-954225281);
 
-            TerrainFactory player;
+            Entity player;
             if (client.localPlayerIndex == playerIndex) {
                 player = RequestHeaders.sharedList;
             } else {
-                player = client.players[playerIndex];
+                player = client.entities[playerIndex];
             }
 
             if (null != player) {
@@ -512,11 +512,11 @@ public class SampleResampler {
                 int maxAreaX = zoneX + (width + 1 >> 1);
                 int minAreaY = zoneY + (depth >> 1);
                 int maxAreaY = zoneY + (depth + 1 >> 1);
-                int[][] heightField = HeightMap.heights[WorldState.currentPlane];
+                int[][] heightField = TileData.heights[WidgetType.mwValue];
                 int avgHeight = heightField[minAreaX][minAreaY] + heightField[maxAreaX][minAreaY]
                         + heightField[minAreaX][maxAreaY] + heightField[maxAreaX][maxAreaY]
                         >> 2;
-                Model model = descriptor.buildModel(
+                Model model = descriptor.createRenderable(
                         slot, rotation, heightField,
                         zoneX * 128 + width * 64,
                         avgHeight,
@@ -528,12 +528,12 @@ public class SampleResampler {
                 // cycle window from start to end cycle.
                 if (null != model) {
                     LocationSpawner.spawn(
-                            WorldState.currentPlane, zoneX, zoneY,
+                            WidgetType.mwValue, zoneX, zoneY,
                             slotType, -1, 0, 0, 31,
                             startCycle + 1, endCycle + 1, (byte) 63
                     );
-                    player.startCycle = client.currentCycle + startCycle;
-                    player.endCycle = client.currentCycle + endCycle;
+                    player.startCycle = client.cycle + startCycle;
+                    player.endCycle = client.cycle + endCycle;
                     player.model = model;
                     player.offsetX = zoneX * 128 + width * 64;
                     player.offsetY = zoneY * 128 + depth * 64;
@@ -559,18 +559,18 @@ public class SampleResampler {
         }
 
         if (message == Messages.GROUND_ITEM_SET) {
-            int itemId = in.readShortValue(1578957119);
-            int oldQuantity = in.readOptionalShort(1705335953);
-            int newQuantity = in.readCount(-528886777);
-            int originPacked = in.readPackedTile(953878016);
-            int originX = RegionOrigin.baseX + ((originPacked >> 4) & 7);
-            int originY = WidgetHelper.baseY + (originPacked & 7);
+            int itemId = in.readUnsignedShortLE(1578957119);
+            int oldQuantity = in.readUnsignedShort(1705335953);
+            int newQuantity = in.readIntMixed(-528886777);
+            int originPacked = in.readUnsignedByte(953878016);
+            int originX = TextField.counter + ((originPacked >> 4) & 7);
+            int originY = client.baseY + (originPacked & 7);
             if (originX >= 0 && originY >= 0 && originX < 104 && originY < 104) {
-                LinkedQueue stack = client.groundItems[WorldState.currentPlane][originX][originY];
+                NodeList stack = client.groundItems[WidgetType.mwValue][originX][originY];
                 if (null != stack) {
-                    for (GroundItem item = (GroundItem) stack.first(); null != item; item = (GroundItem) stack.next()) {
-                        if ((itemId & 0x7fff) == item.itemId && oldQuantity == item.quantity) {
-                            item.quantity = newQuantity;
+                    for (ObjectSpawn item = (ObjectSpawn) stack.takeFirst(); null != item; item = (ObjectSpawn) stack.nextNode()) {
+                        if ((itemId & 0x7fff) == item.id && oldQuantity == item.variant) {
+                            item.variant = newQuantity;
                             break;
                         }
                     }
@@ -581,19 +581,19 @@ public class SampleResampler {
         }
 
         if (message == Messages.PROJECTILE_ADD) {
-            int spotAnimId = in.readShortValue(-1492564173);
-            int srcData = in.readPackedTile(953878016);
-            int startHeightOffset = in.readPackedInfoB(1501574391);
-            int endHeightOffset = in.readPackedInfo((byte) 77);
-            int duration = in.readPackedOffset(1963653347) * 4;
-            int flightTime = in.readPackedByte((byte) -110) * 4;
+            int spotAnimId = in.readUnsignedShortLE(-1492564173);
+            int srcData = in.readUnsignedByte(953878016);
+            int startHeightOffset = in.readUnsignedByteSub128(1501574391);
+            int endHeightOffset = in.readUnsignedByte128Minus((byte) 77);
+            int duration = in.readUnsignedByteSub128(1963653347) * 4;
+            int flightTime = in.readUnsignedByteNegated((byte) -110) * 4;
             int angle = in.readUnsignedByte((byte) 0);
             int lockTarget = in.readUnsignedByte((byte) 0);
-            byte dstY = in.readSignedByteOffset(1350588098);
-            byte dstX = in.readSignedByteA(608108518);
-            int dstPacked = in.readPackedByte((byte) -58);
-            int dstOriginX = ((dstPacked >> 4) & 7) + RegionOrigin.baseX;
-            int dstOriginY = (dstPacked & 7) + WidgetHelper.baseY;
+            byte dstY = in.readByteSub128(1350588098);
+            byte dstX = in.readByte128Minus(608108518);
+            int dstPacked = in.readUnsignedByteNegated((byte) -58);
+            int dstOriginX = ((dstPacked >> 4) & 7) + TextField.counter;
+            int dstOriginY = (dstPacked & 7) + client.baseY;
 
             int dstAbsX = dstX + dstOriginX;
             int dstAbsY = dstY + dstOriginY;
@@ -607,36 +607,36 @@ public class SampleResampler {
                 int srcWorldY = dstOriginY * 128 + 64;
                 int dstWorldX = dstAbsX * 128 + 64;
                 int dstWorldY = dstAbsY * 128 + 64;
-                int srcHeight = SpriteCache.getHeight(srcWorldX, srcWorldY, WorldState.currentPlane, 984160518)
+                int srcHeight = SpriteCache.getHeight(srcWorldX, srcWorldY, WidgetType.mwValue, 984160518)
                         - flightTime;
                 Projectile projectile = new Projectile(
-                        spotAnimId, WorldState.currentPlane,
+                        spotAnimId, WidgetType.mwValue,
                         srcWorldX, srcWorldY, srcHeight,
-                        client.currentCycle + angle, client.currentCycle + lockTarget,
+                        client.cycle + angle, client.cycle + lockTarget,
                         srcData, endHeightOffset, startHeightOffset, duration
                 );
-                int dstHeight = SpriteCache.getHeight(dstWorldX, dstWorldY, WorldState.currentPlane, 984160518)
+                int dstHeight = SpriteCache.getHeight(dstWorldX, dstWorldY, WidgetType.mwValue, 984160518)
                         - duration;
-                projectile.computeTrajectory(dstWorldX, dstWorldY, dstHeight, angle + client.currentCycle, -185267286);
+                projectile.computeTrajectory(dstWorldX, dstWorldY, dstHeight, angle + client.cycle, -185267286);
                 client.projectiles.add(projectile);
             }
             return;
         }
 
         if (message == Messages.PROJECTILE_ADD_B) {
-            int srcData = in.readPackedTile(953878016);
-            int dstData = in.readPackedInfo((byte) 72);
-            int dstOriginX = RegionOrigin.baseX + ((dstData >> 4) & 7);
-            int dstOriginY = WidgetHelper.baseY + (dstData & 7);
+            int srcData = in.readUnsignedByte(953878016);
+            int dstData = in.readUnsignedByte128Minus((byte) 72);
+            int dstOriginX = TextField.counter + ((dstData >> 4) & 7);
+            int dstOriginY = client.baseY + (dstData & 7);
             int angle = in.readUnsignedByte((byte) 0);
-            int flags = in.readPackedTile(953878016);
-            byte dstY = in.readSignedByteFlag(599367907);
-            int spotAnimId = in.readShortValue(-611222123);
-            int startHeightOffset = in.readPackedByte((byte) -16) * 4;
-            int endHeightOffset = in.readUnsignedByteLow(1948862312);
-            int duration = in.readPackedOffset(1963653347) * 4;
-            int lockTarget = in.readShortOffset(-516099288);
-            int dstX = in.readSignedByteA(608108518) + dstOriginX;
+            int flags = in.readUnsignedByte(953878016);
+            byte dstY = in.readByteNegated(599367907);
+            int spotAnimId = in.readUnsignedShortLE(-611222123);
+            int startHeightOffset = in.readUnsignedByteNegated((byte) -16) * 4;
+            int endHeightOffset = in.readUnsignedByte(1948862312);
+            int duration = in.readUnsignedByteSub128(1963653347) * 4;
+            int lockTarget = in.readUnsignedShortMixed(-516099288);
+            int dstX = in.readByte128Minus(608108518) + dstOriginX;
             int dstAbsY = dstY + dstOriginY;
             if (dstOriginX >= 0 && dstOriginY >= 0 && dstOriginX < 104 && dstOriginY < 104
                     && dstX >= 0 && dstAbsY >= 0 && dstX < 104 && dstAbsY < 104
@@ -645,35 +645,35 @@ public class SampleResampler {
                 int srcWorldY = dstOriginY * 128 + 64;
                 int dstWorldX = dstX * 128 + 64;
                 int dstWorldY = dstAbsY * 128 + 64;
-                int srcHeight = SpriteCache.getHeight(srcWorldX, srcWorldY, WorldState.currentPlane, 984160518)
+                int srcHeight = SpriteCache.getHeight(srcWorldX, srcWorldY, WidgetType.mwValue, 984160518)
                         - duration;
                 Projectile projectile = new Projectile(
-                        angle, WorldState.currentPlane,
+                        angle, WidgetType.mwValue,
                         srcWorldX, srcWorldY, srcHeight,
-                        spotAnimId + client.currentCycle,
-                        client.currentCycle + lockTarget,
+                        spotAnimId + client.cycle,
+                        client.cycle + lockTarget,
                         srcData, flags, endHeightOffset, startHeightOffset
                 );
-                int dstHeight = SpriteCache.getHeight(dstWorldX, dstWorldY, WorldState.currentPlane, 984160518)
+                int dstHeight = SpriteCache.getHeight(dstWorldX, dstWorldY, WidgetType.mwValue, 984160518)
                         - startHeightOffset;
-                projectile.computeTrajectory(dstWorldX, dstWorldY, dstHeight, spotAnimId + client.currentCycle, 1282833969);
+                projectile.computeTrajectory(dstWorldX, dstWorldY, dstHeight, spotAnimId + client.cycle, 1282833969);
                 client.projectiles.add(projectile);
             }
             return;
         }
 
         if (Messages.SPOT_ANIM_ADD == message) {
-            int centerData = in.readPackedByte((byte) -27);
-            int centerX = RegionOrigin.baseX + ((centerData >> 4) & 7);
-            int centerY = WidgetHelper.baseY + (centerData & 7);
-            int spotAnimId = in.readShortValue(-865861849);
-            int heightOffset = in.readPackedInfo((byte) 40);
+            int centerData = in.readUnsignedByteNegated((byte) -27);
+            int centerX = TextField.counter + ((centerData >> 4) & 7);
+            int centerY = client.baseY + (centerData & 7);
+            int spotAnimId = in.readUnsignedShortLE(-865861849);
+            int heightOffset = in.readUnsignedByte128Minus((byte) 40);
             int delay = in.readVarInt(1007076582);
             if (centerX >= 0 && centerY >= 0 && centerX < 104 && centerY < 104) {
                 int worldX = centerX * 128 + 64;
                 int worldY = centerY * 128 + 64;
-                int scaledHeight = SpriteCache.getHeight(worldX, worldY, WorldState.currentPlane, 984160518) - heightOffset;
-                PendingEvent event = new PendingEvent(delay, WorldState.currentPlane, worldX, worldY, scaledHeight, spotAnimId, client.currentCycle);
+                int scaledHeight = SpriteCache.getHeight(worldX, worldY, WidgetType.mwValue, 984160518) - heightOffset;
+                PendingEvent event = new PendingEvent(delay, WidgetType.mwValue, worldX, worldY, scaledHeight, spotAnimId, client.cycle);
                 client.pendingEvents.add(event);
             }
             return;

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Calendar;
 import java.util.Date;
 
-public class ScaleMode implements TileProperties {
+public class ScaleMode implements Identified {
     /**
      * getLevel returns value, not ordinal. NONE has value -1; every other constant has value
      * ordinal + 1.

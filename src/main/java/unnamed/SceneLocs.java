@@ -103,13 +103,13 @@ public class SceneLocs
 	static int runClientScript(int opcode, ScriptContext ctx, boolean isPrimary, int dummy) {
 		OutPacket packet2;
 		if (opcode == 3100) {
-			Messages.show(0, "", ScriptRuntime.stringStack[--HttpResponse.lastCount], -759317911);
+			Messages.show(0, "", ScriptRuntime.stringStack[--ScriptRuntime.stringStackSize], -759317911);
 			return 1;
 		} else if (opcode == 3101) {
 			// Both arguments are popped together, and the lower slot holds the first argument
 			// pushed.
-			Frame2.intSp -= 2;
-			Commands.run(RequestHeaders.sharedList, ScriptRuntime.intStack[Frame2.intSp], ScriptRuntime.intStack[Frame2.intSp + 1], (byte)4);
+			ScriptRuntime.intStackSize -= 2;
+			Commands.run(RequestHeaders.sharedList, ScriptRuntime.intStack[ScriptRuntime.intStackSize], ScriptRuntime.intStack[ScriptRuntime.intStackSize + 1], (byte)4);
 			return 1;
 		} else if (opcode == 3103) {
 			if (!ScriptRuntime.flagSet) {
@@ -118,76 +118,76 @@ public class SceneLocs
 
 			return 1;
 		} else if (opcode == 3104) {
-			String input = ScriptRuntime.stringStack[--HttpResponse.lastCount];
+			String input = ScriptRuntime.stringStack[--ScriptRuntime.stringStackSize];
 			int value = 0;
 			// Input that fails validation is sent as 0 rather than being dropped.
-			if (StringValidator.isValid(input, -2084921227)) {
-				value = Canvas2.parse(input, -830033336);
+			if (ScriptBlock.isInteger(input, -2084921227)) {
+				value = RadixParser.parseRadixInt(input, 10, true, -830033336);
 			}
 
-			packet2 = PacketFactory.create(PacketType.intInput, client.connection.session, -1051914583);
+			packet2 = PacketFactory.create(PacketType.intInput, client.packetWriter.cipher, -1051914583);
 			packet2.buffer.writeInt(value, 1868945405);
-			client.connection.send(packet2, (byte)35);
+			client.packetWriter.send(packet2, (byte)35);
 			return 1;
 		} else if (opcode == 3105) {
-			String text = ScriptRuntime.stringStack[--HttpResponse.lastCount];
-			packet2 = PacketFactory.create(PacketType.textInput, client.connection.session, -2025064134);
+			String text = ScriptRuntime.stringStack[--ScriptRuntime.stringStackSize];
+			packet2 = PacketFactory.create(PacketType.textInput, client.packetWriter.cipher, -2025064134);
 			// The length byte counts the terminator, so "abc" is written as 4.
 			packet2.buffer.writeByte(text.length() + 1, (short)7990);
 			packet2.buffer.writeCString(text, (byte)3);
-			client.connection.send(packet2, (byte)35);
+			client.packetWriter.send(packet2, (byte)35);
 			return 1;
 		} else if (opcode == 3106) {
-			String text = ScriptRuntime.stringStack[--HttpResponse.lastCount];
-			packet2 = PacketFactory.create(PacketType.stringInput, client.connection.session, -1657359643);
+			String text = ScriptRuntime.stringStack[--ScriptRuntime.stringStackSize];
+			packet2 = PacketFactory.create(PacketType.stringInput, client.packetWriter.cipher, -1657359643);
 			packet2.buffer.writeByte(text.length() + 1, (short)15472);
 			packet2.buffer.writeCString(text, (byte)69);
-			client.connection.send(packet2, (byte)35);
+			client.packetWriter.send(packet2, (byte)35);
 			return 1;
 		} else if (opcode == 3107) {
-			StaticObject.sendMenuAction(ScriptRuntime.intStack[--Frame2.intSp], ScriptRuntime.stringStack[--HttpResponse.lastCount], (byte)-90);
+			StaticObject.sendMenuAction(ScriptRuntime.intStack[--ScriptRuntime.intStackSize], ScriptRuntime.stringStack[--ScriptRuntime.stringStackSize], (byte)-90);
 			return 1;
 		} else if (opcode == 3108) {
 			// Three ints are popped: x, y, and a packed location that is decoded before the action
 			// is applied.
-			Frame2.intSp -= 3;
-			int x = ScriptRuntime.intStack[Frame2.intSp];
-			int y = ScriptRuntime.intStack[Frame2.intSp + 1];
-			WorldActions.applyAction(ModelLoader.decodeLocation(ScriptRuntime.intStack[Frame2.intSp + 2], (byte)-43), x, y, -331022637);
+			ScriptRuntime.intStackSize -= 3;
+			int x = ScriptRuntime.intStack[ScriptRuntime.intStackSize];
+			int y = ScriptRuntime.intStack[ScriptRuntime.intStackSize + 1];
+			WorldActions.applyAction(ModelLoader.findFrame(ScriptRuntime.intStack[ScriptRuntime.intStackSize + 2], (byte)-43), x, y, -331022637);
 			return 1;
 		} else if (opcode == 3109) {
-			Frame2.intSp -= 2;
-			int x = ScriptRuntime.intStack[Frame2.intSp];
-			int y = ScriptRuntime.intStack[Frame2.intSp + 1];
+			ScriptRuntime.intStackSize -= 2;
+			int x = ScriptRuntime.intStack[ScriptRuntime.intStackSize];
+			int y = ScriptRuntime.intStack[ScriptRuntime.intStackSize + 1];
 			// The target is the current script when primary, otherwise the pending widget.
 			WorldActions.applyAction(isPrimary ? ScriptRuntime.currentScript : Precedence.pendingWidget, x, y, -251282606);
 			return 1;
 		} else if (opcode == 3110) {
-			FriendEntry.isPublic = ScriptRuntime.intStack[--Frame2.intSp] == 1;
+			FriendEntry.isPublic = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
 			return 1;
 		} else if (opcode == 3111) {
-			ScriptRuntime.intStack[++Frame2.intSp - 1] = ClientUi.panel.isOpen((short)180) ? 1 : 0;
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ClientUi.settings.isEnabled((short)180) ? 1 : 0;
 			return 1;
 		} else if (opcode == 3112) {
-			ClientUi.panel.setOpen(ScriptRuntime.intStack[--Frame2.intSp] == 1, (byte)-109);
+			ClientUi.settings.setEnabled(ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1, (byte)-109);
 			return 1;
 		} else if (opcode == 3113) {
-			ChatWindow.open(ScriptRuntime.stringStack[--HttpResponse.lastCount], ScriptRuntime.intStack[--Frame2.intSp] == 1, false, 2060637862);
+			BrowserLauncher.openUrl(ScriptRuntime.stringStack[--ScriptRuntime.stringStackSize], ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1, false, 2060637862);
 			return 1;
 		} else if (opcode == 3115) {
 			// The value goes out as a short, so only its low 16 bits are sent.
-			int value = ScriptRuntime.intStack[--Frame2.intSp];
-			packet2 = PacketFactory.create(PacketType.shortInput, client.connection.session, -1193322931);
+			int value = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+			packet2 = PacketFactory.create(PacketType.shortInput, client.packetWriter.cipher, -1193322931);
 			packet2.buffer.writeShort(value, (byte)119);
-			client.connection.send(packet2, (byte)35);
+			client.packetWriter.send(packet2, (byte)35);
 			return 1;
 		} else if (opcode == 3116) {
 			// The type is popped before the two strings, and the second string is the one on top
 			// of the stack.
-			int type = ScriptRuntime.intStack[--Frame2.intSp];
-			HttpResponse.lastCount -= 2;
-			String firstText = ScriptRuntime.stringStack[HttpResponse.lastCount];
-			String secondText = ScriptRuntime.stringStack[HttpResponse.lastCount + 1];
+			int type = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+			ScriptRuntime.stringStackSize -= 2;
+			String firstText = ScriptRuntime.stringStack[ScriptRuntime.stringStackSize];
+			String secondText = ScriptRuntime.stringStack[ScriptRuntime.stringStackSize + 1];
 			// A string longer than 500 characters ends the opcode with nothing sent, but it still
 			// counts as handled, so its arguments stay consumed.
 			if (firstText.length() > 500) {
@@ -195,29 +195,29 @@ public class SceneLocs
 			} else if (secondText.length() > 500) {
 				return 1;
 			} else {
-				OutPacket packet = PacketFactory.create(PacketType.twoStringInput, client.connection.session, -2119536540);
+				OutPacket packet = PacketFactory.create(PacketType.twoStringInput, client.packetWriter.cipher, -2119536540);
 				// The length is 1 plus the encoded lengths of both strings, and the two strings
 				// are then written in reverse stack order.
-				packet.buffer.writeShort(1 + StringUtil.encodedLength(firstText, (byte)2) + StringUtil.encodedLength(secondText, (byte)2), (byte)25);
+				packet.buffer.writeShort(1 + DownloadManager.cstringLength(firstText, (byte)2) + DownloadManager.cstringLength(secondText, (byte)2), (byte)25);
 				packet.buffer.writeCString(secondText, (byte)64);
 				packet.buffer.writeCString(firstText, (byte)62);
 				packet.buffer.writeByteAdd128(type, (byte)58);
-				client.connection.send(packet, (byte)35);
+				client.packetWriter.send(packet, (byte)35);
 				return 1;
 			}
 		} else if (opcode == 3117) {
-			client.pinNames = ScriptRuntime.intStack[--Frame2.intSp] == 1;
+			client.pinNames = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
 			return 1;
 		} else if (opcode == 3118) {
-			client.pinChat = ScriptRuntime.intStack[--Frame2.intSp] == 1;
+			client.pinChat = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
 			return 1;
 		} else if (opcode == 3119) {
-			client.pinFriends = ScriptRuntime.intStack[--Frame2.intSp] == 1;
+			client.pinFriends = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
 			return 1;
 		} else if (opcode == 3120) {
 			// Each of opcodes 3120 to 3123 sets or clears one bit of optionFlags, and -2 is the
 			// mask that clears bit 1.
-			if (ScriptRuntime.intStack[--Frame2.intSp] == 1) {
+			if (ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1) {
 				client.optionFlags |= 1;
 			} else {
 				client.optionFlags &= -2;
@@ -225,7 +225,7 @@ public class SceneLocs
 
 			return 1;
 		} else if (opcode == 3121) {
-			if (ScriptRuntime.intStack[--Frame2.intSp] == 1) {
+			if (ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1) {
 				client.optionFlags |= 2;
 			} else {
 				client.optionFlags &= -3;
@@ -233,7 +233,7 @@ public class SceneLocs
 
 			return 1;
 		} else if (opcode == 3122) {
-			if (ScriptRuntime.intStack[--Frame2.intSp] == 1) {
+			if (ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1) {
 				client.optionFlags |= 4;
 			} else {
 				client.optionFlags &= -5;
@@ -241,7 +241,7 @@ public class SceneLocs
 
 			return 1;
 		} else if (opcode == 3123) {
-			if (ScriptRuntime.intStack[--Frame2.intSp] == 1) {
+			if (ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1) {
 				client.optionFlags |= 8;
 			} else {
 				client.optionFlags &= -9;
@@ -252,49 +252,49 @@ public class SceneLocs
 			client.optionFlags = 0;
 			return 1;
 		} else if (opcode == 3125) {
-			client.hideRoofs = ScriptRuntime.intStack[--Frame2.intSp] == 1;
+			client.hideRoofs = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
 			return 1;
 		} else if (opcode == 3126) {
-			client.lockCamera = ScriptRuntime.intStack[--Frame2.intSp] == 1;
+			client.cameraLocked = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
 			return 1;
 		} else if (opcode == 3127) {
-			ChatSettings.setChatState(ScriptRuntime.intStack[--Frame2.intSp] == 1, (byte)-13);
+			ChatSettings.setChatState(ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1, (byte)-13);
 			return 1;
 		} else if (opcode == 3128) {
-			ScriptRuntime.intStack[++Frame2.intSp - 1] = Policy.isAllowed((byte)-97) ? 1 : 0;
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = Policy.isAllowed((byte)-97) ? 1 : 0;
 			return 1;
 		} else if (opcode == 3129) {
-			Frame2.intSp -= 2;
-			client.scrollX = ScriptRuntime.intStack[Frame2.intSp];
-			client.scrollY = ScriptRuntime.intStack[Frame2.intSp + 1];
+			ScriptRuntime.intStackSize -= 2;
+			client.scrollX = ScriptRuntime.intStack[ScriptRuntime.intStackSize];
+			client.scrollY = ScriptRuntime.intStack[ScriptRuntime.intStackSize + 1];
 			return 1;
 		} else if (opcode == 3130) {
 			// Opcodes like this one only discard their arguments, so the stacks stay balanced for
 			// scripts that use them.
-			Frame2.intSp -= 2;
+			ScriptRuntime.intStackSize -= 2;
 			return 1;
 		} else if (opcode == 3131) {
-			Frame2.intSp -= 1;
+			ScriptRuntime.intStackSize -= 1;
 			return 1;
 		} else if (opcode == 3132) {
-			ScriptRuntime.intStack[++Frame2.intSp - 1] = GameApplet.width;
-			ScriptRuntime.intStack[++Frame2.intSp - 1] = TileType.counter;
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = GameApplet.width;
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = TileType.counter;
 			return 1;
 		} else if (opcode == 3133) {
-			Frame2.intSp -= 1;
+			ScriptRuntime.intStackSize -= 1;
 			return 1;
 		} else if (opcode == 3134) {
 			return 1;
 		} else if (opcode == 3135) {
-			Frame2.intSp -= 2;
+			ScriptRuntime.intStackSize -= 2;
 			return 1;
 		} else if (opcode == 3136) {
 			client.cameraMode = 3;
-			client.cameraTarget = ScriptRuntime.intStack[--Frame2.intSp];
+			client.cameraTarget = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
 			return 1;
 		} else if (opcode == 3137) {
 			client.cameraMode = 2;
-			client.cameraTarget = ScriptRuntime.intStack[--Frame2.intSp];
+			client.cameraTarget = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
 			return 1;
 		} else if (opcode == 3138) {
 			client.cameraMode = 0;
@@ -309,157 +309,157 @@ public class SceneLocs
 			client.cameraTarget = isPrimary ? ScriptRuntime.currentScript.widgetId * -1493443793 * -62043185 : Precedence.pendingWidget.widgetId * -1493443793 * -62043185;
 			return 1;
 		} else if (opcode == 3141) {
-			boolean frozen = ScriptRuntime.intStack[--Frame2.intSp] == 1;
-			ClientUi.panel.setFrozen(frozen, (byte)2);
+			boolean frozen = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
+			ClientUi.settings.setSelected(frozen, (byte)2);
 			return 1;
 		} else if (opcode == 3142) {
-			ScriptRuntime.intStack[++Frame2.intSp - 1] = ClientUi.panel.isFrozen((short)23019) ? 1 : 0;
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ClientUi.settings.isSelected((short)23019) ? 1 : 0;
 			return 1;
 		} else if (opcode == 3143) {
-			boolean enabled = ScriptRuntime.intStack[--Frame2.intSp] == 1;
+			boolean enabled = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
 			client.chatEnabled = enabled;
 			// Turning chat off also clears the panel.
 			if (!enabled) {
-				ClientUi.panel.clear("", -83522118);
+				ClientUi.settings.setName("", -83522118);
 			}
 
 			return 1;
 		} else if (opcode == 3144) {
-			ScriptRuntime.intStack[++Frame2.intSp - 1] = client.chatEnabled ? 1 : 0;
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = client.chatEnabled ? 1 : 0;
 			return 1;
 		} else if (opcode == 3145) {
 			return 1;
 		} else if (opcode == 3146) {
 			// The panel is locked when the argument is not 1, and opcode 3147 pushes the inverse
 			// of that lock, so scripts read back what they wrote.
-			int value = ScriptRuntime.intStack[--Frame2.intSp] == 1 ? 1 : 0;
-			ClientUi.panel.setLocked(value == 0, -642291381);
+			int value = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1 ? 1 : 0;
+			ClientUi.settings.setHidden(value == 0, -642291381);
 			return 1;
 		} else if (opcode == 3147) {
-			ScriptRuntime.intStack[++Frame2.intSp - 1] = ClientUi.panel.isLocked(1585419909) ? 0 : 1;
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ClientUi.settings.isHidden(1585419909) ? 0 : 1;
 			return 1;
 		} else if (opcode == 3148) {
 			return 1;
 		} else if (opcode == 3149) {
-			ScriptRuntime.intStack[++Frame2.intSp - 1] = 0;
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
 			return 1;
 		} else if (opcode == 3150) {
-			ScriptRuntime.intStack[++Frame2.intSp - 1] = 0;
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
 			return 1;
 		} else if (opcode == 3151) {
-			ScriptRuntime.intStack[++Frame2.intSp - 1] = 0;
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
 			return 1;
 		} else if (opcode == 3152) {
-			ScriptRuntime.intStack[++Frame2.intSp - 1] = 0;
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
 			return 1;
 		} else if (opcode == 3153) {
-			ScriptRuntime.intStack[++Frame2.intSp - 1] = ResourceLoader.loaded;
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ResourceLoader.loaded;
 			return 1;
 		} else if (opcode == 3154) {
-			ScriptRuntime.intStack[++Frame2.intSp - 1] = DisplayUtil.getDisplayMode((byte)-16);
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = DisplayUtil.getDisplayMode((byte)-16);
 			return 1;
 		} else if (opcode == 3155) {
-			--HttpResponse.lastCount;
+			--ScriptRuntime.stringStackSize;
 			return 1;
 		} else if (opcode == 3156) {
 			return 1;
 		} else if (opcode == 3157) {
-			Frame2.intSp -= 2;
+			ScriptRuntime.intStackSize -= 2;
 			return 1;
 		} else if (opcode == 3158) {
-			ScriptRuntime.intStack[++Frame2.intSp - 1] = 0;
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
 			return 1;
 		} else if (opcode == 3159) {
-			ScriptRuntime.intStack[++Frame2.intSp - 1] = 0;
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
 			return 1;
 		} else if (opcode == 3160) {
-			ScriptRuntime.intStack[++Frame2.intSp - 1] = 0;
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
 			return 1;
 		} else if (opcode == 3161) {
 			// Each of these opcodes pops its arguments and pushes a fixed result, keeping the
 			// stack depth scripts expect.
-			--Frame2.intSp;
-			ScriptRuntime.intStack[++Frame2.intSp - 1] = 0;
+			--ScriptRuntime.intStackSize;
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
 			return 1;
 		} else if (opcode == 3162) {
-			--Frame2.intSp;
-			ScriptRuntime.intStack[++Frame2.intSp - 1] = 0;
+			--ScriptRuntime.intStackSize;
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
 			return 1;
 		} else if (opcode == 3163) {
-			--HttpResponse.lastCount;
-			ScriptRuntime.intStack[++Frame2.intSp - 1] = 0;
+			--ScriptRuntime.stringStackSize;
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
 			return 1;
 		} else if (opcode == 3164) {
-			--Frame2.intSp;
-			ScriptRuntime.stringStack[++HttpResponse.lastCount - 1] = "";
+			--ScriptRuntime.intStackSize;
+			ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = "";
 			return 1;
 		} else if (opcode == 3165) {
-			--Frame2.intSp;
-			ScriptRuntime.intStack[++Frame2.intSp - 1] = 0;
+			--ScriptRuntime.intStackSize;
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
 			return 1;
 		} else if (opcode == 3166) {
-			Frame2.intSp -= 2;
-			ScriptRuntime.intStack[++Frame2.intSp - 1] = 0;
+			ScriptRuntime.intStackSize -= 2;
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
 			return 1;
 		} else if (opcode == 3167) {
-			Frame2.intSp -= 2;
-			ScriptRuntime.intStack[++Frame2.intSp - 1] = 0;
+			ScriptRuntime.intStackSize -= 2;
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
 			return 1;
 		} else if (opcode == 3168) {
 			// Two ints are popped and nine empty strings are pushed.
-			Frame2.intSp -= 2;
-			ScriptRuntime.stringStack[++HttpResponse.lastCount - 1] = "";
-			ScriptRuntime.stringStack[++HttpResponse.lastCount - 1] = "";
-			ScriptRuntime.stringStack[++HttpResponse.lastCount - 1] = "";
-			ScriptRuntime.stringStack[++HttpResponse.lastCount - 1] = "";
-			ScriptRuntime.stringStack[++HttpResponse.lastCount - 1] = "";
-			ScriptRuntime.stringStack[++HttpResponse.lastCount - 1] = "";
-			ScriptRuntime.stringStack[++HttpResponse.lastCount - 1] = "";
-			ScriptRuntime.stringStack[++HttpResponse.lastCount - 1] = "";
-			ScriptRuntime.stringStack[++HttpResponse.lastCount - 1] = "";
+			ScriptRuntime.intStackSize -= 2;
+			ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = "";
+			ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = "";
+			ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = "";
+			ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = "";
+			ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = "";
+			ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = "";
+			ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = "";
+			ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = "";
+			ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = "";
 			return 1;
 		} else if (opcode == 3169) {
 			return 1;
 		} else if (opcode == 3170) {
-			ScriptRuntime.intStack[++Frame2.intSp - 1] = 0;
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
 			return 1;
 		} else if (opcode == 3171) {
-			ScriptRuntime.intStack[++Frame2.intSp - 1] = 0;
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
 			return 1;
 		} else if (opcode == 3172) {
-			--Frame2.intSp;
+			--ScriptRuntime.intStackSize;
 			return 1;
 		} else if (opcode == 3173) {
-			--Frame2.intSp;
-			ScriptRuntime.intStack[++Frame2.intSp - 1] = 0;
+			--ScriptRuntime.intStackSize;
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
 			return 1;
 		} else if (opcode == 3174) {
-			--Frame2.intSp;
+			--ScriptRuntime.intStackSize;
 			return 1;
 		} else if (opcode == 3175) {
-			ScriptRuntime.intStack[++Frame2.intSp - 1] = 0;
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
 			return 1;
 		} else if (opcode == 3176) {
 			return 1;
 		} else if (opcode == 3177) {
 			return 1;
 		} else if (opcode == 3178) {
-			--HttpResponse.lastCount;
+			--ScriptRuntime.stringStackSize;
 			return 1;
 		} else if (opcode == 3179) {
 			return 1;
 		} else if (opcode == 3180) {
-			--HttpResponse.lastCount;
+			--ScriptRuntime.stringStackSize;
 			return 1;
 		} else if (opcode == 3181) {
-			int id = ScriptRuntime.intStack[--Frame2.intSp];
+			int id = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
 			WidgetRefresher.refresh(id, (short)5494);
 			return 1;
 		} else if (opcode == 3182) {
-			ScriptRuntime.intStack[++Frame2.intSp - 1] = ValueType.jitter(1891218900);
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ValueType.jitter(1891218900);
 			return 1;
 		} else if (opcode == 3189) {
-			int entryId = ScriptRuntime.intStack[--Frame2.intSp];
+			int entryId = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
 			CacheGroupLoader.processEntry(entryId, -1489138096);
 			return 1;
 		} else {

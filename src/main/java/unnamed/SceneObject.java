@@ -13,24 +13,24 @@ public class SceneObject extends MapObject {
     final int index;
 
     @Override
-    int getOffsetX(byte dummy) {
+    int getWidth(byte dummy) {
         return this.offsetX;
     }
 
     @Override
-    Label getAnim(int dummy) {
+    Label getLabel(int dummy) {
         return this.anim;
     }
 
     void load(byte dummy) {
         // modelId must be set first, because both the label and the sprite lookup read it.
-        this.modelId = ActiveChat.loadEntry(this.index, (short) 4878).getDefinition(577239947).modelId;
-        this.anim = this.owner.buildLabel(Cache.lookup(this.modelId, 1393452921), (short) 153);
-        Sprite alpha = Cache.lookup(this.getModelId(2009526585), 1846406732).getSprite(false, -1811128001);
+        this.modelId = ValueType.loadEntry(this.index, (short) 4878).transform(577239947).mapElementId;
+        this.anim = this.owner.buildLabel(Cache.get(this.modelId, 1393452921), (short) 153);
+        Sprite alpha = Cache.get(this.getItemId(2009526585), 1846406732).getSprite(false, -1811128001);
         // Without a sprite, both offsets reset to zero.
         if (alpha != null) {
-            this.offsetX = alpha.offsetX;
-            this.offsetY = alpha.offsetY;
+            this.offsetX = alpha.width;
+            this.offsetY = alpha.height;
         } else {
             this.offsetX = 0;
             this.offsetY = 0;
@@ -38,12 +38,12 @@ public class SceneObject extends MapObject {
     }
 
     @Override
-    int getOffsetY(int dummy) {
+    int getHeight(int dummy) {
         return this.offsetY;
     }
 
     @Override
-    public int getModelId(int dummy) {
+    public int getItemId(int dummy) {
         return this.modelId;
     }
 

@@ -16,16 +16,16 @@ public class SceneRenderer {
     }
 
     /**
-     * Acts only while CacheWriter.debugEnabled is set and clears it at the end, so a second call
+     * Acts only while CacheWriter.active is set and clears it at the end, so a second call
      * does nothing. The reason argument is not read.
      */
     static final void stopAllAudio(byte reason) {
-        if (CacheWriter.debugEnabled) {
+        if (CacheWriter.active) {
             if (ActiveChat.activeStream != null) {
                 ActiveChat.activeStream.stop(-1605517414);
             }
             OutPacket.reset((byte) 1);
-            CacheWriter.debugEnabled = false;
+            CacheWriter.active = false;
         }
     }
 
@@ -40,9 +40,9 @@ public class SceneRenderer {
             // If a Player's definition has variants and none resolves, nothing at all is drawn for
             // this mob.
             if (mob instanceof Player) {
-                Animation definition = ((Player) mob).definition;
-                if (null != definition.variants) {
-                    definition = definition.resolveVariant(-1447312355);
+                ActorDefinition definition = ((Player) mob).definition;
+                if (null != definition.transforms) {
+                    definition = definition.transform(-1447312355);
                 }
 
                 if (null == definition) {
@@ -53,7 +53,7 @@ public class SceneRenderer {
             int playerCount = GroupDecoder.index;
             int[] playerIds = GroupDecoder.ids;
             // Indices below GroupDecoder.index are players. Higher indices are NPCs, found at
-            // client.npcIndices[index - playerCount].
+            // client.playerIndices[index - playerCount].
             boolean isPlayer = index < playerCount;
             // Starts at -2 so the first chat line sits 2 px below the anchor. If nothing is
             // stacked it is raised to 5 further down.
@@ -71,8 +71,8 @@ public class SceneRenderer {
                 // frame. All overhead arrays are parallel and indexed by overheadCount, so every
                 // one must be written before the increment.
                 if (client.screenX > -1 && client.overheadCount < client.overheadLimit) {
-                    client.overheadHalfWidths[client.overheadCount] = FontRegistry.overheadFont.stringWidth(mob.overheadText) / 2;
-                    client.overheadHeights[client.overheadCount] = FontRegistry.overheadFont.lineHeight;
+                    client.overheadHalfWidths[client.overheadCount] = HeaderSpriteHolder.headerSprite.stringWidth(mob.overheadText) / 2;
+                    client.overheadHeights[client.overheadCount] = HeaderSpriteHolder.headerSprite.ascent;
                     client.overheadX[client.overheadCount] = client.screenX;
                     client.overheadY[client.overheadCount] = client.screenY - offsetY;
                     client.overheadColors[client.overheadCount] = mob.overheadColor;
@@ -86,13 +86,13 @@ public class SceneRenderer {
                 }
             }
 
-            if (!mob.healthBars.isEmpty()) {
+            if (!mob.nodes.isEmpty()) {
                 HudUtil.markTarget(mob, 15 + mob.modelHeight, -1052394382);
 
-                for (MenuEntryList bar = (MenuEntryList) mob.healthBars.first(); null != bar; bar = (MenuEntryList) mob.healthBars.next()) {
+                for (MenuEntryList bar = (MenuEntryList) mob.nodes.takeFirst(); null != bar; bar = (MenuEntryList) mob.nodes.nextNode()) {
                     // A bar with no entry for the current game cycle is not drawn. If it also has
                     // no entries left, it is unlinked from the mob's list during this walk.
-                    ListNode update = bar.findEntry(client.gameCycle, 1621839790);
+                    ListNode update = bar.findEntry(client.cycle, 1621839790);
                     if (update != null) {
                         Key2 barType = bar.owner;
                         Sprite backSprite = barType.getBackSprite(-1607255134);
@@ -114,7 +114,7 @@ public class SceneRenderer {
 
                         int alpha = 255;
                         int barState = -1;
-                        int elapsed = client.gameCycle - update.start;
+                        int elapsed = client.cycle - update.key;
                         // Scales update.end, measured against barType.width, to pixels. With
                         // barWidth 24, type width 30 and end 15 the fill is 12.
                         int fillWidth = barWidth * update.end / barType.width;
@@ -122,7 +122,7 @@ public class SceneRenderer {
                         if (update.length > elapsed) {
                             // animate from the previous fill towards the new one in steps
                             int steppedElapsed = 0 == barType.step ? 0 : elapsed / barType.step * barType.step;
-                            int startWidth = update.begin * barWidth / barType.width;
+                            int startWidth = update.start * barWidth / barType.width;
                             currentWidth = startWidth + (fillWidth - startWidth) * steppedElapsed / update.length;
                         } else {
                             currentWidth = fillWidth;
@@ -203,12 +203,12 @@ public class SceneRenderer {
             // Names are drawn only for players updated this cycle. playerNameFlags 0 hides all
             // names. For other players, NameFilter.showAll wins; otherwise bit 1 shows friends and
             // bit 2 shows clan members. The local player is governed by OwnNameFilter.
-            if (isPlayer && mob.lastUpdateCycle == client.gameCycle) {
+            if (isPlayer && mob.lastUpdateCycle == client.cycle) {
                 Entity entity = (Entity) mob;
                 boolean showName;
                 if (0 == client.playerNameFlags) {
                     showName = false;
-                } else if (NpcList.localPlayer != entity) {
+                } else if (RequestHeaders.sharedList != entity) {
                     boolean matched = NameFilter.showAll(-1425254255);
                     if (!matched) {
                         matched = (client.playerNameFlags & 1) != 0 && entity.isFriend((byte) -60);
@@ -228,7 +228,7 @@ public class SceneRenderer {
                     Entity named = (Entity) mob;
                     if (isPlayer) {
                         HudUtil.markTarget(mob, mob.modelHeight + 15, 94067113);
-                        Sprite2 nameFont = (Sprite2) client.fonts.get(Key.nameFont);
+                        Sprite2 nameFont = (Sprite2) client.sprites.get(Key.sharedIndex);
                         // The name is drawn 4 px up, then 18 px more are reserved, so the name
                         // takes 22 px in total.
                         offsetY += 4;
@@ -268,31 +268,31 @@ public class SceneRenderer {
                 if (index >= 0 && client.hintArrowType == 10 && client.hintArrowPlayer == playerIds[index]) {
                     HudUtil.markTarget(mob, 15 + mob.modelHeight, -932274842);
                     if (client.screenX > -1) {
-                        int arrowOffsetY = offsetY + CacheWriter.markerSprites[1].height;
-                        CacheWriter.markerSprites[1].draw(client.screenX + viewX - 12, client.screenY + viewY - arrowOffsetY);
+                        int arrowOffsetY = offsetY + CacheWriter.sharedArray[1].height;
+                        CacheWriter.sharedArray[1].draw(client.screenX + viewX - 12, client.screenY + viewY - arrowOffsetY);
                     }
                 }
             } else {
                 // In the NPC branch the mob is cast to Player. Icon groups and indices are paired
                 // by slot, and a negative value in either skips that slot.
                 Player npc = (Player) mob;
-                int[] iconGroups = npc.getIconGroups(1225308448);
-                short[] iconIndices = npc.getIconIndices((short) 4096);
+                int[] iconGroups = npc.getTriangles(1225308448);
+                short[] iconIndices = npc.getVertices((short) 4096);
                 if (null != iconIndices && null != iconGroups) {
                     for (int slot = 0; slot < iconIndices.length; slot++) {
                         if (iconIndices[slot] >= 0 && iconGroups[slot] >= 0) {
                             // The index fills the low 8 bits, so the key is unique only for
                             // indices below 256. Group 3 with index 2 gives 768 | 2 = 770.
                             long key = (long) iconGroups[slot] << 8 | iconIndices[slot];
-                            Sprite icon = (Sprite) client.iconCache.get(key, -2116947323);
+                            Sprite icon = (Sprite) client.iconCache.get(key);
                             if (icon == null) {
                                 // On a cache miss the whole group is loaded. Nothing is cached
                                 // when the index is out of range, so the load is retried every
                                 // frame.
-                                Sprite[] sprites = SpriteLoader.loadAll(Archives.spriteArchive, iconGroups[slot], 0, -1151105947);
+                                Sprite[] sprites = Bounds.loadSprites(ErrorReporter.spritesArchive, iconGroups[slot], 0, -1151105947);
                                 if (null != sprites && iconIndices[slot] < sprites.length) {
                                     icon = sprites[iconIndices[slot]];
-                                    client.iconCache.put(key, icon, -2094667345);
+                                    client.iconCache.put(icon, key);
                                 }
                             }
 
@@ -310,10 +310,10 @@ public class SceneRenderer {
 
                 // Hint arrow type 1 targets an NPC. It blinks, showing for 10 of every 20 game
                 // cycles, at a fixed 28 px above the anchor.
-                if (1 == client.hintArrowType && client.hintArrowNpc == client.npcIndices[index - playerCount] && client.gameCycle % 20 < 10) {
+                if (1 == client.hintArrowType && client.hintArrowNpc == client.playerIndices[index - playerCount] && client.cycle % 20 < 10) {
                     HudUtil.markTarget(mob, mob.modelHeight + 15, -1271885473);
                     if (client.screenX > -1) {
-                        CacheWriter.markerSprites[0].draw(viewX + client.screenX - 12, client.screenY + viewY - 28);
+                        CacheWriter.sharedArray[0].draw(viewX + client.screenX - 12, client.screenY + viewY - 28);
                     }
                 }
             }
@@ -321,23 +321,23 @@ public class SceneRenderer {
             // Four hit-splat slots. A slot with a type is skipped once its end cycle has passed,
             // and a slot with no type is skipped when its cycle is negative.
             for (int slot = 0; slot < 4; slot++) {
-                int endCycle = mob.hitSplatCycles[slot];
-                int typeId = mob.hitSplatTypes[slot];
-                HitSplatDefinition primary = null;
+                int endCycle = mob.targetTimers[slot];
+                int typeId = mob.targetIds[slot];
+                ObjectDefinition2 primary = null;
                 int duration = 0;
                 if (typeId >= 0) {
-                    if (endCycle <= client.gameCycle) {
+                    if (endCycle <= client.cycle) {
                         continue;
                     }
 
-                    primary = ObjectFactory.lookup(mob.hitSplatTypes[slot], (byte) 3);
-                    duration = primary.duration;
-                    if (primary != null && null != primary.transforms) {
-                        primary = primary.transform((byte) -50);
+                    primary = ObjectDefinition2Loader.load(mob.targetIds[slot], (byte) 3);
+                    duration = primary.brightness;
+                    if (primary != null && null != primary.morphIds) {
+                        primary = primary.getMorph((byte) -50);
                         if (primary == null) {
                             // A type that transforms to nothing frees the slot by setting its
                             // cycle to -1.
-                            mob.hitSplatCycles[slot] = -1;
+                            mob.targetTimers[slot] = -1;
                             continue;
                         }
                     }
@@ -345,20 +345,20 @@ public class SceneRenderer {
                     continue;
                 }
 
-                int secondaryId = mob.secondaryHitSplatTypes[slot];
-                HitSplatDefinition secondary = null;
+                int secondaryId = mob.targetValues[slot];
+                ObjectDefinition2 secondary = null;
                 if (secondaryId >= 0) {
-                    secondary = ObjectFactory.lookup(secondaryId, (byte) 7);
-                    if (null != secondary && null != secondary.transforms) {
-                        secondary = secondary.transform((byte) -65);
+                    secondary = ObjectDefinition2Loader.load(secondaryId, (byte) 7);
+                    if (null != secondary && null != secondary.morphIds) {
+                        secondary = secondary.getMorph((byte) -65);
                     }
                 }
 
                 // A splat shows only during the last duration cycles before its end cycle; earlier
                 // it waits. A started slot with no primary definition is freed.
-                if (endCycle - duration <= client.gameCycle) {
+                if (endCycle - duration <= client.cycle) {
                     if (primary == null) {
-                        mob.hitSplatCycles[slot] = -1;
+                        mob.targetTimers[slot] = -1;
                     } else {
                         HudUtil.markTarget(mob, mob.modelHeight / 2, -350490185);
                         if (client.screenX > -1) {
@@ -403,7 +403,7 @@ public class SceneRenderer {
                             int secondaryRightOffsetX = 0;
                             // The tallest piece of either splat, used to find the vertical extent.
                             int maxHeight = 0;
-                            Sprite icon = primary.getIcon(1965935121);
+                            Sprite icon = primary.getModel2(1965935121);
                             if (icon != null) {
                                 iconWidth = icon.width;
                                 int height = icon.height;
@@ -414,7 +414,7 @@ public class SceneRenderer {
                                 iconOffsetX = icon.offsetX;
                             }
 
-                            Sprite middle = primary.getMiddle(-28423300);
+                            Sprite middle = primary.getModel3(-28423300);
                             if (middle != null) {
                                 middleWidth = middle.width;
                                 int height = middle.height;
@@ -425,7 +425,7 @@ public class SceneRenderer {
                                 middleOffsetX = middle.offsetX;
                             }
 
-                            Sprite left = primary.getLeft((short) -13683);
+                            Sprite left = primary.getModel4((short) -13683);
                             if (left != null) {
                                 leftWidth = left.width;
                                 int height = left.height;
@@ -436,7 +436,7 @@ public class SceneRenderer {
                                 leftOffsetX = left.offsetX;
                             }
 
-                            Sprite right = primary.getRight(1628743674);
+                            Sprite right = primary.getModel1(1628743674);
                             if (right != null) {
                                 rightWidth = right.width;
                                 int height = right.height;
@@ -448,7 +448,7 @@ public class SceneRenderer {
                             }
 
                             if (null != secondary) {
-                                secondaryIcon = secondary.getIcon(-1059695253);
+                                secondaryIcon = secondary.getModel2(-1059695253);
                                 if (secondaryIcon != null) {
                                     secondaryIconWidth = secondaryIcon.width;
                                     int height = secondaryIcon.height;
@@ -459,7 +459,7 @@ public class SceneRenderer {
                                     secondaryIconOffsetX = secondaryIcon.offsetX;
                                 }
 
-                                secondaryMiddle = secondary.getMiddle(-1461573796);
+                                secondaryMiddle = secondary.getModel3(-1461573796);
                                 if (secondaryMiddle != null) {
                                     secondaryMiddleWidth = secondaryMiddle.width;
                                     int height = secondaryMiddle.height;
@@ -470,7 +470,7 @@ public class SceneRenderer {
                                     secondaryMiddleOffsetX = secondaryMiddle.offsetX;
                                 }
 
-                                secondaryLeft = secondary.getLeft((short) -13768);
+                                secondaryLeft = secondary.getModel4((short) -13768);
                                 if (secondaryLeft != null) {
                                     secondaryLeftWidth = secondaryLeft.width;
                                     int height = secondaryLeft.height;
@@ -481,7 +481,7 @@ public class SceneRenderer {
                                     secondaryLeftOffsetX = secondaryLeft.offsetX;
                                 }
 
-                                secondaryRight = secondary.getRight(1955632737);
+                                secondaryRight = secondary.getModel1(1955632737);
                                 if (secondaryRight != null) {
                                     secondaryRightWidth = secondaryRight.width;
                                     int height = secondaryRight.height;
@@ -493,27 +493,27 @@ public class SceneRenderer {
                                 }
                             }
 
-                            ClippedSprite primaryFont = primary.getFont((short) -3862);
+                            ClippedSprite primaryFont = primary.getSprite((short) -3862);
                             if (null == primaryFont) {
-                                primaryFont = FontDefaults.hitSplat;
+                                primaryFont = NodeChecker.hitSprite;
                             }
 
                             ClippedSprite secondaryFont;
                             if (null != secondary) {
-                                secondaryFont = secondary.getFont((short) 16910);
+                                secondaryFont = secondary.getSprite((short) 16910);
                                 if (null == secondaryFont) {
-                                    secondaryFont = FontDefaults.hitSplat;
+                                    secondaryFont = NodeChecker.hitSprite;
                                 }
                             } else {
-                                secondaryFont = FontDefaults.hitSplat;
+                                secondaryFont = NodeChecker.hitSprite;
                             }
 
                             String secondaryText = null;
                             int secondaryTextWidth = 0;
-                            String primaryText = primary.formatValue(mob.hitSplatValues[slot], -690048949);
+                            String primaryText = primary.getFormattedName(mob.targetPriorities[slot], -690048949);
                             int primaryTextWidth = primaryFont.stringWidth(primaryText);
                             if (null != secondary) {
-                                secondaryText = secondary.formatValue(mob.secondaryHitSplatValues[slot], -690048949);
+                                secondaryText = secondary.getFormattedName(mob.targetFlags[slot], -690048949);
                                 secondaryTextWidth = secondaryFont.stringWidth(secondaryText);
                             }
 
@@ -609,9 +609,9 @@ public class SceneRenderer {
                             // Drift runs from zero at full duration to the whole drift at zero
                             // remaining, moving right and up. Drift 20, duration 40 and 10
                             // remaining give x +15 and y -15.
-                            int remaining = mob.hitSplatCycles[slot] - client.gameCycle;
-                            int driftX = primary.horizontalDrift - remaining * primary.horizontalDrift / primary.duration;
-                            int driftY = -primary.verticalDrift + remaining * primary.verticalDrift / primary.duration;
+                            int remaining = mob.targetTimers[slot] - client.cycle;
+                            int driftX = primary.offsetX - remaining * primary.offsetX / primary.brightness;
+                            int driftY = -primary.offsetY + remaining * primary.offsetY / primary.brightness;
                             // Shifting by half of totalWidth centres the combined primary and
                             // secondary group on the anchor, 12 px above it.
                             int drawX = driftX + (viewX + client.screenX - (totalWidth >> 1));
@@ -620,9 +620,9 @@ public class SceneRenderer {
                             int bottom = drawY + maxHeight;
                             // The text baseline sits 15 px below the splat top, plus the type's
                             // own offset.
-                            int primaryTextY = primary.textOffsetY + (drawY + 15);
+                            int primaryTextY = primary.offsetZ + (drawY + 15);
                             int primaryTextTop = primaryTextY - primaryFont.ascent;
-                            int primaryTextBottom = primaryTextY + primaryFont.descent;
+                            int primaryTextBottom = primaryTextY + primaryFont.maxDescent;
                             if (primaryTextTop < top) {
                                 top = primaryTextTop;
                             }
@@ -633,9 +633,9 @@ public class SceneRenderer {
 
                             int secondaryTextY = 0;
                             if (secondary != null) {
-                                secondaryTextY = drawY + 15 + secondary.textOffsetY;
+                                secondaryTextY = drawY + 15 + secondary.offsetZ;
                                 int secondaryTextTop = secondaryTextY - secondaryFont.ascent;
-                                int secondaryTextBottom = secondaryFont.descent + secondaryTextY;
+                                int secondaryTextBottom = secondaryFont.maxDescent + secondaryTextY;
                                 if (secondaryTextTop < top) {
                                     top = secondaryTextTop;
                                 }
@@ -646,10 +646,10 @@ public class SceneRenderer {
                             }
 
                             int alpha = 255;
-                            if (primary.fadeStart >= 0) {
+                            if (primary.animationId >= 0) {
                                 // Works like the health bar fade: fadeStart below 0 keeps the
                                 // splat opaque, and results outside 0 to 254 draw opaque.
-                                alpha = (remaining << 8) / (primary.duration - primary.fadeStart);
+                                alpha = (remaining << 8) / (primary.brightness - primary.animationId);
                             }
 
                             if (alpha >= 0 && alpha < 255) {
@@ -671,7 +671,7 @@ public class SceneRenderer {
                                     right.drawAlpha(rightX + drawX - rightOffsetX, drawY, alpha);
                                 }
 
-                                primaryFont.drawAlpha(primaryText, drawX + textX, primaryTextY, primary.textColor, 0, alpha);
+                                primaryFont.drawAlpha(primaryText, drawX + textX, primaryTextY, primary.color, 0, alpha);
                                 if (secondary != null) {
                                     if (secondaryIcon != null) {
                                         secondaryIcon.drawAlpha(secondaryIconX + drawX - secondaryIconOffsetX, drawY, alpha);
@@ -691,7 +691,7 @@ public class SceneRenderer {
                                         secondaryRight.drawAlpha(secondaryRightX + drawX - secondaryRightOffsetX, drawY, alpha);
                                     }
 
-                                    secondaryFont.drawAlpha(secondaryText, drawX + secondaryTextX, secondaryTextY, secondary.textColor, 0, alpha);
+                                    secondaryFont.drawAlpha(secondaryText, drawX + secondaryTextX, secondaryTextY, secondary.color, 0, alpha);
                                 }
                             } else {
                                 if (null != icon) {
@@ -714,7 +714,7 @@ public class SceneRenderer {
 
                                 // The opaque path passes the colour with its top byte set to 0xff,
                                 // while the blended path passes it unchanged.
-                                primaryFont.draw(primaryText, drawX + textX, primaryTextY, primary.textColor | 0xff000000, 0);
+                                primaryFont.draw(primaryText, drawX + textX, primaryTextY, primary.color | 0xff000000, 0);
                                 if (null != secondary) {
                                     if (null != secondaryIcon) {
                                         secondaryIcon.draw(secondaryIconX + drawX - secondaryIconOffsetX, drawY);
@@ -734,7 +734,7 @@ public class SceneRenderer {
                                         secondaryRight.draw(secondaryRightX + drawX - secondaryRightOffsetX, drawY);
                                     }
 
-                                    secondaryFont.draw(secondaryText, secondaryTextX + drawX, secondaryTextY, secondary.textColor | 0xff000000, 0);
+                                    secondaryFont.draw(secondaryText, secondaryTextX + drawX, secondaryTextY, secondary.color | 0xff000000, 0);
                                 }
                             }
                         }
@@ -749,7 +749,7 @@ public class SceneRenderer {
      * Lays out every component whose parentId matches: resize, then position, then clamp the
      * scroll to the new size. The upper bound is applied before the lower one, so content smaller
      * than the component leaves scroll at 0. Type 0 components are then passed to
-     * TileData.addLocation together with the full array.
+     * RegionData.addLocation together with the full array.
      */
     static void syncNpcs(ScriptState[] components, int parentId, int parentWidth, int parentHeight, boolean resized, int dummy) {
         for (int i = 0; i < components.length; ++i) {
@@ -774,7 +774,7 @@ public class SceneRenderer {
                 }
 
                 if (component.type == 0) {
-                    TileData.addLocation(components, component, resized, (byte) -1);
+                    RegionData.addLocation(components, component, resized, (byte) -1);
                 }
             }
         }

@@ -126,7 +126,7 @@ public class SceneUtil {
 				return;
 			}
 			URL url = new URL(WrappedException.applet.getCodeBase(), "clienterror.ws?cv=" + WrappedException.clientVersion + "&cs="
-					+ WrappedException.clientSubVersion + "&u=" + WrappedException.userId + "&v1=" + SystemInfo.primaryVersion + "&v2=" + SystemInfo.secondaryVersion + "&ct="
+					+ WrappedException.clientSubVersion + "&u=" + WrappedException.userId + "&v1=" + Launcher.vendor + "&v2=" + Launcher.version + "&ct="
 					+ WrappedException.clientType + "&e=" + errorString);
 			DataInputStream is = new DataInputStream(url.openStream());
 			is.read();

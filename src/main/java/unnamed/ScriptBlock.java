@@ -107,9 +107,9 @@ public class ScriptBlock {
             for (x = 0; x < 64; ++x) {
                 for (int y = 0; y < 64; ++y) {
                     if (level == lvl && x >= startX && x < startX + 8 && y >= startY && y < startY + 8) {
-                        RegionRenderer.decodeTile(packetBuffer, plane, baseX + ModelLoader.rotateOrientation(x & 7, y & 7, rotation, -186134787), baseY + MemberRefSlot.rotateIndex(x & 7, y & 7, rotation, -564700818), offsetX + baseX + (x & 7), offsetY + baseY + (y & 7), rotation, -101094895);
+                        RegionRenderer.loadTile(packetBuffer, plane, baseX + ModelLoader.rotateOrientation(x & 7, y & 7, rotation, -186134787), baseY + MemberRefSlot.rotateIndex(x & 7, y & 7, rotation, -564700818), offsetX + baseX + (x & 7), offsetY + baseY + (y & 7), rotation, -101094895);
                     } else {
-                        RegionRenderer.decodeTile(packetBuffer, 0, -1, -1, 0, 0, 0, -1152027939);
+                        RegionRenderer.loadTile(packetBuffer, 0, -1, -1, 0, 0, 0, -1152027939);
                     }
                 }
             }

@@ -19,7 +19,7 @@ class ScriptOpHandler implements Comparator {
      * Runs one script opcode against the shared stacks. Returns 1 when the opcode is handled here
      * and 2 when it is not.
      */
-    static int executeScriptOp(int opcode, Context ctx, boolean flag, int n) {
+    static int executeScriptOp(int opcode, ScriptContext ctx, boolean flag, int n) {
         String s;
         int idx;
         boolean val;
@@ -27,143 +27,143 @@ class ScriptOpHandler implements Comparator {
         if (opcode == 3600) {
             // Pushes -2 or -1 for the two list states; otherwise it pushes the entry count.
             if (0 == ClientState2.playerState.listStatus) {
-                ScriptStack.intStack[++ScriptContextFrame.intStackSize - 1] = -2;
+                ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = -2;
             } else if (1 == ClientState2.playerState.listStatus) {
-                ScriptStack.intStack[++ScriptContextFrame.intStackSize - 1] = -1;
+                ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = -1;
             } else {
-                ScriptStack.intStack[++ScriptContextFrame.intStackSize - 1] = ClientState2.playerState.model.entryCount(-180493647);
+                ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ClientState2.playerState.model.entryCount(-180493647);
             }
             return 1;
         }
         if (opcode == 3601) {
-            idx = ScriptStack.intStack[--ScriptContextFrame.intStackSize];
+            idx = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
             // An index out of range or a state that is not ready pushes defaults instead of
             // reading an entry.
             if (ClientState2.playerState.isReady((short) -26998) && idx >= 0 && idx < ClientState2.playerState.model.entryCount(1654237125)) {
                 ClanEntry entry = (ClanEntry) ClientState2.playerState.model.getEntry(idx, 451092426);
                 // Pushes two strings, name then title, so scripts pop them in reverse order.
-                ScriptStack.stringStack[++HttpResponse.lastCount - 1] = entry.getDisplayName((byte) -118);
-                ScriptStack.stringStack[++HttpResponse.lastCount - 1] = entry.getTitle(1030682980);
+                ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = entry.getDisplayName((byte) -118);
+                ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = entry.getTitle(1030682980);
             } else {
-                ScriptStack.stringStack[++HttpResponse.lastCount - 1] = "";
-                ScriptStack.stringStack[++HttpResponse.lastCount - 1] = "";
+                ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = "";
+                ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = "";
             }
             return 1;
         }
         if (opcode == 3602) {
-            idx = ScriptStack.intStack[--ScriptContextFrame.intStackSize];
+            idx = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
             if (ClientState2.playerState.isReady((short) -11907) && idx >= 0 && idx < ClientState2.playerState.model.entryCount(-321093605)) {
                 Countdown cd = (Countdown) ClientState2.playerState.model.getEntry(idx, -316979393);
-                ScriptStack.intStack[++ScriptContextFrame.intStackSize - 1] = cd.timer;
+                ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = cd.timer;
             } else {
-                ScriptStack.intStack[++ScriptContextFrame.intStackSize - 1] = 0;
+                ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
             }
             return 1;
         }
         if (opcode == 3603) {
-            idx = ScriptStack.intStack[--ScriptContextFrame.intStackSize];
+            idx = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
             if (ClientState2.playerState.isReady((short) -3347) && idx >= 0 && idx < ClientState2.playerState.model.entryCount(1131230609)) {
                 Countdown cd = (Countdown) ClientState2.playerState.model.getEntry(idx, 2057912942);
-                ScriptStack.intStack[++ScriptContextFrame.intStackSize - 1] = cd.rank;
+                ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = cd.rank;
             } else {
-                ScriptStack.intStack[++ScriptContextFrame.intStackSize - 1] = 0;
+                ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
             }
             return 1;
         }
         if (opcode == 3604) {
-            s = ScriptStack.stringStack[--HttpResponse.lastCount];
+            s = ScriptRuntime.stringStack[--ScriptRuntime.stringStackSize];
             // The string is popped before the int, so the int must be pushed first.
-            NameCountSender.sendNameAction(s, ScriptStack.intStack[--ScriptContextFrame.intStackSize], -1249793384);
+            NameCountSender.sendNameAction(s, ScriptRuntime.intStack[--ScriptRuntime.intStackSize], -1249793384);
             return 1;
         }
         if (opcode == 3605) {
-            s = ScriptStack.stringStack[--HttpResponse.lastCount];
+            s = ScriptRuntime.stringStack[--ScriptRuntime.stringStackSize];
             ClientState2.playerState.addFriend(s, 610172535);
             return 1;
         }
         if (opcode == 3606) {
-            s = ScriptStack.stringStack[--HttpResponse.lastCount];
+            s = ScriptRuntime.stringStack[--ScriptRuntime.stringStackSize];
             ClientState2.playerState.removeFriend(s, 450503844);
             return 1;
         }
         if (opcode == 3607) {
-            s = ScriptStack.stringStack[--HttpResponse.lastCount];
+            s = ScriptRuntime.stringStack[--ScriptRuntime.stringStackSize];
             ClientState2.playerState.addIgnore(s, 1660462621);
             return 1;
         }
         if (opcode == 3608) {
-            s = ScriptStack.stringStack[--HttpResponse.lastCount];
+            s = ScriptRuntime.stringStack[--ScriptRuntime.stringStackSize];
             ClientState2.playerState.removeIgnore(s, -992361699);
             return 1;
         }
         if (opcode == 3609) {
-            s = ScriptStack.stringStack[--HttpResponse.lastCount];
+            s = ScriptRuntime.stringStack[--ScriptRuntime.stringStackSize];
             String normalized = NameNormalizer.normalize(s, (byte) -111);
             // The name is normalized before the lookup.
-            ScriptStack.intStack[++ScriptContextFrame.intStackSize - 1] = ClientState2.playerState.hasEntry(new NameHolder(normalized, Locale.PLAYER_NAME), false, -1227333084) ? 1 : 0;
+            ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ClientState2.playerState.hasEntry(new NameHolder(normalized, Locale.PLAYER_NAME), false, -1227333084) ? 1 : 0;
             return 1;
         }
         if (opcode == 3611) {
             if (null != ActiveChat.sink) {
-                ScriptStack.stringStack[++HttpResponse.lastCount - 1] = ActiveChat.sink.displayName;
+                ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = ActiveChat.sink.displayName;
             } else {
-                ScriptStack.stringStack[++HttpResponse.lastCount - 1] = "";
+                ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = "";
             }
             return 1;
         }
         if (opcode == 3612) {
             if (ActiveChat.sink != null) {
-                ScriptStack.intStack[++ScriptContextFrame.intStackSize - 1] = ActiveChat.sink.entryCount(-734921931);
+                ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ActiveChat.sink.entryCount(-734921931);
             } else {
-                ScriptStack.intStack[++ScriptContextFrame.intStackSize - 1] = 0;
+                ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
             }
             return 1;
         }
         if (opcode == 3613) {
-            idx = ScriptStack.intStack[--ScriptContextFrame.intStackSize];
+            idx = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
             // Only the upper bound is checked here; a negative index goes straight to getEntry.
             if (ActiveChat.sink != null && idx < ActiveChat.sink.entryCount(571341017)) {
-                ScriptStack.stringStack[++HttpResponse.lastCount - 1] = ActiveChat.sink.getEntry(idx, 1594775873).getName(-924644449).getValue((short) 8793);
+                ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = ActiveChat.sink.getEntry(idx, 1594775873).getName(-924644449).getValue((short) 8793);
             } else {
-                ScriptStack.stringStack[++HttpResponse.lastCount - 1] = "";
+                ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = "";
             }
             return 1;
         }
         if (opcode == 3614) {
-            idx = ScriptStack.intStack[--ScriptContextFrame.intStackSize];
+            idx = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
             if (null != ActiveChat.sink && idx < ActiveChat.sink.entryCount(2043331798)) {
                 Countdown cd = (Countdown) ActiveChat.sink.getEntry(idx, -1325606747);
-                ScriptStack.intStack[++ScriptContextFrame.intStackSize - 1] = cd.getWorld((byte) -18);
+                ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = cd.getWorld((byte) -18);
             } else {
-                ScriptStack.intStack[++ScriptContextFrame.intStackSize - 1] = 0;
+                ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
             }
             return 1;
         }
         if (opcode == 3615) {
-            idx = ScriptStack.intStack[--ScriptContextFrame.intStackSize];
+            idx = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
             if (ActiveChat.sink != null && idx < ActiveChat.sink.entryCount(905581071)) {
                 Countdown cd = (Countdown) ActiveChat.sink.getEntry(idx, 1503816673);
-                ScriptStack.intStack[++ScriptContextFrame.intStackSize - 1] = cd.rank;
+                ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = cd.rank;
             } else {
-                ScriptStack.intStack[++ScriptContextFrame.intStackSize - 1] = 0;
+                ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
             }
             return 1;
         }
         if (opcode == 3616) {
-            ScriptStack.intStack[++ScriptContextFrame.intStackSize - 1] = null != ActiveChat.sink ? ActiveChat.sink.rank : 0;
+            ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = null != ActiveChat.sink ? ActiveChat.sink.rank : 0;
             return 1;
         }
         if (opcode == 3617) {
-            ChatFilter.sendChatName(ScriptStack.stringStack[--HttpResponse.lastCount], (byte) 0);
+            NameRequestSender.sendNameRequest(ScriptRuntime.stringStack[--ScriptRuntime.stringStackSize], (byte) 0);
             return 1;
         }
         if (opcode == 3618) {
             // The two constants multiply together before ownerRank is pushed.
-            ScriptStack.intStack[++ScriptContextFrame.intStackSize - 1] = ActiveChat.sink != null ? ActiveChat.sink.ownerRank * -414265771 * -2029011203 : 0;
+            ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ActiveChat.sink != null ? ActiveChat.sink.ownerRank * -414265771 * -2029011203 : 0;
             return 1;
         }
         if (opcode == 3619) {
-            RenderWriter.sendChatText(ScriptStack.stringStack[--HttpResponse.lastCount], (byte) -18);
+            RenderWriter.sendMessage(ScriptRuntime.stringStack[--ScriptRuntime.stringStackSize], (byte) -18);
             return 1;
         }
         if (opcode == 3620) {
@@ -172,63 +172,63 @@ class ScriptOpHandler implements Comparator {
         }
         if (opcode == 3621) {
             if (!ClientState2.playerState.isReady((short) -10792)) {
-                ScriptStack.intStack[++ScriptContextFrame.intStackSize - 1] = -1;
+                ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = -1;
             } else {
-                ScriptStack.intStack[++ScriptContextFrame.intStackSize - 1] = ClientState2.playerState.stateJ.entryCount(465694375);
+                ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ClientState2.playerState.stateJ.entryCount(465694375);
             }
             return 1;
         }
         if (opcode == 3622) {
-            idx = ScriptStack.intStack[--ScriptContextFrame.intStackSize];
+            idx = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
             if (ClientState2.playerState.isReady((short) -4683) && idx >= 0 && idx < ClientState2.playerState.stateJ.entryCount(-828823973)) {
                 FriendInfo fi = (FriendInfo) ClientState2.playerState.stateJ.getEntry(idx, 273922539);
-                ScriptStack.stringStack[++HttpResponse.lastCount - 1] = fi.getDisplayName((byte) -7);
-                ScriptStack.stringStack[++HttpResponse.lastCount - 1] = fi.getTitle(1030682980);
+                ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = fi.getDisplayName((byte) -7);
+                ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = fi.getTitle(1030682980);
             } else {
-                ScriptStack.stringStack[++HttpResponse.lastCount - 1] = "";
-                ScriptStack.stringStack[++HttpResponse.lastCount - 1] = "";
+                ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = "";
+                ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = "";
             }
             return 1;
         }
         if (opcode == 3623) {
-            s = ScriptStack.stringStack[--HttpResponse.lastCount];
+            s = ScriptRuntime.stringStack[--ScriptRuntime.stringStackSize];
             String normalized2 = NameNormalizer.normalize(s, (byte) -111);
-            ScriptStack.intStack[++ScriptContextFrame.intStackSize - 1] = ClientState2.playerState.containsName(new NameHolder(normalized2, Locale.PLAYER_NAME), (byte) 25) ? 1 : 0;
+            ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ClientState2.playerState.containsName(new NameHolder(normalized2, Locale.PLAYER_NAME), (byte) 25) ? 1 : 0;
             return 1;
         }
         if (opcode == 3624) {
-            idx = ScriptStack.intStack[--ScriptContextFrame.intStackSize];
+            idx = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
             // Pushes 1 only when the entry's name equals the shared list value.
             if (ActiveChat.sink != null && idx < ActiveChat.sink.entryCount(-1147850745) && ActiveChat.sink.getEntry(idx, 642103047).getName(234870066).equals(RequestHeaders.sharedList.value)) {
-                ScriptStack.intStack[++ScriptContextFrame.intStackSize - 1] = 1;
+                ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 1;
             } else {
-                ScriptStack.intStack[++ScriptContextFrame.intStackSize - 1] = 0;
+                ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
             }
             return 1;
         }
         if (opcode == 3625) {
             if (ActiveChat.sink != null && ActiveChat.sink.chatName != null) {
-                ScriptStack.stringStack[++HttpResponse.lastCount - 1] = ActiveChat.sink.chatName;
+                ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = ActiveChat.sink.chatName;
             } else {
-                ScriptStack.stringStack[++HttpResponse.lastCount - 1] = "";
+                ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = "";
             }
             return 1;
         }
         if (opcode == 3626) {
-            idx = ScriptStack.intStack[--ScriptContextFrame.intStackSize];
+            idx = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
             if (ActiveChat.sink != null && idx < ActiveChat.sink.entryCount(-506994841) && ((FriendEntry) ActiveChat.sink.getEntry(idx, 1416619944)).isOnline((byte) -25)) {
-                ScriptStack.intStack[++ScriptContextFrame.intStackSize - 1] = 1;
+                ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 1;
             } else {
-                ScriptStack.intStack[++ScriptContextFrame.intStackSize - 1] = 0;
+                ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
             }
             return 1;
         }
         if (opcode == 3627) {
-            idx = ScriptStack.intStack[--ScriptContextFrame.intStackSize];
+            idx = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
             if (ActiveChat.sink != null && idx < ActiveChat.sink.entryCount(-526970321) && ((FriendEntry) ActiveChat.sink.getEntry(idx, -1792612656)).isMember(1204193663)) {
-                ScriptStack.intStack[++ScriptContextFrame.intStackSize - 1] = 1;
+                ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 1;
             } else {
-                ScriptStack.intStack[++ScriptContextFrame.intStackSize - 1] = 0;
+                ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
             }
             return 1;
         }
@@ -238,52 +238,52 @@ class ScriptOpHandler implements Comparator {
         }
         if (opcode == 3629) {
             // Only an exact 1 selects true; any other value selects false.
-            val = ScriptStack.intStack[--ScriptContextFrame.intStackSize] == 1;
+            val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
             ClientState2.playerState.model.apply(new NameComparator(val), 1499141929);
             return 1;
         }
         if (opcode == 3630) {
-            val = ScriptStack.intStack[--ScriptContextFrame.intStackSize] == 1;
+            val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
             ClientState2.playerState.model.apply(new PreviousNameComparator(val), 1499141929);
             return 1;
         }
         if (opcode == 3631) {
-            val = ScriptStack.intStack[--ScriptContextFrame.intStackSize] == 1;
+            val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
             ClientState2.playerState.model.apply(new WorldComparator(val), 1499141929);
             return 1;
         }
         if (opcode == 3632) {
-            val = ScriptStack.intStack[--ScriptContextFrame.intStackSize] == 1;
+            val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
             ClientState2.playerState.model.apply(new RankComparator(val), 1499141929);
             return 1;
         }
         if (opcode == 3633) {
-            val = ScriptStack.intStack[--ScriptContextFrame.intStackSize] == 1;
+            val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
             ClientState2.playerState.model.apply(new FlaggedComparator(val), 1499141929);
             return 1;
         }
         if (opcode == 3634) {
-            val = ScriptStack.intStack[--ScriptContextFrame.intStackSize] == 1;
+            val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
             ClientState2.playerState.model.apply(new OnlineComparator(val), 1499141929);
             return 1;
         }
         if (opcode == 3635) {
-            val = ScriptStack.intStack[--ScriptContextFrame.intStackSize] == 1;
+            val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
             ClientState2.playerState.model.apply(new MemberComparator(val), 1499141929);
             return 1;
         }
         if (opcode == 3636) {
-            val = ScriptStack.intStack[--ScriptContextFrame.intStackSize] == 1;
+            val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
             ClientState2.playerState.model.apply(new SlotComparator(val), 1499141929);
             return 1;
         }
         if (opcode == 3637) {
-            val = ScriptStack.intStack[--ScriptContextFrame.intStackSize] == 1;
+            val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
             ClientState2.playerState.model.apply(new TimerComparator(val), 1499141929);
             return 1;
         }
         if (opcode == 3638) {
-            val = ScriptStack.intStack[--ScriptContextFrame.intStackSize] == 1;
+            val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
             ClientState2.playerState.model.apply(new StatusComparator(val), 1499141929);
             return 1;
         }
@@ -296,12 +296,12 @@ class ScriptOpHandler implements Comparator {
             return 1;
         }
         if (opcode == 3641) {
-            val = ScriptStack.intStack[--ScriptContextFrame.intStackSize] == 1;
+            val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
             ClientState2.playerState.stateJ.apply(new NameComparator(val), 1499141929);
             return 1;
         }
         if (opcode == 3642) {
-            val = ScriptStack.intStack[--ScriptContextFrame.intStackSize] == 1;
+            val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
             ClientState2.playerState.stateJ.apply(new PreviousNameComparator(val), 1499141929);
             return 1;
         }
@@ -316,70 +316,70 @@ class ScriptOpHandler implements Comparator {
             return 1;
         }
         if (opcode == 3645) {
-            val = ScriptStack.intStack[--ScriptContextFrame.intStackSize] == 1;
+            val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
             if (null != ActiveChat.sink) {
                 ActiveChat.sink.apply(new NameComparator(val), 1499141929);
             }
             return 1;
         }
         if (opcode == 3646) {
-            val = ScriptStack.intStack[--ScriptContextFrame.intStackSize] == 1;
+            val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
             if (ActiveChat.sink != null) {
                 ActiveChat.sink.apply(new PreviousNameComparator(val), 1499141929);
             }
             return 1;
         }
         if (opcode == 3647) {
-            val = ScriptStack.intStack[--ScriptContextFrame.intStackSize] == 1;
+            val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
             if (ActiveChat.sink != null) {
                 ActiveChat.sink.apply(new WorldComparator(val), 1499141929);
             }
             return 1;
         }
         if (opcode == 3648) {
-            val = ScriptStack.intStack[--ScriptContextFrame.intStackSize] == 1;
+            val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
             if (null != ActiveChat.sink) {
                 ActiveChat.sink.apply(new RankComparator(val), 1499141929);
             }
             return 1;
         }
         if (opcode == 3649) {
-            val = ScriptStack.intStack[--ScriptContextFrame.intStackSize] == 1;
+            val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
             if (null != ActiveChat.sink) {
                 ActiveChat.sink.apply(new FlaggedComparator(val), 1499141929);
             }
             return 1;
         }
         if (opcode == 3650) {
-            val = ScriptStack.intStack[--ScriptContextFrame.intStackSize] == 1;
+            val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
             if (ActiveChat.sink != null) {
                 ActiveChat.sink.apply(new OnlineComparator(val), 1499141929);
             }
             return 1;
         }
         if (opcode == 3651) {
-            val = ScriptStack.intStack[--ScriptContextFrame.intStackSize] == 1;
+            val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
             if (null != ActiveChat.sink) {
                 ActiveChat.sink.apply(new MemberComparator(val), 1499141929);
             }
             return 1;
         }
         if (opcode == 3652) {
-            val = ScriptStack.intStack[--ScriptContextFrame.intStackSize] == 1;
+            val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
             if (ActiveChat.sink != null) {
                 ActiveChat.sink.apply(new SlotComparator(val), 1499141929);
             }
             return 1;
         }
         if (opcode == 3653) {
-            val = ScriptStack.intStack[--ScriptContextFrame.intStackSize] == 1;
+            val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
             if (ActiveChat.sink != null) {
                 ActiveChat.sink.apply(new TimerComparator(val), 1499141929);
             }
             return 1;
         }
         if (opcode == 3654) {
-            val = ScriptStack.intStack[--ScriptContextFrame.intStackSize] == 1;
+            val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
             if (null != ActiveChat.sink) {
                 ActiveChat.sink.apply(new StatusComparator(val), 1499141929);
             }
@@ -392,12 +392,12 @@ class ScriptOpHandler implements Comparator {
             return 1;
         }
         if (opcode == 3656) {
-            val = ScriptStack.intStack[--ScriptContextFrame.intStackSize] == 1;
+            val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
             ClientState2.playerState.model.apply(new SameWorldComparator(val), 1499141929);
             return 1;
         }
         if (opcode == 3657) {
-            val = ScriptStack.intStack[--ScriptContextFrame.intStackSize] == 1;
+            val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
             if (null != ActiveChat.sink) {
                 ActiveChat.sink.apply(new SameWorldComparator(val), 1499141929);
             }
@@ -417,13 +417,13 @@ class ScriptOpHandler implements Comparator {
             ScriptState state = states[i];
             // Skips empty slots and widgets under another parent. A scripted widget is also
             // skipped when hidden.
-            if (null == state || parentId != state.parentId || state.isScripted && ChatFilter.isWidgetHidden(state, -452016901)) {
+            if (null == state || parentId != state.parentId || state.isScripted && ChatFilter.isHidden(state, -452016901)) {
                 continue;
             }
 
             if (0 == state.type) {
                 // A hidden unscripted container is still processed when it is the active widget.
-                if (!state.isScripted && ChatFilter.isWidgetHidden(state, 419433067) && state != WidgetHelper.activeWidget) {
+                if (!state.isScripted && ChatFilter.isHidden(state, 419433067) && state != WidgetHelper.activeWidget) {
                     continue;
                 }
 
@@ -434,11 +434,11 @@ class ScriptOpHandler implements Comparator {
                     updateWidgets(state.children, state.id, 1222772608);
                 }
 
-                WidgetMeta meta = (WidgetMeta) client.widgetsById.get(state.id);
+                PooledRequest meta = (PooledRequest) client.openInterfaces.find(state.id);
                 if (null != meta) {
-                    int widgetIdx = meta.id;
-                    if (Clock.isOpen(widgetIdx, -91961917)) {
-                        updateWidgets(Label.children[widgetIdx], -1, 1907584961);
+                    int widgetIdx = meta.sortKeyB;
+                    if (SlotRegistry.ensureLoaded(widgetIdx, -91961917)) {
+                        updateWidgets(ModelTable.components[widgetIdx], -1, 1907584961);
                     }
                 }
             }
@@ -454,7 +454,7 @@ class ScriptOpHandler implements Comparator {
                     }
 
                     if (animId != -1) {
-                        AnimFrames anim = AnimCache.load(animId, 1202887394);
+                        ObjectDefinition anim = AnimCache.load(animId, 1202887394);
                         if (!anim.isMultiFrame(-1029590355)) {
                             state.frameTime += client.cycleDelta;
                             // Moves through frames while the accumulated time exceeds the current
@@ -470,7 +470,7 @@ class ScriptOpHandler implements Comparator {
                                         state.frame = 0;
                                     }
                                 }
-                                WidgetRefresher.refresh(state, -1575356057);
+                                WidgetRefresher.invalidate(state, -1575356057);
                             }
                         } else {
                             // For multi-frame animations the frame index advances directly by the
@@ -483,7 +483,7 @@ class ScriptOpHandler implements Comparator {
                                     state.frame = 0;
                                 }
                             }
-                            WidgetRefresher.refresh(state, -1743497400);
+                            WidgetRefresher.invalidate(state, -1743497400);
                         }
                     }
                 }
@@ -498,7 +498,7 @@ class ScriptOpHandler implements Comparator {
                     // Angles wrap into the range 0 to 2047; for example 2040 + 10 gives 2.
                     state.rotationX = dx + state.rotationX & 2047;
                     state.rotationY = state.rotationY + dy & 2047;
-                    WidgetRefresher.refresh(state, -1771316821);
+                    WidgetRefresher.invalidate(state, -1771316821);
                 }
             }
         }

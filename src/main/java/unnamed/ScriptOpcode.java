@@ -32,7 +32,7 @@ public class ScriptOpcode extends ConfigEntry {
      * removes the entity or clears its pending move, mode 1 steps one tile, mode 2 steps two
      * tiles, and mode 3 jumps by a relative or absolute offset and changes plane.
      */
-    static void processMovement(BitBuffer buffer, int index, int extraMode) {
+    static void processMovement(PacketBuffer2 buffer, int index, int extraMode) {
         int flag = buffer.readBits(1, -2047166334);
         boolean isHast = flag == 1;
         // Flagged indices are appended to GroupDecoder.masks, and their moves are held in the
@@ -48,7 +48,7 @@ public class ScriptOpcode extends ConfigEntry {
                 entity.pendingMove = false;
             } else {
                 // The local index must never be removed from the update list.
-                if (client.localIndex == index) {
+                if (client.localPlayerIndex == index) {
                     throw new RuntimeException();
                 }
 
@@ -107,7 +107,7 @@ public class ScriptOpcode extends ConfigEntry {
 
             // If the local entity's scene position is outside [1536, 11776) on either axis, its
             // path is reset to the destination instead of stepping.
-            if (index == client.localIndex && (entity.sceneX < 1536 || entity.sceneY < 1536 || entity.sceneX >= 11776 || entity.sceneY >= 11776)) {
+            if (index == client.localPlayerIndex && (entity.sceneX < 1536 || entity.sceneY < 1536 || entity.sceneX >= 11776 || entity.sceneY >= 11776)) {
                 entity.resetPath(destX, destY, 456600061);
                 entity.pendingMove = false;
             } else {
@@ -176,7 +176,7 @@ public class ScriptOpcode extends ConfigEntry {
                 destY += 2;
             }
 
-            if (client.localIndex == index && (entity.sceneX < 1536 || entity.sceneY < 1536 || entity.sceneX >= 11776 || entity.sceneY >= 11776)) {
+            if (client.localPlayerIndex == index && (entity.sceneX < 1536 || entity.sceneY < 1536 || entity.sceneX >= 11776 || entity.sceneY >= 11776)) {
                 entity.resetPath(destX, destY, 110283539);
                 entity.pendingMove = false;
             } else {
@@ -213,7 +213,7 @@ public class ScriptOpcode extends ConfigEntry {
                 int newX = dx + entity.pathX[0];
                 int newY = entity.pathY[0] + dy;
 
-                if (index == client.localIndex && (entity.sceneX < 1536 || entity.sceneY < 1536 || entity.sceneX >= 11776 || entity.sceneY >= 11776)) {
+                if (index == client.localPlayerIndex && (entity.sceneX < 1536 || entity.sceneY < 1536 || entity.sceneX >= 11776 || entity.sceneY >= 11776)) {
                     entity.resetPath(newX, newY, 295051312);
                     entity.pendingMove = false;
                 } else {
@@ -229,9 +229,9 @@ public class ScriptOpcode extends ConfigEntry {
 
                 // The plane wraps modulo 4, so plane 3 plus dir 2 gives 1.
                 entity.plane = (byte) (entity.plane + dir & 3);
-                if (client.localIndex == index) {
+                if (client.localPlayerIndex == index) {
                     // The local entity's plane is mirrored into WidgetType.currentPlane.
-                    WidgetType.currentPlane = entity.plane;
+                    WidgetType.mwValue = entity.plane;
                 }
             } else {
                 // Layout: 2 bits of plane delta, 14 bits X and 14 bits Y.
@@ -247,7 +247,7 @@ public class ScriptOpcode extends ConfigEntry {
                 int newX = (localX + (TextField.counter + entity.pathX[0]) & 16383) - TextField.counter;
                 int newY = (localY + (entity.pathY[0] + client.baseY) & 16383) - client.baseY;
 
-                if (client.localIndex == index && (entity.sceneX < 1536 || entity.sceneY < 1536 || entity.sceneX >= 11776 || entity.sceneY >= 11776)) {
+                if (client.localPlayerIndex == index && (entity.sceneX < 1536 || entity.sceneY < 1536 || entity.sceneX >= 11776 || entity.sceneY >= 11776)) {
                     entity.resetPath(newX, newY, -474011743);
                     entity.pendingMove = false;
                 } else {
@@ -261,8 +261,8 @@ public class ScriptOpcode extends ConfigEntry {
                     }
                 }
                 entity.plane = (byte) (entity.plane + dir & 3);
-                if (index == client.localIndex) {
-                    WidgetType.currentPlane = entity.plane;
+                if (index == client.localPlayerIndex) {
+                    WidgetType.mwValue = entity.plane;
                 }
             }
         }
@@ -272,18 +272,18 @@ public class ScriptOpcode extends ConfigEntry {
      * Checks the cache first. On a miss it reads file id from group 9. A missing file still yields
      * a definition with its id set, which is post-decoded and cached the same way.
      */
-    public static CachedDefinition loadDefinition(int id, short extra) {
-        CachedDefinition definition = (CachedDefinition) CachedDefinition.cache.get(id);
+    public static ActorDefinition loadDefinition(int id, short extra) {
+        ActorDefinition definition = (ActorDefinition) ActorDefinition.cache.get(id);
         if (null == definition) {
-            byte[] data = CachedDefinition.archive.getFile(9, id, (byte) 1);
-            CachedDefinition created = new CachedDefinition();
+            byte[] data = ActorDefinition.archive.getFileDataAt(9, id, (byte) 1);
+            ActorDefinition created = new ActorDefinition();
             created.id = id;
             if (null != data) {
                 created.decode(new PacketBuffer(data), -992361699);
             }
 
             created.postDecode((byte) -20);
-            CachedDefinition.cache.put(created, id);
+            ActorDefinition.cache.put(created, id);
             definition = created;
         }
 

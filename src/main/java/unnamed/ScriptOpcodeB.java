@@ -46,16 +46,16 @@ public class ScriptOpcodeB extends BaseSlot {
         if (scriptOp == 3400) {
             // Op 3400 pops an enum id and a key and pushes the string for the first matching key,
             // or the default string.
-            Frame2.intStackSize -= 2;
-            int enumId = ScriptRuntime.intStack[Frame2.intStackSize];
-            int key = ScriptRuntime.intStack[Frame2.intStackSize + 1];
+            ScriptRuntime.intStackSize -= 2;
+            int enumId = ScriptRuntime.intStack[ScriptRuntime.intStackSize];
+            int key = ScriptRuntime.intStack[ScriptRuntime.intStackSize + 1];
             ItemDefinition2 definition = ObjectDefinitionComparator.loadDefinition(enumId, (byte) 61);
             if (definition.valueType != 's') {
             }
 
             for (int index = 0; index < definition.size; index++) {
                 if (definition.keys[index] == key) {
-                    ScriptRuntime.stringStack[++HttpResponse.lastCount - 1] = definition.stringValues[index];
+                    ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = definition.stringValues[index];
                     // Nulling definition marks the key as found, so the default below is not
                     // pushed as well.
                     definition = null;
@@ -64,27 +64,27 @@ public class ScriptOpcodeB extends BaseSlot {
             }
 
             if (definition != null) {
-                ScriptRuntime.stringStack[++HttpResponse.lastCount - 1] = definition.defaultString;
+                ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = definition.defaultString;
             }
 
             return 1;
         } else if (scriptOp == 3408) {
             // Op 3408 pops keyType, valueType, enumId and key in push order. A valueType of 115
             // selects the string stack.
-            Frame2.intStackSize -= 4;
-            int keyType = ScriptRuntime.intStack[Frame2.intStackSize];
-            int valueType = ScriptRuntime.intStack[Frame2.intStackSize + 1];
-            int enumId = ScriptRuntime.intStack[2 + Frame2.intStackSize];
-            int key = ScriptRuntime.intStack[Frame2.intStackSize + 3];
+            ScriptRuntime.intStackSize -= 4;
+            int keyType = ScriptRuntime.intStack[ScriptRuntime.intStackSize];
+            int valueType = ScriptRuntime.intStack[ScriptRuntime.intStackSize + 1];
+            int enumId = ScriptRuntime.intStack[2 + ScriptRuntime.intStackSize];
+            int key = ScriptRuntime.intStack[ScriptRuntime.intStackSize + 3];
             ItemDefinition2 definition = ObjectDefinitionComparator.loadDefinition(enumId, (byte) 102);
             if (keyType == definition.keyType && valueType == definition.valueType) {
                 int index;
                 for (index = 0; index < definition.size; ++index) {
                     if (definition.keys[index] == key) {
                         if (valueType == 115) {
-                            ScriptRuntime.stringStack[++HttpResponse.lastCount - 1] = definition.stringValues[index];
+                            ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = definition.stringValues[index];
                         } else {
-                            ScriptRuntime.intStack[++Frame2.intStackSize - 1] = definition.intValues[index];
+                            ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = definition.intValues[index];
                         }
 
                         definition = null;
@@ -94,9 +94,9 @@ public class ScriptOpcodeB extends BaseSlot {
 
                 if (null != definition) {
                     if (valueType == 115) {
-                        ScriptRuntime.stringStack[++HttpResponse.lastCount - 1] = definition.defaultString;
+                        ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = definition.defaultString;
                     } else {
-                        ScriptRuntime.intStack[++Frame2.intStackSize - 1] = definition.defaultInt;
+                        ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = definition.defaultInt;
                     }
                 }
                 return 1;
@@ -104,16 +104,16 @@ public class ScriptOpcodeB extends BaseSlot {
                 // On a type mismatch, no lookup is done. An empty default of the requested type is
                 // pushed so the stack shape stays the same.
                 if (valueType == 115) {
-                    ScriptRuntime.stringStack[++HttpResponse.lastCount - 1] = Strings.defaultString;
+                    ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = Strings.defaultString;
                 } else {
-                    ScriptRuntime.intStack[++Frame2.intStackSize - 1] = 0;
+                    ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
                 }
                 return 1;
             }
         } else if (scriptOp == 3411) {
             // Op 3411 pops an enum id and pushes its length.
-            ItemDefinition2 definition = ObjectDefinitionComparator.loadDefinition(ScriptRuntime.intStack[--Frame2.intStackSize], (byte) 28);
-            ScriptRuntime.intStack[++Frame2.intStackSize - 1] = definition.length((byte) 59);
+            ItemDefinition2 definition = ObjectDefinitionComparator.loadDefinition(ScriptRuntime.intStack[--ScriptRuntime.intStackSize], (byte) 28);
+            ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = definition.length((byte) 59);
             return 1;
         }
         return 2;

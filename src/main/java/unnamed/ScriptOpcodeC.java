@@ -27,7 +27,7 @@ public class ScriptOpcodeC extends ConfigEntry {
 
     static final void resetView(int unused) {
         client.viewCycle = client.cycle;
-        CacheWriter.debugEnabled = true;
+        CacheWriter.active = true;
     }
 
     /**
@@ -39,7 +39,7 @@ public class ScriptOpcodeC extends ConfigEntry {
 
 
         try {
-            file = Loader.open("", LaunchConfig.current.name, false, (byte) 9);
+            file = Loader.open("", StorageConfig.current.location, false, (byte) 9);
             byte[] data = new byte[(int) file.length((byte) -127)];
 
             int read;

@@ -26,6 +26,7 @@ public class ScriptRuntime {
 	static ArrayList pendingScripts = new ArrayList();
 	static int[] intStack = new int[1000];
 	static String[] stringStack = new String[1000];
+	static int intStackSize = 0;
 	static int stringStackSize = 0;
 	static int[][] scriptCache = new int[5][5000];
 

@@ -107,7 +107,7 @@ public class ScriptState extends Node {
    public Object[] scriptArgsB;
    HashMap varValues;
    public Object[] scriptArgsA;
-   TextField textField;
+   ScriptSlot textField;
    public int flags;
    public boolean hidden2;
    public byte[][] dataA;
@@ -294,7 +294,7 @@ public class ScriptState extends Node {
          this.actionLabels = new String[5];
 
          for(index = 0; index < 5; ++index) {
-            String label = buffer.readString(1677474436);
+            String label = buffer.readCString(1677474436);
             if(label.length() > 0) {
                this.actionLabels[index] = label;
                // Shift binds looser than +, so label i sets bit 23 + i. The five labels use bits
@@ -321,8 +321,8 @@ public class ScriptState extends Node {
       }
 
       if(4 == this.type) {
-         this.textFirst = buffer.readString(1520963044);
-         this.textSecond = buffer.readString(1660902699);
+         this.textFirst = buffer.readCString(1520963044);
+         this.textSecond = buffer.readCString(1660902699);
       }
 
       if(1 == this.type || this.type == 3 || 4 == this.type) {
@@ -389,7 +389,7 @@ public class ScriptState extends Node {
          this.actionLabels = new String[5];
 
          for(index = 0; index < 5; ++index) {
-            String label = buffer.readString(1218545565);
+            String label = buffer.readCString(1218545565);
             if(label.length() > 0) {
                this.actionLabels[index] = label;
                this.flags |= 1 << 23 + index;
@@ -398,12 +398,12 @@ public class ScriptState extends Node {
       }
 
       if(8 == this.type) {
-         this.textFirst = buffer.readString(1286149632);
+         this.textFirst = buffer.readCString(1286149632);
       }
 
       if(this.contentType == 2 || 2 == this.type) {
-         this.tooltip = buffer.readString(2043056025);
-         this.labelA = buffer.readString(970287062);
+         this.tooltip = buffer.readCString(2043056025);
+         this.labelA = buffer.readCString(970287062);
          // Only the low six bits of the short are kept and stored at bits 11 to 16 of flags. For
          // example, 0x0047 & 63 = 7, and 7 << 11 = 0x3800.
          count = buffer.readUnsignedShort(580995631) & 63;
@@ -412,7 +412,7 @@ public class ScriptState extends Node {
 
       // An empty label is replaced by the default for its content type.
       if(this.contentType == 1 || 4 == this.contentType || this.contentType == 5 || 6 == this.contentType) {
-         this.labelB = buffer.readString(1122747709);
+         this.labelB = buffer.readCString(1122747709);
          if(this.labelB.length() == 0) {
             if(1 == this.contentType) {
                this.labelB = Strings.defaultButtonLabel;
@@ -526,7 +526,7 @@ public class ScriptState extends Node {
             this.spriteId = -1;
          }
 
-         this.textFirst = buffer.readString(1963760662);
+         this.textFirst = buffer.readCString(1963760662);
          this.modelAnimC = buffer.readUnsignedByte(953878016);
          this.modelAnimA = buffer.readUnsignedByte(953878016);
          this.modelAnimB = buffer.readUnsignedByte(953878016);
@@ -547,22 +547,22 @@ public class ScriptState extends Node {
       }
 
       // Modern data replaces flags outright, whereas legacy decoding builds it up bit by bit.
-      this.flags = buffer.readFlagBits(2140588765);
-      this.altText = buffer.readString(2133914292);
+      this.flags = buffer.readUnsignedMedium(2140588765);
+      this.altText = buffer.readCString(2133914292);
       int count = buffer.readUnsignedByte(953878016);
       int index;
       if(count > 0) {
          this.options = new String[count];
 
          for(index = 0; index < count; ++index) {
-            this.options[index] = buffer.readString(931365541);
+            this.options[index] = buffer.readCString(931365541);
          }
       }
 
       this.extraBase = buffer.readUnsignedByte(953878016);
       this.extraCount = buffer.readUnsignedByte(953878016);
       this.loopFlag = buffer.readUnsignedByte(953878016) == 1;
-      this.tooltip = buffer.readString(1063717389);
+      this.tooltip = buffer.readCString(1063717389);
       // These arrays must be read in exactly this order. An array with a count of 0 stays null.
       this.scriptArgsA = this.readObjectArray(buffer, -1959052330);
       this.scriptArgsB = this.readObjectArray(buffer, -1959052330);
@@ -621,7 +621,7 @@ public class ScriptState extends Node {
          return cached;
       }
 
-      Sprite sprite = SpriteLoader.load(SpriteArchives.archive, id, 0, -1475394989);
+      Sprite sprite = SpriteLoader.loadSprite(ErrorReporter.spritesArchive, id, 0, -1475394989);
       if(sprite == null) {
          lastLoadFailed = true;
          return null;
@@ -675,7 +675,7 @@ public class ScriptState extends Node {
          if(kind == 0) {
             values[index] = new Integer(buffer.readInt(-353043483));
          } else if(kind == 1) {
-            values[index] = buffer.readString(1935545530);
+            values[index] = buffer.readCString(1935545530);
          }
       }
 
@@ -684,18 +684,18 @@ public class ScriptState extends Node {
       return values;
    }
 
-   public Font getFont(int unused) {
+   public ClippedSprite getFont(int unused) {
       lastLoadFailed = false;
       if(this.spriteId == -1) {
          return null;
       }
 
-      Font cached = (Font)spriteCache.get(this.spriteId);
+      ClippedSprite cached = (ClippedSprite)spriteCache.get(this.spriteId);
       if(null != cached) {
          return cached;
       }
 
-      Font font = FontLoader.load(SpriteArchives.archive, FontArchives.archive, this.spriteId, 0, (short)9838);
+      ClippedSprite font = Dispatcher.loadFile(ErrorReporter.spritesArchive, ScriptArchives.loaderArchive, this.spriteId, 0, (short)9838);
       if(null != font) {
          spriteCache.put(font, this.spriteId);
       } else {
@@ -719,7 +719,7 @@ public class ScriptState extends Node {
             return cached;
          }
 
-         Sprite sprite = SpriteLoader.load(SpriteArchives.archive, id, 0, -2015206661);
+         Sprite sprite = SpriteLoader.loadSprite(ErrorReporter.spritesArchive, id, 0, -2015206661);
          if(null != sprite) {
             modelCache.put(sprite, id);
          } else {
@@ -732,7 +732,7 @@ public class ScriptState extends Node {
       return null;
    }
 
-   public Model getModel(AnimationSequence sequence, int frame, boolean active, PlayerAppearance appearance, NpcReference npcReference, NpcOverrides overrides, int unused) {
+   public Model getModel(ObjectDefinition sequence, int frame, boolean active, PlayerAppearance appearance, NpcReference npcReference, NpcOverrides overrides, int unused) {
       lastLoadFailed = false;
       int kind;
       int id;
@@ -779,20 +779,20 @@ public class ScriptState extends Node {
                data = ModelData.load(ModelArchives.archive, id, 0);
                break;
             case 2:
-               data = NpcDefinitions.get(id, (short)-2419).getModelData(null, 777135590);
+               data = ActorDefinition.get(id, (short)-2419).getBaseModel(null, 777135590);
                break;
             case 3:
                data = appearance != null ? appearance.getModelData((byte)31) : null;
                break;
             case 4: {
-               ItemDefinition item = ItemDefinitions.get(id, (byte)61);
+               ItemDefinition3 item = ObjectSpawn.getSpriteDef(id, (byte)61);
                data = item.getModelData(10, -1487175558);
                ambient += item.ambient;
                contrast += item.contrast;
                break;
             }
             case 6:
-               data = NpcDefinitions.get(id, (short)5826).getModelData(overrides, 777135590);
+               data = ActorDefinition.get(id, (short)5826).getBaseModel(overrides, 777135590);
                break;
             default:
                break;
@@ -819,7 +819,7 @@ public class ScriptState extends Node {
       return model;
    }
 
-   public SpriteMask getSpriteMask(boolean active, int unused) {
+   public BoundedRange getSpriteMask(boolean active, int unused) {
       // Falls back to the inactive sprite when no secondary id exists.
       if(-1 == this.secondaryModelId) {
          active = false;
@@ -832,7 +832,7 @@ public class ScriptState extends Node {
 
       // Same bit layout as the getSprite key, but kept in a separate cache that holds masks.
       long key = ((long)this.modelOffset << 40) + (id + ((long)this.stepCount << 36) + ((this.modelFlagA ? 1L : 0L) << 38) + ((this.modelFlagB ? 1L : 0L) << 39));
-      SpriteMask cached = (SpriteMask)silhouetteCache.get(key);
+      BoundedRange cached = (BoundedRange)silhouetteCache.get(key);
       if(cached != null) {
          return cached;
       }
@@ -844,7 +844,7 @@ public class ScriptState extends Node {
          return null;
       }
 
-      Sprite source = sprite.duplicate();
+      Sprite source = sprite.copy();
       int[] starts = new int[source.height];
       int[] widths = new int[source.height];
 
@@ -873,7 +873,7 @@ public class ScriptState extends Node {
          widths[row] = end - start;
       }
 
-      SpriteMask mask = new SpriteMask(source.width, source.height, widths, starts, id);
+      BoundedRange mask = new BoundedRange(source.width, source.height, widths, starts, id);
       silhouetteCache.put(mask, key);
       return mask;
    }
@@ -1016,7 +1016,7 @@ public class ScriptState extends Node {
 
       for(RemoteImage image : (ArrayList<RemoteImage>)images) {
          ScriptState child = ScriptStateFactory.create(5, this, index, 0, 0, 0, 0, image.slot, 2073812484);
-         child.remoteImageKey = image.source.getKey(988797098);
+         child.remoteImageKey = image.source.getUrlString(988797098);
          RemoteSprite remoteSprite = new RemoteSprite(image.source);
          textCache.put(child.remoteImageKey, remoteSprite, -2094667345);
          this.children[index++] = child;
@@ -1035,7 +1035,7 @@ public class ScriptState extends Node {
    }
 
    public void initTextField(int unused) {
-      this.textField = new TextField();
+      this.textField = new ScriptSlot();
 
       for(int key = 1; key <= 12; key++) {
          this.textField.keyFilter.setKeyAction(key, 0, 315377684);
@@ -1060,7 +1060,7 @@ public class ScriptState extends Node {
       return this.textField != null ? this.textField.keyFilter : null;
    }
 
-   public TextField getTextField(int unused) {
+   public ScriptSlot getTextField(int unused) {
       return this.textField;
    }
 
@@ -1198,7 +1198,7 @@ public class ScriptState extends Node {
       this.valueB = 0;
       this.valueD = 0;
       this.bordered = false;
-      this.tier = Tier.DEFAULT;
+      this.tier = Tier.ZERO;
       this.layoutMode = 0;
       this.sortIndex = 0;
       this.lineWidth = 1;
@@ -1387,12 +1387,12 @@ public class ScriptState extends Node {
          int rangeEnd = editor.getRangeEnd((short)22709);
          int offsetX = editor.getOffsetX(-1075017106);
          int offsetY = editor.getOffsetY(-1889382032);
-         Font font = this.getFont(2058840229);
+         ClippedSprite font = this.getFont(2058840229);
          if(null != font) {
             // Plain | instead of || makes every setter run even once changed is true. Range and
             // offset are read before setFont and written back after it.
-            changed = changed | editor.setFont(font, (byte)103) | this.applyEditorText(editor, (byte)19) | editor.setRange(rangeStart, rangeEnd, 1771659696)
-                  | editor.setOffset(offsetX, offsetY, -1534635765);
+            changed = changed | editor.setFont(font, (byte)103) | this.applyEditorText(editor, (byte)19) | editor.setSelection(rangeStart, rangeEnd, 1771659696)
+                  | editor.setScroll(offsetX, offsetY, -1534635765);
          }
       } else if(editor.isConfigured(-1292378165)) {
          changed |= this.applyEditorText(editor, (byte)15);

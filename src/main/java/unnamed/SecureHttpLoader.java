@@ -21,15 +21,15 @@ public class SecureHttpLoader extends Loader {
 			} else if (protocol.equals("https")) {
 				connection = this.openSecureConnection(task, -989705862);
 			} else {
-				task.finished = true;
+				task.ready = true;
 				return;
 			}
 
 			this.readResponse(connection, task, 635566150);
 		} catch (IOException e) {
-			task.finished = true;
+			task.ready = true;
 		} finally {
-			task.finished = true;
+			task.ready = true;
 			if (connection != null) {
 				if (connection instanceof HttpURLConnection) {
 					((HttpURLConnection) connection).disconnect();

@@ -27,7 +27,7 @@ final class SeedComparator implements Comparator {
 	 * Does nothing when id is not cached. values must be at least as long as defaults.
 	 */
 	static void resetCache(int id, int dummy) {
-		ModelCache2 entry = (ModelCache2)ModelCache2.cache.get(id);
+		ModelCache2 entry = (ModelCache2)ModelCache2.cache.find(id);
 		if (null == entry) {
 			return;
 		}

@@ -407,7 +407,7 @@ public class SequenceDecoder extends Node {
                 if(event == 1) {
                     reader.endTrack();
                     reader.scheduleTrack(track);
-                    if(reader.hasMoreTracks()) {
+                    if(!reader.hasMoreTracks()) {
                         return;
                     }
                     break;

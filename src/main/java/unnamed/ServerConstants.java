@@ -5,10 +5,10 @@ public class ServerConstants {
     public int type;
     public TilePoint to;
     public TilePoint from;
-    static EntrySource sharedSource;
+    static CacheGroupLoader sharedSource;
 
     public static void setBitField(int id, int value, byte dummy) {
-        WorldSelector selector = WorldSelectors.get(id, (byte) 45);
+        WorldSelector selector = Varbits.get(id, (byte) 45);
         int wordIndex = selector.worldPort;
         int shift = selector.worldFlags;
         int range = selector.worldLocation;

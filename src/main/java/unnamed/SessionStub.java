@@ -25,7 +25,7 @@ class SessionStub implements SSLSession {
       return 0;
    }
 
-   final static void decodeEntityUpdates(PacketBuffer buffer, int unused) {
+   final static void decodeEntityUpdates(PacketBuffer2 buffer, int unused) {
       buffer.startBitAccess(819174170);
       // An 8-bit count limits the list to at most 255 tracked entries per update.
       int updateCount = buffer.readBits(8, -1592830742);
@@ -54,24 +54,24 @@ class SessionStub implements SSLSession {
             // A zero bit means the entry is kept unchanged and only its update cycle is refreshed.
             if(buffer.readBits(1, -1856779407) == 0) {
                client.playerIndices[++client.playerCount - 1] = playerIndex;
-               player.lastUpdateCycle = client.gameCycle;
+               player.lastUpdateCycle = client.cycle;
             } else {
                // 0: flagged update, 1: one step, 2: one or two steps, 3: removal
                int updateType = buffer.readBits(2, 1206977029);
                int updateMask;
                if(updateType == 0) {
                   client.playerIndices[++client.playerCount - 1] = playerIndex;
-                  player.lastUpdateCycle = client.gameCycle;
+                  player.lastUpdateCycle = client.cycle;
                   client.pendingUpdateIndices[++client.pendingUpdateCount - 1] = playerIndex;
                } else {
                   int XChange;
                   int YChange;
                   if(updateType == 1) {
                      client.playerIndices[++client.playerCount - 1] = playerIndex;
-                     player.lastUpdateCycle = client.gameCycle;
+                     player.lastUpdateCycle = client.cycle;
                      // Three bits give one of eight directions.
                      XChange = buffer.readBits(3, -125848336);
-                     player.move(XChange, MovementType.WALK, -565213758);
+                     player.addWaypoint(XChange, MovementSpeed.NORMAL, -565213758);
                      YChange = buffer.readBits(1, -77156428);
                      if(YChange == 1) {
                         client.pendingUpdateIndices[++client.pendingUpdateCount - 1] = playerIndex;
@@ -82,18 +82,18 @@ class SessionStub implements SSLSession {
                      int secondDirection;
                      if(updateType == 2) {
                         client.playerIndices[++client.playerCount - 1] = playerIndex;
-                        player.lastUpdateCycle = client.gameCycle;
+                        player.lastUpdateCycle = client.cycle;
                         XChange1 = buffer.readBits(1, 833203854);
                         // A set bit means two run steps follow; otherwise there is a single run
                         // step.
                         if(XChange1 == 1) {
                            Z = buffer.readBits(3, -829319805);
-                           player.move(Z, MovementType.RUN, -565213758);
+                           player.addWaypoint(Z, MovementSpeed.FAST, -565213758);
                            secondDirection = buffer.readBits(3, -2094423497);
-                           player.move(secondDirection, MovementType.RUN, -565213758);
+                           player.addWaypoint(secondDirection, MovementSpeed.FAST, -565213758);
                         } else {
                            updateMask = buffer.readBits(3, -1450074611);
-                           player.move(updateMask, MovementType.RUN_SINGLE, -565213758);
+                           player.addWaypoint(updateMask, MovementSpeed.SLOW, -565213758);
                         }
 
                         updateMask = buffer.readBits(1, 392042188);
@@ -158,9 +158,9 @@ class SessionStub implements SSLSession {
 
    static int runGameOpcode(int opcode, ScriptContext context, boolean unusedFlag, int unused) {
       if(opcode == 6809) {
-         SceneManager entry = ValueType.loadEntry(ScriptRuntime.intStack[--Frame2.intStackSize], (short)17156);
+         SceneManager entry = ValueType.loadEntry(ScriptRuntime.intStack[--ScriptRuntime.intStackSize], (short)17156);
          // A missing entry pushes an empty string, so the string stack always grows by one.
-         ScriptRuntime.stringStack[++HttpResponse.lastCount - 1] = null != entry?entry.name:"";
+         ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = null != entry?entry.name:"";
          // 1 means the opcode was handled; 2 sends it on to other handlers.
          return 1;
       } else {
@@ -207,9 +207,9 @@ class SessionStub implements SSLSession {
          int offsetXNeg = 1 + stepY * thickness >> 17;
          int offsetYPos = stepX * thickness >> 17;
          int offsetYNeg = 1 + stepX * thickness >> 17;
-         // The corners are made relative to the draw area origin before rasterizing.
-         int ax = startX - DrawArea.originX;
-         int ay = startY - DrawArea.originY;
+         // The corners are made relative to the clip origin, where the triangle raster starts.
+         int ax = startX - Draw2D.clipLeft;
+         int ay = startY - Draw2D.clipTop;
          int px1 = ax + offsetXPos;
          int py1 = ay + offsetYPos;
          int px0 = ax - offsetXNeg;
@@ -239,7 +239,7 @@ class SessionStub implements SSLSession {
    }
 
    static long getCurrentCycle(int unused) {
-      return client.currentCycle;
+      return client.cycle;
    }
 
    public long getCreationTime() {
@@ -249,7 +249,7 @@ class SessionStub implements SSLSession {
    static void resetCamera(short unused) {
       ResourceLoader.active = false;
       ResourceLoader.background.draw(ResourceLoader.baseX, 0);
-      SpriteStore.rightSprite.draw(382 + ResourceLoader.baseX, 0);
+      TitleImages.rightBackground.draw(382 + ResourceLoader.baseX, 0);
       TitleLayout.titleSprite.render(382 + ResourceLoader.baseX - TitleLayout.titleSprite.width / 2, 18);
    }
 
@@ -266,7 +266,7 @@ class SessionStub implements SSLSession {
    }
 
    static PlayerNameState getCachedObject(int key, byte unused) {
-      return (PlayerNameState)CurveEvaluator.cache.get(key);
+      return (PlayerNameState)CurveEvaluator.cache.find(key);
    }
 
    static int computeOffset(int index, byte unused) {

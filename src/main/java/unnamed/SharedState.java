@@ -5,6 +5,6 @@ public class SharedState {
 	/**
 	 * Shared static holder for the browser session.
 	 */
-	static Session browser;
+	static SampleResampler browser;
 
 }

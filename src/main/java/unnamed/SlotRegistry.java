@@ -40,13 +40,13 @@ public class SlotRegistry extends ConfigEntry {
         if (cached != null) {
             loaded = cached;
         } else {
-            byte[] data = ColourDefinition.archive.getFile(4, id, (byte) 1);
+            byte[] data = ColourDefinition.archive.getFileDataAt(4, id, (byte) 1);
             ColourDefinition created = new ColourDefinition();
             if (data != null) {
-                created.decode(new PacketBuffer(data), id, -1230969930);
+                created.readFields(new PacketBuffer(data), id, -1230969930);
             }
 
-            created.postDecode((byte) 66);
+            created.updateColour((byte) 66);
             ColourDefinition.cache.put(created, id);
             loaded = created;
         }
@@ -55,10 +55,10 @@ public class SlotRegistry extends ConfigEntry {
         if (definition == null) {
             return defaultColour;
         } else {
-            if (definition.secondaryColour >= 0) {
-                int hue = definition.secondaryHue;
-                int saturation = definition.secondarySaturation;
-                int lightness = definition.secondaryLightness;
+            if (definition.targetRgb >= 0) {
+                int hue = definition.savedHue;
+                int saturation = definition.savedSaturation;
+                int lightness = definition.savedLightness;
                 // Saturation halves once for each threshold passed. Lightness 200 passes two, so
                 // 128 becomes 32.
                 if (lightness > 179) {
@@ -137,7 +137,7 @@ public class SlotRegistry extends ConfigEntry {
     public static boolean ensureLoaded(int index, int unused) {
         if (ComponentLoadState.loaded[index]) {
             return true;
-        } else if (!Archives.componentArchive.tryLoadGroup(index, -1640810218)) {
+        } else if (!Archives.componentArchive.isLoaded(index, -1640810218)) {
             return false;
         } else {
             int fileCount = Archives.componentArchive.getFileCount(index, -385380622);
@@ -153,7 +153,7 @@ public class SlotRegistry extends ConfigEntry {
 
                 for (int file = 0; file < fileCount; ++file) {
                     if (null == ModelTable.components[index][file]) {
-                        byte[] data = Archives.componentArchive.getFile(index, file, (byte) 1);
+                        byte[] data = Archives.componentArchive.getFileDataAt(index, file, (byte) 1);
                         if (data != null) {
                             ModelTable.components[index][file] = new ScriptState();
                             // The id packs group and file: group 5, file 3 gives (5 << 16) + 3 =

@@ -12,7 +12,7 @@ public class SortEntry {
         TextField field = (TextField) TextField.cache.get(id);
         if (null != field) return field;
 
-        byte[] data = TextField.font.getFile(11, id, (byte) 1);
+        byte[] data = TextField.archive.getFileDataAt(11, id, (byte) 1);
         field = new TextField();
         if (null != data) field.readFields(new PacketBuffer(data), -540226117);
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class SoundChannel extends BufferBase {
+public class SoundChannel extends Node {
 	int startOffset;
 	ChannelData data;
 	int priority;

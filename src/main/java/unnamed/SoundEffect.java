@@ -50,11 +50,11 @@ public class SoundEffect {
         this.endOffset = packet.readUnsignedShort(413788262);
     }
 
-    public AudioClip toSound() {
+    public SoundSource toSound() {
         final byte[] samples = this.mixSamples();
         // Offsets are milliseconds turned into sample indexes at 22050 Hz, e.g. 1000 ms gives
         // 22050.
-        return new AudioClip(22050, samples, this.startOffset * 22050 / 1000, this.endOffset * 22050 / 1000);
+        return new SoundSource(22050, samples, this.startOffset * 22050 / 1000, this.endOffset * 22050 / 1000);
     }
 
     public static SoundEffect load(final CacheArchive archive, final int fileId, final int groupId) {

@@ -6,11 +6,11 @@ public class SoundLoader {
     BucketTable soundCache;
     BucketTable bankCache;
 
-    AudioClip loadSound(final int bankHash, final int fileId, final int[] sizeHints, final byte flags) {
+    SoundSource loadSound(final int bankHash, final int fileId, final int[] sizeHints, final byte flags) {
         // Key mixes the rotated bank hash with the file id; bit 32 stays clear, keeping these keys
         // apart from bank keys.
         final long combinedKey = fileId ^ ((bankHash << 4 & 0xFFFF) | bankHash >>> 12) | (bankHash << 16 & 0xFFFF0000);
-        final AudioClip cachedSound = (AudioClip)this.soundCache.find(combinedKey);
+        final SoundSource cachedSound = (SoundSource)this.soundCache.find(combinedKey);
         if (null != cachedSound) {
             return cachedSound;
         }
@@ -23,7 +23,7 @@ public class SoundLoader {
         if (null == loadedEffect) {
             return null;
         }
-        final AudioClip clip = loadedEffect.toSound();
+        final SoundSource clip = loadedEffect.toSound();
         this.soundCache.insert(clip, combinedKey);
         if (null != sizeHints) {
             // The budget drops by the clip's sample count, so it can go negative.
@@ -32,7 +32,7 @@ public class SoundLoader {
         return clip;
     }
 
-    public AudioClip getSoundByIndex(final int soundIndex, final int[] sizeHints, final int unused) {
+    public SoundSource getSoundByIndex(final int soundIndex, final int[] sizeHints, final int unused) {
         final int fileCount = this.primaryArchive.getGroupCount(919082919);
         // With a single group, the index selects a file in group 0; otherwise it selects a group
         // holding exactly one file. Any other layout throws.
@@ -58,7 +58,7 @@ public class SoundLoader {
         WorldSelector.flagSet = true;
     }
 
-    public AudioClip getSoundByFlag(final int soundIndex, final int[] sizeHints, final int unused) {
+    public SoundSource getSoundByFlag(final int soundIndex, final int[] sizeHints, final int unused) {
         final int groupCount = this.secondaryArchive.getGroupCount(919082919);
         if (groupCount == 1) {
             return this.loadBank(0, soundIndex, sizeHints, -1578715416);
@@ -70,13 +70,13 @@ public class SoundLoader {
         throw new RuntimeException();
     }
 
-    AudioClip loadBank(final int groupId, final int fileId, final int[] sizeHints, final int unused) {
+    SoundSource loadBank(final int groupId, final int fileId, final int[] sizeHints, final int unused) {
         // Same key rotation as loadSound, with bit 32 then set by the XOR below.
         long key = ((groupId << 4 & 65535) | groupId >>> 12);
         key = (fileId ^ key | groupId << 16);
         // bit 32 keeps bank keys apart from sound effect keys in the shared cache
         key ^= 4294967296L;
-        AudioClip clip = (AudioClip)this.soundCache.find(key);
+        SoundSource clip = (SoundSource)this.soundCache.find(key);
         if (clip != null) {
             return clip;
         }
@@ -85,48 +85,48 @@ public class SoundLoader {
         }
         // The decoded bank is cached under the same key, so a clip that failed for lack of budget
         // can be retried later without re-reading the archive.
-        SoundBank bank = (SoundBank)this.bankCache.find(key);
+        VorbisStream bank = (VorbisStream)this.bankCache.find(key);
         if (bank == null) {
-            bank = SoundBank.fromArchive(this.secondaryArchive, groupId, fileId);
+            bank = VorbisStream.openStream(this.secondaryArchive, groupId, fileId);
             if (null == bank) {
                 return null;
             }
             this.bankCache.insert(bank, key);
         }
-        clip = bank.toAudioClip(sizeHints);
+        clip = bank.decodeToPcm(sizeHints);
         if (clip == null) {
             return null;
         }
-        // The bank is reset only after a clip has been produced; a null result leaves its state
-        // unchanged.
-        bank.reset();
+        // The bank leaves the cache only after a clip has been produced; a null result leaves it
+        // cached.
+        bank.unlink();
         this.soundCache.insert(clip, key);
         return clip;
     }
 
     static void drawSlot(final ObjectDefinition definition, final int slot, final int x, final int y, final int unused) {
         // At most 50 queued entries, and nothing is queued when the flags are zero.
-        if (client.queuedCount >= 50 || ClientSettings.instance.getFlags(-1677646433) == 0) {
+        if (client.tempCount >= 50 || ClientUi.settings.getColorC(-1677646433) == 0) {
             return;
         }
         if (null != definition.shapes && slot < definition.shapes.length) {
-            ThreadCount.enqueue(definition.shapes[slot], x, y, -933528912);
+            ScriptEffects.enqueue(definition.shapes[slot], x, y, -933528912);
         }
     }
 
     static final void refreshScene(final byte unused) {
-        final OutPacket packet = PacketFactory.create(PacketType.sceneRefresh, client.packetWriter.encoder, -1361429306);
+        final OutPacket packet = PacketFactory.create(PacketType.sceneRefresh, client.packetWriter.cipher, -1361429306);
         client.packetWriter.send(packet, (byte)35);
         // The flag is set only while widgets close and the pending widget refreshes, then cleared.
         ScriptRuntime.flagSet = true;
-        for (WidgetMeta meta = (WidgetMeta)client.widgetMetas.first(); meta != null; meta = (WidgetMeta)client.widgetMetas.next()) {
+        for (PooledRequest meta = (PooledRequest)client.openInterfaces.first(); meta != null; meta = (PooledRequest)client.openInterfaces.next()) {
             // Only widgets of type 0 and 3 are closed.
-            if (meta.type == 0 || 3 == meta.type) {
+            if (meta.sortKeyA == 0 || 3 == meta.sortKeyA) {
                 ObjectFilter.closeWidget(meta, true, 1348971257);
             }
         }
         if (client.pendingWidget != null) {
-            WidgetRefresher.refresh(client.pendingWidget, -992897117);
+            WidgetRefresher.invalidate(client.pendingWidget, -992897117);
             client.pendingWidget = null;
         }
         ScriptRuntime.flagSet = false;
@@ -136,16 +136,16 @@ public class SoundLoader {
         if (areaId == -1) {
             return;
         }
-        if (!SlotRegistry.isLoaded(areaId, -91961917)) {
+        if (!SlotRegistry.ensureLoaded(areaId, -91961917)) {
             return;
         }
-        final Frame3[] frames = ModelTable.groups[areaId];
+        final ScriptState[] frames = ModelTable.components[areaId];
         for (int index = 0; index < frames.length; ++index) {
-            final Frame3 frame = frames[index];
+            final ScriptState frame = frames[index];
             if (null != frame.loadListener) {
-                final EventMessage message = new EventMessage();
-                message.component = frame;
-                message.listener = frame.loadListener;
+                final ClickEvent message = new ClickEvent();
+                message.source = frame;
+                message.args = frame.loadListener;
                 // Each frame's load listener is dispatched as its own message.
                 FlagChecker.dispatch(message, 5000000, 0, 1513648102);
             }

@@ -5,7 +5,7 @@ import java.util.concurrent.ScheduledExecutorService;
 public class SoundSystem {
 
     protected int[] sampleBuffer;
-    long lastTime = SlotRegistry.currentTimeMillis(-1867500284);
+    long lastTime = SlotRegistry.getSyncedTime(-1867500284);
     int offset;
     int writeCursor;
     int capacity;
@@ -18,11 +18,11 @@ public class SoundSystem {
     boolean dirty = true;
     int pendingSamples = 0;
     protected static boolean stereo;
-    SoundStream sink;
+    AudioSource sink;
     int mixLimit = 32;
-    SoundStream[] heads = new SoundStream[8];
-    SoundStream[] tails = new SoundStream[8];
-    public final synchronized void setSink(SoundStream sink, int i) {
+    AudioSource[] heads = new AudioSource[8];
+    AudioSource[] tails = new AudioSource[8];
+    public final synchronized void setSink(AudioSource sink, int i) {
         this.sink = sink;
     }
 
@@ -32,7 +32,7 @@ public class SoundSystem {
     public final synchronized void pump(int i) {
         // Once close() has cleared the buffer, pumping does nothing.
         if (null == this.sampleBuffer) return;
-        long time = SlotRegistry.currentTimeMillis(-1867500284);
+        long time = SlotRegistry.getSyncedTime(-1867500284);
 
         try {
             // After a device failure, reopening is held off until retryTime passes. A retryTime of
@@ -127,7 +127,7 @@ public class SoundSystem {
             this.onStop(-1285037243);
         } catch (Exception e) {
             this.onUnderrun(-827553787);
-            this.retryTime = SlotRegistry.currentTimeMillis(-1867500284) + 2000L;
+            this.retryTime = SlotRegistry.getSyncedTime(-1867500284) + 2000L;
         }
     }
 
@@ -145,14 +145,14 @@ public class SoundSystem {
             // are cleared as there are sample frames.
             clearLength <<= 1;
         }
-        Buffers.clear(buffer, 0, clearLength);
+        ArrayUtils.clearInts(buffer, 0, clearLength);
         this.pendingSamples -= length;
         if (null != this.sink && this.pendingSamples <= 0) {
             // Another mix pass is scheduled after stateFlag / 16 more samples. For example, a
             // stateFlag of 22050 gives 1378 samples between passes.
             this.pendingSamples += StateInitializer.stateFlag >> 4;
             Mixer.prepare(this.sink, 2069353782);
-            this.enqueue(this.sink, this.sink.basePriority(), -967266641);
+            this.enqueue(this.sink, this.sink.maxLevel(), -967266641);
             int totalCost = 0;
             int pendingMask = 255;
             int level = 7;
@@ -184,24 +184,24 @@ public class SoundSystem {
                     }
                     if ((bits & 1) != 0) {
                         pendingMask &= ~(1 << bucket);
-                        SoundStream previous = null;
-                        SoundStream node = this.heads[bucket];
+                        AudioSource previous = null;
+                        AudioSource node = this.heads[bucket];
                         while (null != node) {
-                            StreamGroup group = node.group;
+                            AbstractSlot group = node.output;
                             // A node whose group has already used more than the current threshold
                             // stays in its bucket and sets the bucket's bit again, so a later pass
                             // with a higher threshold can take it.
-                            if (null != group && group.load > threshold) {
+                            if (null != group && group.slot > threshold) {
                                 pendingMask |= 1 << bucket;
                                 previous = node;
                                 node = node.next;
                                 continue;
                             }
-                            node.active = true;
-                            int cost = node.cost();
+                            node.enabled = true;
+                            int cost = node.available();
                             totalCost += cost;
                             if (null != group) {
-                                group.load += cost;
+                                group.slot += cost;
                             }
                             // The node has already been marked active and its cost counted before
                             // this check, so the node that goes over mixLimit still gets mixed.
@@ -210,17 +210,17 @@ public class SoundSystem {
                             if (totalCost >= this.mixLimit) {
                                 break inner;
                             }
-                            SoundStream child = node.firstChild();
+                            AudioSource child = node.firstChild();
                             if (child != null) {
-                                int priority = node.priority;
+                                int priority = node.position;
                                 for (; child != null; child = node.nextChild()) {
                                     // A child's priority is the parent's priority scaled by the
                                     // child's base priority over 256. For example, parent 200 with
                                     // base 128 gives 100, which lands in bucket 100 >> 5 = 3.
-                                    this.enqueue(child, priority * child.basePriority() >> 8, -1752874112);
+                                    this.enqueue(child, priority * child.maxLevel() >> 8, -1752874112);
                                 }
                             }
-                            SoundStream next = node.next;
+                            AudioSource next = node.next;
                             // The node is unlinked before the head or tail is fixed up, so a node
                             // taken out here can be enqueued again later without dragging its old
                             // successor along.
@@ -251,10 +251,10 @@ public class SoundSystem {
             // This way no stream is still chained into a list when the next mix call starts from
             // empty buckets.
             for (int i = 0; i < 8; i++) {
-                SoundStream node = this.heads[i];
+                AudioSource node = this.heads[i];
                 this.tails[i] = null;
                 this.heads[i] = null;
-                SoundStream next;
+                AudioSource next;
                 for (; null != node; node = next) {
                     next = node.next;
                     node.next = null;
@@ -265,12 +265,12 @@ public class SoundSystem {
             this.pendingSamples = 0;
         }
         if (this.sink != null) {
-            this.sink.fill(buffer, 0, length);
+            this.sink.mixSamples(buffer, 0, length);
         }
-        this.lastTime = SlotRegistry.currentTimeMillis(-1867500284);
+        this.lastTime = SlotRegistry.getSyncedTime(-1867500284);
     }
 
-    static final void moveActor(Actor actor, int deltaX, int deltaY) {
+    static final void moveActor(Mob actor, int deltaX, int deltaY) {
         movement:
         {
             if (actor.forceMoveStartCycle >= client.cycle) {
@@ -507,14 +507,14 @@ public class SoundSystem {
         }
         if (actor.turnSpeed != 0) {
             if (-1 != actor.targetIndex) {
-                Actor other = null;
+                Mob other = null;
                 // Target indices below the limit refer to NPCs, and indices at or above it refer
                 // to players, offset by the limit.
                 int limit = GameConfig.largeNpcIndices ? 65536 : 32768;
                 if (actor.targetIndex < limit) {
-                    other = client.npcs[actor.targetIndex];
+                    other = client.players[actor.targetIndex];
                 } else if (actor.targetIndex >= limit) {
-                    other = client.players[actor.targetIndex - limit];
+                    other = client.entities[actor.targetIndex - limit];
                 }
                 if (other != null) {
                     int dx = actor.x - other.x;
@@ -646,7 +646,7 @@ public class SoundSystem {
             if (actor.spotAnimationFrame < 0) {
                 actor.spotAnimationFrame = 0;
             }
-            SpotAnimation spotAnimSequence = SpotAnimation.get(actor.spotAnimation, 68367371);
+            ItemDefinition spotAnimSequence = InputSampler.getSequenceDef(actor.spotAnimation, 68367371);
             int spotAnim = spotAnimSequence.sequence;
             if (spotAnim != -1) {
                 objectDefinition3 = Precedence.loadConfig(spotAnim, -1155931696);
@@ -764,24 +764,24 @@ public class SoundSystem {
     }
 
     static void resetActiveSlot(int i) {
-        if (client.activePlayerIndex >= 0 && null != client.players[client.activePlayerIndex]) {
-            SampleResampler.processPlayerMove(client.players[client.activePlayerIndex], false, -1568414212);
+        if (client.activePlayerIndex >= 0 && null != client.entities[client.activePlayerIndex]) {
+            SampleResampler.processPlayerMove(client.entities[client.activePlayerIndex], false, -1568414212);
         }
     }
 
-    final void enqueue(SoundStream node, int priority, int _useless) {
+    final void enqueue(AudioSource node, int priority, int _useless) {
         // The bucket is priority / 32, so a priority must lie between 0 and 255 to stay inside the
         // eight head and tail slots. A priority of 256 or more would index past the end of the
         // arrays.
         int bucket = priority >> 5;
-        SoundStream currentTail = this.tails[bucket];
+        AudioSource currentTail = this.tails[bucket];
         if (currentTail == null) {
             this.heads[bucket] = node;
         } else {
             currentTail.next = node;
         }
         this.tails[bucket] = node;
-        node.priority = priority;
+        node.position = priority;
     }
 
     static int getTableLength(int i) {
@@ -793,11 +793,11 @@ public class SoundSystem {
             boolean allShutdown = true;
 
             for (int i = 0; i < 2; ++i) {
-                if (this == ImageAsset.sharedLoader.flags[i]) {
-                    ImageAsset.sharedLoader.flags[i] = null;
+                if (this == ImageAsset.sharedLoader.pollers[i]) {
+                    ImageAsset.sharedLoader.pollers[i] = null;
                 }
 
-                if (null != ImageAsset.sharedLoader.flags[i]) {
+                if (null != ImageAsset.sharedLoader.pollers[i]) {
                     allShutdown = false;
                 }
             }

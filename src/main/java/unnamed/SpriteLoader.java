@@ -46,6 +46,12 @@ public final class SpriteLoader {
         bitBuffer = 0;
     }
 
+    // Looks the group and file up by name; null when they are not loaded.
+    public static Sprite loadSprite(CacheArchive archive, String group, String file, int unused) {
+        int groupId = archive.getGroupId(group, (byte) 1);
+        return loadSprite(archive, groupId, archive.getFileIdIn(groupId, file, 1595543977), unused);
+    }
+
     // Builds a sprite from the first frame left in the shared decode buffers.
     public static Sprite loadSprite(CacheArchive archive, int group, int file, int unused) {
         if (!PacketBuffer.loadIfPresent(archive, group, file, -1823844801)) {
@@ -57,8 +63,8 @@ public final class SpriteLoader {
         sprite.maxHeight = SpriteRegistry.offsetY;
         sprite.offsetX = SpriteRegistry.palettes[0];
         sprite.offsetY = HitTester.tileCosts[0];
-        sprite.width = ObjectRegistry.spriteWidths[0];
-        sprite.height = ResourceHeights.spriteHeights[0];
+        sprite.width = ResourceWidths.indexes[0];
+        sprite.height = ResourceHeights.heights[0];
         // Index 0 of FlagAttribute.bytePages must hold at least width * height bytes.
         int pixelCount = sprite.width * sprite.height;
         byte[] indices = FlagAttribute.bytePages[0];

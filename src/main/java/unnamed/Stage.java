@@ -28,7 +28,7 @@ public class Stage implements Identified {
      * valid name is returned untrimmed.
      */
     static String readName(final ScriptState state, final byte unused) {
-        if (PlayerSyncUtil.extractBits(Names.getMask(state, 299654432), (byte)78) == 0) {
+        if (PlayerSyncUtil.extractBits(Names.getFlags(state, 299654432), (byte)78) == 0) {
             return null;
         } else if (null != state.name && state.name.trim().length() != 0) {
             return state.name;

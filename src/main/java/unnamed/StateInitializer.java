@@ -6,16 +6,16 @@ public class StateInitializer {
 	
 	
 	/**
-	 * Copies the arguments into shared static fields and sets TextRenderer.state to 1; the last
-	 * parameter is ignored.
+	 * Copies the arguments into the music request fields that NameAttribute.applyConfig also sets,
+	 * and sets GameConfig.loadMode to 1; the last parameter is ignored.
 	 */
 	public static void initState(int index, CacheArchive context, int count, int level, int highlight, boolean active, int unused) {
-		TextRenderer.state = 1;
-		ArchiveSlot.archive = context;
+		GameConfig.loadMode = 1;
+		ConnectionConfig.archive = context;
 		HttpResponse.instanceCount = count;
-		CompressionUtil.level = level;
-		TextRenderer.highlight = highlight;
-		Page.active = active;
+		CompressionUtil.counter = level;
+		GameConfig.detail = highlight;
+		AudioConfig.enabled = active;
 		IndexHolder.index = index;
 	}
 	

@@ -5,7 +5,7 @@ public class StaticObject extends MapObject {
    final int itemId;
    final int width;
    final int height;
-   final ModelTable label;
+   final Label label;
    static int pendingCount = 0;
 
    @Override
@@ -24,11 +24,11 @@ public class StaticObject extends MapObject {
    }
 
    @Override
-   ModelTable getLabel(int dummy) {
+   Label getLabel(int dummy) {
       return this.label;
    }
 
-   StaticObject(TilePoint location, TilePoint mapLocation, int itemId, ModelTable label) {
+   StaticObject(TilePoint location, TilePoint mapLocation, int itemId, Label label) {
       super(location, mapLocation);
       this.itemId = itemId;
       this.label = label;
@@ -49,25 +49,25 @@ public class StaticObject extends MapObject {
          QueueRequest queueRequest;
          // Only the poll happens under the lock, so handlers run without holding it.
          synchronized(RequestQueue.lock) {
-            queueRequest = (QueueRequest)RequestQueue.pending.poll();
+            queueRequest = (QueueRequest)RequestQueue.pending.pollFirst();
          }
 
          if(queueRequest == null) {
             return;
          }
 
-         queueRequest.handler.handle(queueRequest.payload, (int)queueRequest.key, queueRequest.source, false, (byte)45);
+         queueRequest.loader.onFileReceived(queueRequest.source, (int)queueRequest.key, queueRequest.data, false, (byte)45);
       }
    }
 
    static void sendMenuAction(int option, String name, byte dummy) {
-      int count = GroupDecoder.count;
-      int[] indices = GroupDecoder.indices;
+      int count = GroupDecoder.index;
+      int[] indices = GroupDecoder.ids;
       boolean found = false;
-      NameHolder target = new NameHolder(name, Locale.nameType);
+      NameHolder target = new NameHolder(name, Locale.PLAYER_NAME);
 
       for(int index = 0; index < count; ++index) {
-         Player player = client.players[indices[index]];
+         Entity player = client.entities[indices[index]];
          // Only the first player with a matching name is acted on. Options other than 1, 4, 6 and
          // 7 send nothing but still count as found.
          if(player != null && player != RequestHeaders.sharedList && null != player.name && player.name.equals(target)) {
@@ -75,22 +75,22 @@ public class StaticObject extends MapObject {
                OutPacket packet = Renderable.create(PacketType.firstPlayerAction, client.packetWriter.cipher, -1274697709);
                packet.buffer.writeShortLE(indices[index], 1718094798);
                packet.buffer.writeByteNeg(0, (byte) -67);
-               client.packetWriter.queue(packet, (byte) 35);
+               client.packetWriter.send(packet, (byte) 35);
             } else if(option == 4) {
                OutPacket packet = Renderable.create(PacketType.fourthPlayerAction, client.packetWriter.cipher, -668130179);
                packet.buffer.writeShortAdd(indices[index], (byte)8);
                packet.buffer.writeByteSub(0, 1152640181);
-               client.packetWriter.queue(packet, (byte) 35);
+               client.packetWriter.send(packet, (byte) 35);
             } else if(option == 6) {
                OutPacket packet = Renderable.create(PacketType.sixthPlayerAction, client.packetWriter.cipher, -1717358204);
                packet.buffer.writeByteSub(0, 1152640181);
                packet.buffer.writeShortAdd(indices[index], (byte) 62);
-               client.packetWriter.queue(packet, (byte) 35);
+               client.packetWriter.send(packet, (byte) 35);
             } else if(option == 7) {
                OutPacket packet = Renderable.create(PacketType.seventhPlayerAction, client.packetWriter.cipher, -1045602312);
                packet.buffer.writeShortLE(indices[index], 2106705290);
                packet.buffer.writeByteAdd(0, (byte) -29);
-               client.packetWriter.queue(packet, (byte) 35);
+               client.packetWriter.send(packet, (byte) 35);
             }
 
             found = true;

@@ -86,17 +86,17 @@ public class StopWatch {
      * Drops the region working arrays. Any later user must reallocate them or handle null.
      */
     static void clearCaches(byte dummy) {
-        RegionBuffers.primaryIds = (short[][][])null;
-        RegionOverlays.ids = (short[][][])null;
-        RegionBuffers.shapes = (byte[][][])null;
-        RegionBuffers.rotations = (byte[][][])null;
-        RegionHeights.values = (int[][][])null;
-        RegionBuffers.flags = (byte[][][])null;
-        RegionLighting.values = (int[][])null;
+        TileData.underlays = (short[][][])null;
+        TileData.overlays = (short[][][])null;
+        TileData.overlayShapes = (byte[][][])null;
+        TileData.overlayRotations = (byte[][][])null;
+        TileData.heights = (int[][][])null;
+        TileData.shadows = (byte[][][])null;
+        TileData.lightness = (int[][])null;
         CacheClearer.sceneIndices = null;
-        CompressionUtil.scratch = null;
-        RegionBuffers.colors = null;
-        ActiveChat.buffer = null;
-        RegionBlending.values = null;
+        TileData.saturations = null;
+        TileData.luminances = null;
+        TileData.blending = null;
+        TileData.multipliers = null;
     }
 }

@@ -48,7 +48,7 @@ final class StringHash implements Comparator {
 		int hash = 0;
 
 		for(int i = 0; i < length; ++i) {
-			hash = (hash << 5) - hash + CharNormalizer.normalize(identifier.charAt(i), 268581815);
+			hash = (hash << 5) - hash + TextCodec.charToByte(identifier.charAt(i), 268581815);
 		}
 
 		return hash;
@@ -73,8 +73,8 @@ final class StringHash implements Comparator {
 			CacheWriter.drawSelectionPanel(sprite700, sprite427, 2131724772);
 
 		} else {
-			ResourceLoader.leftBackground.drawBackground(ResourceLoader.paddingX, 0);
-			TitleImages.rightBackground.drawBackground(ResourceLoader.paddingX + 382, 0);
+			ResourceLoader.leftBackground.drawOpaque(ResourceLoader.paddingX, 0);
+			TitleImages.rightBackground.drawOpaque(ResourceLoader.paddingX + 382, 0);
 
 			Dispatcher.cache.draw(ResourceLoader.paddingX + 382 - Dispatcher.cache.width / 2, 18);
 
@@ -93,7 +93,7 @@ final class StringHash implements Comparator {
 			}
 
 			if (client.gameState == 20) {
-				MemberRefSlot.sharedTable.draw(180 + ResourceLoader.boxX - MemberRefSlot.sharedTable.width / 2, 271 - MemberRefSlot.sharedTable.height / 2);
+				MemberRefSlot.sharedTable.draw(180 + ResourceLoader.boxX - MemberRefSlot.sharedTable.fullWidth / 2, 271 - MemberRefSlot.sharedTable.fullHeight / 2);
 
 				sprite700.drawCentered(ResourceLoader.message1, ResourceLoader.boxX + 180, 201, 16776960, 0);
 				sprite700.drawCentered(ResourceLoader.message2, 180 + ResourceLoader.boxX, 216, 16776960, 0);
@@ -104,7 +104,7 @@ final class StringHash implements Comparator {
 				int y = 201 + 15 + 15 + 15 + 7;
 				// Screens 4 and 10 do not show the username and password lines.
 				if ((ResourceLoader.screenIndex != 4) && (ResourceLoader.screenIndex != 10)) {
-					sprite700.drawLeft(Strings.usernameLabel, ResourceLoader.boxX + 180 - 110, y, 16777215, 0);
+					sprite700.draw(Strings.usernameLabel, ResourceLoader.boxX + 180 - 110, y, 16777215, 0);
 
 					int maxWidth = 200;
 					String text = ResourceIndex.maskedText(-1614306334);
@@ -114,7 +114,7 @@ final class StringHash implements Comparator {
 						;
 					}
 
-					sprite700.drawLeft(Sprite2.escapeTags(text), 180 + ResourceLoader.boxX - 70, y, 16777215, 0);
+					sprite700.draw(Sprite2.escapeTags(text), 180 + ResourceLoader.boxX - 70, y, 16777215, 0);
 
 					y += 15;
 
@@ -124,7 +124,7 @@ final class StringHash implements Comparator {
 						;
 					}
 
-					sprite700.drawLeft(Strings.passwordLabel + text, ResourceLoader.boxX + 180 - 108, y, 16777215, 0);
+					sprite700.draw(Strings.passwordLabel + text, ResourceLoader.boxX + 180 - 108, y, 16777215, 0);
 
 					y += 15;
 				}
@@ -147,11 +147,11 @@ final class StringHash implements Comparator {
 					// Each button is a 144x40 box with its top-left corner at (x - 73, y - 20).
 					// The two buttons sit 80 pixels either side of the centre.
 					ResourceLoader.buttonSprite.draw(x - 73, (buttonY - 20));
-					sprite700.drawInBox(Strings.firstChoiceLabel, x - 73, (buttonY - 20), 144, 40, 16777215, 0, 1, 1, 0);
+					sprite700.drawLines(Strings.firstChoiceLabel, x - 73, (buttonY - 20), 144, 40, 16777215, 0, 1, 1, 0);
 
 					x = ResourceLoader.boxX + 180 + 80;
 					ResourceLoader.buttonSprite.draw(x - 73, (buttonY - 20));
-					sprite700.drawInBox(Strings.secondChoiceLabel, (x - 73), buttonY - 20, 144, 40, 16777215, 0, 1, 1, 0);
+					sprite700.drawLines(Strings.secondChoiceLabel, (x - 73), buttonY - 20, 144, 40, 16777215, 0, 1, 1, 0);
 
 				} else if (ResourceLoader.screenIndex == 1) {
 					sprite700.drawCentered(ResourceLoader.titleMessage, 180 + ResourceLoader.boxX, 201, 16776960, 0);
@@ -192,7 +192,7 @@ final class StringHash implements Comparator {
 					y += 15;
 					y += 7;
 
-					sprite700.drawLeft(Strings.usernameLabel, IndexedByteEntry.instanceCount - 110, y, 16777215, 0);
+					sprite700.draw(Strings.usernameLabel, IndexedByteEntry.instanceCount - 110, y, 16777215, 0);
 
 					x = 200;
 
@@ -203,7 +203,7 @@ final class StringHash implements Comparator {
 					}
 
 					// The cursor shows on the focused field for the first 20 of every 40 cycles.
-					sprite700.drawLeft(Sprite2.escapeTags(text) + ((ResourceLoader.focusedField == 0 & client.cycle % 40 < 20) ? TextAttribute.colorTag(16776960, 1768978340) + CursorText.pipeSeparator : ""), IndexedByteEntry.instanceCount - 70, y, 16777215, 0);
+					sprite700.draw(Sprite2.escapeTags(text) + ((ResourceLoader.focusedField == 0 & client.cycle % 40 < 20) ? TextAttribute.colorTag(16776960, 1768978340) + CursorText.pipeSeparator : ""), IndexedByteEntry.instanceCount - 70, y, 16777215, 0);
 					
 
 					y += 15;
@@ -211,7 +211,7 @@ final class StringHash implements Comparator {
 						;
 					}
 
-					sprite700.drawLeft(Strings.passwordLabel + text + ((ResourceLoader.focusedField == 1 & client.cycle % 40 < 20) ? TextAttribute.colorTag(16776960, 1768978340) + CursorText.pipeSeparator : ""), IndexedByteEntry.instanceCount - 108, y, 16777215, 0);
+					sprite700.draw(Strings.passwordLabel + text + ((ResourceLoader.focusedField == 1 & client.cycle % 40 < 20) ? TextAttribute.colorTag(16776960, 1768978340) + CursorText.pipeSeparator : ""), IndexedByteEntry.instanceCount - 108, y, 16777215, 0);
 					
 
 					y += 15;
@@ -230,20 +230,20 @@ final class StringHash implements Comparator {
 					ValueTable shown = checkbox;
 
 					// The label starts 5 pixels past the checkbox's cropped width.
-					sprite427.drawLeft(Strings.firstCheckboxLabel, x + (shown.croppedWidth + 5), y + 13, 16776960, 0);
+					sprite427.draw(Strings.firstCheckboxLabel, x + (shown.croppedWidth + 5), y + 13, 16776960, 0);
 
 					x = 24 + IndexedByteEntry.instanceCount;
 
 					// The second option's state is read from preferences, while the first comes
 					// from a client field.
-					checked = ClientUi.preferences.isSecondOptionChecked((short) 438);
+					checked = ClientUi.settings.isEnabled((short) 438);
 					hovered = ResourceLoader.secondCheckboxHovered;
 					checkbox = checked ? (hovered ? CacheClearer.cacheRequest : ResourceLoader.checkedBox) : (hovered ? CheckboxSprites.uncheckedHover : ResourceLoader.uncheckedBox);
 
 					checkbox.draw(x, y);
 					shown = checkbox;
 
-					sprite427.drawLeft(Strings.secondCheckboxLabel, x + (shown.croppedWidth + 5), y + 13, 16776960, 0);
+					sprite427.draw(Strings.secondCheckboxLabel, x + (shown.croppedWidth + 5), y + 13, 16776960, 0);
 
 					y = 277 + 15;
 
@@ -316,15 +316,15 @@ final class StringHash implements Comparator {
 					y += 15;
 					// The code is shown only as stars of the same length, with a cursor that
 					// always blinks.
-					sprite700.drawLeft(Strings.codeLabel + WidgetHelper.repeat('*', CodeInput.value.length(), -332500729) + ((client.cycle % 40 < 20) ? TextAttribute.colorTag(16776960, 1768978340) + CursorText.pipeSeparator : ""), ResourceLoader.boxX + 180 - 108, y, 16777215, 0);
+					sprite700.draw(Strings.codeLabel + WidgetHelper.repeat('*', CodeInput.value.length(), -332500729) + ((client.cycle % 40 < 20) ? TextAttribute.colorTag(16776960, 1768978340) + CursorText.pipeSeparator : ""), ResourceLoader.boxX + 180 - 108, y, 16777215, 0);
 					
 
 
 					y -= 8;
-					sprite700.drawLeft(Strings.optionLine1, 180 + ResourceLoader.boxX - 9, y, 16776960, 0);
+					sprite700.draw(Strings.optionLine1, 180 + ResourceLoader.boxX - 9, y, 16776960, 0);
 
 					y += 15;
-					sprite700.drawLeft(Strings.optionLine2, ResourceLoader.boxX + 180 - 9, y, 16776960, 0);
+					sprite700.draw(Strings.optionLine2, ResourceLoader.boxX + 180 - 9, y, 16776960, 0);
 
 					// The checkbox starts 15 pixels after the end of the second option line.
 					x = ResourceLoader.boxX + 180 - 9 + sprite700.stringWidth(Strings.optionLine2) + 15;
@@ -366,7 +366,7 @@ final class StringHash implements Comparator {
 					y += 15;
 					y += 14;
 
-					sprite700.drawLeft(Strings.recoveryInputLabel, 180 + ResourceLoader.boxX - 145, y, 16777215, 0);
+					sprite700.draw(Strings.recoveryInputLabel, 180 + ResourceLoader.boxX - 145, y, 16777215, 0);
 
 					x = 174;
 
@@ -375,7 +375,7 @@ final class StringHash implements Comparator {
 						;
 					}
 
-					sprite700.drawLeft(Sprite2.escapeTags(text) + ((client.cycle % 40 < 20) ? TextAttribute.colorTag(16776960, 1768978340) + CursorText.pipeSeparator : ""), ResourceLoader.boxX + 180 - 34, y, 16777215, 0);
+					sprite700.draw(Sprite2.escapeTags(text) + ((client.cycle % 40 < 20) ? TextAttribute.colorTag(16776960, 1768978340) + CursorText.pipeSeparator : ""), ResourceLoader.boxX + 180 - 34, y, 16777215, 0);
 
 
 					y += 15;
@@ -435,12 +435,12 @@ final class StringHash implements Comparator {
 							ResourceLoader.buttonSprite.drawScaled(x, y, 30, 40);
 							int blink = ((ResourceLoader.focusedInput == index) & (client.cycle % 40 < 20)) ? 1 : 0;
 							// A null entry is drawn as an empty box.
-							sprite700.drawLeft((null == ResourceLoader.inputValues[index] ? "" : ResourceLoader.inputValues[index]) + ((blink != 0) ? TextAttribute.colorTag(16776960, 1768978340) + CursorText.pipeSeparator : ""), x + 10, y + 27, 16777215, 0);
+							sprite700.draw((null == ResourceLoader.inputValues[index] ? "" : ResourceLoader.inputValues[index]) + ((blink != 0) ? TextAttribute.colorTag(16776960, 1768978340) + CursorText.pipeSeparator : ""), x + 10, y + 27, 16777215, 0);
 							
 
 							if ((index == 1) || (index == 3)) {
 								x += 50;
-								sprite700.drawLeft(Sprite2.escapeTags("/"), x - 13, y + 27, 16777215, 0);
+								sprite700.draw(Sprite2.escapeTags("/"), x - 13, y + 27, 16777215, 0);
 							} else {
 								x += 35;
 							}
@@ -675,7 +675,7 @@ final class StringHash implements Comparator {
 				int[] clip = new int[4];
 				Draw2D.saveClip(clip);
 
-				Draw2D.setClip(ResourceLoader.paddingX, 0, 765 + ResourceLoader.paddingX, DownloadManager.counter);
+				Draw2D.setClip(ResourceLoader.paddingX, 0, 765 + ResourceLoader.paddingX, TileType.counter);
 
 				ScriptSlot.flames.draw(ResourceLoader.paddingX - 22, client.cycle, 531628471);
 				// The flames sit 22 pixels outside each edge of the 765-pixel area, with the right
@@ -686,10 +686,10 @@ final class StringHash implements Comparator {
 			}
 
 			// Index 1 when audio is disabled, 0 otherwise.
-			ResourceLoader.audioButtons[ClientUi.preferences.isAudioDisabled(1585419909)?1:0].draw(ResourceLoader.paddingX + 765 - 40, 463);
+			ResourceLoader.audioButtons[ClientUi.settings.isHidden(1585419909)?1:0].draw(ResourceLoader.paddingX + 765 - 40, 463);
 
-			// The world button appears only after state 5 and only in STANDARD world mode.
-			if ((client.gameState > 5) && (ServerConfig.worldMode == Policy.STANDARD)) {
+			// The world button appears only after state 5 and only for the DEFAULT language.
+			if ((client.gameState > 5) && (ServerConfig.worldMode == Policy.DEFAULT)) {
 				if (null != ResourceLoader.worldButton) {
 					int buttonX = ResourceLoader.paddingX + 5;
 
@@ -714,7 +714,7 @@ final class StringHash implements Comparator {
 				} else {
 					// Loaded lazily and not drawn on the frame it loads. While load returns null,
 					// it is tried again on every frame.
-					ResourceLoader.worldButton = SpriteLoader.load(ServerConstants.pendingLm, "sl_button", "", 749635841);
+					ResourceLoader.worldButton = SpriteLoader.loadSprite(ServerConstants.sharedSource, "sl_button", "", 749635841);
 				}
 
 			}

@@ -23,9 +23,9 @@ public final class StringUtil {
          client.viewState = client.defaultViewState;
          PlacementState.renderer.clear(-1874686349);
 
-         for(int i = 0; i < client.actors.length; ++i) {
-            if(null != client.actors[i]) {
-               PlacementState.renderer.drawMarker(TextField.counter + (client.actors[i].localX >> 7), client.baseY + (client.actors[i].localY >> 7), -699862924);
+         for(int i = 0; i < client.entities.length; ++i) {
+            if(null != client.entities[i]) {
+               PlacementState.renderer.drawMarker(TextField.counter + (client.entities[i].localX >> 7), client.baseY + (client.entities[i].localY >> 7), -699862924);
             }
          }
 

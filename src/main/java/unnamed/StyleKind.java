@@ -11,7 +11,7 @@ public class StyleKind {
 		this.value = value;
 	}
 
-	static void copyStyle(ClientState state, int dummy) {
+	static void copyStyle(Player state, int dummy) {
 		// Resets every style field to the value in state.defaults.
 		state.mode = state.defaults.defaultMode;
 		state.tone = state.defaults.shade;

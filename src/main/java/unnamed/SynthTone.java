@@ -69,7 +69,7 @@ public class SynthTone {
 		}
 	}
 
-	final void decode(ByteBuffer buffer) {
+	final void decode(PacketBuffer buffer) {
 		this.volumeEnvelope = new Envelope();
 		this.volumeEnvelope.decode(buffer);
 		this.pitchEnvelope = new Envelope();
@@ -120,7 +120,7 @@ public class SynthTone {
 		this.startOffset = buffer.readUnsignedShort(2093682778);
 		this.filter = new Filter();
 		this.filterEnvelope = new Envelope();
-		this.filter.decode(buffer, this.filterEnvelope);
+		this.filter.readSetup(buffer, this.filterEnvelope);
 	}
 
 	/**
@@ -128,7 +128,7 @@ public class SynthTone {
 	 * range. When millis is below 10, that range is returned all zero.
 	 */
 	final int[] generate(int length, int millis) {
-		ArrayTools.clear(samples, 0, length);
+		ArrayUtils.clearInts(samples, 0, length);
 		if (millis < 10) {
 			return samples;
 		} else {
@@ -253,11 +253,11 @@ public class SynthTone {
 			}
 
 			// The filter runs only when at least one coefficient set has a nonzero order.
-			if (this.filter.pairs[0] > 0 || this.filter.pairs[1] > 0) {
+			if (this.filter.sectionCounts[0] > 0 || this.filter.sectionCounts[1] > 0) {
 				this.filterEnvelope.reset();
 				int cutoff = this.filterEnvelope.step(length + 1);
-				int forwardOrder = this.filter.compute(0, cutoff / 65536.0F);
-				int backwardOrder = this.filter.compute(1, cutoff / 65536.0F);
+				int forwardOrder = this.filter.computeCoefficients(0, cutoff / 65536.0F);
+				int backwardOrder = this.filter.computeCoefficients(1, cutoff / 65536.0F);
 				// Buffers shorter than the two orders combined skip filtering entirely.
 				if (length >= forwardOrder + backwardOrder) {
 					int position = 0;
@@ -269,15 +269,15 @@ public class SynthTone {
 					// During warm-up, fewer than backwardOrder earlier outputs exist, so the
 					// feedback loop uses only the position taps available so far.
 					while (position < limit) {
-						int value = (int) ((long) samples[position + forwardOrder] * Filter.inputGain >> 16);
+						int value = (int) ((long) samples[position + forwardOrder] * Filter.fixedGain >> 16);
 
 						for (int tap = 0; tap < forwardOrder; ++tap) {
 							value += (int) ((long) samples[position + forwardOrder - 1 - tap]
-									* Filter.coefficients[0][tap] >> 16);
+									* Filter.fixedCoefficients[0][tap] >> 16);
 						}
 
 						for (int tap = 0; tap < position; ++tap) {
-							value -= (int) ((long) samples[position - 1 - tap] * Filter.coefficients[1][tap] >> 16);
+							value -= (int) ((long) samples[position - 1 - tap] * Filter.fixedCoefficients[1][tap] >> 16);
 						}
 
 						samples[position] = value;
@@ -295,16 +295,16 @@ public class SynthTone {
 						}
 
 						while (position < chunkEnd) {
-							int value = (int) ((long) samples[position + forwardOrder] * Filter.inputGain >> 16);
+							int value = (int) ((long) samples[position + forwardOrder] * Filter.fixedGain >> 16);
 
 							for (int tap = 0; tap < forwardOrder; ++tap) {
 								value += (int) ((long) samples[position + forwardOrder - 1 - tap]
-										* Filter.coefficients[0][tap] >> 16);
+										* Filter.fixedCoefficients[0][tap] >> 16);
 							}
 
 							for (int tap = 0; tap < backwardOrder; ++tap) {
 								value -= (int) ((long) samples[position - 1 - tap]
-										* Filter.coefficients[1][tap] >> 16);
+										* Filter.fixedCoefficients[1][tap] >> 16);
 							}
 
 							samples[position] = value;
@@ -320,12 +320,12 @@ public class SynthTone {
 
 								for (int tap = position + forwardOrder - length; tap < forwardOrder; ++tap) {
 									value += (int) ((long) samples[position + forwardOrder - 1 - tap]
-											* Filter.coefficients[0][tap] >> 16);
+											* Filter.fixedCoefficients[0][tap] >> 16);
 								}
 
 								for (int tap = 0; tap < backwardOrder; ++tap) {
 									value -= (int) ((long) samples[position - 1 - tap]
-											* Filter.coefficients[1][tap] >> 16);
+											* Filter.fixedCoefficients[1][tap] >> 16);
 								}
 
 								samples[position] = value;
@@ -335,8 +335,8 @@ public class SynthTone {
 							break;
 						}
 
-						forwardOrder = this.filter.compute(0, cutoff / 65536.0F);
-						backwardOrder = this.filter.compute(1, cutoff / 65536.0F);
+						forwardOrder = this.filter.computeCoefficients(0, cutoff / 65536.0F);
+						backwardOrder = this.filter.computeCoefficients(1, cutoff / 65536.0F);
 						chunkEnd += 128;
 					}
 				}

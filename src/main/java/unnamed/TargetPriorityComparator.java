@@ -61,49 +61,49 @@ public class TargetPriorityComparator implements Comparator {
 	 * Returns 1 when the opcode is handled here and 2 when it is not, so the caller can try
 	 * another handler.
 	 */
-	static int handleQueryOpcode(int opcode, Context context, boolean useCurrent, int unused) {
+	static int handleQueryOpcode(int opcode, ScriptContext context, boolean useCurrent, int unused) {
 		ScriptState state;
 		if (opcode == 2700) {
-			state = ModelLoader.getState(ScriptRuntime.intStack[--Frame2.intStackSize], (byte) -24);
-			ScriptRuntime.intStack[++Frame2.intStackSize - 1] = state.itemId;
+			state = ModelLoader.findFrame(ScriptRuntime.intStack[--ScriptRuntime.intStackSize], (byte) -24);
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = state.itemId;
 			return 1;
 		}
 		else if (opcode == 2701) {
-			state = ModelLoader.getState(ScriptRuntime.intStack[--Frame2.intStackSize], (byte) 54);
+			state = ModelLoader.findFrame(ScriptRuntime.intStack[--ScriptRuntime.intStackSize], (byte) 54);
 			// An itemId of -1 reports quantity 0, whatever itemQuantity holds.
 			if (-1 != state.itemId) {
-				ScriptRuntime.intStack[++Frame2.intStackSize - 1] = state.itemQuantity;
+				ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = state.itemQuantity;
 			} else {
-				ScriptRuntime.intStack[++Frame2.intStackSize - 1] = 0;
+				ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
 			}
 
 			return 1;
 		}
 		else if (opcode == 2702) {
-			int id = ScriptRuntime.intStack[--Frame2.intStackSize];
-			if (null != (PooledRequest) client.openInterfaces.get(id)) {
-				ScriptRuntime.intStack[++Frame2.intStackSize - 1] = 1;
+			int id = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+			if (null != (PooledRequest) client.openInterfaces.find(id)) {
+				ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 1;
 			} else {
-				ScriptRuntime.intStack[++Frame2.intStackSize - 1] = 0;
+				ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
 			}
 
 			return 1;
 		}
 		else if (opcode == 2706) {
-			ScriptRuntime.intStack[++Frame2.intStackSize - 1] = client.rootInterface;
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = client.rootInterface;
 			return 1;
 		}
 		else if (opcode == 2707) {
-			state = ModelLoader.getState(ScriptRuntime.intStack[--Frame2.intStackSize], (byte) 83);
-			ScriptRuntime.intStack[++Frame2.intStackSize - 1] = state.isSessionActive((byte) -76) ? 1 : 0;
+			state = ModelLoader.findFrame(ScriptRuntime.intStack[--ScriptRuntime.intStackSize], (byte) 83);
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = state.isRemoteLoaded((byte) -76) ? 1 : 0;
 			return 1;
 		}
 		else if (opcode == 2708) {
 			// For 2708 and 2709 the result of the delegated call is returned as the handled code.
-			return ConfigHelper.queryState(ModelLoader.getState(ScriptRuntime.intStack[--Frame2.intStackSize], (byte) -39), -276597390);
+			return ConfigHelper.handleConfigOp(ModelLoader.findFrame(ScriptRuntime.intStack[--ScriptRuntime.intStackSize], (byte) -39), -276597390);
 		}
 		else if (opcode == 2709) {
-			return ChatHelper.queryState(ModelLoader.getState(ScriptRuntime.intStack[--Frame2.intStackSize], (byte) -89), 914646583);
+			return ChatHelper.handleChatOp(ModelLoader.findFrame(ScriptRuntime.intStack[--ScriptRuntime.intStackSize], (byte) -89), 914646583);
 		}
 		else {
 			return 2;
@@ -113,7 +113,7 @@ public class TargetPriorityComparator implements Comparator {
 	/**
 	 * Returns 1 for a handled opcode and 2 otherwise.
 	 */
-	static int handleVarOpcode(int opcode, Context context, boolean useCurrent, int param) {
+	static int handleVarOpcode(int opcode, ScriptContext context, boolean useCurrent, int param) {
 		ScriptState state;
 		// 1 when the target comes from the current script or pending widget, 0 when popped by id
 		int implicitTarget = 1;
@@ -123,54 +123,54 @@ public class TargetPriorityComparator implements Comparator {
 		// folded back onto the 1xxx case.
 		if (opcode >= 2000) {
 			opcode -= 1000;
-			state = ModelLoader.getState(ScriptRuntime.intStack[--Frame2.intStackSize], (byte) 14);
+			state = ModelLoader.findFrame(ScriptRuntime.intStack[--ScriptRuntime.intStackSize], (byte) 14);
 			implicitTarget = 0;
 		} else {
-			state = useCurrent ? ScriptRuntime.currentScript : AnimCache.pendingWidget;
+			state = useCurrent ? ScriptRuntime.currentScript : Precedence.pendingWidget;
 		}
 
 		if (opcode == 1300) {
 			// The string is popped on both paths, so the string stack stays balanced even when the
 			// slot is out of range.
-			int index = ScriptRuntime.intStack[--Frame2.intStackSize] - 1;
+			int index = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] - 1;
 			if (index >= 0 && index <= 9) {
-				state.setOption(index, ScriptRuntime.stringStack[--StackCounter.stringStackSize], 954231847);
+				state.setOption(index, ScriptRuntime.stringStack[--ScriptRuntime.stringStackSize], 954231847);
 			} else {
-				--StackCounter.stringStackSize;
+				--ScriptRuntime.stringStackSize;
 			}
 
 			return 1;
 		}
 
 		if (opcode == 1301) {
-			Frame2.intStackSize -= 2;
+			ScriptRuntime.intStackSize -= 2;
 			// Pops two ints. The deeper one becomes the first argument.
-			state.parent = NodeLookup.find(ScriptRuntime.intStack[Frame2.intStackSize], ScriptRuntime.intStack[1 + Frame2.intStackSize], -17506902);
+			state.parent = NodeLookup.getComponent(ScriptRuntime.intStack[ScriptRuntime.intStackSize], ScriptRuntime.intStack[1 + ScriptRuntime.intStackSize], -17506902);
 			return 1;
 		}
 
 		if (opcode == 1302) {
-			state.dragRenderBehavior = ScriptRuntime.intStack[--Frame2.intStackSize] == 1;
+			state.dragRenderBehavior = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
 			return 1;
 		}
 
 		if (opcode == 1303) {
-			state.dragDeadZone = ScriptRuntime.intStack[--Frame2.intStackSize];
+			state.dragDeadZone = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
 			return 1;
 		}
 
 		if (opcode == 1304) {
-			state.dragDeadTime = ScriptRuntime.intStack[--Frame2.intStackSize];
+			state.dragDeadTime = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
 			return 1;
 		}
 
 		if (opcode == 1305) {
-			state.opBase = ScriptRuntime.stringStack[--StackCounter.stringStackSize];
+			state.opBase = ScriptRuntime.stringStack[--ScriptRuntime.stringStackSize];
 			return 1;
 		}
 
 		if (opcode == 1306) {
-			state.targetVerb = ScriptRuntime.stringStack[--StackCounter.stringStackSize];
+			state.targetVerb = ScriptRuntime.stringStack[--ScriptRuntime.stringStackSize];
 			return 1;
 		}
 
@@ -180,13 +180,13 @@ public class TargetPriorityComparator implements Comparator {
 		}
 
 		if (opcode == 1308) {
-			state.noClickThrough = ScriptRuntime.intStack[--Frame2.intStackSize] == 1;
+			state.noClickThrough = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
 			return 1;
 		}
 
 		if (opcode == 1309) {
 			// The operand is discarded, but it is still popped to keep the stack balanced.
-			--Frame2.intStackSize;
+			--ScriptRuntime.intStackSize;
 			return 1;
 		}
 
@@ -197,12 +197,12 @@ public class TargetPriorityComparator implements Comparator {
 			// A target taken from the current script or pending widget consumes five key/modifier
 			// pairs (ten ints). A target popped by id consumes exactly one pair.
 			if (implicitTarget != 0) {
-				Frame2.intStackSize -= 10;
+				ScriptRuntime.intStackSize -= 10;
 
 				// Scans the pairs for the first negative key. Only the pairs before it are kept.
 				// Example: keys 5, 7, -1 give index 4 and arrays of length 2.
 				for (index = 0; index < 10; index += 2) {
-					if (ScriptRuntime.intStack[index + Frame2.intStackSize] < 0) {
+					if (ScriptRuntime.intStack[index + ScriptRuntime.intStackSize] < 0) {
 						break;
 					}
 				}
@@ -212,19 +212,19 @@ public class TargetPriorityComparator implements Comparator {
 					modifiers = new byte[index / 2];
 
 					for (int pair = index - 2; pair >= 0; pair -= 2) {
-						keys[pair / 2] = (byte) ScriptRuntime.intStack[Frame2.intStackSize + pair];
-						modifiers[pair / 2] = (byte) ScriptRuntime.intStack[pair + Frame2.intStackSize + 1];
+						keys[pair / 2] = (byte) ScriptRuntime.intStack[ScriptRuntime.intStackSize + pair];
+						modifiers[pair / 2] = (byte) ScriptRuntime.intStack[pair + ScriptRuntime.intStackSize + 1];
 					}
 				}
 			} else {
-				Frame2.intStackSize -= 2;
-				keys = new byte[]{(byte) ScriptRuntime.intStack[Frame2.intStackSize]};
-				modifiers = new byte[]{(byte) ScriptRuntime.intStack[1 + Frame2.intStackSize]};
+				ScriptRuntime.intStackSize -= 2;
+				keys = new byte[]{(byte) ScriptRuntime.intStack[ScriptRuntime.intStackSize]};
+				modifiers = new byte[]{(byte) ScriptRuntime.intStack[1 + ScriptRuntime.intStackSize]};
 			}
 
 			// The slot number lies below the key data on the stack, so it is popped after it.
 			// Slots 1..10 map to 0..9. Any other value throws instead of returning 2.
-			index = ScriptRuntime.intStack[--Frame2.intStackSize] - 1;
+			index = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] - 1;
 			if (index >= 0 && index <= 9) {
 				MapTileSetter.setKeyBindings(state, index, keys, modifiers, (byte) 8);
 			} else {
@@ -235,10 +235,10 @@ public class TargetPriorityComparator implements Comparator {
 		}
 
 		if (opcode == 1351) {
-			Frame2.intStackSize -= 2;
+			ScriptRuntime.intStackSize -= 2;
 
-			byte[] keys = new byte[]{(byte) ScriptRuntime.intStack[Frame2.intStackSize]};
-			byte[] modifiers = new byte[]{(byte) ScriptRuntime.intStack[Frame2.intStackSize + 1]};
+			byte[] keys = new byte[]{(byte) ScriptRuntime.intStack[ScriptRuntime.intStackSize]};
+			byte[] modifiers = new byte[]{(byte) ScriptRuntime.intStack[ScriptRuntime.intStackSize + 1]};
 
 			// Slot 10 lies outside the script-addressable range 0..9 used by opcodes 1350 and
 			// 1352.
@@ -247,10 +247,10 @@ public class TargetPriorityComparator implements Comparator {
 		}
 
 		if (opcode == 1352) {
-			Frame2.intStackSize -= 3;
-			int index = ScriptRuntime.intStack[Frame2.intStackSize] - 1;
-			int first = ScriptRuntime.intStack[1 + Frame2.intStackSize];
-			int second = ScriptRuntime.intStack[2 + Frame2.intStackSize];
+			ScriptRuntime.intStackSize -= 3;
+			int index = ScriptRuntime.intStack[ScriptRuntime.intStackSize] - 1;
+			int first = ScriptRuntime.intStack[1 + ScriptRuntime.intStackSize];
+			int second = ScriptRuntime.intStack[2 + ScriptRuntime.intStackSize];
 			if (index >= 0 && index <= 9) {
 				Camera.setKeyTrigger(state, index, first, second, 498385779);
 			} else {
@@ -263,14 +263,14 @@ public class TargetPriorityComparator implements Comparator {
 		if (opcode == 1353) {
 			// The top of the stack becomes first here. In 1352 first is the deeper of the two
 			// values.
-			int first = ScriptRuntime.intStack[--Frame2.intStackSize];
-			int second = ScriptRuntime.intStack[--Frame2.intStackSize];
+			int first = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+			int second = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
 
 			Camera.setKeyTrigger(state, 10, first, second, 498385779);
 			return 1;
 		} else if (opcode == 1354) {
-			--Frame2.intStackSize;
-			int index = ScriptRuntime.intStack[Frame2.intStackSize] - 1;
+			--ScriptRuntime.intStackSize;
+			int index = ScriptRuntime.intStack[ScriptRuntime.intStackSize] - 1;
 			if (index >= 0 && index <= 9) {
 				WidgetSizer.clearKeyBinding(state, index, (byte) 53);
 			} else {
@@ -286,25 +286,25 @@ public class TargetPriorityComparator implements Comparator {
 		}
 	}
 
-	static int handleComponentOpcode(int opcode, Context context, boolean useCurrent, int unused) {
+	static int handleComponentOpcode(int opcode, ScriptContext context, boolean useCurrent, int unused) {
 		int setSprite = -1;
 		ScriptState state;
 		// setSprite keeps the popped target id. It stays -1 when the target is implicit, and
 		// opcode 1120 relies on that.
 		if (opcode >= 2000) {
 			opcode -= 1000;
-			setSprite = ScriptRuntime.intStack[--Frame2.intStackSize];
-			state = ModelLoader.getState(setSprite, (byte) -105);
+			setSprite = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+			state = ModelLoader.findFrame(setSprite, (byte) -105);
 		} else {
-			state = useCurrent ? ScriptRuntime.currentScript : AnimCache.pendingWidget;
+			state = useCurrent ? ScriptRuntime.currentScript : Precedence.pendingWidget;
 		}
 
 		if (opcode == 1100) {
-			Frame2.intStackSize -= 2;
-			int first = ScriptRuntime.intStack[Frame2.intStackSize];
-			int second = ScriptRuntime.intStack[1 + Frame2.intStackSize];
+			ScriptRuntime.intStackSize -= 2;
+			int first = ScriptRuntime.intStack[ScriptRuntime.intStackSize];
+			int second = ScriptRuntime.intStack[1 + ScriptRuntime.intStackSize];
 			if (12 == state.type) {
-				WidgetComponent component = state.getTextState(-1886011306);
+				TextEditor component = state.getTextEditor(-1886011306);
 				if (component != null && component.setScroll(first, second, 1685807032)) {
 					WidgetRefresher.invalidate(state, -1224364879);
 				}
@@ -337,68 +337,68 @@ public class TargetPriorityComparator implements Comparator {
 		}
 
 		if (opcode == 1101) {
-			state.textColor = ScriptRuntime.intStack[--Frame2.intStackSize];
+			state.textColor = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
 			WidgetRefresher.invalidate(state, -1788053088);
 			return 1;
 		}
 
 		if (opcode == 1102) {
-			state.filled = ScriptRuntime.intStack[--Frame2.intStackSize] == 1;
+			state.filled = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
 			WidgetRefresher.invalidate(state, -1619226895);
 			return 1;
 		}
 
 		if (opcode == 1103) {
-			state.transparency = ScriptRuntime.intStack[--Frame2.intStackSize];
+			state.transparency = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
 			WidgetRefresher.invalidate(state, -1376267558);
 			return 1;
 		}
 
 		if (opcode == 1104) {
-			state.lineWidth = ScriptRuntime.intStack[--Frame2.intStackSize];
+			state.lineWidth = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
 			WidgetRefresher.invalidate(state, -1662980281);
 			return 1;
 		}
 
 		if (opcode == 1105) {
-			state.modelId = ScriptRuntime.intStack[--Frame2.intStackSize];
+			state.modelId = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
 			WidgetRefresher.invalidate(state, -1710501540);
 			return 1;
 		}
 
 		if (opcode == 1106) {
-			state.modelOffset = ScriptRuntime.intStack[--Frame2.intStackSize];
+			state.modelOffset = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
 			WidgetRefresher.invalidate(state, -950966509);
 			return 1;
 		}
 
 		if (opcode == 1107) {
-			state.spriteTiling = ScriptRuntime.intStack[--Frame2.intStackSize] == 1;
+			state.spriteTiling = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
 			WidgetRefresher.invalidate(state, -1022977535);
 			return 1;
 		}
 
 		if (opcode == 1108) {
 			state.modelType = 1;
-			state.modelTarget = ScriptRuntime.intStack[--Frame2.intStackSize];
+			state.modelTarget = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
 			WidgetRefresher.invalidate(state, -1782724514);
 			return 1;
 		}
 
 		if (opcode == 1109) {
-			Frame2.intStackSize -= 6;
-			state.modelOffsetX = ScriptRuntime.intStack[Frame2.intStackSize];
-			state.modelOffsetY = ScriptRuntime.intStack[Frame2.intStackSize + 1];
-			state.modelRotationX = ScriptRuntime.intStack[2 + Frame2.intStackSize];
-			state.modelRotationY = ScriptRuntime.intStack[Frame2.intStackSize + 3];
-			state.modelRotationZ = ScriptRuntime.intStack[Frame2.intStackSize + 4];
-			state.modelZoom = ScriptRuntime.intStack[5 + Frame2.intStackSize];
+			ScriptRuntime.intStackSize -= 6;
+			state.modelOffsetX = ScriptRuntime.intStack[ScriptRuntime.intStackSize];
+			state.modelOffsetY = ScriptRuntime.intStack[ScriptRuntime.intStackSize + 1];
+			state.modelRotationX = ScriptRuntime.intStack[2 + ScriptRuntime.intStackSize];
+			state.modelRotationY = ScriptRuntime.intStack[ScriptRuntime.intStackSize + 3];
+			state.modelRotationZ = ScriptRuntime.intStack[ScriptRuntime.intStackSize + 4];
+			state.modelZoom = ScriptRuntime.intStack[5 + ScriptRuntime.intStackSize];
 			WidgetRefresher.invalidate(state, -1339127326);
 			return 1;
 		}
 
 		if (opcode == 1110) {
-			int value = ScriptRuntime.intStack[--Frame2.intStackSize];
+			int value = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
 			// Only a change of id restarts the animation from frame 0. Sending the current id
 			// again keeps its progress.
 			if (value != state.animationId) {
@@ -412,13 +412,13 @@ public class TargetPriorityComparator implements Comparator {
 		}
 
 		if (opcode == 1111) {
-			state.orthographic = ScriptRuntime.intStack[--Frame2.intStackSize] == 1;
+			state.orthographic = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
 			WidgetRefresher.invalidate(state, -2081959046);
 			return 1;
 		}
 
 		if (opcode == 1112) {
-			String text = ScriptRuntime.stringStack[--StackCounter.stringStackSize];
+			String text = ScriptRuntime.stringStack[--ScriptRuntime.stringStackSize];
 			// Invalidates only when the text actually differs.
 			if (!text.equals(state.textFirst)) {
 				state.textFirst = text;
@@ -429,9 +429,9 @@ public class TargetPriorityComparator implements Comparator {
 		}
 
 		if (opcode == 1113) {
-			state.spriteId = ScriptRuntime.intStack[--Frame2.intStackSize];
+			state.spriteId = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
 			if (12 == state.type) {
-				WidgetComponent component = state.getTextState(-1923605621);
+				TextEditor component = state.getTextEditor(-1923605621);
 				if (null != component) {
 					component.refresh((byte) 66);
 				}
@@ -443,17 +443,17 @@ public class TargetPriorityComparator implements Comparator {
 
 		if (opcode == 1114) {
 			// All three ints are consumed whatever the widget type.
-			Frame2.intStackSize -= 3;
+			ScriptRuntime.intStackSize -= 3;
 			if (state.type == 12) {
-				WidgetComponent component = state.getTextState(-1915233714);
+				TextEditor component = state.getTextEditor(-1915233714);
 				if (null != component) {
-					component.setAlignment(ScriptRuntime.intStack[Frame2.intStackSize], ScriptRuntime.intStack[Frame2.intStackSize + 1], (byte) 25);
-					component.setLineHeight(ScriptRuntime.intStack[2 + Frame2.intStackSize], 575795924);
+					component.setAlignment(ScriptRuntime.intStack[ScriptRuntime.intStackSize], ScriptRuntime.intStack[ScriptRuntime.intStackSize + 1], (byte) 25);
+					component.setLineHeight(ScriptRuntime.intStack[2 + ScriptRuntime.intStackSize], 575795924);
 				}
 			} else {
-				state.textAlignX = ScriptRuntime.intStack[Frame2.intStackSize];
-				state.textAlignY = ScriptRuntime.intStack[Frame2.intStackSize + 1];
-				state.textLineHeight = ScriptRuntime.intStack[2 + Frame2.intStackSize];
+				state.textAlignX = ScriptRuntime.intStack[ScriptRuntime.intStackSize];
+				state.textAlignY = ScriptRuntime.intStack[ScriptRuntime.intStackSize + 1];
+				state.textLineHeight = ScriptRuntime.intStack[2 + ScriptRuntime.intStackSize];
 			}
 
 			WidgetRefresher.invalidate(state, -1570490609);
@@ -461,44 +461,44 @@ public class TargetPriorityComparator implements Comparator {
 		}
 
 		if (opcode == 1115) {
-			state.textShadowed = ScriptRuntime.intStack[--Frame2.intStackSize] == 1;
+			state.textShadowed = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
 			WidgetRefresher.invalidate(state, -1314249522);
 			return 1;
 		}
 
 		if (opcode == 1116) {
-			state.modelScale = ScriptRuntime.intStack[--Frame2.intStackSize];
+			state.modelScale = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
 			WidgetRefresher.invalidate(state, -1426900375);
 			return 1;
 		}
 
 		if (opcode == 1117) {
-			state.modelAngle = ScriptRuntime.intStack[--Frame2.intStackSize];
+			state.modelAngle = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
 			WidgetRefresher.invalidate(state, -1252666277);
 			return 1;
 		}
 
 		if (opcode == 1118) {
-			state.modelFlagA = ScriptRuntime.intStack[--Frame2.intStackSize] == 1;
+			state.modelFlagA = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
 			WidgetRefresher.invalidate(state, -1587164786);
 			return 1;
 		}
 
 		if (opcode == 1119) {
-			state.modelFlagB = ScriptRuntime.intStack[--Frame2.intStackSize] == 1;
+			state.modelFlagB = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
 			WidgetRefresher.invalidate(state, -1311467797);
 			return 1;
 		}
 
 		if (opcode == 1120) {
-			Frame2.intStackSize -= 2;
-			state.childCount = ScriptRuntime.intStack[Frame2.intStackSize];
-			state.scrollHeight = ScriptRuntime.intStack[1 + Frame2.intStackSize];
+			ScriptRuntime.intStackSize -= 2;
+			state.childCount = ScriptRuntime.intStack[ScriptRuntime.intStackSize];
+			state.scrollHeight = ScriptRuntime.intStack[1 + ScriptRuntime.intStackSize];
 			WidgetRefresher.invalidate(state, -1592980354);
 			// Runs only for an explicit target of type 0. The upper 16 bits of the target id
-			// select the entry in Label.interfaces.
+			// select the entry in ModelTable.components.
 			if (setSprite != -1 && 0 == state.type) {
-				TileData.addLocation(Label.interfaces[setSprite >> 16], state, false, (byte) -1);
+				RegionData.addLocation(ModelTable.components[setSprite >> 16], state, false, (byte) -1);
 			}
 
 			return 1;
@@ -512,26 +512,26 @@ public class TargetPriorityComparator implements Comparator {
 		}
 
 		if (opcode == 1122) {
-			state.secondaryModelId = ScriptRuntime.intStack[--Frame2.intStackSize];
+			state.secondaryModelId = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
 			WidgetRefresher.invalidate(state, -1078394444);
 			return 1;
 		}
 
 		if (opcode == 1123) {
-			state.spriteAngle = ScriptRuntime.intStack[--Frame2.intStackSize];
+			state.spriteAngle = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
 			WidgetRefresher.invalidate(state, -2085802414);
 			return 1;
 		}
 
 		if (opcode == 1124) {
-			state.outlineWidth = ScriptRuntime.intStack[--Frame2.intStackSize];
+			state.outlineWidth = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
 			WidgetRefresher.invalidate(state, -1218625068);
 			return 1;
 		}
 
 		if (opcode == 1125) {
-			int id = ScriptRuntime.intStack[--Frame2.intStackSize];
-			Tier tier = (Tier) Cache.lookup(Landscape.getTierTable(-1511545880), id, 1258506901);
+			int id = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+			Tier tier = (Tier) Cache.findById(Landscape.getTierTable(-1511545880), id, 1258506901);
 			if (tier != null) {
 				// An unknown id leaves the current tier and the render state unchanged.
 				state.tier = tier;
@@ -542,47 +542,47 @@ public class TargetPriorityComparator implements Comparator {
 		}
 
 		if (opcode == 1126) {
-			state.ignoreEvents = ScriptRuntime.intStack[--Frame2.intStackSize] == 1;
+			state.ignoreEvents = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
 			return 1;
 		}
 
 		if (opcode == 1127) {
-			state.fixedAspect = ScriptRuntime.intStack[--Frame2.intStackSize] == 1;
+			state.fixedAspect = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
 			return 1;
 		}
 
 		if (opcode == 1129) {
-			state.urlTemplate = ScriptRuntime.stringStack[--StackCounter.stringStackSize];
+			state.urlTemplate = ScriptRuntime.stringStack[--ScriptRuntime.stringStackSize];
 			WidgetRefresher.invalidate(state, -2117309247);
 			return 1;
 		}
 
 		if (opcode == 1130) {
-			String text = ScriptRuntime.stringStack[--StackCounter.stringStackSize];
-			state.applyText(text, InterfaceStyles.sprites, ColorPalette.current(2130757009));
+			String text = ScriptRuntime.stringStack[--ScriptRuntime.stringStackSize];
+			state.loadRemote(text, InterfaceStyles.sprites, WrappedException.userId);
 			return 1;
 		}
 
 		if (opcode == 1131) {
-			Frame2.intStackSize -= 2;
-			state.putVarValue(ScriptRuntime.intStack[Frame2.intStackSize], ScriptRuntime.intStack[Frame2.intStackSize + 1], 40495858);
+			ScriptRuntime.intStackSize -= 2;
+			state.putVarValue(ScriptRuntime.intStack[ScriptRuntime.intStackSize], ScriptRuntime.intStack[ScriptRuntime.intStackSize + 1], 40495858);
 			return 1;
 		}
 
 		if (opcode == 1132) {
 			// The string and int stacks are separate, so the order of these two pops does not
 			// matter.
-			state.putNamedValue(ScriptRuntime.stringStack[--StackCounter.stringStackSize], ScriptRuntime.intStack[--Frame2.intStackSize], 2133056673);
+			state.putNamedValue(ScriptRuntime.stringStack[--ScriptRuntime.stringStackSize], ScriptRuntime.intStack[--ScriptRuntime.intStackSize], 2133056673);
 			return 1;
 		}
 
 		if (opcode == 1133) {
 			// The operand is popped before the lookup, so the stack is balanced even when there is
 			// no key state.
-			--Frame2.intStackSize;
-			Frame2 keyState = state.getKeyState((byte) -24);
+			--ScriptRuntime.intStackSize;
+			TextFieldState keyState = state.getTextFieldState((byte) -24);
 			if (null != keyState) {
-				keyState.primaryValue = ScriptRuntime.intStack[Frame2.intStackSize];
+				keyState.primaryValue = ScriptRuntime.intStack[ScriptRuntime.intStackSize];
 				WidgetRefresher.invalidate(state, -1486127975);
 			}
 
@@ -590,10 +590,10 @@ public class TargetPriorityComparator implements Comparator {
 		}
 
 		if (opcode == 1134) {
-			--Frame2.intStackSize;
-			Frame2 keyState = state.getKeyState((byte) -107);
+			--ScriptRuntime.intStackSize;
+			TextFieldState keyState = state.getTextFieldState((byte) -107);
 			if (keyState != null) {
-				keyState.secondaryValue = ScriptRuntime.intStack[Frame2.intStackSize];
+				keyState.secondaryValue = ScriptRuntime.intStack[ScriptRuntime.intStackSize];
 				WidgetRefresher.invalidate(state, -1674369896);
 			}
 
@@ -602,20 +602,20 @@ public class TargetPriorityComparator implements Comparator {
 
 		if (opcode == 1135) {
 			// The string is consumed even when the text state is absent.
-			StackCounter.stringStackSize--;
+			ScriptRuntime.stringStackSize--;
 
-			if (state.getTextState(-2034193348) != null) {
-				state.textSecond = ScriptRuntime.stringStack[StackCounter.stringStackSize];
+			if (state.getTextEditor(-2034193348) != null) {
+				state.textSecond = ScriptRuntime.stringStack[ScriptRuntime.stringStackSize];
 			}
 
 			return 1;
 		}
 
 		if (opcode == 1136) {
-			--Frame2.intStackSize;
-			Frame2 keyState = state.getKeyState((byte) -10);
+			--ScriptRuntime.intStackSize;
+			TextFieldState keyState = state.getTextFieldState((byte) -10);
 			if (null != keyState) {
-				keyState.extraValue = ScriptRuntime.intStack[Frame2.intStackSize];
+				keyState.extraValue = ScriptRuntime.intStack[ScriptRuntime.intStackSize];
 				WidgetRefresher.invalidate(state, -541441314);
 			}
 
@@ -623,9 +623,9 @@ public class TargetPriorityComparator implements Comparator {
 		}
 
 		if (opcode == 1137) {
-			--Frame2.intStackSize;
-			WidgetComponent component = state.getTextState(-1904234883);
-			if (null != component && component.setFont(ScriptRuntime.intStack[Frame2.intStackSize], (byte) 59)) {
+			--ScriptRuntime.intStackSize;
+			TextEditor component = state.getTextEditor(-1904234883);
+			if (null != component && component.setFont(ScriptRuntime.intStack[ScriptRuntime.intStackSize], (byte) 59)) {
 				WidgetRefresher.invalidate(state, -1326674010);
 			}
 
@@ -633,9 +633,9 @@ public class TargetPriorityComparator implements Comparator {
 		}
 
 		if (opcode == 1138) {
-			--Frame2.intStackSize;
-			WidgetComponent component = state.getTextState(-1923766325);
-			if (component != null && component.setColor(ScriptRuntime.intStack[Frame2.intStackSize], -229191440)) {
+			--ScriptRuntime.intStackSize;
+			TextEditor component = state.getTextEditor(-1923766325);
+			if (component != null && component.setColor(ScriptRuntime.intStack[ScriptRuntime.intStackSize], -229191440)) {
 				WidgetRefresher.invalidate(state, -570477796);
 			}
 
@@ -643,9 +643,9 @@ public class TargetPriorityComparator implements Comparator {
 		}
 
 		if (opcode == 1139) {
-			--Frame2.intStackSize;
-			WidgetComponent component = state.getTextState(-2034855054);
-			if (null != component && component.setMaxLength(ScriptRuntime.intStack[Frame2.intStackSize], (byte) -125)) {
+			--ScriptRuntime.intStackSize;
+			TextEditor component = state.getTextEditor(-2034855054);
+			if (null != component && component.setMaxLength(ScriptRuntime.intStack[ScriptRuntime.intStackSize], (byte) -125)) {
 				WidgetRefresher.invalidate(state, -794643537);
 			}
 
@@ -653,13 +653,13 @@ public class TargetPriorityComparator implements Comparator {
 		}
 
 		if (opcode == 1140) {
-			boolean enabled = ScriptRuntime.intStack[--Frame2.intStackSize] == 1;
+			boolean enabled = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
 
 			// Focus is cleared unconditionally, even when disabling or when the widget has no text
 			// state. It is given back only if setFocused reports a change and enabled is set.
 			client.focusManager.clearFocus(-1261439160);
 
-			WidgetComponent component = state.getTextState(-1905936071);
+			TextEditor component = state.getTextEditor(-1905936071);
 			if (component != null && component.setFocused(enabled, (byte) -50)) {
 				if (enabled) {
 					client.focusManager.focus(state, (byte) 60);
@@ -672,7 +672,7 @@ public class TargetPriorityComparator implements Comparator {
 		}
 
 		if (opcode == 1141) {
-			boolean enabled = ScriptRuntime.intStack[--Frame2.intStackSize] == 1;
+			boolean enabled = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
 
 			// Focus is dropped only when this widget currently holds it.
 			if (!enabled && client.focusManager.getFocused((short) -11104) == state) {
@@ -680,7 +680,7 @@ public class TargetPriorityComparator implements Comparator {
 				WidgetRefresher.invalidate(state, -505182416);
 			}
 
-			WidgetComponent component = state.getTextState(-1988182552);
+			TextEditor component = state.getTextEditor(-1988182552);
 			if (component != null) {
 				component.setEditable(enabled, 49231833);
 			}
@@ -689,9 +689,9 @@ public class TargetPriorityComparator implements Comparator {
 		}
 
 		if (opcode == 1142) {
-			Frame2.intStackSize -= 2;
-			WidgetComponent component = state.getTextState(-2081402466);
-			if (component != null && component.setSelection(ScriptRuntime.intStack[Frame2.intStackSize], ScriptRuntime.intStack[1 + Frame2.intStackSize], -602932115)) {
+			ScriptRuntime.intStackSize -= 2;
+			TextEditor component = state.getTextEditor(-2081402466);
+			if (component != null && component.setSelection(ScriptRuntime.intStack[ScriptRuntime.intStackSize], ScriptRuntime.intStack[1 + ScriptRuntime.intStackSize], -602932115)) {
 				WidgetRefresher.invalidate(state, -1753182716);
 			}
 
@@ -699,11 +699,11 @@ public class TargetPriorityComparator implements Comparator {
 		}
 
 		if (opcode == 1143) {
-			--Frame2.intStackSize;
-			WidgetComponent component = state.getTextState(-1964536172);
+			--ScriptRuntime.intStackSize;
+			TextEditor component = state.getTextEditor(-1964536172);
 			// Both ends of the selection get the same value, which collapses it to a single
 			// position.
-			if (null != component && component.setSelection(ScriptRuntime.intStack[Frame2.intStackSize], ScriptRuntime.intStack[Frame2.intStackSize], -565673490)) {
+			if (null != component && component.setSelection(ScriptRuntime.intStack[ScriptRuntime.intStackSize], ScriptRuntime.intStack[ScriptRuntime.intStackSize], -565673490)) {
 				WidgetRefresher.invalidate(state, -1137215291);
 			}
 
@@ -711,10 +711,10 @@ public class TargetPriorityComparator implements Comparator {
 		}
 
 		if (opcode == 1144) {
-			--Frame2.intStackSize;
-			WidgetComponent component = state.getTextState(-2030246212);
+			--ScriptRuntime.intStackSize;
+			TextEditor component = state.getTextEditor(-2030246212);
 			if (component != null) {
-				component.setCursor(ScriptRuntime.intStack[Frame2.intStackSize], 646756591);
+				component.setCursor(ScriptRuntime.intStack[ScriptRuntime.intStackSize], 646756591);
 				WidgetRefresher.invalidate(state, -597298465);
 			}
 
@@ -722,30 +722,30 @@ public class TargetPriorityComparator implements Comparator {
 		}
 
 		if (opcode == 1145) {
-			--Frame2.intStackSize;
-			WidgetComponent component = state.getTextState(-2001912853);
+			--ScriptRuntime.intStackSize;
+			TextEditor component = state.getTextEditor(-2001912853);
 			if (null != component) {
-				component.setMaxLines(ScriptRuntime.intStack[Frame2.intStackSize], -1337038489);
+				component.setMaxLines(ScriptRuntime.intStack[ScriptRuntime.intStackSize], -1337038489);
 			}
 
 			return 1;
 		}
 
 		if (opcode == 1146) {
-			--Frame2.intStackSize;
-			WidgetComponent component = state.getTextState(-2042963068);
+			--ScriptRuntime.intStackSize;
+			TextEditor component = state.getTextEditor(-2042963068);
 			if (component != null) {
-				component.setPadding(ScriptRuntime.intStack[Frame2.intStackSize], (byte) -49);
+				component.setPadding(ScriptRuntime.intStack[ScriptRuntime.intStackSize], (byte) -49);
 			}
 
 			return 1;
 		}
 
 		if (opcode == 1147) {
-			--Frame2.intStackSize;
-			WidgetComponent component = state.getTextState(-1950316999);
+			--ScriptRuntime.intStackSize;
+			TextEditor component = state.getTextEditor(-1950316999);
 			if (component != null) {
-				component.setStyle(ScriptRuntime.intStack[Frame2.intStackSize], 1378818373);
+				component.setStyle(ScriptRuntime.intStack[ScriptRuntime.intStackSize], 1378818373);
 				WidgetRefresher.invalidate(state, -1855139907);
 			}
 
@@ -753,20 +753,20 @@ public class TargetPriorityComparator implements Comparator {
 		}
 
 		if (opcode == 1148) {
-			Frame2.intStackSize -= 2;
-			WidgetTextOverlay overlay = state.getKeyFocus(1595176531);
+			ScriptRuntime.intStackSize -= 2;
+			KeyFilter overlay = state.getKeyFilter(1595176531);
 			if (null != overlay) {
-				overlay.onKeyPressed(ScriptRuntime.intStack[Frame2.intStackSize], ScriptRuntime.intStack[Frame2.intStackSize + 1], 1922919708);
+				overlay.setKeyAction(ScriptRuntime.intStack[ScriptRuntime.intStackSize], ScriptRuntime.intStack[ScriptRuntime.intStackSize + 1], 1922919708);
 			}
 
 			return 1;
 		}
 
 		if (opcode == 1149) {
-			Frame2.intStackSize -= 2;
-			WidgetTextOverlay overlay = state.getKeyFocus(-886728443);
+			ScriptRuntime.intStackSize -= 2;
+			KeyFilter overlay = state.getKeyFilter(-886728443);
 			if (null != overlay) {
-				overlay.onCharTyped((char) ScriptRuntime.intStack[Frame2.intStackSize], ScriptRuntime.intStack[Frame2.intStackSize + 1], 2116821772);
+				overlay.setCharAction((char) ScriptRuntime.intStack[ScriptRuntime.intStackSize], ScriptRuntime.intStack[ScriptRuntime.intStackSize + 1], 2116821772);
 			}
 
 			return 1;
@@ -786,7 +786,7 @@ public class TargetPriorityComparator implements Comparator {
 				int pathY = RequestHeaders.sharedList.pathY[0];
 				if (pathX >= 0 && pathY >= 0 && pathX < 104 && pathY < 104) {
 					InterfaceStyles.sceneCount = RequestHeaders.sharedList.localX;
-					int height = SpriteCache.getTileHeight(RequestHeaders.sharedList.localX, RequestHeaders.sharedList.localY, MinimapData.plane, 984160518) - client.cameraHeightOffset;
+					int height = SpriteCache.getHeight(RequestHeaders.sharedList.localX, RequestHeaders.sharedList.localY, WidgetType.mwValue, 984160518) - client.cameraHeightOffset;
 					// FriendInfo.minHeight only ever decreases here, so it keeps the lowest height
 					// seen.
 					if (height < FriendInfo.minHeight) {

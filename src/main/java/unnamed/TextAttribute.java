@@ -7,6 +7,8 @@ public class TextAttribute extends ConfigEntry {
    final ScriptBlock owner;
    static long lastStamp;
    static int sharedCounter;
+   // Target flags of the selected spell: each bit allows one kind of target.
+   static int ogCount;
 
    /**
     * setStringAttr turns null into an empty string and cuts text to 80 characters.

@@ -1,10 +1,10 @@
 package unnamed;
 
-public class TextField extends CachedNode {
+public class TextField extends Definition {
 	void reset(int dummy) {
 	}
 
-	void readFields(Buffer buffer, int dummy) {
+	void readFields(PacketBuffer buffer, int dummy) {
 		// Fields are read until a zero opcode; unknown opcodes are consumed without effect.
 		for (;;) {
 			int opcode = (buffer.readUnsignedByte(953878016));
@@ -16,37 +16,37 @@ public class TextField extends CachedNode {
 
 	static final void drawScrollbar(int x, int y, int scrollY, int height,
 			int scrollHeight, int dummy) {
-		Sprites.scrollbarSprites[0].draw(x, y);
-		Sprites.scrollbarSprites[1].draw(x, height + y - 16);
-		Raster.fillRect(x, y + 16, 16, height - 32, client.scrollbarTrackColor);
+		MapLoader.palettes[0].draw(x, y);
+		MapLoader.palettes[1].draw(x, height + y - 16);
+		Draw2D.fillRect(x, y + 16, 16, height - 32, client.scrollbarTrackColor);
 		// The thumb scales with the visible fraction of the content but is never shorter than 8
 		// pixels. scrollHeight must be greater than height, or the thumb position divides by zero.
 		int thumbHeight = (height - 32) * height / scrollHeight;
 		if (thumbHeight < 8)
 			thumbHeight = 8;
 		int thumbY = scrollY * (height - 32 - thumbHeight) / (scrollHeight - height);
-		Raster.fillRect(x, y + 16 + thumbY, 16, thumbHeight, client.scrollbarThumbColor);
+		Draw2D.fillRect(x, y + 16 + thumbY, 16, thumbHeight, client.scrollbarThumbColor);
 		// light edges on the left and top of the thumb
-		Raster.drawVerticalLine(x, y + 16 + thumbY, thumbHeight, client.scrollbarLightColor);
-		Raster.drawVerticalLine(x + 1, thumbY + (y + 16), thumbHeight, client.scrollbarLightColor);
-		Raster.drawHorizontalLine(x, y + 16 + thumbY, 16, client.scrollbarLightColor);
-		Raster.drawHorizontalLine(x, y + 17 + thumbY, 16, client.scrollbarLightColor);
+		Draw2D.drawVerticalLine(x, y + 16 + thumbY, thumbHeight, client.scrollbarLightColor);
+		Draw2D.drawVerticalLine(x + 1, thumbY + (y + 16), thumbHeight, client.scrollbarLightColor);
+		Draw2D.drawHorizontalLine(x, y + 16 + thumbY, 16, client.scrollbarLightColor);
+		Draw2D.drawHorizontalLine(x, y + 17 + thumbY, 16, client.scrollbarLightColor);
 		// dark edges on the right and bottom of the thumb
-		Raster.drawVerticalLine(x + 15, thumbY + (y + 16), thumbHeight, client.scrollbarDarkColor);
-		Raster.drawVerticalLine(x + 14, y + 17 + thumbY, thumbHeight - 1, client.scrollbarDarkColor);
-		Raster.drawHorizontalLine(x, y + 15 + thumbY + thumbHeight, 16, client.scrollbarDarkColor);
-		Raster.drawHorizontalLine(x + 1, thumbHeight + (thumbY + (y + 14)), 15, client.scrollbarDarkColor);
+		Draw2D.drawVerticalLine(x + 15, thumbY + (y + 16), thumbHeight, client.scrollbarDarkColor);
+		Draw2D.drawVerticalLine(x + 14, y + 17 + thumbY, thumbHeight - 1, client.scrollbarDarkColor);
+		Draw2D.drawHorizontalLine(x, y + 15 + thumbY + thumbHeight, 16, client.scrollbarDarkColor);
+		Draw2D.drawHorizontalLine(x + 1, thumbHeight + (thumbY + (y + 14)), 15, client.scrollbarDarkColor);
 	}
 
 	static int counter;
 
-	public static NodeCache cache = new NodeCache(64);
+	public static LruCache cache = new LruCache(64);
 
 	public int value;
 
 	public String text;
 
-	void readField(Buffer buffer, int opcode, byte dummy) {
+	void readField(PacketBuffer buffer, int opcode, byte dummy) {
 		if (opcode == 1) {
 			// Zero is rejected. Bytes 128 to 159 map through the Cp1252 table, and an unmapped
 			// entry becomes '?'.
@@ -55,7 +55,7 @@ public class TextField extends CachedNode {
 				throw new IllegalArgumentException("" + Integer.toString(value, 16
 						));
 			if (value >= 128 && value < 160) {
-				char c = Cp1252.extendedChars[value - 128];
+				char c = CharTables.cp1252[value - 128];
 				if (c == 0)
 					c = '?';
 				value = c;
@@ -66,7 +66,7 @@ public class TextField extends CachedNode {
 		else if (opcode == 4)
 			visible = false;
 		else if (opcode == 5)
-			text = buffer.readString(1425618328);
+			text = buffer.readCString(1425618328);
 	}
 	char charValue;
 	boolean visible = true;
@@ -78,7 +78,7 @@ public class TextField extends CachedNode {
 		return charValue == 's';
 	}
 
-	public static Archive archive;
+	public static CacheArchive archive;
 
 	public static String formatNumber(int value, boolean useCommas, int dummy) {
 		if (useCommas && value >= 0)
@@ -105,7 +105,7 @@ public class TextField extends CachedNode {
 			if (state == 0)
 				c = Character.toLowerCase(c);
 			else if (state == 2 || Character.isUpperCase(c))
-				c = CharCase.toUpper(c, (byte) 51);
+				c = Character.toUpperCase(c);
 			if (Character.isLetter(c))
 				state = 0;
 			else if (c == '.' || c == '?' || c == '!')

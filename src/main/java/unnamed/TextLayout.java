@@ -26,7 +26,7 @@ public class TextLayout {
 
 	ArrayList cells;
 
-	static ResourceHandle handle;
+	static CacheGroupLoader handle;
 
 	public SceneRenderer getCell(int index, byte b) {
 		return (SceneRenderer) this.cells.get(index);
@@ -58,7 +58,7 @@ public class TextLayout {
 	public void setWrapWidth(int wrapWidth, boolean wordWrap, int dummy) {
 		// Widths below two font heights turn wrapping off. With height 12, any width under 24
 		// becomes unlimited.
-		if (null != this.font && wrapWidth < 2 * this.font.height) {
+		if (null != this.font && wrapWidth < 2 * this.font.ascent) {
 			wrapWidth = Integer.MAX_VALUE;
 		}
 		if (wrapWidth != this.wrapWidth || this.wordWrap != wordWrap) {
@@ -157,7 +157,7 @@ public class TextLayout {
 			this.font = renderer;
 			if (null != this.font) {
 				if (0 == this.lineSpacing) {
-					this.lineSpacing = this.font.height;
+					this.lineSpacing = this.font.ascent;
 				}
 				if (!this.isEmpty((byte) 45)) {
 					this.relayout(0, this.cells.size(), false, 1645181643);
@@ -252,7 +252,7 @@ public class TextLayout {
 	public int getTextHeight(byte b) {
 		// This is the last row's y plus one font height, so the font must be set once cells exist.
 		return this.isEmpty((byte) 117) ? 0
-				: this.font.height
+				: this.font.ascent
 				+ ((SceneRenderer) this.cells.get(this.cells.size() - 1)).cameraY;
 	}
 
@@ -468,7 +468,7 @@ public class TextLayout {
 	public int getLineCount(int dummy) {
 		// Assumes line spacing equals font height. Three lines of height 12 end at y 24, giving
 		// (24 + 12) / 12 = 3.
-		return this.getTextHeight((byte) -98) / this.font.height;
+		return this.getTextHeight((byte) -98) / this.font.ascent;
 	}
 
 	public TextRange rangeOf(int start, int end, byte b) {

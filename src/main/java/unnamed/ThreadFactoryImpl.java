@@ -28,7 +28,7 @@ public class ThreadFactoryImpl implements ThreadFactory {
 		return thread;
 	}
 
-	ThreadFactoryImpl(CameraDZ camera0) {
+	ThreadFactoryImpl(Loader camera0) {
 		this.camera = camera0;
 		this.threadCounter = new AtomicInteger(1);
 		// With a security manager installed its thread group is used, otherwise the group of the
@@ -38,7 +38,7 @@ public class ThreadFactoryImpl implements ThreadFactory {
 				.getThreadGroup() : Thread.currentThread().getThreadGroup());
 	}
 
-	final CameraDZ camera;
+	final Loader camera;
 	final AtomicInteger threadCounter;
 	final ThreadGroup threadGroup;
 	static int unusedFlags;
@@ -53,17 +53,17 @@ public class ThreadFactoryImpl implements ThreadFactory {
 			String typeString, int extra) {
 
 		// A missing component ends the call before any listener runs or packet is sent.
-		Frame3 frame = NodeLookup.getComponent(id, slot, 1687584340);
+		ScriptState frame = NodeLookup.getComponent(id, slot, 1687584340);
 		if (null == frame)
 			return;
 
 		// The op listener event is posted before validation, so it fires even when the checks
 		// below then stop the action.
 		if (frame.onOpListener != null) {
-			EventMessage eventMessage = new EventMessage();
+			ClickEvent eventMessage = new ClickEvent();
 			eventMessage.source = frame;
-			eventMessage.opIndex = type;
-			eventMessage.opName = typeString;
+			eventMessage.index = type;
+			eventMessage.label = typeString;
 			eventMessage.args = frame.onOpListener;
 			EventQueue2.post(eventMessage, -1989585346);
 		}
@@ -83,83 +83,83 @@ public class ThreadFactoryImpl implements ThreadFactory {
 		// in packet type; types outside 1 to 10 send nothing.
 		if (type == 1) {
 			OutPacket op = PacketFactory.create(PacketType.WIDGET_ACTION_1,
-					client.connection.cipher, -1823432922);
+					client.packetWriter.cipher, -1823432922);
 			op.buffer.writeInt(id, 1838516386);
 			op.buffer.writeShort(slot, (byte) 106);
 			op.buffer.writeShort(itemId, (byte) 50);
-			client.connection.send(op, (byte) 35);
+			client.packetWriter.send(op, (byte) 35);
 		}
 		if (type == 2) {
 			OutPacket op = PacketFactory.create(PacketType.WIDGET_ACTION_2,
-					client.connection.cipher, -466235734);
+					client.packetWriter.cipher, -466235734);
 			op.buffer.writeInt(id, 1642699560);
 			op.buffer.writeShort(slot, (byte) 73);
 			op.buffer.writeShort(itemId, (byte) 52);
-			client.connection.send(op, (byte) 35);
+			client.packetWriter.send(op, (byte) 35);
 		}
 		if (type == 3) {
 			OutPacket op = PacketFactory.create(PacketType.WIDGET_ACTION_3,
-					client.connection.cipher, -489100945);
+					client.packetWriter.cipher, -489100945);
 			op.buffer.writeInt(id, 1630585732);
 			op.buffer.writeShort(slot, (byte) 78);
 			op.buffer.writeShort(itemId, (byte) 53);
-			client.connection.send(op, (byte) 35);
+			client.packetWriter.send(op, (byte) 35);
 		}
 		if (type == 4) {
 			OutPacket op = PacketFactory.create(PacketType.WIDGET_ACTION_4,
-					client.connection.cipher, -1487127706);
+					client.packetWriter.cipher, -1487127706);
 			op.buffer.writeInt(id, 1686977779);
 			op.buffer.writeShort(slot, (byte) 32);
 			op.buffer.writeShort(itemId, (byte) 60);
-			client.connection.send(op, (byte) 35);
+			client.packetWriter.send(op, (byte) 35);
 		}
 		if (type == 5) {
 			OutPacket op = PacketFactory.create(PacketType.WIDGET_ACTION_5,
-					client.connection.cipher, -1988926350);
+					client.packetWriter.cipher, -1988926350);
 			op.buffer.writeInt(id, 2081400922);
 			op.buffer.writeShort(slot, (byte) 89);
 			op.buffer.writeShort(itemId, (byte) 96);
-			client.connection.send(op, (byte) 35);
+			client.packetWriter.send(op, (byte) 35);
 		}
 		if (type == 6) {
 			OutPacket op = PacketFactory.create(PacketType.WIDGET_ACTION_6,
-					client.connection.cipher, -1751285795);
+					client.packetWriter.cipher, -1751285795);
 			op.buffer.writeInt(id, 1913157905);
 			op.buffer.writeShort(slot, (byte) 30);
 			op.buffer.writeShort(itemId, (byte) 112);
-			client.connection.send(op, (byte) 35);
+			client.packetWriter.send(op, (byte) 35);
 		}
 		if (type == 7) {
 			OutPacket op = PacketFactory.create(PacketType.WIDGET_ACTION_7,
-					client.connection.cipher, -1390861048);
+					client.packetWriter.cipher, -1390861048);
 			op.buffer.writeInt(id, 1894750917);
 			op.buffer.writeShort(slot, (byte) 105);
 			op.buffer.writeShort(itemId, (byte) 68);
-			client.connection.send(op, (byte) 35);
+			client.packetWriter.send(op, (byte) 35);
 		}
 		if (type == 8) {
 			OutPacket op = PacketFactory.create(PacketType.WIDGET_ACTION_8,
-					client.connection.cipher, -496652559);
+					client.packetWriter.cipher, -496652559);
 			op.buffer.writeInt(id, 1763032592);
 			op.buffer.writeShort(slot, (byte) 29);
 			op.buffer.writeShort(itemId, (byte) 20);
-			client.connection.send(op, (byte) 35);
+			client.packetWriter.send(op, (byte) 35);
 		}
 		if (type == 9) {
 			OutPacket op = PacketFactory.create(PacketType.WIDGET_ACTION_9,
-					client.connection.cipher, -758072887);
+					client.packetWriter.cipher, -758072887);
 			op.buffer.writeInt(id, 1718367207);
 			op.buffer.writeShort(slot, (byte) 16);
 			op.buffer.writeShort(itemId, (byte) 95);
-			client.connection.send(op, (byte) 35);
+			client.packetWriter.send(op, (byte) 35);
 		}
 		if (type == 10) {
 			OutPacket op = PacketFactory.create(PacketType.WIDGET_ACTION_10,
-					client.connection.cipher, -879654452);
+					client.packetWriter.cipher, -879654452);
 			op.buffer.writeInt(id, 1665717798);
 			op.buffer.writeShort(slot, (byte) 44);
 			op.buffer.writeShort(itemId, (byte) 41);
-			client.connection.send(op, (byte) 35);
+			client.packetWriter.send(op, (byte) 35);
 		}
 	}
 }

@@ -23,17 +23,17 @@ final class ThreadFactoryImpl2 implements ThreadFactory {
     static int runComponentOp(int op, ScriptContext ctx, boolean active, int nill) {
         if (op == 100) { //Add a component
             // Op 100 pops parent id, type and child index. Type 0 is rejected.
-            Frame2.intStackSize -= 3;
-            int parentId = ScriptRuntime.intStack[Frame2.intStackSize];
-            int type = ScriptRuntime.intStack[1 + Frame2.intStackSize];
-            int childIndex = ScriptRuntime.intStack[Frame2.intStackSize + 2];
+            ScriptRuntime.intStackSize -= 3;
+            int parentId = ScriptRuntime.intStack[ScriptRuntime.intStackSize];
+            int type = ScriptRuntime.intStack[1 + ScriptRuntime.intStackSize];
+            int childIndex = ScriptRuntime.intStack[ScriptRuntime.intStackSize + 2];
             ScriptState parent;
             if (type == 0) {
                 throw new RuntimeException();
             }
 
             //Get parent script state for which the new component will be attached to.
-            parent = ModelLoader.getWidget(parentId, (byte) 80);
+            parent = ModelLoader.findFrame(parentId, (byte) 80);
             if (null == parent.children) {
                 parent.children = new ScriptState[childIndex + 1];
             }
@@ -66,9 +66,9 @@ final class ThreadFactoryImpl2 implements ThreadFactory {
 
             //If component type = 12
             if (type == 12) {
-                child.initKeyMap(4210683);
-                child.getTextState(-1953310674).setClearer(new CacheClearer(child), 2122113051);
-                child.getTextState(-2019946553).setSender(new ClientStateSender(child), 1850283525);
+                child.initTextField(4210683);
+                child.getTextEditor(-1953310674).setClearer(new CacheClearer(child), 2122113051);
+                child.getTextEditor(-2019946553).setSender(new ClientStateSender(child), 1850283525);
             }
 
             parent.children[childIndex] = child;
@@ -78,54 +78,54 @@ final class ThreadFactoryImpl2 implements ThreadFactory {
                 Precedence.pendingWidget = child;
             }
 
-            WidgetRefresher.revalidate(parent, -720000930);
+            WidgetRefresher.invalidate(parent, -720000930);
             return 1;
         } else if (op == 101) { //delete component
             // Op 101 deletes the current or pending widget from its parent. The slot is set to
             // null and the array is not shrunk, so adding after that slot later throws until it is
             // refilled.
             ScriptState target = active ? ScriptRuntime.currentScript : Precedence.pendingWidget;
-            ScriptState parent = ModelLoader.getWidget(target.id, (byte) -19); //parent
+            ScriptState parent = ModelLoader.findFrame(target.id, (byte) -19); //parent
             parent.children[target.childIndex] = null;
-            WidgetRefresher.revalidate(parent, -2064440983);
+            WidgetRefresher.invalidate(parent, -2064440983);
             return 1;
         } else if (op == 102) { //delete all components
             // Op 102 pops a widget id and drops all of its children.
-            ScriptState widget = ModelLoader.getWidget(ScriptRuntime.intStack[--Frame2.intStackSize], (byte) 62);
+            ScriptState widget = ModelLoader.findFrame(ScriptRuntime.intStack[--ScriptRuntime.intStackSize], (byte) 62);
             widget.children = null;
-            WidgetRefresher.revalidate(widget, -1105514689);
+            WidgetRefresher.invalidate(widget, -1105514689);
             return 1;
         } else if (op == 200) { //FIND WIDGET
-            Frame2.intStackSize -= 2;
-            int parentId = ScriptRuntime.intStack[Frame2.intStackSize];
-            int childIndex = ScriptRuntime.intStack[1 + Frame2.intStackSize];
-            ScriptState widget = ModelUpdater.getComponent(parentId, childIndex, 510644527);
+            ScriptRuntime.intStackSize -= 2;
+            int parentId = ScriptRuntime.intStack[ScriptRuntime.intStackSize];
+            int childIndex = ScriptRuntime.intStack[1 + ScriptRuntime.intStackSize];
+            ScriptState widget = NodeLookup.getComponent(parentId, childIndex, 510644527);
             // A childIndex of -1 counts as not found even if a widget is returned. 1 or 0 is
             // pushed either way.
             if (null != widget && childIndex != -1) {
-                ScriptRuntime.intStack[++Frame2.intStackSize - 1] = 1;
+                ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 1;
                 if (active) {
                     ScriptRuntime.currentScript = widget;
                 } else {
                     Precedence.pendingWidget = widget;
                 }
             } else {
-                ScriptRuntime.intStack[++Frame2.intStackSize - 1] = 0;
+                ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
             }
 
             return 1;
         } else if (op == 201) { //FIND WIDGET
-            int id = ScriptRuntime.intStack[--Frame2.intStackSize];
-            ScriptState widget = ModelLoader.getWidget(id, (byte) 34);
+            int id = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+            ScriptState widget = ModelLoader.findFrame(id, (byte) 34);
             if (widget != null) {
-                ScriptRuntime.intStack[++Frame2.intStackSize - 1] = 1;
+                ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 1;
                 if (active) {
                     ScriptRuntime.currentScript = widget;
                 } else {
                     Precedence.pendingWidget = widget;
                 }
             } else {
-                ScriptRuntime.intStack[++Frame2.intStackSize - 1] = 0;
+                ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
             }
 
             return 1;

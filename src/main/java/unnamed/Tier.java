@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Fixed instances pair a code with the value returned by getValue.
  */
-public class Tier implements TileProperties {
+public class Tier implements Identified {
 
 	public final int code;
 	
@@ -24,7 +24,7 @@ public class Tier implements TileProperties {
 	}
 	
 	@Override
-	public int getValue(byte ignored) {
+	public int getLevel(byte ignored) {
 		return value;
 	}
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class TileType implements TileProperties {
+public class TileType implements Identified {
 
 	public static int counter;
 
@@ -49,7 +49,7 @@ public class TileType implements TileProperties {
 	final int rotation;
 
 	@Override
-	public int getShape(byte dummy) {
+	public int getLevel(byte dummy) {
 		return this.shape;
 	}
 
@@ -66,32 +66,32 @@ public class TileType implements TileProperties {
 		// repeat passes until no entry below 1000 is followed by one above 1000
 		while (!done) {
 			done = true;
-			for (int i = 0; i < Client.entryCount - 1; ++i) {
-				if (Client.entryOpcodes[i] < 1000 && Client.entryOpcodes[i + 1] > 1000) {
-					String text = Client.entryActions[i];
-					Client.entryActions[i] = Client.entryActions[i + 1];
-					Client.entryActions[i + 1] = text;
-					text = Client.entryTargets[i];
-					Client.entryTargets[i] = Client.entryTargets[i + 1];
-					Client.entryTargets[i + 1] = text;
-					int swap = Client.entryOpcodes[i];
-					Client.entryOpcodes[i] = Client.entryOpcodes[i + 1];
-					Client.entryOpcodes[i + 1] = swap;
-					swap = Client.entryIdentifiers[i];
-					Client.entryIdentifiers[i] = Client.entryIdentifiers[i + 1];
-					Client.entryIdentifiers[i + 1] = swap;
-					swap = Client.entryFirstArgs[i];
-					Client.entryFirstArgs[i] = Client.entryFirstArgs[i + 1];
-					Client.entryFirstArgs[i + 1] = swap;
-					swap = Client.entrySecondArgs[i];
-					Client.entrySecondArgs[i] = Client.entrySecondArgs[i + 1];
-					Client.entrySecondArgs[i + 1] = swap;
-					swap = Client.entryThirdArgs[i];
-					Client.entryThirdArgs[i] = Client.entryThirdArgs[i + 1];
-					Client.entryThirdArgs[i + 1] = swap;
-					boolean swapFlag = Client.entryFlags[i];
-					Client.entryFlags[i] = Client.entryFlags[i + 1];
-					Client.entryFlags[i + 1] = swapFlag;
+			for (int i = 0; i < client.menuOptionCount - 1; ++i) {
+				if (client.entryOpcodes[i] < 1000 && client.entryOpcodes[i + 1] > 1000) {
+					String text = client.entryActions[i];
+					client.entryActions[i] = client.entryActions[i + 1];
+					client.entryActions[i + 1] = text;
+					text = client.entryTargets[i];
+					client.entryTargets[i] = client.entryTargets[i + 1];
+					client.entryTargets[i + 1] = text;
+					int swap = client.entryOpcodes[i];
+					client.entryOpcodes[i] = client.entryOpcodes[i + 1];
+					client.entryOpcodes[i + 1] = swap;
+					swap = client.entryIdentifiers[i];
+					client.entryIdentifiers[i] = client.entryIdentifiers[i + 1];
+					client.entryIdentifiers[i + 1] = swap;
+					swap = client.entryFirstArgs[i];
+					client.entryFirstArgs[i] = client.entryFirstArgs[i + 1];
+					client.entryFirstArgs[i + 1] = swap;
+					swap = client.entrySecondArgs[i];
+					client.entrySecondArgs[i] = client.entrySecondArgs[i + 1];
+					client.entrySecondArgs[i + 1] = swap;
+					swap = client.entryThirdArgs[i];
+					client.entryThirdArgs[i] = client.entryThirdArgs[i + 1];
+					client.entryThirdArgs[i + 1] = swap;
+					boolean swapFlag = client.entryFlags[i];
+					client.entryFlags[i] = client.entryFlags[i + 1];
+					client.entryFlags[i + 1] = swapFlag;
 					done = false;
 				}
 			}
@@ -121,9 +121,9 @@ public class TileType implements TileProperties {
 			int key = buffer.readUnsignedMediumMixed(79349107);
 			Node val;
 			if (isString != 0) {
-				val = new StringNode(buffer.readCString(1787575867));
+				val = new StringAttribute(buffer.readCString(1787575867));
 			} else {
-				val = new IntegerNode(buffer.readInt(-353043483));
+				val = new IntAttribute(buffer.readInt(-353043483));
 			}
 			table.insert(val, key);
 		}

@@ -20,27 +20,27 @@ public class TileUtil {
     static final void propagateTileOverlay(int plane, int x, int y, int dummy) {
         for (int dx = 0; dx < 8; ++dx) {
             for (int dy = 0; dy < 8; ++dy) {
-                TileGrid.values[plane][x + dx][y + dy] = 0;
+                TileData.heights[plane][x + dx][y + dy] = 0;
             }
         }
         if (x > 0) {
             for (int i = 1; i < 8; ++i) {
-                TileGrid.values[plane][x][y + i] = TileGrid.values[plane][x - 1][y + i];
+                TileData.heights[plane][x][y + i] = TileData.heights[plane][x - 1][y + i];
             }
         }
         if (y > 0) {
             for (int i = 1; i < 8; ++i) {
-                TileGrid.values[plane][x + i][y] = TileGrid.values[plane][x + i][y - 1];
+                TileData.heights[plane][x + i][y] = TileData.heights[plane][x + i][y - 1];
             }
         }
         // The corner takes the first non-zero of left, below, then diagonal, and otherwise stays
         // zero.
-        if (x > 0 && TileGrid.values[plane][x - 1][y] != 0) {
-            TileGrid.values[plane][x][y] = TileGrid.values[plane][x - 1][y];
-        } else if (y > 0 && 0 != TileGrid.values[plane][x][y - 1]) {
-            TileGrid.values[plane][x][y] = TileGrid.values[plane][x][y - 1];
-        } else if (x > 0 && y > 0 && 0 != TileGrid.values[plane][x - 1][y - 1]) {
-            TileGrid.values[plane][x][y] = TileGrid.values[plane][x - 1][y - 1];
+        if (x > 0 && TileData.heights[plane][x - 1][y] != 0) {
+            TileData.heights[plane][x][y] = TileData.heights[plane][x - 1][y];
+        } else if (y > 0 && 0 != TileData.heights[plane][x][y - 1]) {
+            TileData.heights[plane][x][y] = TileData.heights[plane][x][y - 1];
+        } else if (x > 0 && y > 0 && 0 != TileData.heights[plane][x - 1][y - 1]) {
+            TileData.heights[plane][x][y] = TileData.heights[plane][x - 1][y - 1];
         }
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class TypeKind implements TileProperties {
+public class TypeKind implements Identified {
 	/**
 	 * Returns value, not id. The constants' ids and values differ.
 	 */

@@ -30,7 +30,7 @@ public class UrlBuilder {
 		Precedence.processSyncFlags(buffer, 2050951825);
 		for (int i = 0; i < GroupDecoder.baseIndex; i++) {
 			int index = GroupDecoder.masks[i];
-			Entity entity = client.entityTable[index];
+			Entity entity = client.entities[index];
 			int flags = buffer.readUnsignedByte(953878016);
 			// Bit 64 means a second byte follows, which holds flag bits 8–15.
 			if ((flags & 64) != 0) {

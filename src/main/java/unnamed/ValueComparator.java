@@ -33,14 +33,14 @@ public class ValueComparator extends AbstractComparator {
 			;
 		} else {
 			SortEntry entry = (SortEntry) client.entryLists[widgetId].entries.get(index);
-			Packet packet = Renderable.createPacket(ItemSlotType.ENTRY_ACTION, client.serverConnection.cipher, -508425008);
+			Packet packet = Renderable.createPacket(ItemSlotType.ENTRY_ACTION, client.packetWriter.cipher, -508425008);
 			packet.buffer.writeByte(4 + DownloadManager.cstringLength(entry.label.getText((short) 25482), (byte) 2),
 					(short) 13209);
 			packet.buffer.writeByte(widgetId, (short) 1784);
 			packet.buffer.writeShort(index, (byte) 80);
 			packet.buffer.writeBoolean(flag, (byte) -24);
 			packet.buffer.writeCString(entry.label.getText((short) 14394), (byte) 89);
-			client.serverConnection.send(packet, (byte) 35);
+			client.packetWriter.send(packet, (byte) 35);
 		}
 	}
 }

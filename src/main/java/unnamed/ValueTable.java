@@ -4,7 +4,7 @@ package unnamed;
  * Palette-indexed image: the stored pixels cover only croppedWidth by croppedHeight and sit at
  * offsetX, offsetY inside a fullWidth by fullHeight frame. Palette index 0 is never drawn.
  */
-public final class ValueTable extends Canvas {
+public final class ValueTable extends Draw2D {
 
     public int fullWidth;
     public int croppedWidth;
@@ -113,31 +113,31 @@ public final class ValueTable extends Canvas {
             drawHeight = ((visibleHeight << 16) - sourceY + stepY - 1) / stepY;
         }
 
-        int destIndex = drawX + drawY * Canvas.rasterWidth;
-        int destSkip = Canvas.rasterWidth - drawWidth;
+        int destIndex = drawX + drawY * Draw2D.width;
+        int destSkip = Draw2D.width - drawWidth;
 
         // Both vertical clips use the unclipped drawY, so their order does not matter.
-        if (drawY + drawHeight > Canvas.clipBottom) {
-            drawHeight -= drawY + drawHeight - Canvas.clipBottom;
+        if (drawY + drawHeight > Draw2D.clipBottom) {
+            drawHeight -= drawY + drawHeight - Draw2D.clipBottom;
         }
 
-        if (drawY < Canvas.clipTop) {
-            int clipped = Canvas.clipTop - drawY;
+        if (drawY < Draw2D.clipTop) {
+            int clipped = Draw2D.clipTop - drawY;
             drawHeight -= clipped;
-            destIndex += clipped * Canvas.rasterWidth;
+            destIndex += clipped * Draw2D.width;
             sourceY += stepY * clipped;
         }
 
         // Uses the unclipped drawX. Clipped columns are added to the row skip so the next row
         // still starts correctly.
-        if (drawX + drawWidth > Canvas.clipRight) {
-            int clipped = drawX + drawWidth - Canvas.clipRight;
+        if (drawX + drawWidth > Draw2D.clipRight) {
+            int clipped = drawX + drawWidth - Draw2D.clipRight;
             drawWidth -= clipped;
             destSkip += clipped;
         }
 
-        if (drawX < Canvas.clipLeft) {
-            int clipped = Canvas.clipLeft - drawX;
+        if (drawX < Draw2D.clipLeft) {
+            int clipped = Draw2D.clipLeft - drawX;
             drawWidth -= clipped;
             destIndex += clipped;
             sourceX += stepX * clipped;
@@ -146,7 +146,7 @@ public final class ValueTable extends Canvas {
 
         // A width or height at or below zero makes the plot loops run zero times. The cropped
         // width is the source row stride.
-        plotScaledRows(Canvas.raster, pixels, palette, sourceX, sourceY, destIndex, destSkip, drawWidth, drawHeight, stepX, stepY, visibleWidth);
+        plotScaledRows(Draw2D.pixels, pixels, palette, sourceX, sourceY, destIndex, destSkip, drawWidth, drawHeight, stepX, stepY, visibleWidth);
     }
 
     /**
@@ -155,39 +155,39 @@ public final class ValueTable extends Canvas {
     public void draw(int drawX, int drawY) {
         int left = drawX + offsetX;
         int top = drawY + offsetY;
-        int destIndex = left + top * Canvas.rasterWidth;
+        int destIndex = left + top * Draw2D.width;
         int sourceIndex = 0;
         int rows = croppedHeight;
         int columns = croppedWidth;
-        int destSkip = Canvas.rasterWidth - columns;
+        int destSkip = Draw2D.width - columns;
         int sourceSkip = 0;
 
-        if (top < Canvas.clipTop) {
-            int clipped = Canvas.clipTop - top;
+        if (top < Draw2D.clipTop) {
+            int clipped = Draw2D.clipTop - top;
             rows -= clipped;
-            top = Canvas.clipTop;
+            top = Draw2D.clipTop;
             // The stride here is the full cropped width. This clip must run before the horizontal
             // clips reduce columns.
             sourceIndex += clipped * columns;
-            destIndex += clipped * Canvas.rasterWidth;
+            destIndex += clipped * Draw2D.width;
         }
 
-        if (top + rows > Canvas.clipBottom) {
-            rows -= top + rows - Canvas.clipBottom;
+        if (top + rows > Draw2D.clipBottom) {
+            rows -= top + rows - Draw2D.clipBottom;
         }
 
-        if (left < Canvas.clipLeft) {
-            int clipped = Canvas.clipLeft - left;
+        if (left < Draw2D.clipLeft) {
+            int clipped = Draw2D.clipLeft - left;
             columns -= clipped;
-            left = Canvas.clipLeft;
+            left = Draw2D.clipLeft;
             sourceIndex += clipped;
             destIndex += clipped;
             sourceSkip += clipped;
             destSkip += clipped;
         }
 
-        if (left + columns > Canvas.clipRight) {
-            int clipped = left + columns - Canvas.clipRight;
+        if (left + columns > Draw2D.clipRight) {
+            int clipped = left + columns - Draw2D.clipRight;
             columns -= clipped;
             sourceSkip += clipped;
             destSkip += clipped;
@@ -199,7 +199,7 @@ public final class ValueTable extends Canvas {
             return;
         }
 
-        plotRows(Canvas.raster, pixels, palette, sourceIndex, destIndex, columns, rows, destSkip, sourceSkip);
+        plotRows(Draw2D.pixels, pixels, palette, sourceIndex, destIndex, columns, rows, destSkip, sourceSkip);
     }
 
     /**

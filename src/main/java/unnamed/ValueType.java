@@ -20,7 +20,7 @@ public class ValueType implements Identified {
     }
 
     @Override
-    public int getId(byte flags) {
+    public int getLevel(byte flags) {
         return this.id;
     }
 
@@ -40,7 +40,7 @@ public class ValueType implements Identified {
     static int[] buffer;
 
     static final int jitter(int flags) {
-        float half = (float) ClientUi.random.nextFloat((byte) -44);
+        float half = (float) ClientUi.settings.getGamma((byte) -44);
         // Gives a value from 0 to 200 centred on 100, assuming nextFloat is in [0, 1). A half of
         // 0.5 gives 100.
         return 100 - Math.round(200.0F * (half - 0.5F));
@@ -77,9 +77,9 @@ public class ValueType implements Identified {
             }
             manager.finish(588512698);
             if (manager.disabled) {
-                // A disabled entry is reset to stage 0 and marked not loaded before it is cached.
-                manager.stage = 0;
-                manager.loaded = false;
+                // A disabled entry loses its collision and stops blocking line of sight before it is cached.
+                manager.clipMode = 0;
+                manager.blocksLineOfSight = false;
             }
             SceneManager.models.put(manager, id);
             return manager;

@@ -20,7 +20,7 @@ public class VorbisResidue {
         if (skipAll) {
             return;
         }
-        final int stagesToDecode = SoundBank.codebooks[classbook].dimensions;
+        final int stagesToDecode = VorbisStream.codebooks[classbook].dimensions;
         // Partitions that do not fill a whole partitionSize at the end are not decoded.
         final int partitionCountR = (end - begin) / partitionSize;
         final int[] stageFlags = new int[partitionCountR];
@@ -32,7 +32,7 @@ public class VorbisResidue {
                     // consecutive partitions in base classifications; the last partition takes the
                     // lowest digit. For example, with 3 classes and dimensions 2, value 7 gives
                     // classes 2 then 1.
-                    int groupedClassification = SoundBank.codebooks[classbook].decodeScalar();
+                    int groupedClassification = VorbisStream.codebooks[classbook].decodeEntry();
                     for (int stageIndex = stagesToDecode - 1; stageIndex >= 0; --stageIndex) {
                         if (partitionIndex + stageIndex < partitionCountR) {
                             stageFlags[partitionIndex + stageIndex] = groupedClassification % classifications;
@@ -47,13 +47,13 @@ public class VorbisResidue {
                     final int bookIdx = cascades[classId * 8 + passIndex];
                     if (bookIdx >= 0) {
                         final int partitionOffset = begin + partitionIndex * partitionSize;
-                        final VorbisCodebook runtimeCodebook = SoundBank.codebooks[bookIdx];
+                        final Codebook runtimeCodebook = VorbisStream.codebooks[bookIdx];
                         if (type == 0) {
                             // Type 0 interleaves: vector element k goes to offset step plus k
                             // times stepSize.
                             final int stepSize = partitionSize / runtimeCodebook.dimensions;
                             for (int stepIndex = 0; stepIndex < stepSize; ++stepIndex) {
-                                final float[] vec = runtimeCodebook.decodeVector();
+                                final float[] vec = runtimeCodebook.nextVector();
                                 for (int valueIndex = 0; valueIndex < runtimeCodebook.dimensions; ++valueIndex) {
                                     residueVector[partitionOffset + stepIndex + valueIndex * stepSize] += vec[valueIndex];
                                 }
@@ -64,7 +64,7 @@ public class VorbisResidue {
                             // Other types write vector elements one after another; a partition not
                             // a multiple of the dimensions overruns into the next.
                             while (targetIndex < partitionSize) {
-                                final float[] vec2 = runtimeCodebook.decodeVector();
+                                final float[] vec2 = runtimeCodebook.nextVector();
                                 for (int valueIndex2 = 0; valueIndex2 < runtimeCodebook.dimensions; ++valueIndex2) {
                                     residueVector[partitionOffset + targetIndex] += vec2[valueIndex2];
                                     ++targetIndex;
@@ -83,20 +83,20 @@ public class VorbisResidue {
     }
 
     VorbisResidue() {
-        this.type = SoundBank.readBits(16);
-        this.begin = SoundBank.readBits(24);
-        this.end = SoundBank.readBits(24);
+        this.type = VorbisStream.readBits(16);
+        this.begin = VorbisStream.readBits(24);
+        this.end = VorbisStream.readBits(24);
         // Partition size and class count are stored minus one, so neither can be zero.
-        this.partitionSize = SoundBank.readBits(24) + 1;
-        this.classifications = SoundBank.readBits(6) + 1;
-        this.classbook = SoundBank.readBits(8);
+        this.partitionSize = VorbisStream.readBits(24) + 1;
+        this.classifications = VorbisStream.readBits(6) + 1;
+        this.classbook = VorbisStream.readBits(8);
         final int[] classStage = new int[this.classifications];
         for (int classIndex = 0; classIndex < this.classifications; ++classIndex) {
-            int lowBits = SoundBank.readBits(3);
-            boolean hasHighBits = SoundBank.readBit() != 0;
+            int lowBits = VorbisStream.readBits(3);
+            boolean hasHighBits = VorbisStream.readBit() != 0;
             int highBits = 0;
             if (hasHighBits) {
-                highBits = SoundBank.readBits(5);
+                highBits = VorbisStream.readBits(5);
             }
             // Bitmap of passes that use a book: three low bits, plus five optional high bits.
             classStage[classIndex] = (highBits << 3 | lowBits);
@@ -105,7 +105,7 @@ public class VorbisResidue {
         for (int cascadeIndex = 0; cascadeIndex < this.classifications * 8; ++cascadeIndex) {
             // Bit (index and 7) of the class bitmap decides whether a book number is read for that
             // pass.
-            this.cascades[cascadeIndex] = (((classStage[cascadeIndex >> 3] & 1 << (cascadeIndex & 0x7)) != 0x0) ? SoundBank.readBits(8) : -1);
+            this.cascades[cascadeIndex] = (((classStage[cascadeIndex >> 3] & 1 << (cascadeIndex & 0x7)) != 0x0) ? VorbisStream.readBits(8) : -1);
         }
     }
 }

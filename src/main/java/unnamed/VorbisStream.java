@@ -5,7 +5,7 @@ package unnamed;
  * residues, mappings, modes) is static and shared by every instance; only the packets and the
  * overlap state are per stream.
  */
-public class VorbisStream extends BufferBase {
+public class VorbisStream extends Node {
   static VorbisResidue[] residues;
   int maxSamples;
   static float[] fftTwiddleLong;
@@ -50,7 +50,7 @@ public class VorbisStream extends BufferBase {
     // Skips the leading packet-type bit.
     readBit();
     // Mode number width comes from the mode count, so 4 modes take 2 bits.
-    int mode = readBits(BitMath.ilog(modeMapping.length - 1, (byte) -53));
+    int mode = readBits(ModeUtil.floorLog2(modeMapping.length - 1, (byte) -53));
     boolean longBlock = blockFlags[mode];
     int blockSize = longBlock ? longBlockSize : shortBlockSize;
     boolean previousLong = false;
@@ -160,7 +160,7 @@ public class VorbisStream extends BufferBase {
 
       // One butterfly stage per bit, leaving 3 bits for the first and last passes. For 2048 that
       // is 11 - 3 = 8 stages.
-      int log = BitMath.ilog(blockSize - 1, (byte) -28);
+      int log = ModeUtil.floorLog2(blockSize - 1, (byte) -28);
 
       for (int stage = 0; stage < log - 3; ++stage) {
         int span = blockSize >> stage + 2;
@@ -364,7 +364,7 @@ public class VorbisStream extends BufferBase {
    * Setup is parsed once for the whole process. The flag is set only after parsing returns, so
    * missing data leaves it unset for a later call.
    */
-  static boolean ensureSetupLoaded(MapContext mapContext) {
+  static boolean ensureSetupLoaded(CacheArchive mapContext) {
     if (!setupLoaded) {
       byte[] setupData = mapContext.getFileDataAt(0, 0, (byte) 1);
       if (setupData == null) return false;
@@ -375,7 +375,7 @@ public class VorbisStream extends BufferBase {
   }
 
   void parseHeader(byte[] header) {
-    ByteBuffer buf = new ByteBuffer(header);
+    PacketBuffer buf = new PacketBuffer(header);
     // bitRate is stored complemented when negative, with the sign kept in negativeRateFlag.
     sampleRate = buf.readInt(-353043483);
     maxSamples = buf.readInt(-353043483);
@@ -463,7 +463,7 @@ public class VorbisStream extends BufferBase {
 
       int[] bitReverse = new int[eighth];
       // Reversal is over log2(eighth) bits. For eighth 256 that is 8 bits.
-      int bits = BitMath.ilog(eighth - 1, (byte) -93);
+      int bits = ModeUtil.floorLog2(eighth - 1, (byte) -93);
 
       for (int i = 0; i < eighth; ++i) {
         bitReverse[i] = SecureHttpLoader.reverseBits(i, bits, (byte) -32);
@@ -544,7 +544,7 @@ public class VorbisStream extends BufferBase {
   /**
    * Returns null when either the shared setup or this file's data is unavailable.
    */
-  static VorbisStream openStream(MapContext mapContext, int group, int file) {
+  static VorbisStream openStream(CacheArchive mapContext, int group, int file) {
     if (!ensureSetupLoaded(mapContext)) {
       mapContext.isFileReady(group, file, 363498999);
       return null;

@@ -30,13 +30,13 @@ public class WidgetType {
     static final void drawWidget(ScriptState widget, int mouseX, int mouseY, byte b) {
       String option;
       if(widget.contentType == 1) {
-         ExtendedSync.addMenuEntry(widget.actionText, "", 24, 0, 0, widget.widgetId, widget.itemId, (short)20930);
+         MenuActions.addMenuEntry(widget.actionText, "", 24, 0, 0, widget.widgetId, widget.itemId, (short)20930);
       }
 
-      if(widget.contentType == 2 && !client.targetMode) {
+      if(widget.contentType == 2 && !client.isSpellSelected) {
          String targetVerb = Stage.readName(widget, (byte)-54);
          if(targetVerb != null) {
-            ExtendedSync.addMenuEntry(targetVerb, TextAttribute.colorTag(65280, 1768978340) + widget.targetText, 25, 0, -1, widget.widgetId, widget.itemId, (short)3966);
+            MenuActions.addMenuEntry(targetVerb, TextAttribute.colorTag(65280, 1768978340) + widget.targetText, 25, 0, -1, widget.widgetId, widget.itemId, (short)3966);
          }
       }
 
@@ -56,7 +56,7 @@ public class WidgetType {
          MapRegion2.showMessage(widget.actionText, "", 30, 0, -1, widget.widgetId, (short)-983);
       }
 
-      WidgetDefinition item;
+      ItemDefinition3 item;
       int column;
       if(2 == widget.type) {
          int slot = 0;
@@ -81,17 +81,17 @@ public class WidgetType {
                      item = ObjectSpawn.getSpriteDef(widget.childX[slot] - 1, (byte)30);
                      // Bit 30 of the widget flags enables use-with on the slot; the slot that is
                      // already selected gets no entry.
-                     if(client.itemSelectState == 1 && (0 != (Names.widgetFlags(widget, 802077198) >> 30 & 1))) {
+                     if(client.itemSelectionState == 1 && (0 != (Names.getFlags(widget, 802077198) >> 30 & 1))) {
                         if(Label.selectedWidgetId != widget.widgetId || slot != StaticObject.pendingCount) {
-                           ExtendedSync.addMenuEntry(Strings.useText, client.selectedItemName + " " + DownloadManager.separator + " " + TextAttribute.colorTag(16748608, 1768978340) + item.name, 31, 0, slot, widget.widgetId, item.id, (short)15232);
+                           MenuActions.addMenuEntry(Strings.useText, client.selectedItemName + " " + DownloadManager.arrowSeparator + " " + TextAttribute.colorTag(16748608, 1768978340) + item.name, 31, 0, slot, widget.widgetId, item.id, (short)15232);
                         }
-                     } else if(client.targetMode && (0 != (Names.widgetFlags(widget, 1039290500) >> 30 & 1))) {
+                     } else if(client.isSpellSelected && (0 != (Names.getFlags(widget, 1039290500) >> 30 & 1))) {
                         // Target entries here also need the bit worth 16 in TextAttribute.ogCount.
                         if(16 == (TextAttribute.ogCount & 16)) {
-                           ExtendedSync.addMenuEntry(client.targetAction, client.targetName + " " + DownloadManager.separator + " " + TextAttribute.colorTag(16748608, 1768978340) + item.name, 32, 0, slot, widget.widgetId, item.id, (short)692);
+                           MenuActions.addMenuEntry(client.selectedSpellActionName, client.selectedSpellName + " " + DownloadManager.arrowSeparator + " " + TextAttribute.colorTag(16748608, 1768978340) + item.name, 32, 0, slot, widget.widgetId, item.id, (short)692);
                         }
                      } else {
-                        String[] actions = item.actions;
+                        String[] actions = item.inventoryActions;
                         int shiftIndex = -1;
                         // The chosen shift option is left out of the loops below and added by
                         // itself after ops 2..0.
@@ -101,30 +101,30 @@ public class WidgetType {
 
                         int op;
                         String[] itemActions;
-                        if(0 != (Names.widgetFlags(widget, -304181986) >> 30 & 1)) {
+                        if(0 != (Names.getFlags(widget, -304181986) >> 30 & 1)) {
                            // Ops 4 and 3 are added before ops 2..0, each group in descending
                            // order.
                            for(op = 4; op >= 3; --op) {
                               if(op != shiftIndex) {
-                                 MapRegion.drawMenuEntry(widget, item, slot, op, false, 612286939);
+                                 MapRegion.addItemOption(widget, item, slot, op, false, 612286939);
                               }
                            }
                         }
 
                         UrlBuilder urlBuilder = (UrlBuilder)null;
-                        if(TimerUtil.isNegative(Names.widgetFlags(widget, 1641214486), -1985801344)) {
-                           ExtendedSync.addMenuEntry(Strings.useText, TextAttribute.colorTag(16748608, 1768978340) + item.name, 38, 0, slot, widget.widgetId, item.id, (short)-9759);
+                        if(TimerUtil.isNegative(Names.getFlags(widget, 1641214486), -1985801344)) {
+                           MenuActions.addMenuEntry(Strings.useText, TextAttribute.colorTag(16748608, 1768978340) + item.name, 38, 0, slot, widget.widgetId, item.id, (short)-9759);
                         }
 
-                        if(0 != (Names.widgetFlags(widget, 1740023732) >> 30 & 1)) {
+                        if(0 != (Names.getFlags(widget, 1740023732) >> 30 & 1)) {
                            for(op = 2; op >= 0; --op) {
                               if(op != shiftIndex) {
-                                 MapRegion.drawMenuEntry(widget, item, slot, op, false, 1896509603);
+                                 MapRegion.addItemOption(widget, item, slot, op, false, 1896509603);
                               }
                            }
 
                            if(shiftIndex >= 0) {
-                              MapRegion.drawMenuEntry(widget, item, slot, shiftIndex, true, 803767360);
+                              MapRegion.addItemOption(widget, item, slot, shiftIndex, true, 803767360);
                            }
                         }
 
@@ -155,14 +155,14 @@ public class WidgetType {
                                     opcode = 43;
                                  }
 
-                                 ExtendedSync.addMenuEntry(itemActions[op], TextAttribute.colorTag(16748608, 1768978340) + item.name, opcode, 0, slot, widget.widgetId, item.id, (short)-22657);
+                                 MenuActions.addMenuEntry(itemActions[op], TextAttribute.colorTag(16748608, 1768978340) + item.name, opcode, 0, slot, widget.widgetId, item.id, (short)-22657);
                               }
                            }
                         }
 
                         // Examine comes last for every occupied slot outside selection and target
                         // mode.
-                        ExtendedSync.addMenuEntry(Strings.examineText, TextAttribute.colorTag(16748608, 1768978340) + item.name, 1005, 0, slot, widget.widgetId, item.id, (short)3753);
+                        MenuActions.addMenuEntry(Strings.examineText, TextAttribute.colorTag(16748608, 1768978340) + item.name, 1005, 0, slot, widget.widgetId, item.id, (short)3753);
                      }
                   }
                }
@@ -175,16 +175,16 @@ public class WidgetType {
       if(widget.fromV2Format) {
          String readName;
          int op;
-         if(client.targetMode) {
+         if(client.isSpellSelected) {
             // Needs both bit 21 of the widget flags and the bit worth 32 in ogCount.
-            if(0 != (Names.widgetFlags(widget, 336026089) >> 21 & 1) && (TextAttribute.ogCount & 32) == 32) {
-               ExtendedSync.addMenuEntry(client.targetAction, client.targetName + " " + DownloadManager.separator + " " + widget.name, 58, 0, widget.childIndex, widget.widgetId, widget.itemId, (short)-16271);
+            if(0 != (Names.getFlags(widget, 336026089) >> 21 & 1) && (TextAttribute.ogCount & 32) == 32) {
+               MenuActions.addMenuEntry(client.selectedSpellActionName, client.selectedSpellName + " " + DownloadManager.arrowSeparator + " " + widget.name, 58, 0, widget.childIndex, widget.widgetId, widget.itemId, (short)-16271);
             }
          } else {
             // Ops 5..9 need their flag bit or an optionHandler, plus a non-blank option string;
             // opcode 1007 carries op + 1.
             for(int highOp = 9; highOp >= 5; --highOp) {
-               if(!FlagChecker.isBitSet(Names.widgetFlags(widget, 120827972), highOp, 1806736275) && null == widget.optionHandler) {
+               if(!FlagChecker.isBitSet(Names.getFlags(widget, 120827972), highOp, 1806736275) && null == widget.optionHandler) {
                   option = null;
                } else if(widget.options != null && widget.options.length > highOp && widget.options[highOp] != null && widget.options[highOp].trim().length() != 0) {
                   option = widget.options[highOp];
@@ -193,19 +193,19 @@ public class WidgetType {
                }
 
                if(null != option) {
-                  ExtendedSync.addMenuEntry(option, widget.name, 1007, highOp + 1, widget.childIndex, widget.widgetId, widget.itemId, (short)-5489);
+                  MenuActions.addMenuEntry(option, widget.name, 1007, highOp + 1, widget.childIndex, widget.widgetId, widget.itemId, (short)-5489);
                }
             }
 
             readName = Stage.readName(widget, (byte)-69);
             if(null != readName) {
-               ExtendedSync.addMenuEntry(readName, widget.name, 25, 0, widget.childIndex, widget.widgetId, widget.itemId, (short)-3409);
+               MenuActions.addMenuEntry(readName, widget.name, 25, 0, widget.childIndex, widget.widgetId, widget.itemId, (short)-3409);
             }
 
             // Ops 0..4 follow the same rule but are added with the widget's menuPriority.
             for(op = 4; op >= 0; --op) {
                String lowOption;
-               if(!FlagChecker.isBitSet(Names.widgetFlags(widget, -1068351092), op, 884396729) && widget.optionHandler == null) {
+               if(!FlagChecker.isBitSet(Names.getFlags(widget, -1068351092), op, 884396729) && widget.optionHandler == null) {
                   lowOption = null;
                } else if(widget.options != null && widget.options.length > op && widget.options[op] != null && widget.options[op].trim().length() != 0) {
                   lowOption = widget.options[op];
@@ -214,12 +214,12 @@ public class WidgetType {
                }
 
                if(lowOption != null) {
-                  TextRenderer.addPriorityMenuEntry(lowOption, widget.name, 57, op + 1, widget.childIndex, widget.widgetId, widget.itemId, widget.menuPriority, (byte)35);
+                  MenuActions.addMenuEntry(lowOption, widget.name, 57, op + 1, widget.childIndex, widget.widgetId, widget.itemId, widget.menuPriority, (byte)35);
                }
             }
 
             // Flag bit 0 adds the continue entry.
-            if((0 != (Names.widgetFlags(widget, -95182359) & 1))) {
+            if((0 != (Names.getFlags(widget, -95182359) & 1))) {
                MapRegion2.showMessage(Strings.continueText, "", 30, 0, widget.childIndex, widget.widgetId, (short)-16077);
             }
          }

@@ -1,0 +1,6 @@
+package unnamed;
+
+public class ActiveResource {
+
+	static Matrix4 active;
+}

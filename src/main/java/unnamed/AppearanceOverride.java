@@ -1,0 +1,40 @@
+package unnamed;
+
+/**
+ * An NPC's head-icon slots (sprite group and index per slot), copied from its definition and then
+ * changed by NPC updates.
+ */
+public class AppearanceOverride {
+
+	int[] groups;
+	short[] indices;
+
+	AppearanceOverride(ActorDefinition definition) {
+		int[] groups = definition.getColors(0);
+		short[] indices = definition.getTextures((byte) 0);
+		this.groups = groups != null ? groups.clone() : new int[8];
+		this.indices = indices != null ? indices.clone() : new short[8];
+		if (groups == null) {
+			java.util.Arrays.fill(this.groups, -1);
+			java.util.Arrays.fill(this.indices, (short) -1);
+		}
+	}
+
+	void setAll(int[] groups, short[] indices, byte dummy) {
+		this.groups = groups;
+		this.indices = indices;
+	}
+
+	void setEntry(int slot, int group, short index, short dummy) {
+		this.groups[slot] = group;
+		this.indices[slot] = index;
+	}
+
+	int[] getColors(int dummy) {
+		return this.groups;
+	}
+
+	short[] getTextures(byte dummy) {
+		return this.indices;
+	}
+}

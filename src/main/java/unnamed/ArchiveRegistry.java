@@ -1,0 +1,5 @@
+package unnamed;
+
+public class ArchiveRegistry {
+    static CacheArchive archive;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public class ArchiveSet {
+    static CacheGroupLoader textureArchive;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public class Archives {
+    static CacheGroupLoader configs;
+    static CacheArchive componentArchive;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public class AudioConfig {
+	// Flag of the requested music track.
+	static boolean enabled;
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Source of the values a RecordMap has no own entry for.
+ */
+public interface Backing {
+
+    Object lookup(int key, int dummy);
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public class CacheSetup {
+
+    static void setup(CacheGroupLoader archive, byte context) {
+        Archives.configs = archive;
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks classes whose instances hold cached assets.
+ */
+public interface Cacheable {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public class CheckTable {
+
+	static int[] entries;
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+public class ConnectionConfig {
+	// Archive of the requested music track.
+	static CacheArchive archive;
+
+	// The archives that sequences are read from: definitions, frames and skeletons.
+	static void setArchives(CacheArchive configs, CacheArchive frames, CacheArchive skeletons, short unused) {
+		ObjectDefinition.animationStore = configs;
+		ObjectDefinition.modelStore = frames;
+		ThreadFactoryImpl.threadPool = skeletons;
+	}
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public class DispatchHolder {
+    static CacheArchive dispatcher;
+}

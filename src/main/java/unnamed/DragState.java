@@ -1,0 +1,5 @@
+package unnamed;
+
+public class DragState {
+	static ScriptState draggedObject;
+}

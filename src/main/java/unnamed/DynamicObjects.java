@@ -1,0 +1,355 @@
+package unnamed;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * The world map: every area definition, the area on show (a MapRegion2), the view centre and zoom
+ * in map tiles, the tile under the mouse, and which elements and categories are shown or flashed.
+ */
+public class DynamicObjects {
+
+	static final int DEFAULT_FLASH_CYCLES = 50;
+
+	CacheArchive mapArchive;
+	CacheArchive geographyArchive;
+	CacheArchive groundArchive;
+	HashMap fonts;
+	ValueTable[] mapScenes;
+	HashMap areas = new HashMap();
+	Loc mainArea;
+	Loc currentArea;
+	MapRegion2 view;
+	int centreX = -1;
+	int centreY = -1;
+	// Zoom in percent: 100 shows a tile as 4 pixels.
+	int zoom = 100;
+	int viewWidth;
+	int viewHeight;
+	boolean locked;
+	boolean elementsVisible = true;
+	int dragX = -1;
+	int dragY = -1;
+	TilePoint hoverTile;
+	List hovered = new LinkedList();
+	final HashSet disabledElements = new HashSet();
+	final HashSet disabledCategories = new HashSet();
+	final HashSet flashElements = new HashSet();
+	final HashSet flashCategories = new HashSet();
+	int flashCycles = DEFAULT_FLASH_CYCLES;
+	Iterator entries;
+
+	static DynamicObjects getInstance(int dummy) {
+		return RadixParser.sortKey;
+	}
+
+	/**
+	 * Reads every area definition from the world-map archive's area group and opens the main area.
+	 */
+	void initialise(CacheArchive mapArchive, CacheArchive geographyArchive, CacheArchive groundArchive, ClippedSprite font, HashMap fonts, ValueTable[] mapScenes, byte dummy) {
+		this.mapArchive = mapArchive;
+		this.geographyArchive = geographyArchive;
+		this.groundArchive = groundArchive;
+		this.fonts = fonts;
+		this.mapScenes = mapScenes;
+		int group = mapArchive.getGroupId(Locale.MAP_INDEX.fileName, (byte) 1);
+		int[] files = mapArchive.getFileIds(group, (byte) 1);
+		for (int i = 0; files != null && i < files.length; i++) {
+			byte[] data = mapArchive.getFileDataAt(group, files[i], (byte) 1);
+			if (data == null) {
+				continue;
+			}
+			Loc area = new Loc();
+			area.decode(new PacketBuffer(data), files[i], (short) 0);
+			area.finishLoad(0);
+			this.areas.put(files[i], area);
+			if (area.isMain) {
+				this.mainArea = area;
+			}
+		}
+		this.open(this.mainArea);
+	}
+
+	void open(Loc area) {
+		if (area == null || area == this.currentArea) {
+			return;
+		}
+		this.currentArea = area;
+		this.view = new MapRegion2(this.mapScenes, this.fonts, this.geographyArchive, this.groundArchive);
+		this.view.load(this.mapArchive, area.internalName, true, (byte) 0);
+		this.zoom = area.zoom;
+		int[] origin = area.getScreenPosition(area.origin.plane, area.origin.x, area.origin.y, 0);
+		if (origin != null) {
+			this.setCentre(origin[0], origin[1]);
+		}
+	}
+
+	void setCentre(int x, int y) {
+		this.centreX = x;
+		this.centreY = y;
+	}
+
+	Loc findLoc(int id, int dummy) {
+		return (Loc) this.areas.get(id);
+	}
+
+	Loc findLocAt(int plane, int x, int y, int dummy) {
+		for (Iterator it = this.areas.values().iterator(); it.hasNext(); ) {
+			Loc area = (Loc) it.next();
+			if (area.containsTile(plane, x, y, 0)) {
+				return area;
+			}
+		}
+		return null;
+	}
+
+	// Shows the area holding the game tile and centres the view on it; the view has no glide, so
+	// a move is always immediate.
+	void setFlag(int plane, int x, int y, boolean instant, byte dummy) {
+		Loc area = this.findLocAt(plane, x, y, 0);
+		if (area == null) {
+			return;
+		}
+		this.open(area);
+		int[] position = area.getScreenPosition(plane, x, y, 0);
+		if (position != null) {
+			this.setCentre(position[0], position[1]);
+		}
+	}
+
+	// Jumps to the target tile in the area, or to the start tile when the target is not in it.
+	void requestMove(Loc area, TilePoint from, TilePoint to, boolean instant, int dummy) {
+		if (area == null) {
+			return;
+		}
+		this.open(area);
+		int[] position = area.getScreenPosition(to.plane, to.x, to.y, 0);
+		if (position == null) {
+			position = area.getScreenPosition(from.plane, from.x, from.y, 0);
+		}
+		if (position != null) {
+			this.setCentre(position[0], position[1]);
+		}
+	}
+
+	void clearSlot(int id, int dummy) {
+		this.open(this.findLoc(id, 0));
+	}
+
+	int getSize(int dummy) {
+		return this.zoom;
+	}
+
+	void setValue(int zoom, byte dummy) {
+		this.zoom = zoom;
+	}
+
+	boolean isOpen(byte dummy) {
+		return this.view != null && this.view.isReady(0);
+	}
+
+	void moveTo(int x, int y, byte dummy) {
+		this.setCentre(x, y);
+	}
+
+	void setPosition(int x, int y, int dummy) {
+		this.setCentre(x, y);
+	}
+
+	void setTile(int plane, int x, int y, short dummy) {
+		this.setFlag(plane, x, y, false, (byte) 0);
+	}
+
+	void markTile(int plane, int x, int y, int dummy) {
+		this.setFlag(plane, x, y, true, (byte) 0);
+	}
+
+	int getCount(int dummy) {
+		return this.centreX;
+	}
+
+	int getState(byte dummy) {
+		return this.centreY;
+	}
+
+	TilePoint getCurrentTile(byte dummy) {
+		return this.hoverTile;
+	}
+
+	int getHoverCount(int dummy) {
+		return this.hovered.size();
+	}
+
+	Loc getCurrentLoc(int dummy) {
+		return this.currentArea;
+	}
+
+	int getWidth(int dummy) {
+		return this.viewWidth;
+	}
+
+	int getHeight(byte dummy) {
+		return this.viewHeight;
+	}
+
+	void setMode(int cycles, int dummy) {
+		this.flashCycles = cycles;
+	}
+
+	void reset(int dummy) {
+		this.flashCycles = DEFAULT_FLASH_CYCLES;
+	}
+
+	void setHighlight(int id, int dummy) {
+		this.flashElements.add(id);
+	}
+
+	void flush(byte dummy) {
+		this.flashElements.clear();
+	}
+
+	void setVisible(boolean visible, int dummy) {
+		this.elementsVisible = visible;
+	}
+
+	void setPriority(int category, byte dummy) {
+		this.flashCategories.add(category);
+	}
+
+	void setLayer(int category, int dummy) {
+		this.flashCategories.remove(category);
+	}
+
+	void clear(int dummy) {
+		this.flashCategories.clear();
+	}
+
+	void setLocked(boolean locked, int dummy) {
+		this.locked = locked;
+	}
+
+	void setAlpha(int id, boolean enabled, int dummy) {
+		if (enabled) {
+			this.disabledElements.remove(id);
+		} else {
+			this.disabledElements.add(id);
+		}
+	}
+
+	void setBordered(int category, boolean enabled, short dummy) {
+		if (enabled) {
+			this.disabledCategories.remove(category);
+		} else {
+			this.disabledCategories.add(category);
+		}
+	}
+
+	boolean isEnabled(int dummy) {
+		return this.elementsVisible;
+	}
+
+	boolean isVisible(int id, int dummy) {
+		return !this.disabledElements.contains(id);
+	}
+
+	boolean isValid(int category, int dummy) {
+		return !this.disabledCategories.contains(category);
+	}
+
+	// Every element of the shown area that stands for a game tile.
+	List elements() {
+		List result = new LinkedList();
+		if (this.isOpen((byte) 0)) {
+			for (Iterator lists = this.view.getObjectIndex((byte) 0).values().iterator(); lists.hasNext(); ) {
+				result.addAll((List) lists.next());
+			}
+		}
+		return result;
+	}
+
+	// The game tile of the element with this id nearest to the given tile, or null.
+	TilePoint getObjectTile(int id, TilePoint tile, byte dummy) {
+		TilePoint best = null;
+		int bestDistance = Integer.MAX_VALUE;
+		for (Iterator it = this.elements().iterator(); it.hasNext(); ) {
+			MapObject element = (MapObject) it.next();
+			TilePoint source = element.source;
+			if (element.getItemId(0) == id && source.plane == tile.plane) {
+				int distance = Math.abs(source.x - tile.x) + Math.abs(source.y - tile.y);
+				if (distance < bestDistance) {
+					best = source;
+					bestDistance = distance;
+				}
+			}
+		}
+		return best;
+	}
+
+	TileEntry getFirstEntry(int dummy) {
+		this.entries = this.elements().iterator();
+		return this.getNextEntry(0);
+	}
+
+	TileEntry getNextEntry(int dummy) {
+		if (this.entries == null || !this.entries.hasNext()) {
+			return null;
+		}
+		MapObject element = (MapObject) this.entries.next();
+		return new TileEntry(element.getItemId(0), element.source);
+	}
+
+	// Pixels per map tile at the current zoom.
+	float scale() {
+		return (float) this.zoom / 25.0F;
+	}
+
+	/**
+	 * Records the view size and, with the mouse over the view, the elements under it.
+	 */
+	void updateHover(int mouseX, int mouseY, boolean inside, int x, int y, int width, int height, byte dummy) {
+		this.viewWidth = width;
+		this.viewHeight = height;
+		this.hovered = new LinkedList();
+		if (!inside || !this.isOpen((byte) 0)) {
+			return;
+		}
+		float scale = this.scale();
+		int left = this.centreX - this.view.originX - (int) (width / 2 / scale);
+		int bottom = this.centreY - this.view.originY - (int) (height / 2 / scale);
+		int right = left + (int) (width / scale);
+		int top = bottom + (int) (height / scale);
+		this.hovered = this.view.collectAt(left, bottom, right, top, x, y, width, height, mouseX, mouseY, (byte) 0);
+	}
+
+	// The game tile under the mouse; map y grows upwards while screen y grows downwards.
+	void handleMouse(int x, int y, int width, int height, int mouseX, int mouseY, int dummy) {
+		if (this.currentArea == null) {
+			return;
+		}
+		float scale = this.scale();
+		int mapX = this.centreX + (int) ((mouseX - x - width / 2) / scale);
+		int mapY = this.centreY - (int) ((mouseY - y - height / 2) / scale);
+		this.hoverTile = this.currentArea.getTileAt(mapX, mapY, (byte) 0);
+	}
+
+	// A press starts a drag; while the button is held the view follows the mouse.
+	void handleClick(int mouseX, int mouseY, boolean pressed, boolean held, byte dummy) {
+		if (this.locked) {
+			return;
+		}
+		if (pressed) {
+			this.dragX = mouseX;
+			this.dragY = mouseY;
+		} else if (held && this.dragX != -1) {
+			float scale = this.scale();
+			this.setCentre(this.centreX - (int) ((mouseX - this.dragX) / scale), this.centreY + (int) ((mouseY - this.dragY) / scale));
+			this.dragX = mouseX;
+			this.dragY = mouseY;
+		} else {
+			this.dragX = -1;
+		}
+	}
+}

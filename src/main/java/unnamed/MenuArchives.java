@@ -1,0 +1,5 @@
+package unnamed;
+
+public class MenuArchives {
+    static CacheArchive configArchive;
+}

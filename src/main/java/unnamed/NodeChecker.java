@@ -1,0 +1,7 @@
+package unnamed;
+
+public class NodeChecker {
+
+    // Small font: hitsplats and item stack sizes.
+    static ClippedSprite hitSprite;
+}

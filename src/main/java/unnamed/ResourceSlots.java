@@ -1,0 +1,6 @@
+package unnamed;
+
+public class ResourceSlots {
+    /** The index file of each archive, by archive id. */
+    static CachedFileStream[] entries;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public class ScriptArchives {
+    static CacheArchive loaderArchive;
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+public class ScriptOps6300 {
+
+	/**
+	 * Ops 6300 to 6599: no op of this block is known in this build, so each is passed back as not handled
+	 * (2).
+	 */
+	static int run(int opcode, ScriptContext context, boolean isPrimary, int dummy) {
+		return 2;
+	}
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+public class ScriptOps7600 {
+
+	/**
+	 * Ops 7600 to 7699: no op of this block is known in this build, so each is passed back as not handled
+	 * (2).
+	 */
+	static int run(int opcode, ScriptContext context, boolean isPrimary, byte dummy) {
+		return 2;
+	}
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public class SourcePair {
+    static CacheArchive left;
+    static CacheArchive right;
+}

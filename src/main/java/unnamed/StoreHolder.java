@@ -1,0 +1,5 @@
+package unnamed;
+
+public class StoreHolder {
+    static Source store;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public class StreamHolder {
+    static CacheArchive loader;
+}

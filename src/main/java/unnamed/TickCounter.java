@@ -1,0 +1,5 @@
+package unnamed;
+
+public class TickCounter {
+    static int count;
+}
