@@ -47,29 +47,22 @@ public class ActorDefinition extends Definition {
 	int[] transforms;
 	boolean isInteractable = true;
 	boolean isFollower;
+	boolean walks = true;
 	BucketTable params;
 
-	/**
-	 * Cache first; a missing file still yields a cached default definition.
-	 */
-	static ActorDefinition get(int id, short dummy) {
-		ActorDefinition def = (ActorDefinition) cache.get(id);
-		if (def != null) {
-			return def;
-		}
-		byte[] data = Archives.configs.getFileDataAt(9, id, (byte) 1);
-		def = new ActorDefinition();
-		def.id = id;
-		if (data != null) {
-			def.decode(new PacketBuffer(data));
-		}
-		cache.put(def, id);
-		return def;
-	}
-
-	void decode(PacketBuffer buffer) {
+	void decode(PacketBuffer buffer, int dummy) {
 		for (int opcode = buffer.readUnsignedByte(953878016); opcode != 0; opcode = buffer.readUnsignedByte(953878016)) {
 			this.decodeField(buffer, opcode);
+		}
+	}
+
+	// Definitions without head icons get eight empty slots, so NPC updates can set single slots.
+	void postDecode(byte dummy) {
+		if (this.headIconGroups == null) {
+			this.headIconGroups = new int[8];
+			this.headIconIndices = new short[8];
+			java.util.Arrays.fill(this.headIconGroups, -1);
+			java.util.Arrays.fill(this.headIconIndices, (short) -1);
 		}
 	}
 
@@ -176,6 +169,8 @@ public class ActorDefinition extends Definition {
 			this.transforms[count + 1] = fallback;
 		} else if (opcode == 107) {
 			this.isInteractable = false;
+		} else if (opcode == 109) {
+			this.walks = false;
 		} else if (opcode == 114) {
 			this.runSequence = buffer.readUnsignedShort(1);
 		} else if (opcode == 115) {
@@ -209,7 +204,7 @@ public class ActorDefinition extends Definition {
 			index = IntTables.indices[this.transformVarp];
 		}
 		int next = index >= 0 && index < this.transforms.length - 1 ? this.transforms[index] : this.transforms[this.transforms.length - 1];
-		return next == -1 ? null : get(next, (short) 0);
+		return next == -1 ? null : ScriptOpcode.loadDefinition(next, (short) 0);
 	}
 
 	int[] getColors(int dummy) {
@@ -228,7 +223,7 @@ public class ActorDefinition extends Definition {
 		}
 		MergedModel[] parts = new MergedModel[ids.length];
 		for (int i = 0; i < ids.length; i++) {
-			parts[i] = MergedModel.load(NpcDefinition.modelStore, ids[i], 0);
+			parts[i] = MergedModel.load(SourcePair.right, ids[i], 0);
 		}
 		MergedModel merged = parts.length == 1 ? parts[0] : new MergedModel(parts, parts.length);
 		if (this.recolorFrom != null) {
@@ -262,7 +257,7 @@ public class ActorDefinition extends Definition {
 		Model model = (Model) modelCache.get(key);
 		if (model == null) {
 			for (int i = 0; i < this.modelIds.length; i++) {
-				if (!NpcDefinition.modelStore.isFileReady(this.modelIds[i], 0, 0)) {
+				if (!SourcePair.right.isFileReady(this.modelIds[i], 0, 0)) {
 					return null;
 				}
 			}
@@ -299,7 +294,7 @@ public class ActorDefinition extends Definition {
 			return null;
 		}
 		for (int i = 0; i < ids.length; i++) {
-			if (!NpcDefinition.modelStore.isFileReady(ids[i], 0, 0)) {
+			if (!SourcePair.right.isFileReady(ids[i], 0, 0)) {
 				return null;
 			}
 		}

@@ -107,7 +107,7 @@ public class AnimationState {
 	 */
 	public Model buildModel(ObjectDefinition first, int firstFrame, ObjectDefinition second, int secondFrame, byte unused) {
 		if(-1 != overlayId) {
-			return ActorDefinition.get(overlayId, (short)-4800).getModel(first, firstFrame, second, secondFrame, null, -699264349);
+			return ScriptOpcode.loadDefinition(overlayId, (short)-4800).getModel(first, firstFrame, second, secondFrame, null, -699264349);
 		} else {
 			long key = hash;
 			int[] slots = slotStates;
@@ -138,7 +138,7 @@ public class AnimationState {
 				int code;
 				for(int y = 0; y < 12; ++y) {
 					code = slots[y];
-					if(code >= 256 && code < 512 && !NpcDefinitions.get(code - 256, -375470962).isModelReady((short)23626)) {
+					if(code >= 256 && code < 512 && !NpcDefinitions.get(code - 256, -375470962).isModelsLoaded((short)23626)) {
 						flag = true;
 					}
 
@@ -259,13 +259,13 @@ public class AnimationState {
 	
 	MergedModel buildUnscaledModel(byte unused) {
 		if(overlayId != -1) {
-			return ActorDefinition.get(overlayId, (short)-1170).getBaseModel(null, 777135590);
+			return ScriptOpcode.loadDefinition(overlayId, (short)-1170).getBaseModel(null, 777135590);
 		} else {
 			boolean flag = false;
 
 			for(int k = 0; k < 12; ++k) {
 				int code = slotStates[k];
-				if(code >= 256 && code < 512 && !NpcDefinitions.get(code - 256, 359481613).isBaseModelReady(-1598933884)) {
+				if(code >= 256 && code < 512 && !NpcDefinitions.get(code - 256, 359481613).isEquipLoaded(-1598933884)) {
 					flag = true;
 				}
 
@@ -282,7 +282,7 @@ public class AnimationState {
 				for(int k = 0; k < 12; ++k) {
 					int code = slotStates[k];
 					if(code >= 256 && code < 512) {
-						MergedModel part = NpcDefinitions.get(code - 256, 1190406478).getBaseModel(-1231697529);
+						MergedModel part = NpcDefinitions.get(code - 256, 1190406478).getEquipModel(-1231697529);
 						if(part != null) {
 							parts[cnt++] = part;
 						}
@@ -321,7 +321,7 @@ public class AnimationState {
 	public int hashKey(int unused) {
 		// Packs the palette positions and some slot states into one int; overlays use 305419896
 		// plus the overlay id.
-		return -1 == overlayId ? (positions[0] << 25) + (positions[4] << 20) + (slotStates[0] << 15) + (slotStates[8] << 10) + (slotStates[11] << 5) + slotStates[1] : 305419896 + ActorDefinition.get(overlayId, (short)-9098).id;
+		return -1 == overlayId ? (positions[0] << 25) + (positions[4] << 20) + (slotStates[0] << 15) + (slotStates[8] << 10) + (slotStates[11] << 5) + slotStates[1] : 305419896 + ScriptOpcode.loadDefinition(overlayId, (short)-9098).id;
 	}
 	
 	/**

@@ -10,14 +10,8 @@ public class AppearanceOverride {
 	short[] indices;
 
 	AppearanceOverride(ActorDefinition definition) {
-		int[] groups = definition.getColors(0);
-		short[] indices = definition.getTextures((byte) 0);
-		this.groups = groups != null ? groups.clone() : new int[8];
-		this.indices = indices != null ? indices.clone() : new short[8];
-		if (groups == null) {
-			java.util.Arrays.fill(this.groups, -1);
-			java.util.Arrays.fill(this.indices, (short) -1);
-		}
+		this.groups = definition.getColors(0).clone();
+		this.indices = definition.getTextures((byte) 0).clone();
 	}
 
 	void setAll(int[] groups, short[] indices, byte dummy) {

@@ -36,28 +36,28 @@ public final class BitmaskState extends Node {
 
    // Restarts the running config when the same id is given again, otherwise replaces it if the new one has at least the same priority.
    static void updateTarget(Entity entity, int configId, int delay, byte b) {
-      if(configId == entity.configId && configId != -1) {
+      if(configId == entity.spotAnimation && configId != -1) {
          // Mode 1 rewinds frame, cycle, delay and loop count; mode 2 resets only the loop count;
          // other modes leave the entity unchanged.
-         int restartMode = Precedence.loadConfig(configId, 830180802).restartMode;
+         int restartMode = Precedence.loadConfig(configId, 830180802).contouring;
          if(restartMode == 1) {
-            entity.frame = 0;
-            entity.frameCycle = 0;
-            entity.delay = delay;
-            entity.loopCount = 0;
+            entity.modelState = 0;
+            entity.sequenceClock = 0;
+            entity.spotDisabled = delay;
+            entity.sequenceState = 0;
          }
 
          if(restartMode == 2) {
-            entity.loopCount = 0;
+            entity.sequenceState = 0;
          }
-      } else if(configId == -1 || -1 == entity.configId || (Precedence.loadConfig(configId, -1720945470).priority >= Precedence.loadConfig(entity.configId, -614395444).priority)) {
-         entity.configId = configId;
-         entity.frame = 0;
-         entity.frameCycle = 0;
-         entity.delay = delay;
-         entity.loopCount = 0;
+      } else if(configId == -1 || -1 == entity.spotAnimation || (Precedence.loadConfig(configId, -1720945470).priority >= Precedence.loadConfig(entity.spotAnimation, -614395444).brightness)) {
+         entity.spotAnimation = configId;
+         entity.modelState = 0;
+         entity.sequenceClock = 0;
+         entity.spotDisabled = delay;
+         entity.sequenceState = 0;
          // The step is saved only when a config takes over, not on a restart.
-         entity.savedStep = entity.step;
+         entity.timeoutTicks = entity.historyCount;
       }
 
    }

@@ -17,8 +17,8 @@ public class Bounds
 		client.restricted = 0;
 		// Shifting by 7 turns the tile coordinate into a tile number, for example 1280 >> 7 gives
 		// 10, before the base is added.
-		int worldX = (RequestHeaders.sharedList.tileX >> 7) + TextField.counter;
-		int worldY = (RequestHeaders.sharedList.tileY >> 7) + client.baseY;
+		int worldX = (RequestHeaders.sharedList.sceneX >> 7) + TextField.counter;
+		int worldY = (RequestHeaders.sharedList.sceneY >> 7) + client.baseY;
 		if (worldX >= 3053 && worldX <= 3156 && worldY >= 3056 && worldY <= 3136) {
 			client.restricted = 1;
 		}

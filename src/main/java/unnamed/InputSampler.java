@@ -231,9 +231,9 @@ public class InputSampler implements Runnable {
 
         byte[] data = ItemDefinition.itemModelStore.getFileDataAt(13, id, (byte) 1);
         ItemDefinition def = new ItemDefinition();
-        def.id = id;
+        def.cacheId = id;
         if (null != data) {
-            def.decode(new PacketBuffer(data), 1800363015);
+            def.readAll(new PacketBuffer(data), 1800363015);
         }
         ItemDefinition.imageCache.put(def, id);
         return def;

@@ -272,7 +272,7 @@ public class ItemSlotType implements Enumerated {
 			Player player = client.players[index];
 			client.playerIndices[++client.playerCount - 1] = index;
 			// Stamping the cycle is what lets the removal pass keep players seen in this packet.
-			player.updateCycle = client.cycle;
+			player.lastSequence = client.cycle;
 			int skipAnimFlag;
 			int dy;
 			// The two branches read the same fields in different orders. Each order must match the
@@ -281,8 +281,8 @@ public class ItemSlotType implements Enumerated {
 				int color = buffer.readBits(3, -452871122);
 				color = client.paletteTable[color];
 				if (isNew) {
-					player.baseColor = color;
-					player.currentColor = color;
+					player.animId = color;
+					player.targetOrientation = color;
 				}
 				if (extendedRange) {
 					dx = buffer.readBits(8, -1722523894);
@@ -314,7 +314,7 @@ public class ItemSlotType implements Enumerated {
 				}
 				int definitionId = buffer.readBits(14, 764270352);
 				player.definition
-						= ActorDefinition.get(definitionId, (short) -3663);
+						= ScriptOpcode.loadDefinition(definitionId, (short) -3663);
 			} else {
 				if (extendedRange) {
 					dy = buffer.readBits(8, -33414164);
@@ -327,7 +327,7 @@ public class ItemSlotType implements Enumerated {
 				}
 				int definitionId = buffer.readBits(14, -1760982877);
 				player.definition
-						= ActorDefinition.get(definitionId, (short) 387);
+						= ScriptOpcode.loadDefinition(definitionId, (short) 387);
 				boolean skipInt = buffer.readBits(1, -1213278318) == 1;
 				if (skipInt)
 					buffer.readBits(32, 522780655);
@@ -337,8 +337,8 @@ public class ItemSlotType implements Enumerated {
 				int color = buffer.readBits(3, -1759998115);
 				color = client.paletteTable[color];
 				if (isNew) {
-					player.baseColor = color;
-					player.currentColor = color;
+					player.animId = color;
+					player.targetOrientation = color;
 				}
 				if (extendedRange) {
 					dx = buffer.readBits(8, -1007801893);
@@ -352,12 +352,12 @@ public class ItemSlotType implements Enumerated {
 				skipAnimFlag = buffer.readBits(1, -258554370);
 			}
 			StyleKind.copyStyle(player, 1547422490);
-			if (player.spawnState == 0)
-				player.baseColor = 0;
+			if (player.rotationSpeed == 0)
+				player.animId = 0;
 			// The deltas are relative to the first entry of the shared offset lists and become
 			// absolute here, before the move.
-			dx += RequestHeaders.sharedList.offsetX[0];
-			dy += RequestHeaders.sharedList.offsetY[0];
+			dx += RequestHeaders.sharedList.pathX[0];
+			dy += RequestHeaders.sharedList.pathY[0];
 			player.moveTo(dx, dy, skipAnimFlag == 1,
 					-1025885682);
 		}
@@ -375,17 +375,17 @@ public class ItemSlotType implements Enumerated {
 			// With the debug flag, an extra byte forms bits 16-23 of a 24-bit target. The "none"
 			// marker widens from 65535 to 16777215, and either marker becomes -1.
 			if (0 != (mask & 0x10)) {
-				player.targetFace = buffer.readUnsignedShortMixed(
+				player.pendingSpot = buffer.readUnsignedShortMixed(
 						1883800063);
 				int null_marker = 65535;
 				if (Opcode.debugEnabled) {
 					int extended = buffer.readUnsignedByte128Minus(
 							(byte) 71);
-					player.targetFace += extended << 16;
+					player.pendingSpot += extended << 16;
 					null_marker = 16777215;
 				}
-				if (player.targetFace == null_marker)
-					player.targetFace = -1;
+				if (player.pendingSpot == null_marker)
+					player.pendingSpot = -1;
 			}
 			if (0 != (mask & 0x40)) {
 				int spotId = buffer.readUnsignedShortMixed(
@@ -397,27 +397,27 @@ public class ItemSlotType implements Enumerated {
 				// Re-sending the animation that is already playing restarts it as its config mode
 				// says. A different one replaces it only if either id is -1 or the new priority is
 				// at least the current one.
-				if (spotId == player.spotAnimId && spotId != -1) {
-					int mode = (Precedence.loadConfig(spotId, -1462233136).mode);
+				if (spotId == player.spotAnimation && spotId != -1) {
+					int mode = (Precedence.loadConfig(spotId, -1462233136).contouring);
 					if (mode == 1) {
-						player.spotAnimFrame = 0;
-						player.spotAnimCycle = 0;
-						player.spotAnimStart = spotDelay;
-						player.spotAnimTimer = 0;
+						player.modelState = 0;
+						player.sequenceClock = 0;
+						player.spotDisabled = spotDelay;
+						player.sequenceState = 0;
 					}
 					if (mode == 2)
-						player.spotAnimTimer = 0;
-				} else if (spotId == -1 || player.spotAnimId == -1
+						player.sequenceState = 0;
+				} else if (spotId == -1 || player.spotAnimation == -1
 						   || (Precedence.loadConfig(spotId, -1678602325)
-							       .priority) >= (Precedence
-								                      .loadConfig(player.spotAnimId, 1200029407)
-								                      .priority)) {
-					player.spotAnimId = spotId;
-					player.spotAnimFrame = 0;
-					player.spotAnimCycle = 0;
-					player.spotAnimStart = spotDelay;
-					player.spotAnimTimer = 0;
-					player.pathCycle = player.stepsLeft;
+							       .brightness) >= (Precedence
+								                      .loadConfig(player.spotAnimation, 1200029407)
+								                      .brightness)) {
+					player.spotAnimation = spotId;
+					player.modelState = 0;
+					player.sequenceClock = 0;
+					player.spotDisabled = spotDelay;
+					player.sequenceState = 0;
+					player.timeoutTicks = player.historyCount;
 				}
 			}
 			if (0 != (mask & 0x1000))
@@ -476,29 +476,29 @@ public class ItemSlotType implements Enumerated {
 				}
 			}
 			if (0 != (mask & 0x100)) {
-				player.pathFromX = buffer.readByte128Minus(
+				player.forceMoveStartX = buffer.readByte128Minus(
 						608108518);
-				player.pathFromY = buffer.readByteNegated(-650236460);
-				player.pathToX = buffer.readByteSub128(-913880227);
-				player.pathToY = buffer.readByte128Minus(
+				player.forceMoveStartY = buffer.readByteNegated(-650236460);
+				player.forceMoveEndX = buffer.readByteSub128(-913880227);
+				player.forceMoveEndY = buffer.readByte128Minus(
 						608108518);
-				player.pathStartCycle = (buffer.readUnsignedShort(
+				player.forceMoveStartCycle = (buffer.readUnsignedShort(
 						                         1972849686)
 				                         + client.cycle);
-				player.pathEndCycle = (buffer.readUnsignedShort(
+				player.forceMoveEndCycle = (buffer.readUnsignedShort(
 						                       581875902)
 				                       + client.cycle);
-				player.pathSpeed = (buffer
+				player.forceMoveDirection = (buffer
 						.readUnsignedShortMixed2((byte) 0));
 				// The path coordinates arrive relative to the actor's first offset entry and are
 				// made absolute below. The start and end cycles are made absolute by adding the
 				// current cycle.
-				player.stepsLeft = 1;
-				player.pathCycle = 0;
-				player.pathFromX += player.offsetX[0];
-				player.pathFromY += player.offsetY[0];
-				player.pathToX += player.offsetX[0];
-				player.pathToY += player.offsetY[0];
+				player.historyCount = 1;
+				player.timeoutTicks = 0;
+				player.forceMoveStartX += player.pathX[0];
+				player.forceMoveStartY += player.pathY[0];
+				player.forceMoveEndX += player.pathX[0];
+				player.forceMoveEndY += player.pathY[0];
 			}
 			if (0 != (mask & 0x80)) {
 				int faceX = (buffer.readUnsignedShortMixed(
@@ -506,21 +506,21 @@ public class ItemSlotType implements Enumerated {
 				int faceY = (buffer.readUnsignedShortMixed2(
 						(byte) 0));
 				boolean lowPriority = (buffer.readUnsignedByte(953878016) == 1);
-				player.lowPriority = lowPriority;
-				int dx = (player.worldX
+				player.instantTurn = lowPriority;
+				int dx = (player.sceneX
 				          - (faceX - TextField.counter - TextField.counter) * 64);
-				int dy = (player.worldY
+				int dy = (player.sceneY
 				          - (faceY - client.baseY
 				             - client.baseY) * 64);
 				// Convert the facing vector into a 2048-step angle
 				if (dx != 0 || dy != 0)
-					player.orientation = ((int) (Math.atan2((double) dx,
+					player.animId = ((int) (Math.atan2((double) dx,
 							(double) dy)
 					                             * 325.949)
 					                      & 0x7ff);
 			}
 			if (0 != (mask & 0x800))
-				player.interactionId = buffer.readInt(-353043483);
+				player.levelOverride = buffer.readInt(-353043483);
 			// Eight slots. A set bit reads an id and a value for that slot, in slot order; a clear
 			// bit stores -1 for both.
 			if (0 != (mask & 0x20000)) {
@@ -549,61 +549,61 @@ public class ItemSlotType implements Enumerated {
 				// Each set bit reads one value from the buffer, in bit order from 0x1 to 0x4000,
 				// with a read method fixed per bit. The sender must use the same per-bit
 				// encodings.
-				player.idleAnim
+				player.lastSecondaryId
 					= ((0 != (animMask & 0x1)
 					    ? buffer.readUnsignedShortLE(-863117647)
 					    : (player.definition.idleSequence
 					       * -854123113 * 1548038695)));
-				player.walkAnim
+				player.walkAnimId
 					= (0 != (animMask & 0x2)
 					   ? buffer.readUnsignedShortLE(-355356599)
 					   : (player.definition.walkSequence * -1404307261
 					      * 165705707));
-				player.turnAnim
+				player.turnLeftSequence
 					= ((0 != (animMask & 0x4)
 					    ? buffer.readUnsignedShortLE(-960596316)
 					    : (player.definition.turnLeftSequence * 813852611
 					       * -1667350293)));
-				player.turnLeftAnim
+				player.turnRightSequence
 					= ((0 != (animMask & 0x8)
 					    ? buffer.readUnsignedShortMixed(-679073711)
 					    : (player.definition.turnRightSequence
 					       * 125166595 * -1692211541)));
-				player.turnRightAnim = ((0 != (animMask & 0x10)
+				player.walkBackAnimId = ((0 != (animMask & 0x10)
 					                         ? buffer.readUnsignedShortLE(-182895791) : ((884354517
 					                                                                    * player.definition.walkBackSequence)
 					                                                                   * -638999683)));
-				player.walkBackAnim
+				player.walkLeftAnimId
 					= (0 != (animMask & 0x20)
 					   ? buffer.readUnsignedShortLE(-1766518136)
 					   : (player.definition.walkLeftSequence * 52307579
 					      * -1977497421));
-				player.runAnim = ((0 != (animMask & 0x40)
+				player.walkRightAnimId = ((0 != (animMask & 0x40)
 					                   ? buffer.readUnsignedShort(1584996800) : ((-1499684449 * player.definition.walkRightSequence) * -42059169)));
-				player.runTurnAnim = ((0 != (animMask & 0x80)
+				player.runAnimId = ((0 != (animMask & 0x80)
 					                       ? buffer.readUnsignedShort(2111577775) : (player.definition.runSequence
 					                                                               * 1836877523 * -2144485029)));
-				player.runLeftAnim
+				player.runBackAnimId
 					= (0 != (animMask & 0x100)
 					   ? buffer.readUnsignedShortMixed(-1774921397)
 					   : (-1383865603 * -962409899 * player.definition.runBackSequence));
-				player.runRightAnim = ((0 != (animMask & 0x200)
+				player.runLeftAnimId = ((0 != (animMask & 0x200)
 					                        ? buffer.readUnsignedShortLE(-1901624172) : (1572514813 * player.definition.runLeftSequence
 					                                                                   * -1548940971)));
-				player.runBackAnim = ((0 != (animMask & 0x400)
+				player.runRightAnimId = ((0 != (animMask & 0x400)
 					                       ? buffer.readUnsignedShortMixed(-2130461922)
 					                       : (1529465823 * player.definition.runRightSequence
 					                          * -820400097)));
-				player.turnRunAnim = ((0 != (animMask & 0x800)
+				player.crawlSequence = ((0 != (animMask & 0x800)
 					                       ? buffer.readUnsignedShort(2020101270) : (-559656821
 					                                                               * player.definition.crawlSequence * -1913284829)));
-				player.crawlAnim = ((0 != (animMask & 0x1000)
+				player.crawlBackSequence = ((0 != (animMask & 0x1000)
 					                     ? buffer.readUnsignedShortMixed2((byte) 0) : (253486965
 					                                                                  * player.definition.crawlBackSequence * 307130589)));
-				player.crawlBackAnim = ((0 != (animMask & 0x2000)
+				player.crawlLeftSequence = ((0 != (animMask & 0x2000)
 					                         ? buffer.readUnsignedShortMixed(-1052203464) : (player.definition.crawlLeftSequence
 					                                                                       * -2049517761 * -652699457)));
-				player.readyAnim = ((0 != (animMask & 0x4000)
+				player.crawlRightSequence = ((0 != (animMask & 0x4000)
 					                     ? buffer.readUnsignedShortLE(-728774983) : (1686247491
 					                                                               * player.definition.crawlRightSequence * 1602286699)));
 			}
@@ -629,7 +629,7 @@ public class ItemSlotType implements Enumerated {
 						else
 							type = -1;
 						int delay = (buffer.readSmart(592398063));
-						player.addHitSplat(type, damage, secondaryType,
+						player.enqueueHit(type, damage, secondaryType,
 								secondaryDamage, client.cycle, delay,
 								1738027073);
 					}
@@ -648,51 +648,51 @@ public class ItemSlotType implements Enumerated {
 									.readUnsignedByteNegated((byte) -106));
 							int endFill = (barDuration > 0
 							               ? (buffer.readUnsignedByteNegated((byte) -37)) : startFill);
-							player.addOrUpdateHit(barId,
+							player.addOrUpdateEntry(barId,
 									client.cycle, barDuration, barDelay,
 									startFill, endFill, (byte) 73);
 						} else
-							player.removeHitSplat(barId, -46712861);
+							player.removeEntry(barId, -46712861);
 					}
 				}
 			}
 			if ((mask & 0x8) != 0) {
-				player.hitValue = buffer.readCString(1423462991);
+				player.overheadText = buffer.readCString(1423462991);
 				// Sets the timer to 100 every time a string arrives.
-				player.hitTimer = 100;
+				player.animStep = 100;
 			}
 			if (0 != (mask & 0x200)) {
 				// Both values read here are offsets from the current cycle and are stored as
 				// absolute cycles.
-				player.hit1X = ((buffer
+				player.visibleFrom = ((buffer
 						.readUnsignedShortMixed2((byte) 0))
 				                + client.cycle);
-				player.hit1Y = ((buffer.readUnsignedShort(
+				player.visibleTo = ((buffer.readUnsignedShort(
 						                 782876243))
 				                + client.cycle);
-				player.hit1Type = buffer.readByte(-1173084194);
-				player.hit1Delay = buffer.readByteNegated(-1453845554);
-				player.hit2Delay = buffer.readByteSub128(-587785935);
-				player.hit1Kind = ((byte) (buffer.readUnsignedByte128Minus((byte) 127)));
+				player.overlayColour = buffer.readByte(-1173084194);
+				player.overlayAlpha = buffer.readByteNegated(-1453845554);
+				player.overlayMode = buffer.readByteSub128(-587785935);
+				player.overlayLevel = ((byte) (buffer.readUnsignedByte128Minus((byte) 127)));
 			}
 			if (0 != (mask & 0x1)) {
-				player.targetId = (buffer
+				player.secondaryModel = (buffer
 						.readUnsignedShortMixed2((byte) 0));
 				// The high 16 bits (arithmetic shift, so sign-carrying) go to targetX; the low 16
 				// bits plus the current cycle go to targetY. For 0x00050010, targetX is 5 and
 				// targetY is currentCycle + 16.
 				int rawTarget = buffer.readInt(-353043483);
-				player.targetX = rawTarget >> 16;
-				player.targetY = ((rawTarget & 0xffff)
+				player.secondaryOffsetY = rawTarget >> 16;
+				player.cycleOffset = ((rawTarget & 0xffff)
 				                  + client.cycle);
-				player.targetFlagA = 0;
-				player.targetFlagB = 0;
+				player.secondaryFrame = 0;
+				player.healthScale = 0;
 				// FlagA is -1 only when the low half was non-zero, that is, when targetY lies in
 				// the future.
-				if (player.targetY > client.cycle)
-					player.targetFlagA = -1;
-				if (65535 == player.targetId)
-					player.targetId = -1;
+				if (player.cycleOffset > client.cycle)
+					player.secondaryFrame = -1;
+				if (65535 == player.secondaryModel)
+					player.secondaryModel = -1;
 			}
 			if (0 != (mask & 0x2000)) {
 				// Bit 0 clears the sequence. Otherwise bits 1-3 select optional arrays, like the
@@ -743,7 +743,7 @@ public class ItemSlotType implements Enumerated {
 			// Handled last, so the part counts sizing the arrays above come from the definition
 			// held before this packet. The style copy and model reset follow the new definition.
 			if (0 != (mask & 0x4)) {
-				player.definition = ActorDefinition.get(
+				player.definition = ScriptOpcode.loadDefinition(
 						(buffer.readUnsignedShortMixed2((byte) 0)),
 						(short) 8196);
 				StyleKind.copyStyle(player, 1188448783);
@@ -753,7 +753,7 @@ public class ItemSlotType implements Enumerated {
 		for (int k = 0; k < client.removedCount; k++) {
 			int removeIndex = client.removedIndices[k];
 			// Players stamped with this cycle were listed in this packet and keep their slot.
-			if (client.cycle != client.players[removeIndex].updateCycle) {
+			if (client.cycle != client.players[removeIndex].lastSequence) {
 				client.players[removeIndex].definition = null;
 				client.players[removeIndex] = null;
 			}

@@ -26,7 +26,7 @@ public class MinimapInput {
 		int cos = (int) (Math.cos(angle) * 65536.0);
 		int mapX = dx * cos + dy * sin >> 16;
 		int mapY = dy * cos - dx * sin >> 16;
-		client.destinationX = RequestHeaders.sharedList.x + mapX * 32 >> 7;
-		client.destinationY = RequestHeaders.sharedList.y - mapY * 32 >> 7;
+		client.destinationX = RequestHeaders.sharedList.sceneX + mapX * 32 >> 7;
+		client.destinationY = RequestHeaders.sharedList.sceneY - mapY * 32 >> 7;
 	}
 }

@@ -83,6 +83,24 @@ public abstract class Mob extends Renderable {
     int lastStep;
     int walkAnimId;
     boolean dirtyFlag;
+    int turnLeftSequence = -1;
+    int turnRightSequence = -1;
+    int crawlSequence = -1;
+    int crawlBackSequence = -1;
+    int crawlLeftSequence = -1;
+    int crawlRightSequence = -1;
+    int targetOrientation;
+    int turnCycles;
+    boolean instantTurn;
+    boolean animationHollow;
+    boolean overheadSuppressed;
+    int forceMoveStartX;
+    int forceMoveStartY;
+    int forceMoveEndX;
+    int forceMoveEndY;
+    int forceMoveStartCycle;
+    int forceMoveEndCycle;
+    int forceMoveDirection;
 
     /**
      * Keeps at most four entries ordered by the owner's order. An entry with the same owner id is

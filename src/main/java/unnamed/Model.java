@@ -676,7 +676,7 @@ public class Model extends Renderable {
                      int face = faces[j];
                      // The effect value is scaled to 0..255 and added to the current alpha, then
                      // clamped to the byte range.
-                     int alpha = (int)((float)(this.faceAlpha[face] & 255) + effect.evaluate(frame, 2047017372) * 255.0F);
+                     int alpha = (int)((float)(this.faceAlpha[face] & 255) + effect.sample(frame, 2047017372) * 255.0F);
                      if(alpha < 0) {
                         alpha = 0;
                      } else if(alpha > 255) {
@@ -1394,7 +1394,7 @@ public class Model extends Renderable {
                   CacheUtil node = locs.getNode(group[j], -1083474755);
                   if(node != null) {
                      matrixB.setUniformScale((float)weights[j] / 255.0F, 1501741729);
-                     matrixScratch.copyFrom(node.getTransform(colorIndex, (byte)20), 772986131);
+                     matrixScratch.copyFrom(node.getWorldPose(colorIndex, (byte)20), 772986131);
                      matrixScratch.multiply(matrixB, 1770760973);
                      matrixA.add(matrixScratch, (byte)-15);
                   }
@@ -1409,7 +1409,7 @@ public class Model extends Renderable {
    public void applySkeletalFrame(ModelLoader loader, int frame) {
       MapOwner base = loader.shape;
       if(base.getSceneLocs(1052087412) != null) {
-         base.getSceneLocs(587542700).update(loader, frame, 76193627);
+         base.getSceneLocs(587542700).renderAll(loader, frame, 76193627);
          this.applySkeleton(base.getSceneLocs(251814087), loader.getColorIndex((byte)1));
       }
 

@@ -246,12 +246,12 @@ public class ObjectDefinition2 extends Definition {
 		byte widgetIndex = MovementSpeed.STATIONARY.id;
 
 		if (0 != (mask & 0x400)) {
-			entity.spawnX = client.cycle + packet.readUnsignedShortLE(-1388391449);
-			entity.spawnY = client.cycle + packet.readUnsignedShortMixed2((byte) 0);
-			entity.spawnZ = packet.readByteNegated(1596578445);
-			entity.spawnRotation = packet.readByteSub128(68538875);
-			entity.spawnPitch = packet.readByte128Minus(608108518);
-			entity.spawnFlags = (byte) packet.readUnsignedByte128Minus((byte) 116);
+			entity.visibleFrom = client.cycle + packet.readUnsignedShortLE(-1388391449);
+			entity.visibleTo = client.cycle + packet.readUnsignedShortMixed2((byte) 0);
+			entity.overlayColour = packet.readByteNegated(1596578445);
+			entity.overlayAlpha = packet.readByteSub128(68538875);
+			entity.overlayMode = packet.readByte128Minus(608108518);
+			entity.overlayLevel = (byte) packet.readUnsignedByte128Minus((byte) 116);
 		}
 
 		// The payload is copied with readBytesReversed128 into a fresh buffer. It is kept per
@@ -289,14 +289,14 @@ public class ObjectDefinition2 extends Definition {
 					rawText = TextField.capitalizeSentences(rawText, 2020584124);
 					String text = Sprite2.escapeTags(rawText);
 
-					entity.chatText = text.trim();
+					entity.overheadText = text.trim();
 					// High bits are the colour and the low byte is the effect; 0x0203 gives colour
 					// 2 and effect 3.
-					entity.chatColor = colorAndEffect >> 8;
-					entity.chatEffect = colorAndEffect & 255;
-					entity.chatTimeout = 150;
-					entity.chatAutoWrap = autoWrap;
-					entity.chatIgnored = RequestHeaders.sharedList != entity && enabled && !client.chatFilterText.equals("") && text.toLowerCase().indexOf(client.chatFilterText) == -1;
+					entity.deathCycle = colorAndEffect >> 8;
+					entity.tintSpeed = colorAndEffect & 255;
+					entity.animStep = 150;
+					entity.skinEnabled = autoWrap;
+					entity.overheadSuppressed = RequestHeaders.sharedList != entity && enabled && !client.chatFilterText.equals("") && text.toLowerCase().indexOf(client.chatFilterText) == -1;
 					int messageType;
 					// The four message types come from the inverted setting and the auto-wrap
 					// flag.
@@ -336,47 +336,47 @@ public class ObjectDefinition2 extends Definition {
 		}
 
 		if ((mask & 0x80) != 0) {
-			entity.animA = packet.readUnsignedShort(321072866);
-			if (0 == entity.pathMode) {
-				entity.animB = entity.animA;
-				entity.animA = -1;
+			entity.lastNpcModel = packet.readUnsignedShort(321072866);
+			if (0 == entity.historyCount) {
+				entity.animId = entity.lastNpcModel;
+				entity.lastNpcModel = -1;
 			}
 		}
 
 		if ((mask & 0x800) != 0) {
-			entity.faceEntity = packet.readUnsignedShortMixed(-1913421552);
+			entity.secondaryModel = packet.readUnsignedShortMixed(-1913421552);
 			int packed = packet.readInt(-353043483);
 			// The high 16 bits are the cycle value, and the low 16 bits are a delay added to the
 			// current game cycle. 0x00050064 gives hitCycle 5 and an end 100 cycles ahead. hitFlag
 			// becomes -1 only when that delay is non-zero.
-			entity.hitCycle = packed >> 16;
-			entity.hitCycleEnd = client.cycle + (packed & '\uffff');
-			entity.hitFlag = 0;
-			entity.hitCount = 0;
-			if (entity.hitCycleEnd > client.cycle) {
-				entity.hitFlag = -1;
+			entity.secondaryOffsetY = packed >> 16;
+			entity.cycleOffset = client.cycle + (packed & '\uffff');
+			entity.secondaryFrame = 0;
+			entity.healthScale = 0;
+			if (entity.cycleOffset > client.cycle) {
+				entity.secondaryFrame = -1;
 			}
 
-			if (entity.faceEntity == '\uffff') {
-				entity.faceEntity = -1;
+			if (entity.secondaryModel == '\uffff') {
+				entity.secondaryModel = -1;
 			}
 		}
 
 		if ((mask & 1) != 0) {
-			entity.chatText = packet.readCString(1546833246);
+			entity.overheadText = packet.readCString(1546833246);
 			// A leading '~' is stripped and the message is always logged. Otherwise it is logged
 			// only for RequestHeaders.sharedList.
-			if (entity.chatText.charAt(0) == '~') {
-				entity.chatText = entity.chatText.substring(1);
-				Messages.addMessage(2, entity.definition.getName((short) 25523), entity.chatText, -857583696);
+			if (entity.overheadText.charAt(0) == '~') {
+				entity.overheadText = entity.overheadText.substring(1);
+				Messages.addMessage(2, entity.definition.getName((short) 25523), entity.overheadText, -857583696);
 			} else if (RequestHeaders.sharedList == entity) {
-				Messages.addMessage(2, entity.definition.getName((short) 26128), entity.chatText, 185777818);
+				Messages.addMessage(2, entity.definition.getName((short) 26128), entity.overheadText, 185777818);
 			}
 
-			entity.chatAutoWrap = false;
-			entity.chatColor = 0;
-			entity.chatEffect = 0;
-			entity.chatTimeout = 150;
+			entity.skinEnabled = false;
+			entity.deathCycle = 0;
+			entity.tintSpeed = 0;
+			entity.animStep = 150;
 		}
 
 		if ((mask & 2) != 0) {
@@ -411,7 +411,7 @@ public class ObjectDefinition2 extends Definition {
 					}
 
 					int delay = packet.readSmart(996914827);
-					entity.addHitSplat(hitType, hitValue, secondType, secondValue, client.cycle, delay, 1637662797);
+					entity.enqueueHit(hitType, hitValue, secondType, secondValue, client.cycle, delay, 1637662797);
 				}
 			}
 
@@ -433,39 +433,39 @@ public class ObjectDefinition2 extends Definition {
 							endValue = startValue;
 						}
 
-						entity.addHitSplatPair(splatId, client.cycle, duration, delay, startValue, endValue, (byte) 127);
+						entity.addOrUpdateEntry(splatId, client.cycle, duration, delay, startValue, endValue, (byte) 127);
 					} else {
-						entity.removeHitSplat(splatId, -634738770);
+						entity.removeEntry(splatId, -634738770);
 					}
 				}
 			}
 		}
 
 		if (0 != (mask & 0x100)) {
-			entity.offsetX1 = packet.readByte(1775120842);
-			entity.offsetX2 = packet.readByte128Minus(608108518);
-			entity.offsetY2 = packet.readByteNegated(-983695475);
-			entity.offsetY1 = packet.readByteSub128(640168677);
-			entity.endX = packet.readUnsignedShortLE(-631112319) + client.cycle;
-			entity.endY = packet.readUnsignedShortMixed(-2120124351) + client.cycle;
-			entity.speed = packet.readUnsignedShortMixed(-1982159325);
+			entity.forceMoveStartX = packet.readByte(1775120842);
+			entity.forceMoveStartY = packet.readByte128Minus(608108518);
+			entity.forceMoveEndX = packet.readByteNegated(-983695475);
+			entity.forceMoveEndY = packet.readByteSub128(640168677);
+			entity.forceMoveStartCycle = packet.readUnsignedShortLE(-631112319) + client.cycle;
+			entity.forceMoveEndCycle = packet.readUnsignedShortMixed(-2120124351) + client.cycle;
+			entity.forceMoveDirection = packet.readUnsignedShortMixed(-1982159325);
 			// Offsets are shifted by the current move position, or by the first path step when
 			// there is no move. pathMode records which base was used.
-			if (entity.hasMove) {
-				entity.offsetX1 += entity.moveX;
-				entity.offsetY1 += entity.moveY;
-				entity.offsetX2 += entity.moveY;
-				entity.offsetY2 += entity.moveX;
-				entity.pathMode = 0;
+			if (entity.pendingMove) {
+				entity.forceMoveStartX += entity.pendingX;
+				entity.forceMoveEndY += entity.pendingY;
+				entity.forceMoveStartY += entity.pendingY;
+				entity.forceMoveEndX += entity.pendingX;
+				entity.historyCount = 0;
 			} else {
-				entity.offsetX1 += entity.stepsX[0];
-				entity.offsetY1 += entity.stepsY[0];
-				entity.offsetX2 += entity.stepsY[0];
-				entity.offsetY2 += entity.stepsX[0];
-				entity.pathMode = 1;
+				entity.forceMoveStartX += entity.pathX[0];
+				entity.forceMoveEndY += entity.pathY[0];
+				entity.forceMoveStartY += entity.pathY[0];
+				entity.forceMoveEndX += entity.pathX[0];
+				entity.historyCount = 1;
 			}
 
-			entity.lastUpdate = 0;
+			entity.timeoutTicks = 0;
 		}
 
 		if (0 != (mask & 0x200)) {
@@ -473,26 +473,26 @@ public class ObjectDefinition2 extends Definition {
 		}
 
 		if ((mask & 0x10) != 0) {
-			entity.hitpoints = packet.readUnsignedShortLE(-1646843808);
+			entity.pendingSpot = packet.readUnsignedShortLE(-1646843808);
 			// Hitpoints are 16 bits, or 24 with extendedIds, and the all-ones value maps to -1. In
 			// extended mode, 0xFFFF plus 0xFF << 16 gives 16777215, which becomes -1.
 			int maxValue = '\uffff';
 			if (ClientSettings.extendedIds) {
-				entity.hitpoints += packet.readUnsignedByte(953878016) << 16;
+				entity.pendingSpot += packet.readUnsignedByte(953878016) << 16;
 				maxValue = 16777215;
 			}
 
-			if (entity.hitpoints == maxValue) {
-				entity.hitpoints = -1;
+			if (entity.pendingSpot == maxValue) {
+				entity.pendingSpot = -1;
 			}
 		}
 
 		MovementSpeed sink;
-		if (entity.hasMove) {
+		if (entity.pendingMove) {
 			// Index 127 snaps straight to the move target. SECOND's id uses the sink stored for
 			// this index by the 0x4000 block, and any other id looks up its own sink.
 			if (widgetIndex == '\u007f') {
-				entity.snapTo(entity.moveX, entity.moveY, 575533768);
+				entity.resetPath(entity.pendingX, entity.pendingY, 575533768);
 			} else {
 				if (widgetIndex != MovementSpeed.STATIONARY.id) {
 					sink = (MovementSpeed) Cache.findById(new MovementSpeed[]{MovementSpeed.SLOW, MovementSpeed.STATIONARY, MovementSpeed.NORMAL, MovementSpeed.FAST }, widgetIndex, 1957719224);
@@ -500,7 +500,7 @@ public class ObjectDefinition2 extends Definition {
 					sink = GroupDecoder.widgets[index];
 				}
 
-				entity.moveAlong(entity.moveX, entity.moveY, sink, -1093803417);
+				entity.move(entity.pendingX, entity.pendingY, sink, -1093803417);
 			}
 		}
 

@@ -77,7 +77,7 @@ public final class ObjectSpawn extends Renderable {
     }
 
     @Override
-    protected final Model getHitModel(int extra) {
+    protected final Model getModel(int extra) {
         return getSpriteDef(id, (byte) 108).getModel(variant, (byte) 48);
     }
 

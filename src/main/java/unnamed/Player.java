@@ -9,6 +9,10 @@ public final class Player extends Mob {
     String name = "";
     int flags = 31;
     static int sceneLevel = 1;
+    // Counters giving each model override from an NPC update its own cache id.
+    static long nextAnimId;
+    static long nextEffectId;
+    int levelOverride = -1;
     static int sceneLevelCap = 1;
 
     Player() {
@@ -68,7 +72,7 @@ public final class Player extends Mob {
     final void moveTo(int x, int y, boolean teleport, int extra) {
         if (-1 != spotAnimation) {
             ObjectDefinition config = Precedence.loadConfig(spotAnimation, -888354950);
-            if (config.moveMode == 1) {
+            if (config.ambientSound == 1) {
                 spotAnimation = -1;
             }
         }
@@ -103,7 +107,7 @@ public final class Player extends Mob {
     }
 
     @Override
-    protected final Model getHitModel(int extra) {
+    protected final Model getModel(int extra) {
         if (definition == null) {
             return null;
         }
@@ -188,7 +192,7 @@ public final class Player extends Mob {
         }
         if (spotAnimation != -1) {
             ObjectDefinition config = Precedence.loadConfig(spotAnimation, 923691810);
-            if (config.moveMode == 1) {
+            if (config.ambientSound == 1) {
                 spotAnimation = -1;
             }
         }

@@ -69,8 +69,8 @@ public class PlayerLocation extends Node {
 	static void resetDragState(int dummy) {
 		// Pixel coordinates shifted right by 7 give tile coordinates, so 640 becomes tile 5. The
 		// destination is cleared only once the local player stands on that tile.
-		if (RequestHeaders.sharedList.pixelX >> 7 == client.destinationX
-				&& RequestHeaders.sharedList.pixelY >> 7 == client.destinationY)
+		if (RequestHeaders.sharedList.sceneX >> 7 == client.destinationX
+				&& RequestHeaders.sharedList.sceneY >> 7 == client.destinationY)
 			client.destinationX = 0;
 	}
 

@@ -29,7 +29,7 @@ public class Precedence implements Identified {
 				// with bit 1 and the run shrinks by one.
 				if (newPlayers <= 0) {
 					if (0 != buf.readBits(1, -548002832)) {
-						CameraAbsDY.readEntity(buf, id, -1171621468);
+						ScriptOpcode.processMovement(buf, id, -1171621468);
 					} else {
 						// A zero bit starts a skip run. This slot is included in the run, so the
 						// count read here covers only the slots after it.
@@ -55,7 +55,7 @@ public class Precedence implements Identified {
 			if (0 != (GroupDecoder.data[id] & 0x1)) {
 				if (newPlayers <= 0) {
 					if (0 != buf.readBits(1, -322202244)) {
-						CameraAbsDY.readEntity(buf, id, -1882548659);
+						ScriptOpcode.processMovement(buf, id, -1882548659);
 					} else {
 						newPlayers = ArchiveChecker.readVariableCount(buf,
 								(byte) 45);
@@ -150,7 +150,7 @@ public class Precedence implements Identified {
 	 * and that definition is cached the same way, so it is not looked up again.
 	 */
 	public static ObjectDefinition loadConfig(int id, int guard) {
-		ObjectDefinition def1 = (ObjectDefinition) ObjectDefinition.smallCache
+		ObjectDefinition def1 = (ObjectDefinition) ObjectDefinition.definitionCache
 				.get(id);
 		if (def1 != null) {
 			return def1;
@@ -165,7 +165,7 @@ public class Precedence implements Identified {
 		// Defaults are applied after readBody, so they see any values that were decoded from the
 		// file.
 		def1.applyDefaults(-1438810920);
-		ObjectDefinition.smallCache.put(def1, id);
+		ObjectDefinition.definitionCache.put(def1, id);
 		return def1;
 	}
 

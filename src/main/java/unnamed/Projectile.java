@@ -220,9 +220,9 @@ public final class Projectile extends Renderable {
     }
 
     @Override
-    protected final Model createSpotAnimModel(int dummy) {
+    protected final Model getModel(int dummy) {
         ItemDefinition spotAnimation = InputSampler.getSequenceDef(this.spotId, -1795702040);
-        Model model = spotAnimation.getModel(this.pathIndex, 583517159);
+        Model model = spotAnimation.getSprite(this.pathIndex, 583517159);
         if (null == model) {
             return null;
         }
@@ -274,7 +274,7 @@ public final class Projectile extends Renderable {
         // Starts unaimed so the first computeTrajectory places the start point.
         this.linear = false;
         ItemDefinition spotAnimation = InputSampler.getSequenceDef(this.spotId, -2134315347);
-        int model = spotAnimation.animationId;
+        int model = spotAnimation.overlayId;
         // An animation id of -1 means the projectile has no frame sequence to step through.
         if (model != -1) {
             this.target = Precedence.loadConfig(model, -974343631);

@@ -187,14 +187,14 @@ public class SampleResampler {
             // entities are flagged for forced redraw. This applies only to small tiles whose two
             // group values match.
             if ((client.crowdMode && GroupDecoder.index > 50) || GroupDecoder.index > 200) {
-                if (smallTile && entity.groupA == entity.groupB) {
+                if (smallTile && entity.secondaryId == entity.lastSecondaryId) {
                     entity.forceRedraw = true;
                 }
             }
             // World coordinates are 128 units per tile. Entities outside the 104x104 scene are
             // skipped.
-            int worldTileX = entity.worldX >> 7;
-            int worldTileY = entity.worldY >> 7;
+            int worldTileX = entity.sceneX >> 7;
+            int worldTileY = entity.sceneY >> 7;
             if (worldTileX < 0 || worldTileX >= 104 || worldTileY < 0 || worldTileY >= 104) {
                 return;
             }
@@ -203,26 +203,26 @@ public class SampleResampler {
             // with its footprint bounds instead of as a basic entity.
             if (entity.model != null && client.cycle >= entity.startCycle && client.cycle < entity.endCycle) {
                 entity.forceRedraw = false;
-                entity.baseHeight = SpriteCache.getHeight(entity.worldX, entity.worldY, WidgetType.mwValue, 984160518);
+                entity.baseHeight = SpriteCache.getHeight(entity.sceneX, entity.sceneY, WidgetType.mwValue, 984160518);
                 entity.lastCycle = client.cycle;
                 EventQueue2.instance.enqueueAnimated(
-                        WidgetType.mwValue, entity.worldX, entity.worldY, entity.baseHeight,
+                        WidgetType.mwValue, entity.sceneX, entity.sceneY, entity.baseHeight,
                         60, entity, entity.animId, sceneKey,
                         entity.minX, entity.minY, entity.maxX, entity.maxY
                 );
             } else {
                 // An entity standing exactly on a tile centre is submitted at most once per cycle
                 // stamp per tile, so stacked entities on one tile draw once.
-                if (64 == (entity.worldX & 0x7f) && (entity.worldY & 0x7f) == 64) {
+                if (64 == (entity.sceneX & 0x7f) && (entity.sceneY & 0x7f) == 64) {
                     if (client.cycleStamp == client.cycleStamps[worldTileX][worldTileY]) {
                         return;
                     }
                     client.cycleStamps[worldTileX][worldTileY] = client.cycleStamp;
                 }
-                entity.baseHeight = SpriteCache.getHeight(entity.worldX, entity.worldY, WidgetType.mwValue, 984160518);
+                entity.baseHeight = SpriteCache.getHeight(entity.sceneX, entity.sceneY, WidgetType.mwValue, 984160518);
                 entity.lastCycle = client.cycle;
                 EventQueue2.instance.enqueueBasic(
-                        WidgetType.mwValue, entity.worldX, entity.worldY, entity.baseHeight,
+                        WidgetType.mwValue, entity.sceneX, entity.sceneY, entity.baseHeight,
                         60, entity, entity.animId, sceneKey, entity.animOffset
                 );
             }
@@ -343,10 +343,10 @@ public class SampleResampler {
                 int maxRange = riseAmount + 1;
                 // The temporary entry is queued only if the local player is within riseAmount + 1
                 // tiles, the volume is non-zero, and fewer than 50 entries are already queued.
-                if (RequestHeaders.sharedList.pathXs[0] >= originX - maxRange
-                        && RequestHeaders.sharedList.pathXs[0] <= originX + maxRange
-                        && RequestHeaders.sharedList.pathYs[0] >= originY - maxRange
-                        && RequestHeaders.sharedList.pathYs[0] <= originY + maxRange
+                if (RequestHeaders.sharedList.pathX[0] >= originX - maxRange
+                        && RequestHeaders.sharedList.pathX[0] <= originX + maxRange
+                        && RequestHeaders.sharedList.pathY[0] >= originY - maxRange
+                        && RequestHeaders.sharedList.pathY[0] <= originY + maxRange
                         && ClientUi.settings.getColorC(-1949371964) != 0
                         && lifetime > 0
                         && client.tempCount < 50) {
@@ -537,7 +537,7 @@ public class SampleResampler {
                     player.model = model;
                     player.offsetX = zoneX * 128 + width * 64;
                     player.offsetY = zoneY * 128 + depth * 64;
-                    player.height = avgHeight;
+                    player.offsetZ = avgHeight;
                     // Orders the received bounds so that minX is at most maxX and minY is at most
                     // maxY, whatever order they arrive in.
                     if (minX > maxX) {

@@ -64,8 +64,8 @@ public class SceneLocs
 
 		for (int i = 0; i < nodes.length; ++i) {
 			CacheUtil node = nodes[i];
-			if (node.parentIndex >= 0) {
-				node.parent = this.nodes[node.parentIndex];
+			if (node.partCount >= 0) {
+				node.parent = this.nodes[node.partCount];
 			}
 		}
 

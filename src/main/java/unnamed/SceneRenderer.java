@@ -61,7 +61,7 @@ public class SceneRenderer {
 
             // overhead chat text is queued here and drawn later
             if (mob.overheadText != null && (!isPlayer || !mob.overheadSuppressed && (4 == client.chatFilterMode
-                    || !mob.overheadAuto && (0 == client.chatFilterMode || (3 == client.chatFilterMode || 1 == client.chatFilterMode && ((Entity) mob).isFriend((byte) -85)))))) {
+                    || !mob.skinEnabled && (0 == client.chatFilterMode || (3 == client.chatFilterMode || 1 == client.chatFilterMode && ((Entity) mob).isFriend((byte) -85)))))) {
                 // Non-players always reach here. A player reaches here only if not suppressed, and
                 // then chatFilterMode 4 shows all text. In any other mode automatic text is
                 // hidden; modes 0 and 3 show the rest, mode 1 shows friends only, and any other
@@ -75,9 +75,9 @@ public class SceneRenderer {
                     client.overheadHeights[client.overheadCount] = HeaderSpriteHolder.headerSprite.ascent;
                     client.overheadX[client.overheadCount] = client.screenX;
                     client.overheadY[client.overheadCount] = client.screenY - offsetY;
-                    client.overheadColors[client.overheadCount] = mob.overheadColor;
-                    client.overheadEffects[client.overheadCount] = mob.overheadEffect;
-                    client.overheadCycles[client.overheadCount] = mob.overheadCycle;
+                    client.overheadColors[client.overheadCount] = mob.deathCycle;
+                    client.overheadEffects[client.overheadCount] = mob.tintSpeed;
+                    client.overheadCycles[client.overheadCount] = mob.animStep;
                     client.overheadTexts[client.overheadCount] = mob.overheadText;
                     client.overheadCount++;
                     // Moves the stack 12 px up for the next element; after the first line offsetY
@@ -203,7 +203,7 @@ public class SceneRenderer {
             // Names are drawn only for players updated this cycle. playerNameFlags 0 hides all
             // names. For other players, NameFilter.showAll wins; otherwise bit 1 shows friends and
             // bit 2 shows clan members. The local player is governed by OwnNameFilter.
-            if (isPlayer && mob.lastUpdateCycle == client.cycle) {
+            if (isPlayer && mob.lastSequence == client.cycle) {
                 Entity entity = (Entity) mob;
                 boolean showName;
                 if (0 == client.playerNameFlags) {
@@ -216,7 +216,7 @@ public class SceneRenderer {
 
                     boolean visible = matched;
                     if (!visible) {
-                        visible = 0 != (client.playerNameFlags & 2) && entity.isClanMember(-876246712);
+                        visible = 0 != (client.playerNameFlags & 2) && entity.isInClan((short) -876246712);
                     }
 
                     showName = visible;
@@ -232,7 +232,7 @@ public class SceneRenderer {
                         // The name is drawn 4 px up, then 18 px more are reserved, so the name
                         // takes 22 px in total.
                         offsetY += 4;
-                        nameFont.drawCentered(named.nameInfo.getName((short) 5392), client.screenX + viewX, viewY + client.screenY - offsetY, 16777215, 0);
+                        nameFont.drawCentered(named.definition.getName((short) 5392), client.screenX + viewX, viewY + client.screenY - offsetY, 16777215, 0);
                         offsetY += 18;
                     }
                 }

@@ -199,7 +199,7 @@ class ScriptOpHandler implements Comparator {
         if (opcode == 3624) {
             idx = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
             // Pushes 1 only when the entry's name equals the shared list value.
-            if (ActiveChat.sink != null && idx < ActiveChat.sink.entryCount(-1147850745) && ActiveChat.sink.getEntry(idx, 642103047).getName(234870066).equals(RequestHeaders.sharedList.value)) {
+            if (ActiveChat.sink != null && idx < ActiveChat.sink.entryCount(-1147850745) && ActiveChat.sink.getEntry(idx, 642103047).getName(234870066).equals(RequestHeaders.sharedList.definition)) {
                 ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 1;
             } else {
                 ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
@@ -454,19 +454,19 @@ class ScriptOpHandler implements Comparator {
                     }
 
                     if (animId != -1) {
-                        ObjectDefinition anim = AnimCache.load(animId, 1202887394);
-                        if (!anim.isMultiFrame(-1029590355)) {
+                        ObjectDefinition anim = Precedence.loadConfig(animId, 1202887394);
+                        if (!anim.hasModels(-1029590355)) {
                             state.frameTime += client.cycleDelta;
                             // Moves through frames while the accumulated time exceeds the current
                             // frame's delay; one tick can advance several frames.
-                            while (state.frameTime > anim.frameDelays[state.frame]) {
-                                state.frameTime -= anim.frameDelays[state.frame];
+                            while (state.frameTime > anim.modelTypes[state.frame]) {
+                                state.frameTime -= anim.modelTypes[state.frame];
                                 state.frame++;
-                                if (state.frame >= anim.frameIds.length) {
+                                if (state.frame >= anim.modelIds.length) {
                                     // Past the end, playback steps back by loopOffset; a result
                                     // outside the frame range restarts at frame 0.
-                                    state.frame -= anim.loopOffset;
-                                    if (state.frame < 0 || state.frame >= anim.frameIds.length) {
+                                    state.frame -= anim.mapPriority;
+                                    if (state.frame < 0 || state.frame >= anim.modelIds.length) {
                                         state.frame = 0;
                                     }
                                 }
@@ -476,9 +476,9 @@ class ScriptOpHandler implements Comparator {
                             // For multi-frame animations the frame index advances directly by the
                             // elapsed cycles.
                             state.frame += client.cycleDelta;
-                            int frames = anim.frameCount(2032080348);
+                            int frames = anim.getHeight(2032080348);
                             if (state.frame >= frames) {
-                                state.frame -= anim.loopOffset;
+                                state.frame -= anim.mapPriority;
                                 if (state.frame < 0 || state.frame >= frames) {
                                     state.frame = 0;
                                 }

@@ -61,13 +61,13 @@ public class ScriptOpcode extends ConfigEntry {
                     + (entity.pathY[0] + client.baseY >> 13);
 
                 // A colourOverride of -1 means none, so the base colour is stored.
-                if (-1 != entity.colourOverride) {
-                    GroupDecoder.colours[index] = entity.colourOverride;
+                if (-1 != entity.lastNpcModel) {
+                    GroupDecoder.colours[index] = entity.lastNpcModel;
                 } else {
-                    GroupDecoder.colours[index] = entity.colour;
+                    GroupDecoder.colours[index] = entity.animId;
                 }
 
-                GroupDecoder.rows[index] = entity.row;
+                GroupDecoder.rows[index] = entity.pendingSpot;
                 // The slot is cleared before the optional extended data is read, so ExtendedSync
                 // sees a null entity.
                 client.entities[index] = null;
@@ -275,7 +275,7 @@ public class ScriptOpcode extends ConfigEntry {
     public static ActorDefinition loadDefinition(int id, short extra) {
         ActorDefinition definition = (ActorDefinition) ActorDefinition.cache.get(id);
         if (null == definition) {
-            byte[] data = ActorDefinition.archive.getFileDataAt(9, id, (byte) 1);
+            byte[] data = SourcePair.left.getFileDataAt(9, id, (byte) 1);
             ActorDefinition created = new ActorDefinition();
             created.id = id;
             if (null != data) {

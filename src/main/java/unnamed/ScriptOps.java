@@ -21,8 +21,8 @@ public final class ScriptOps {
          int mapType = WidgetType.mwValue;
          // Shifting right by 7 divides the local coordinates by 128 before the base offsets are
          // added.
-         int mapX = (RequestHeaders.sharedList.localX >> 7) + TextField.counter;
-         int mapY = client.baseY + (RequestHeaders.sharedList.localY >> 7);
+         int mapX = (RequestHeaders.sharedList.sceneX >> 7) + TextField.counter;
+         int mapY = client.baseY + (RequestHeaders.sharedList.sceneY >> 7);
          DynamicObjects.getInstance(1722547378).setFlag(mapType, mapX, mapY, true, (byte)8);
          return 1;
       } else {

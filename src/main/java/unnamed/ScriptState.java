@@ -779,7 +779,7 @@ public class ScriptState extends Node {
                data = ModelData.load(ModelArchives.archive, id, 0);
                break;
             case 2:
-               data = ActorDefinition.get(id, (short)-2419).getBaseModel(null, 777135590);
+               data = ScriptOpcode.loadDefinition(id, (short)-2419).getBaseModel(null, 777135590);
                break;
             case 3:
                data = appearance != null ? appearance.getModelData((byte)31) : null;
@@ -792,7 +792,7 @@ public class ScriptState extends Node {
                break;
             }
             case 6:
-               data = ActorDefinition.get(id, (short)5826).getBaseModel(overrides, 777135590);
+               data = ScriptOpcode.loadDefinition(id, (short)5826).getBaseModel(overrides, 777135590);
                break;
             default:
                break;
@@ -813,7 +813,7 @@ public class ScriptState extends Node {
 
       // The sequence transform runs on every call, cached or freshly loaded.
       if(null != sequence) {
-         model = sequence.transformModel(model, frame, 164179866);
+         model = sequence.render(model, frame, (byte) 80);
       }
 
       return model;

@@ -54,21 +54,21 @@ class SessionStub implements SSLSession {
             // A zero bit means the entry is kept unchanged and only its update cycle is refreshed.
             if(buffer.readBits(1, -1856779407) == 0) {
                client.playerIndices[++client.playerCount - 1] = playerIndex;
-               player.lastUpdateCycle = client.cycle;
+               player.lastSequence = client.cycle;
             } else {
                // 0: flagged update, 1: one step, 2: one or two steps, 3: removal
                int updateType = buffer.readBits(2, 1206977029);
                int updateMask;
                if(updateType == 0) {
                   client.playerIndices[++client.playerCount - 1] = playerIndex;
-                  player.lastUpdateCycle = client.cycle;
+                  player.lastSequence = client.cycle;
                   client.pendingUpdateIndices[++client.pendingUpdateCount - 1] = playerIndex;
                } else {
                   int XChange;
                   int YChange;
                   if(updateType == 1) {
                      client.playerIndices[++client.playerCount - 1] = playerIndex;
-                     player.lastUpdateCycle = client.cycle;
+                     player.lastSequence = client.cycle;
                      // Three bits give one of eight directions.
                      XChange = buffer.readBits(3, -125848336);
                      player.addWaypoint(XChange, MovementSpeed.NORMAL, -565213758);
@@ -82,7 +82,7 @@ class SessionStub implements SSLSession {
                      int secondDirection;
                      if(updateType == 2) {
                         client.playerIndices[++client.playerCount - 1] = playerIndex;
-                        player.lastUpdateCycle = client.cycle;
+                        player.lastSequence = client.cycle;
                         XChange1 = buffer.readBits(1, 833203854);
                         // A set bit means two run steps follow; otherwise there is a single run
                         // step.

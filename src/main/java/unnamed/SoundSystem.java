@@ -281,18 +281,18 @@ public class SoundSystem {
                 int cy = actor.forceMoveStartY * 128 + actor.size * 64;
                 // During the lead-in to a forced move, the actor covers 1/dz of the remaining gap
                 // each tick. dz is clamped to at least 1, so the division is never by zero.
-                actor.x += (cx - actor.x) / dz;
-                actor.y += (cy - actor.y) / dz;
-                actor.stallCount = 0;
+                actor.sceneX += (cx - actor.sceneX) / dz;
+                actor.sceneY += (cy - actor.sceneY) / dz;
+                actor.trackCount = 0;
                 actor.targetOrientation = actor.forceMoveDirection;
             } else if (actor.forceMoveEndCycle >= client.cycle) {
-                int flag = actor.forceMoveEndCycle != client.cycle && (-1 != actor.animation && 0 == actor.animationDelay) ? 0 : 1;
+                int flag = actor.forceMoveEndCycle != client.cycle && (-1 != actor.spotAnimation && 0 == actor.spotDisabled) ? 0 : 1;
                 if (0 == flag) {
-                    ObjectDefinition curConfig = Precedence.loadConfig(actor.animation, -451128726);
+                    ObjectDefinition curConfig = Precedence.loadConfig(actor.spotAnimation, -451128726);
                     if (curConfig == null || curConfig.hasModels(-814838640)) {
                         flag = 1;
                     } else {
-                        flag = actor.animationFrameCycle + 1 > curConfig.modelTypes[actor.animationFrame] ? 1 : 0;
+                        flag = actor.sequenceClock + 1 > curConfig.modelTypes[actor.modelState] ? 1 : 0;
                     }
                 }
                 if (0 != flag) {
@@ -305,33 +305,33 @@ public class SoundSystem {
                     // This is a linear interpolation between the start and end points. Halfway
                     // through a 10-cycle move, x = (startX * 5 + endX * 5) / 10. duration must not
                     // be 0.
-                    actor.x = (startX * (duration - elapsed) + elapsed * endX) / duration;
-                    actor.y = (endY * elapsed + startY * (duration - elapsed)) / duration;
+                    actor.sceneX = (startX * (duration - elapsed) + elapsed * endX) / duration;
+                    actor.sceneY = (endY * elapsed + startY * (duration - elapsed)) / duration;
                 }
-                actor.stallCount = 0;
+                actor.trackCount = 0;
                 actor.targetOrientation = actor.forceMoveDirection;
-                actor.orientation = actor.targetOrientation;
+                actor.animId = actor.targetOrientation;
             } else {
-                actor.movementSequence = actor.idleSequence;
-                if (0 == actor.pathLength) {
-                    actor.stallCount = 0;
+                actor.secondaryId = actor.lastSecondaryId;
+                if (0 == actor.historyCount) {
+                    actor.trackCount = 0;
                 } else {
-                    if (actor.animation != -1 && 0 == actor.animationDelay) {
-                        ObjectDefinition objectDefinition = Precedence.loadConfig(actor.animation, -1919238580);
-                        if (actor.queuedSteps > 0 && 0 == objectDefinition.ambientSound) {
-                            actor.stallCount++;
+                    if (actor.spotAnimation != -1 && 0 == actor.spotDisabled) {
+                        ObjectDefinition objectDefinition = Precedence.loadConfig(actor.spotAnimation, -1919238580);
+                        if (actor.timeoutTicks > 0 && 0 == objectDefinition.ambientSound) {
+                            actor.trackCount++;
                             break movement;
                         }
 
-                        if (actor.queuedSteps <= 0 && 0 == objectDefinition.minimapIcon) {
-                            actor.stallCount++;
+                        if (actor.timeoutTicks <= 0 && 0 == objectDefinition.minimapIcon) {
+                            actor.trackCount++;
                             break movement;
                         }
                     }
-                    int oldX = actor.x;
-                    int oldY = actor.y;
-                    int desX = actor.pathX[actor.pathLength - 1] * 128 + actor.size * 64;
-                    int desY = actor.size * 64 + 128 * actor.pathY[actor.pathLength - 1];
+                    int oldX = actor.sceneX;
+                    int oldY = actor.sceneY;
+                    int desX = actor.pathX[actor.historyCount - 1] * 128 + actor.size * 64;
+                    int desY = actor.size * 64 + 128 * actor.pathY[actor.historyCount - 1];
                     // Orientation runs from 0 to 2047, with 256 per compass step. The target comes
                     // from the sign of the x and y difference to the next waypoint.
                     if (oldX < desX) {
@@ -355,67 +355,67 @@ public class SoundSystem {
                     } else if (oldY > desY) {
                         actor.targetOrientation = 0;
                     }
-                    MovementSpeed isRunning = actor.pathSpeeds[actor.pathLength - 1];
+                    MovementSpeed isRunning = actor.pathOrientations[actor.historyCount - 1];
                     // A waypoint more than two tiles (256 units) away on either axis is reached by
                     // snapping straight to it instead of walking.
                     if (desX - oldX > 256 || desX - oldX < -256 || desY - oldY > 256 || desY - oldY < -256) {
-                        actor.x = desX;
-                        actor.y = desY;
-                        --actor.pathLength;
-                        if (actor.queuedSteps > 0) {
-                            --actor.queuedSteps;
+                        actor.sceneX = desX;
+                        actor.sceneY = desY;
+                        --actor.historyCount;
+                        if (actor.timeoutTicks > 0) {
+                            --actor.timeoutTicks;
                         }
                         break movement;
                     }
                     // The turn is folded into the range -1023 to 1024, so its sign tells left from
                     // right.
-                    int directionChanged = actor.targetOrientation - actor.orientation & 2047;
+                    int directionChanged = actor.targetOrientation - actor.animId & 2047;
                     if (directionChanged > 1024) {
                         directionChanged -= 2048;
                     }
-                    int idle = actor.walkBackSequence;
+                    int idle = actor.walkBackAnimId;
                     if (directionChanged >= -256 && directionChanged <= 256) {
-                        idle = actor.walkSequence;
+                        idle = actor.walkAnimId;
                     } else if (directionChanged >= 256 && directionChanged < 768) {
-                        idle = actor.walkRightSequence;
+                        idle = actor.walkRightAnimId;
                     } else if (directionChanged >= -768 && directionChanged <= -256) {
-                        idle = actor.walkLeftSequence;
+                        idle = actor.walkLeftAnimId;
                     }
                     if (-1 == idle) {
-                        idle = actor.walkSequence;
+                        idle = actor.walkAnimId;
                     }
-                    actor.movementSequence = idle;
+                    actor.secondaryId = idle;
                     int movementFactor = 4;
 
                     boolean walking = true;
                     if (actor instanceof Player) {
-                        walking = ((Player) actor).composition.walks;
+                        walking = ((Player) actor).definition.walks;
                     }
 
                     if (walking) {
-                        if (actor.targetOrientation != actor.orientation && (-1 == actor.targetIndex && actor.turnSpeed != 0)) {
+                        if (actor.targetOrientation != actor.animId && (-1 == actor.pendingSpot && actor.rotationSpeed != 0)) {
                             movementFactor = 2;
                         }
-                        if (actor.pathLength > 2) {
+                        if (actor.historyCount > 2) {
                             movementFactor = 6;
                         }
-                        if (actor.pathLength > 3) {
+                        if (actor.historyCount > 3) {
                             movementFactor = 8;
                         }
-                        if (actor.stallCount > 0 && actor.pathLength > 1) {
+                        if (actor.trackCount > 0 && actor.historyCount > 1) {
                             movementFactor = 8;
-                            --actor.stallCount;
+                            --actor.trackCount;
                         }
                     } else {
-                        if (actor.pathLength > 1) {
+                        if (actor.historyCount > 1) {
                             movementFactor = 6;
                         }
-                        if (actor.pathLength > 2) {
+                        if (actor.historyCount > 2) {
                             movementFactor = 8;
                         }
-                        if (actor.stallCount > 0 && actor.pathLength > 1) {
+                        if (actor.trackCount > 0 && actor.historyCount > 1) {
                             movementFactor = 8;
-                            --actor.stallCount;
+                            --actor.trackCount;
                         }
                     }
                     // FAST doubles the step and SLOW halves it. A halved step of 1 or less picks
@@ -427,58 +427,58 @@ public class SoundSystem {
                     }
 
                     if (movementFactor >= 8) {
-                        if (actor.movementSequence == actor.walkSequence && actor.runSequence != -1) {
-                            actor.movementSequence = actor.runSequence;
-                        } else if (actor.movementSequence == actor.walkBackSequence && actor.runBackSequence != -1) {
-                            actor.movementSequence = actor.runBackSequence;
-                        } else if (actor.walkLeftSequence == actor.movementSequence && actor.runLeftSequence != -1) {
-                            actor.movementSequence = actor.runLeftSequence;
-                        } else if (actor.movementSequence == actor.walkRightSequence && -1 != actor.runRightSequence) {
-                            actor.movementSequence = actor.runRightSequence;
+                        if (actor.secondaryId == actor.walkAnimId && actor.runAnimId != -1) {
+                            actor.secondaryId = actor.runAnimId;
+                        } else if (actor.secondaryId == actor.walkBackAnimId && actor.runBackAnimId != -1) {
+                            actor.secondaryId = actor.runBackAnimId;
+                        } else if (actor.walkLeftAnimId == actor.secondaryId && actor.runLeftAnimId != -1) {
+                            actor.secondaryId = actor.runLeftAnimId;
+                        } else if (actor.secondaryId == actor.walkRightAnimId && -1 != actor.runRightAnimId) {
+                            actor.secondaryId = actor.runRightAnimId;
                         }
                     } else if (movementFactor <= 1) {
-                        if (actor.walkSequence == actor.movementSequence && -1 != actor.crawlSequence) {
-                            actor.movementSequence = actor.crawlSequence;
-                        } else if (actor.movementSequence == actor.walkBackSequence && -1 != actor.crawlBackSequence) {
-                            actor.movementSequence = actor.crawlBackSequence;
-                        } else if (actor.walkLeftSequence == actor.movementSequence && actor.crawlLeftSequence != -1) {
-                            actor.movementSequence = actor.crawlLeftSequence;
-                        } else if (actor.movementSequence == actor.walkRightSequence && -1 != actor.crawlRightSequence) {
-                            actor.movementSequence = actor.crawlRightSequence;
+                        if (actor.walkAnimId == actor.secondaryId && -1 != actor.crawlSequence) {
+                            actor.secondaryId = actor.crawlSequence;
+                        } else if (actor.secondaryId == actor.walkBackAnimId && -1 != actor.crawlBackSequence) {
+                            actor.secondaryId = actor.crawlBackSequence;
+                        } else if (actor.walkLeftAnimId == actor.secondaryId && actor.crawlLeftSequence != -1) {
+                            actor.secondaryId = actor.crawlLeftSequence;
+                        } else if (actor.secondaryId == actor.walkRightAnimId && -1 != actor.crawlRightSequence) {
+                            actor.secondaryId = actor.crawlRightSequence;
                         }
                     }
 
                     if (desX != oldX || desY != oldY) {
                         if (oldX < desX) {
-                            actor.x += movementFactor;
+                            actor.sceneX += movementFactor;
                             // Each axis is clamped at the waypoint so the step never overshoots
                             // it.
-                            if (actor.x > desX) {
-                                actor.x = desX;
+                            if (actor.sceneX > desX) {
+                                actor.sceneX = desX;
                             }
                         } else if (oldX > desX) {
-                            actor.x -= movementFactor;
-                            if (actor.x < desX) {
-                                actor.x = desX;
+                            actor.sceneX -= movementFactor;
+                            if (actor.sceneX < desX) {
+                                actor.sceneX = desX;
                             }
                         }
                         if (oldY < desY) {
-                            actor.y += movementFactor;
-                            if (actor.y > desY) {
-                                actor.y = desY;
+                            actor.sceneY += movementFactor;
+                            if (actor.sceneY > desY) {
+                                actor.sceneY = desY;
                             }
                         } else if (oldY > desY) {
-                            actor.y -= movementFactor;
-                            if (actor.y < desY) {
-                                actor.y = desY;
+                            actor.sceneY -= movementFactor;
+                            if (actor.sceneY < desY) {
+                                actor.sceneY = desY;
                             }
                         }
                     }
 
-                    if (desX == actor.x && desY == actor.y) {
-                        --actor.pathLength;
-                        if (actor.queuedSteps > 0) {
-                            --actor.queuedSteps;
+                    if (desX == actor.sceneX && desY == actor.sceneY) {
+                        --actor.historyCount;
+                        if (actor.timeoutTicks > 0) {
+                            --actor.timeoutTicks;
                         }
                     }
 
@@ -487,92 +487,92 @@ public class SoundSystem {
         }
         // An actor that ends up outside the 128 to 13184 world area is put back at its first path
         // point, and its path and animations are cleared.
-        if (actor.x < 128 || actor.y < 128 || actor.x >= 13184 || actor.y >= 13184) {
-            actor.animation = -1;
+        if (actor.sceneX < 128 || actor.sceneY < 128 || actor.sceneX >= 13184 || actor.sceneY >= 13184) {
             actor.spotAnimation = -1;
+            actor.secondaryModel = -1;
             actor.forceMoveStartCycle = 0;
             actor.forceMoveEndCycle = 0;
-            actor.x = actor.pathX[0] * 128 + actor.size * 64;
-            actor.y = actor.size * 64 + 128 * actor.pathY[0];
-            actor.resetPath(1512245406);
+            actor.sceneX = actor.pathX[0] * 128 + actor.size * 64;
+            actor.sceneY = actor.size * 64 + 128 * actor.pathY[0];
+            actor.resetCounters(1512245406);
         }
-        if (actor == RequestHeaders.sharedList && (actor.x < 1536 || actor.y < 1536 || actor.x >= 11776 || actor.y >= 11776)) {
-            actor.animation = -1;
+        if (actor == RequestHeaders.sharedList && (actor.sceneX < 1536 || actor.sceneY < 1536 || actor.sceneX >= 11776 || actor.sceneY >= 11776)) {
             actor.spotAnimation = -1;
+            actor.secondaryModel = -1;
             actor.forceMoveStartCycle = 0;
             actor.forceMoveEndCycle = 0;
-            actor.x = actor.pathX[0] * 128 + actor.size * 64;
-            actor.y = actor.pathY[0] * 128 + actor.size * 64;
-            actor.resetPath(2145717831);
+            actor.sceneX = actor.pathX[0] * 128 + actor.size * 64;
+            actor.sceneY = actor.pathY[0] * 128 + actor.size * 64;
+            actor.resetCounters(2145717831);
         }
-        if (actor.turnSpeed != 0) {
-            if (-1 != actor.targetIndex) {
+        if (actor.rotationSpeed != 0) {
+            if (-1 != actor.pendingSpot) {
                 Mob other = null;
                 // Target indices below the limit refer to NPCs, and indices at or above it refer
                 // to players, offset by the limit.
                 int limit = GameConfig.largeNpcIndices ? 65536 : 32768;
-                if (actor.targetIndex < limit) {
-                    other = client.players[actor.targetIndex];
-                } else if (actor.targetIndex >= limit) {
-                    other = client.entities[actor.targetIndex - limit];
+                if (actor.pendingSpot < limit) {
+                    other = client.players[actor.pendingSpot];
+                } else if (actor.pendingSpot >= limit) {
+                    other = client.entities[actor.pendingSpot - limit];
                 }
                 if (other != null) {
-                    int dx = actor.x - other.x;
-                    int dy = actor.y - other.y;
+                    int dx = actor.sceneX - other.sceneX;
+                    int dy = actor.sceneY - other.sceneY;
                     if (dx != 0 || dy != 0) {
                         // 325.949 is about 2048 / (2 * pi), which turns the radians from atan2
                         // into 2048 orientation units.
                         actor.targetOrientation = (int) (Math.atan2(dx, dy) * 325.949) & 2047;
                     }
-                } else if (actor.clearTargetOnFace) {
-                    actor.targetIndex = -1;
-                    actor.clearTargetOnFace = false;
+                } else if (actor.dirtyFlag) {
+                    actor.pendingSpot = -1;
+                    actor.dirtyFlag = false;
                 }
             }
-            if (-1 != actor.pendingOrientation && (0 == actor.pathLength || actor.stallCount > 0)) {
-                actor.targetOrientation = actor.pendingOrientation;
-                actor.pendingOrientation = -1;
+            if (-1 != actor.lastNpcModel && (0 == actor.historyCount || actor.trackCount > 0)) {
+                actor.targetOrientation = actor.lastNpcModel;
+                actor.lastNpcModel = -1;
             }
-            int delta = actor.targetOrientation - actor.orientation & 2047;
-            if (delta == 0 && actor.clearTargetOnFace) {
-                actor.targetIndex = -1;
-                actor.clearTargetOnFace = false;
+            int delta = actor.targetOrientation - actor.animId & 2047;
+            if (delta == 0 && actor.dirtyFlag) {
+                actor.pendingSpot = -1;
+                actor.dirtyFlag = false;
             }
             if (delta != 0) {
                 actor.turnCycles++;
                 boolean rotate = true;
                 if (delta > 1024) {
-                    actor.orientation -= actor.instantTurn ? delta : 1730223223 * actor.turnSpeed * 372079943;
+                    actor.animId -= actor.instantTurn ? delta : 1730223223 * actor.rotationSpeed * 372079943;
                     // When the remaining turn is smaller than one turn step, orientation snaps to
                     // the target so it does not oscillate around it.
-                    if (delta < actor.turnSpeed || delta > 2048 - actor.turnSpeed) {
-                        actor.orientation = actor.targetOrientation;
+                    if (delta < actor.rotationSpeed || delta > 2048 - actor.rotationSpeed) {
+                        actor.animId = actor.targetOrientation;
                         rotate = false;
                     }
                     // The turn animation is used only while the actor would otherwise be idle, and
                     // either the turn has run longer than 25 ticks or it has not finished yet.
-                    if (!actor.instantTurn && actor.movementSequence == actor.idleSequence && (actor.turnCycles > 25 || rotate)) {
+                    if (!actor.instantTurn && actor.secondaryId == actor.lastSecondaryId && (actor.turnCycles > 25 || rotate)) {
                         if (-1 != actor.turnLeftSequence) {
-                            actor.movementSequence = actor.turnLeftSequence;
+                            actor.secondaryId = actor.turnLeftSequence;
                         } else {
-                            actor.movementSequence = actor.walkSequence;
+                            actor.secondaryId = actor.walkAnimId;
                         }
                     }
                 } else {
-                    actor.orientation += actor.instantTurn ? delta : 1730223223 * actor.turnSpeed * 372079943;
-                    if (delta < actor.turnSpeed || delta > 2048 - actor.turnSpeed) {
-                        actor.orientation = actor.targetOrientation;
+                    actor.animId += actor.instantTurn ? delta : 1730223223 * actor.rotationSpeed * 372079943;
+                    if (delta < actor.rotationSpeed || delta > 2048 - actor.rotationSpeed) {
+                        actor.animId = actor.targetOrientation;
                         rotate = false;
                     }
-                    if (!actor.instantTurn && actor.movementSequence == actor.idleSequence && (actor.turnCycles > 25 || rotate)) {
+                    if (!actor.instantTurn && actor.secondaryId == actor.lastSecondaryId && (actor.turnCycles > 25 || rotate)) {
                         if (-1 != actor.turnRightSequence) {
-                            actor.movementSequence = actor.turnRightSequence;
+                            actor.secondaryId = actor.turnRightSequence;
                         } else {
-                            actor.movementSequence = actor.walkSequence;
+                            actor.secondaryId = actor.walkAnimId;
                         }
                     }
                 }
-                actor.orientation &= 2047;
+                actor.animId &= 2047;
                 actor.instantTurn = false;
             } else {
                 actor.turnCycles = 0;
@@ -580,165 +580,165 @@ public class SoundSystem {
         }
         actor.animationHollow = false;
         ObjectDefinition objectDefinition3;
-        if (actor.movementSequence != -1) {
-            ObjectDefinition objectDefinition2 = Precedence.loadConfig(actor.movementSequence, -1134537816);
+        if (actor.secondaryId != -1) {
+            ObjectDefinition objectDefinition2 = Precedence.loadConfig(actor.secondaryId, -1134537816);
             if (objectDefinition2 != null) {
                 if (objectDefinition2.hasModels(-1687124204) || objectDefinition2.modelIds == null) {
                     if (objectDefinition2.hasModels(-1038059920)) {
-                        ++actor.movementFrame;
+                        ++actor.lastStep;
                         int length = objectDefinition2.getHeight(2130581558);
-                        if (actor.movementFrame < length) {
-                            Source.applyFrame(objectDefinition2, actor.movementFrame, actor.x, actor.y, 1802078195);
+                        if (actor.lastStep < length) {
+                            Source.applyFrame(objectDefinition2, actor.lastStep, actor.sceneX, actor.sceneY, 1802078195);
                         } else {
                             if (objectDefinition2.mapPriority > 0) {
-                                actor.movementFrame -= objectDefinition2.mapPriority;
+                                actor.lastStep -= objectDefinition2.mapPriority;
                                 if (objectDefinition2.impassable) {
-                                    ++actor.movementLoopCount;
+                                    ++actor.faceDir;
                                 }
                                 // A looping sequence jumps back mapPriority frames. It resets to
                                 // frame 0 when the jump lands out of range or when a limited loop
                                 // count has been used up.
-                                if (actor.movementFrame < 0 || actor.movementFrame >= length || objectDefinition2.impassable && actor.movementLoopCount >= objectDefinition2.minimapPriority) {
-                                    actor.movementFrame = 0;
-                                    actor.movementFrameCycle = 0;
-                                    actor.movementLoopCount = 0;
+                                if (actor.lastStep < 0 || actor.lastStep >= length || objectDefinition2.impassable && actor.faceDir >= objectDefinition2.minimapPriority) {
+                                    actor.lastStep = 0;
+                                    actor.lastAnim = 0;
+                                    actor.faceDir = 0;
                                 }
                             } else {
-                                actor.movementFrameCycle = 0;
-                                actor.movementFrame = 0;
+                                actor.lastAnim = 0;
+                                actor.lastStep = 0;
                             }
 
-                            Source.applyFrame(objectDefinition2, actor.movementFrame, actor.x, actor.y, 281918432);
+                            Source.applyFrame(objectDefinition2, actor.lastStep, actor.sceneX, actor.sceneY, 281918432);
                         }
                     } else {
-                        actor.movementSequence = -1;
+                        actor.secondaryId = -1;
                     }
                 } else {
-                    ++actor.movementFrameCycle;
-                    if (actor.movementFrame < objectDefinition2.modelIds.length && actor.movementFrameCycle > objectDefinition2.modelTypes[actor.movementFrame]) {
-                        actor.movementFrameCycle = 1;
-                        ++actor.movementFrame;
-                        SoundLoader.drawSlot(objectDefinition2, actor.movementFrame, actor.x, actor.y, 1281233177);
+                    ++actor.lastAnim;
+                    if (actor.lastStep < objectDefinition2.modelIds.length && actor.lastAnim > objectDefinition2.modelTypes[actor.lastStep]) {
+                        actor.lastAnim = 1;
+                        ++actor.lastStep;
+                        SoundLoader.drawSlot(objectDefinition2, actor.lastStep, actor.sceneX, actor.sceneY, 1281233177);
                     }
-                    if (actor.movementFrame >= objectDefinition2.modelIds.length) {
+                    if (actor.lastStep >= objectDefinition2.modelIds.length) {
                         if (objectDefinition2.mapPriority > 0) {
-                            actor.movementFrame -= objectDefinition2.mapPriority;
+                            actor.lastStep -= objectDefinition2.mapPriority;
                             if (objectDefinition2.impassable) {
-                                ++actor.movementLoopCount;
+                                ++actor.faceDir;
                             }
-                            if (actor.movementFrame < 0 || actor.movementFrame >= objectDefinition2.modelIds.length || objectDefinition2.impassable && actor.movementLoopCount >= objectDefinition2.minimapPriority) {
-                                actor.movementFrameCycle = 0;
-                                actor.movementFrame = 0;
-                                actor.movementLoopCount = 0;
+                            if (actor.lastStep < 0 || actor.lastStep >= objectDefinition2.modelIds.length || objectDefinition2.impassable && actor.faceDir >= objectDefinition2.minimapPriority) {
+                                actor.lastAnim = 0;
+                                actor.lastStep = 0;
+                                actor.faceDir = 0;
                             }
                         } else {
-                            actor.movementFrameCycle = 0;
-                            actor.movementFrame = 0;
+                            actor.lastAnim = 0;
+                            actor.lastStep = 0;
                         }
-                        SoundLoader.drawSlot(objectDefinition2, actor.movementFrame, actor.x, actor.y, 1281233177);
+                        SoundLoader.drawSlot(objectDefinition2, actor.lastStep, actor.sceneX, actor.sceneY, 1281233177);
                     }
                 }
             } else {
-                actor.movementSequence = -1;
+                actor.secondaryId = -1;
             }
         }
-        if (actor.spotAnimation != -1 && client.cycle >= actor.spotAnimationCycle) {
-            if (actor.spotAnimationFrame < 0) {
-                actor.spotAnimationFrame = 0;
+        if (actor.secondaryModel != -1 && client.cycle >= actor.cycleOffset) {
+            if (actor.secondaryFrame < 0) {
+                actor.secondaryFrame = 0;
             }
-            ItemDefinition spotAnimSequence = InputSampler.getSequenceDef(actor.spotAnimation, 68367371);
-            int spotAnim = spotAnimSequence.sequence;
+            ItemDefinition spotAnimSequence = InputSampler.getSequenceDef(actor.secondaryModel, 68367371);
+            int spotAnim = spotAnimSequence.overlayId;
             if (spotAnim != -1) {
                 objectDefinition3 = Precedence.loadConfig(spotAnim, -1155931696);
                 if (null != objectDefinition3) {
                     if (objectDefinition3.modelIds == null || objectDefinition3.hasModels(-1757941096)) {
                         if (objectDefinition3.hasModels(-1588876242)) {
-                            ++actor.spotAnimationFrame;
+                            ++actor.secondaryFrame;
                             int length = objectDefinition3.getHeight(2123425996);
-                            if (actor.spotAnimationFrame < length) {
-                                Source.applyFrame(objectDefinition3, actor.spotAnimationFrame, actor.x, actor.y, 2052001224);
-                            } else if (actor.spotAnimationFrame < 0 || actor.spotAnimationFrame >= length) {
-                                actor.spotAnimation = -1;
+                            if (actor.secondaryFrame < length) {
+                                Source.applyFrame(objectDefinition3, actor.secondaryFrame, actor.sceneX, actor.sceneY, 2052001224);
+                            } else if (actor.secondaryFrame < 0 || actor.secondaryFrame >= length) {
+                                actor.secondaryModel = -1;
                             }
                         } else {
-                            actor.spotAnimation = -1;
+                            actor.secondaryModel = -1;
                         }
                     } else {
-                        ++actor.spotAnimationFrameCycle;
+                        ++actor.healthScale;
 
-                        if (actor.spotAnimationFrame < objectDefinition3.modelIds.length && actor.spotAnimationFrameCycle > objectDefinition3.modelTypes[actor.spotAnimationFrame]) {
-                            actor.spotAnimationFrameCycle = 1;
-                            ++actor.spotAnimationFrame;
-                            SoundLoader.drawSlot(objectDefinition3, actor.spotAnimationFrame, actor.x, actor.y, 1281233177);
+                        if (actor.secondaryFrame < objectDefinition3.modelIds.length && actor.healthScale > objectDefinition3.modelTypes[actor.secondaryFrame]) {
+                            actor.healthScale = 1;
+                            ++actor.secondaryFrame;
+                            SoundLoader.drawSlot(objectDefinition3, actor.secondaryFrame, actor.sceneX, actor.sceneY, 1281233177);
                         }
 
-                        if (actor.spotAnimationFrame >= objectDefinition3.modelIds.length && (actor.spotAnimationFrame < 0 || actor.spotAnimationFrame >= objectDefinition3.modelIds.length)) {
-                            actor.spotAnimation = -1;
+                        if (actor.secondaryFrame >= objectDefinition3.modelIds.length && (actor.secondaryFrame < 0 || actor.secondaryFrame >= objectDefinition3.modelIds.length)) {
+                            actor.secondaryModel = -1;
                         }
                     }
                 } else {
-                    actor.spotAnimation = -1;
+                    actor.secondaryModel = -1;
                 }
             } else {
-                actor.spotAnimation = -1;
+                actor.secondaryModel = -1;
             }
         }
         // An animation whose ambientSound is 1 is held with animationDelay 1 while the actor still
         // has queued steps and no forced move is in progress.
-        if (actor.animation == -1 || (actor.animationDelay > 1 || Precedence.loadConfig(actor.animation, -758696298).ambientSound != 1 || actor.queuedSteps <= 0 || (actor.forceMoveStartCycle > client.cycle || actor.forceMoveEndCycle >= client.cycle))) {
-            if (actor.animation != -1 && actor.animationDelay == 0) {
-                objectDefinition3 = Precedence.loadConfig(actor.animation, -546029881);
+        if (actor.spotAnimation == -1 || (actor.spotDisabled > 1 || Precedence.loadConfig(actor.spotAnimation, -758696298).ambientSound != 1 || actor.timeoutTicks <= 0 || (actor.forceMoveStartCycle > client.cycle || actor.forceMoveEndCycle >= client.cycle))) {
+            if (actor.spotAnimation != -1 && actor.spotDisabled == 0) {
+                objectDefinition3 = Precedence.loadConfig(actor.spotAnimation, -546029881);
                 if (objectDefinition3 != null) {
                     if (objectDefinition3.hasModels(-1241771452) || objectDefinition3.modelIds == null) {
                         if (objectDefinition3.hasModels(-1260392711)) {
-                            ++actor.animationFrame;
+                            ++actor.modelState;
                             int length = objectDefinition3.getHeight(1995147913);
-                            if (actor.animationFrame < length) {
-                                Source.applyFrame(objectDefinition3, actor.animationFrame, actor.x, actor.y, 127612945);
+                            if (actor.modelState < length) {
+                                Source.applyFrame(objectDefinition3, actor.modelState, actor.sceneX, actor.sceneY, 127612945);
                             } else {
-                                actor.animationFrame -= objectDefinition3.mapPriority;
-                                ++actor.animationLoopCount;
-                                if (actor.animationLoopCount >= objectDefinition3.minimapPriority) {
-                                    actor.animation = -1;
-                                } else if (actor.animationFrame >= 0 && actor.animationFrame < length) {
-                                    Source.applyFrame(objectDefinition3, actor.animationFrame, actor.x, actor.y, 1431429001);
+                                actor.modelState -= objectDefinition3.mapPriority;
+                                ++actor.sequenceState;
+                                if (actor.sequenceState >= objectDefinition3.minimapPriority) {
+                                    actor.spotAnimation = -1;
+                                } else if (actor.modelState >= 0 && actor.modelState < length) {
+                                    Source.applyFrame(objectDefinition3, actor.modelState, actor.sceneX, actor.sceneY, 1431429001);
                                 } else {
-                                    actor.animation = -1;
+                                    actor.spotAnimation = -1;
                                 }
                             }
                         } else {
-                            actor.animation = -1;
+                            actor.spotAnimation = -1;
                         }
                     } else {
-                        ++actor.animationFrameCycle;
+                        ++actor.sequenceClock;
 
-                        if (actor.animationFrame < objectDefinition3.modelIds.length && actor.animationFrameCycle > objectDefinition3.modelTypes[actor.animationFrame]) {
-                            actor.animationFrameCycle = 1;
-                            ++actor.animationFrame;
-                            SoundLoader.drawSlot(objectDefinition3, actor.animationFrame, actor.x, actor.y, 1281233177);
+                        if (actor.modelState < objectDefinition3.modelIds.length && actor.sequenceClock > objectDefinition3.modelTypes[actor.modelState]) {
+                            actor.sequenceClock = 1;
+                            ++actor.modelState;
+                            SoundLoader.drawSlot(objectDefinition3, actor.modelState, actor.sceneX, actor.sceneY, 1281233177);
                         }
-                        if (actor.animationFrame >= objectDefinition3.modelIds.length) {
-                            actor.animationFrame -= objectDefinition3.mapPriority;
-                            ++actor.animationLoopCount;
-                            if (actor.animationLoopCount >= objectDefinition3.minimapPriority) {
-                                actor.animation = -1;
-                            } else if (actor.animationFrame >= 0 && actor.animationFrame < objectDefinition3.modelIds.length) {
-                                SoundLoader.drawSlot(objectDefinition3, actor.animationFrame, actor.x, actor.y, 1281233177);
+                        if (actor.modelState >= objectDefinition3.modelIds.length) {
+                            actor.modelState -= objectDefinition3.mapPriority;
+                            ++actor.sequenceState;
+                            if (actor.sequenceState >= objectDefinition3.minimapPriority) {
+                                actor.spotAnimation = -1;
+                            } else if (actor.modelState >= 0 && actor.modelState < objectDefinition3.modelIds.length) {
+                                SoundLoader.drawSlot(objectDefinition3, actor.modelState, actor.sceneX, actor.sceneY, 1281233177);
                             } else {
-                                actor.animation = -1;
+                                actor.spotAnimation = -1;
                             }
                         }
                         actor.animationHollow = objectDefinition3.hollow;
                     }
                 } else {
-                    actor.animation = -1;
+                    actor.spotAnimation = -1;
                 }
             }
-            if (actor.animationDelay > 0) {
-                --actor.animationDelay;
+            if (actor.spotDisabled > 0) {
+                --actor.spotDisabled;
             }
         } else {
-            actor.animationDelay = 1;
+            actor.spotDisabled = 1;
         }
     }
 

@@ -70,7 +70,7 @@ public class StaticObject extends MapObject {
          Entity player = client.entities[indices[index]];
          // Only the first player with a matching name is acted on. Options other than 1, 4, 6 and
          // 7 send nothing but still count as found.
-         if(player != null && player != RequestHeaders.sharedList && null != player.name && player.name.equals(target)) {
+         if(player != null && player != RequestHeaders.sharedList && null != player.definition && player.definition.equals(target)) {
             if(option == 1) {
                OutPacket packet = Renderable.create(PacketType.firstPlayerAction, client.packetWriter.cipher, -1274697709);
                packet.buffer.writeShortLE(indices[index], 1718094798);

@@ -25,7 +25,7 @@ public final class StringUtil {
 
          for(int i = 0; i < client.entities.length; ++i) {
             if(null != client.entities[i]) {
-               PlacementState.renderer.drawMarker(TextField.counter + (client.entities[i].localX >> 7), client.baseY + (client.entities[i].localY >> 7), -699862924);
+               PlacementState.renderer.drawMarker(TextField.counter + (client.entities[i].sceneX >> 7), client.baseY + (client.entities[i].sceneY >> 7), -699862924);
             }
          }
 

@@ -90,7 +90,7 @@ public class Strings {
 	static String defaultBody = "Enter your username and password.";
 	static String defaultFooter = "";
 	static String primaryValue = "";
-	static String secondaryValue = "Please enter your details.";
+	static String secondaryValue = "Please log in again.";
 	static String tertiaryValue = "";
 	static String settingsMessage = "Settings could not be opened.";
 	static String codeMinus3Line1 = "Error connecting to server.";

@@ -12,23 +12,24 @@ public class StyleKind {
 	}
 
 	static void copyStyle(Player state, int dummy) {
-		// Resets every style field to the value in state.defaults.
-		state.mode = state.defaults.defaultMode;
-		state.tone = state.defaults.shade;
-		state.offsetX = state.defaults.defaultOffsetX;
-		state.offsetY = state.defaults.defaultOffsetY;
-		state.width = state.defaults.defaultWidth;
-		state.height = state.defaults.defaultHeight;
-		state.colour = state.defaults.defaultColour;
-		state.shade = state.defaults.defaultShade;
-		state.scale = state.defaults.defaultScale;
-		state.rotation = state.defaults.defaultRotation;
-		state.speed = state.defaults.defaultSpeed;
-		state.delay = state.defaults.defaultDelay;
-		state.count = state.defaults.defaultCount;
-		state.flags = state.defaults.defaultFlags;
-		state.style = state.defaults.defaultStyle;
-		state.limit = state.defaults.defaultLimit;
-		state.priority = state.defaults.defaultPriority;
+		// Resets the size, turn speed and every movement animation to the definition's values.
+		ActorDefinition def = state.definition;
+		state.size = def.size;
+		state.rotationSpeed = def.rotationSpeed;
+		state.lastSecondaryId = def.idleSequence;
+		state.turnLeftSequence = def.turnLeftSequence;
+		state.turnRightSequence = def.turnRightSequence;
+		state.walkAnimId = def.walkSequence;
+		state.walkBackAnimId = def.walkBackSequence;
+		state.walkLeftAnimId = def.walkLeftSequence;
+		state.walkRightAnimId = def.walkRightSequence;
+		state.runAnimId = def.runSequence;
+		state.runBackAnimId = def.runBackSequence;
+		state.runLeftAnimId = def.runLeftSequence;
+		state.runRightAnimId = def.runRightSequence;
+		state.crawlSequence = def.crawlSequence;
+		state.crawlBackSequence = def.crawlBackSequence;
+		state.crawlLeftSequence = def.crawlLeftSequence;
+		state.crawlRightSequence = def.crawlRightSequence;
 	}
 }

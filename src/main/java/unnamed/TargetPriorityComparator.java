@@ -785,15 +785,15 @@ public class TargetPriorityComparator implements Comparator {
 				int pathX = RequestHeaders.sharedList.pathX[0];
 				int pathY = RequestHeaders.sharedList.pathY[0];
 				if (pathX >= 0 && pathY >= 0 && pathX < 104 && pathY < 104) {
-					InterfaceStyles.sceneCount = RequestHeaders.sharedList.localX;
-					int height = SpriteCache.getHeight(RequestHeaders.sharedList.localX, RequestHeaders.sharedList.localY, WidgetType.mwValue, 984160518) - client.cameraHeightOffset;
+					InterfaceStyles.sceneCount = RequestHeaders.sharedList.sceneX;
+					int height = SpriteCache.getHeight(RequestHeaders.sharedList.sceneX, RequestHeaders.sharedList.sceneY, WidgetType.mwValue, 984160518) - client.cameraHeightOffset;
 					// FriendInfo.minHeight only ever decreases here, so it keeps the lowest height
 					// seen.
 					if (height < FriendInfo.minHeight) {
 						FriendInfo.minHeight = height;
 					}
 
-					MinimapDisplay.sortCounter = RequestHeaders.sharedList.localY;
+					MinimapDisplay.sortCounter = RequestHeaders.sharedList.sceneY;
 					client.destinationPending = false;
 				}
 			}

@@ -37,7 +37,7 @@ public class WorldSelector extends Definition
 			Player player = client.players[index];
 			if (null != player)
 			{
-				SoundSystem.moveActor(player, player.appearance.id, 163232913);
+				SoundSystem.moveActor(player, player.definition.size, 163232913);
 			}
 		}
 	}

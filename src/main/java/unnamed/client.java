@@ -179,7 +179,7 @@ public final class client {
 	static int draggedY;
 	static int dragValue;
 	static int hoveredSlot;
-	static int openWidgetId = -1;
+	static int openWidgetId;
 	static NodeList eventQueue = new NodeList();
 	static NodeList menuQueue = new NodeList();
 	static NodeList outgoingQueue = new NodeList();
