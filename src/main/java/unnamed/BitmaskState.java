@@ -50,7 +50,7 @@ public final class BitmaskState extends Node {
          if(restartMode == 2) {
             entity.sequenceState = 0;
          }
-      } else if(configId == -1 || -1 == entity.spotAnimation || (Precedence.loadConfig(configId, -1720945470).priority >= Precedence.loadConfig(entity.spotAnimation, -614395444).brightness)) {
+      } else if(configId == -1 || -1 == entity.spotAnimation || (Precedence.loadConfig(configId, -1720945470).brightness >= Precedence.loadConfig(entity.spotAnimation, -614395444).brightness)) {
          entity.spotAnimation = configId;
          entity.modelState = 0;
          entity.sequenceClock = 0;

@@ -55,17 +55,17 @@ class CacheIterator implements Iterator {
             --index;
             // A missing array, an index out of range or a null slot all push an empty string, so
             // the string stack always grows by one.
-            if (null != scene.stringValues && index < scene.stringValues.length && scene.stringValues[index] != null) {
-                ScriptRuntime.stringStack[ScriptRuntime.stringStackSize++] = scene.stringValues[index];
+            if (null != scene.options && index < scene.options.length && scene.options[index] != null) {
+                ScriptRuntime.stringStack[ScriptRuntime.stringStackSize++] = scene.options[index];
             } else {
                 ScriptRuntime.stringStack[ScriptRuntime.stringStackSize++] = "";
             }
             return 1;
         } else if (op == 1802) {
-            if (scene.stringValue == null) {
+            if (scene.altText == null) {
                 ScriptRuntime.stringStack[ScriptRuntime.stringStackSize++] = "";
             } else {
-                ScriptRuntime.stringStack[ScriptRuntime.stringStackSize++] = scene.stringValue;
+                ScriptRuntime.stringStack[ScriptRuntime.stringStackSize++] = scene.altText;
             }
             return 1;
         } else {

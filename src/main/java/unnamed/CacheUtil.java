@@ -325,7 +325,7 @@ public class CacheUtil {
 					case 2:
 						wantedValue = Math.min(Math.max(wantedValue, 0), 100);
 						wantedValue = Math.round(wantedValue * 255 / 100.F);
-						TerrainFactory.setPrimaryLevel(wantedValue, 1230595856);
+						Player.setVolume(wantedValue, 1230595856);
 						break;
 					case 3:
 						wantedValue = Math.min(Math.max(wantedValue, 0), 100);

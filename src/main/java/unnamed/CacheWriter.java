@@ -177,10 +177,10 @@ public class CacheWriter implements Identified {
             return 1;
         }
         if (opcode == 2802) {
-            if (ms.caption == null) {
+            if (ms.altText == null) {
                 ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = "";
             } else {
-                ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = ms.caption;
+                ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = ms.altText;
             }
             return 1;
         }

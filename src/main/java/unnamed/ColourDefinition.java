@@ -49,7 +49,7 @@ public class ColourDefinition extends Definition {
          }
       }
 
-      yawDelta = targetYaw - ExtendedSync.cameraYaw;
+      yawDelta = targetYaw - client.cameraYaw;
       // The delta is wrapped into -1024..1024 so the camera turns the short way. For example, yaw
       // 2000 and target 100 gives -1900 + 2048 = 148.
       if(yawDelta > 1024) {
@@ -61,19 +61,19 @@ public class ColourDefinition extends Definition {
       }
 
       if(yawDelta > 0) {
-         ExtendedSync.cameraYaw += PlayerNameState.instanceCount + BrowserLauncher.tvCounter * yawDelta / 1000;
+         client.cameraYaw += PlayerNameState.instanceCount + BrowserLauncher.tvCounter * yawDelta / 1000;
          // The mask keeps yaw in 0..2047 after wrapping past a full turn.
-         ExtendedSync.cameraYaw &= 2047;
+         client.cameraYaw &= 2047;
       }
 
       if(yawDelta < 0) {
-         ExtendedSync.cameraYaw -= -yawDelta * BrowserLauncher.tvCounter / 1000 + PlayerNameState.instanceCount;
-         ExtendedSync.cameraYaw &= 2047;
+         client.cameraYaw -= -yawDelta * BrowserLauncher.tvCounter / 1000 + PlayerNameState.instanceCount;
+         client.cameraYaw &= 2047;
       }
 
       int remainingDelta;
       // The delta is measured again after the step, so a sign flip shows the step overshot.
-      remainingDelta = targetYaw - ExtendedSync.cameraYaw;
+      remainingDelta = targetYaw - client.cameraYaw;
       if(remainingDelta > 1024) {
          remainingDelta -= 2048;
       }
@@ -84,7 +84,7 @@ public class ColourDefinition extends Definition {
 
       // Snap to the target once the step overshot it.
       if(remainingDelta < 0 && yawDelta > 0 || remainingDelta > 0 && yawDelta < 0) {
-         ExtendedSync.cameraYaw = targetYaw;
+         client.cameraYaw = targetYaw;
       }
 
    }

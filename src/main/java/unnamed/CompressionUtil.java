@@ -10,6 +10,13 @@ public class CompressionUtil {
     static final SpriteLoader bzip2 = new SpriteLoader();
     static int[] blockData = new int[100000];
 
+    /**
+     * A new frame scheduler for the run loop (GameApplet).
+     */
+    static Frames create(int dummy) {
+        return new Frames();
+    }
+
     public static final byte[] decompress(byte[] data, int context) {
         PacketBuffer buf = new PacketBuffer(data);
         int compression = buf.readUnsignedByte(953878016);

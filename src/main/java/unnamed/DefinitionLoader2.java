@@ -56,17 +56,17 @@ public class DefinitionLoader2 extends Definition {
             }
 
         } else if (contentType == 327) {
-            state.rotationX = 150;
+            state.opArgF = 150;
             // sin * 256 spans -256..256, and & 2047 wraps negatives into 0..2047. For example,
             // -256 becomes 1792.
-            state.rotationY = (int) (Math.sin((double) client.cycle / 40.0) * 256.0) & 2047;
-            state.modelKind = 5;
-            state.modelIndex = 0;
+            state.opArgJ = (int) (Math.sin((double) client.cycle / 40.0) * 256.0) & 2047;
+            state.opMode = 5;
+            state.opArgA = 0;
         } else if (contentType == 328) {
-            state.rotationX = 150;
-            state.rotationY = (int) (Math.sin((double) client.cycle / 40.0) * 256.0) & 2047;
-            state.modelKind = 5;
-            state.modelIndex = 1;
+            state.opArgF = 150;
+            state.opArgJ = (int) (Math.sin((double) client.cycle / 40.0) * 256.0) & 2047;
+            state.opMode = 5;
+            state.opArgA = 1;
         }
     }
 

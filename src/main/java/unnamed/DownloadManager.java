@@ -263,7 +263,7 @@ public class DownloadManager {
      * after it.
      */
     public static Packet buildOptionPacket(int chatType, String text, Policy policy, int target, byte opaque) {
-        Packet packet = Renderable.createPacket(ItemSlotType.publicChat, client.packetWriter.cipher, -1040660967);
+        Packet packet = Renderable.newPacket(ItemSlotType.slot21, client.packetWriter.cipher, -1040660967);
         // Length placeholder, patched once the body is written.
         packet.buffer.writeByte(0, (short) -26117);
         int start = packet.buffer.position;

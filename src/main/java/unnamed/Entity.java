@@ -7,6 +7,8 @@ package unnamed;
 public final class Entity extends Mob {
 
 	NameHolder definition;
+	// Text shown before the name, after it and after the combat level.
+	String[] names = new String[3];
 	AnimationState state;
 	boolean hidden;
 	int team;

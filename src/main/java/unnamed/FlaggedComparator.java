@@ -14,14 +14,14 @@ public class FlaggedComparator extends AbstractComparator {
 
 	@Override
 	public int compare(Object a, Object b) {
-		return this.compareFlagged((WorldEntry) a, (WorldEntry) b, 600195653);
+		return this.compareFlagged((Countdown) a, (Countdown) b, 600195653);
 	}
 
 	/**
 	 * Entries with a non-zero timer sort after those with zero, or before them when reversed; when
 	 * both are zero or both non-zero, the default ordering decides.
 	 */
-	int compareFlagged(WorldEntry left, WorldEntry right, int b) {
+	int compareFlagged(Countdown left, Countdown right, int b) {
 		if (0 != left.timer) {
 			if (0 == right.timer) {
 				return this.reversed ? -1 : 1;

@@ -13,13 +13,13 @@ public class FriendChat extends ComponentBase {
     public final void refreshEntries(int n) {
         // Walks every entry by index and rechecks the count each pass, so the loop follows the
         // live entry count.
-        for (int i = 0; i < entryCount(1079202006); i++) {
-            ((FriendEntry) this.getEntry(i, -591117867)).refresh((byte) 102);
+        for (int i = 0; i < size(1079202006); i++) {
+            ((FriendEntry) this.getAt(i, -591117867)).resetPress((byte) 102);
         }
     }
 
     @Override
-    EntryBase[] newEntryArray(int size, int n) {
+    EntryBase[] newArray(int size, int n) {
         return new FriendEntry[size];
     }
 
@@ -41,31 +41,31 @@ public class FriendChat extends ComponentBase {
         boolean removing = packedRank == (byte) -128;
         if (removing) {
             // An empty list has nothing to remove, so the lookup is skipped.
-            if (entryCount(439732387) == 0) {
+            if (size(439732387) == 0) {
                 return;
             }
-            FriendEntry entry = (FriendEntry) findEntry(nameHolder, (byte) 88);
+            FriendEntry entry = (FriendEntry) get(nameHolder, (byte) 88);
             // The entry is replaced only when its world matches the one in the packet, so a
             // removal that names another world leaves the entry in place.
-            if (entry != null && entry.getWorld((byte) -56) == world) {
-                replaceEntry(entry, 748598597);
+            if (entry != null && entry.getTimer((byte) -56) == world) {
+                removeEntry(entry, 748598597);
             }
         } else {
             // This string is read only to move past it; its value is not kept.
             buf.readCString(883975784);
-            FriendEntry entry = (FriendEntry) findEntry(nameHolder, (byte) 44);
+            FriendEntry entry = (FriendEntry) get(nameHolder, (byte) 44);
             if (entry == null) {
-                // A new name is dropped once the list already holds more than maxEntries; names
-                // that are already present are still updated.
-                if (entryCount(1271553343) > maxEntries) {
+                // A new name is dropped once the list is full; names that are already present are
+                // still updated.
+                if (size(1271553343) >= capacity) {
                     return;
                 }
-                entry = (FriendEntry) this.addEntry(nameHolder, (byte) -44);
+                entry = (FriendEntry) this.createEntry(nameHolder, (byte) -44);
             }
             // Each add or update takes the next slot number, so nextSlot only grows and later
             // updates get higher numbers.
-            entry.setEntry(world, nextSlot++, 1692352409);
-            entry.rank = packedRank;
+            entry.setTimer(world, nextSlot++, 1692352409);
+            entry.extra = packedRank;
             // Runs after rank is set, so the owner rank picks up the value just received.
             copyOwnerRank(entry, 1225587054);
         }
@@ -73,8 +73,8 @@ public class FriendChat extends ComponentBase {
 
     final void copyOwnerRank(FriendEntry entry, int n) {
         // Only the entry whose name matches the session's username changes ownerRank.
-        if (entry.getName(853756686).equals(session.getUsername(-2141997640))) {
-            ownerRank = entry.rank;
+        if (entry.getName(853756686).equals(session.getNameHolder(-2141997640))) {
+            ownerRank = entry.extra;
         }
     }
 
@@ -134,7 +134,7 @@ public class FriendChat extends ComponentBase {
         int count = entryCount;
         // The list is cleared only after the marker check, so a marker count keeps the existing
         // entries.
-        this.clearEntries(1958711839);
+        this.clear(1958711839);
         for (int i = 0; i < count; i++) {
             NameHolder nh = new NameHolder(buf.readCString(1897032219), network);
             int entryWorld = buf.readUnsignedShort(1590133526);
@@ -142,19 +142,19 @@ public class FriendChat extends ComponentBase {
             // Every field of a record is read even when the record is skipped, so the buffer stays
             // aligned for the next record.
             buf.readCString(1119816486);
-            // Records past maxEntries are still read but not added.
-            if (entryCount(1271553343) >= maxEntries) {
+            // Records past capacity are still read but not added.
+            if (size(1271553343) >= capacity) {
                 continue;
             }
-            FriendEntry entry = (FriendEntry) addEntry(nh, (byte) -75);
-            entry.setEntry(entryWorld, nextSlot++, 350597562);
-            entry.rank = entryRank;
+            FriendEntry entry = (FriendEntry) createEntry(nh, (byte) -75);
+            entry.setTimer(entryWorld, nextSlot++, 350597562);
+            entry.extra = entryRank;
             copyOwnerRank(entry, 1461880973);
         }
     }
 
     @Override
-    EntryBase newEntry(int n) {
+    EntryBase newElement(int n) {
         return new FriendEntry();
     }
 
@@ -169,8 +169,8 @@ public class FriendChat extends ComponentBase {
     }
 
     public final void updateEntries(int n) {
-        for (int i = 0; i < entryCount(560112554); i++) {
-            ((FriendEntry) getEntry(i, -1751472166)).update(-393311077);
+        for (int i = 0; i < size(560112554); i++) {
+            ((FriendEntry) getAt(i, -1751472166)).resetHover(-393311077);
         }
     }
 
@@ -198,10 +198,10 @@ public class FriendChat extends ComponentBase {
         // is projected.
         int nearX = 50;
         int farX = 3500;
-        int midX = (Camera.targetX - ProjectionMath.originX) * nearX / ProjectionMath.scale;
-        int midY = nearX * (Camera.targetY - ProjectionMath.originY) / ProjectionMath.scale;
-        int bigX = farX * (Camera.targetX - ProjectionMath.originX) / ProjectionMath.scale;
-        int bigY = (Camera.targetY - ProjectionMath.originY) * farX / ProjectionMath.scale;
+        int midX = (Camera.mouseX - ProjectionMath.originX) * nearX / ProjectionMath.scale;
+        int midY = nearX * (Camera.mouseY - ProjectionMath.originY) / ProjectionMath.scale;
+        int bigX = farX * (Camera.mouseX - ProjectionMath.originX) / ProjectionMath.scale;
+        int bigY = (Camera.mouseY - ProjectionMath.originY) * farX / ProjectionMath.scale;
 
         // Each Y projection is paired with its after-projection value, and that value then feeds
         // the X projection at the same depth.
@@ -217,14 +217,14 @@ public class FriendChat extends ComponentBase {
 
         // Centres are the midpoints of the near and far results and deltas are half their spans;
         // the magnitudes keep the absolute deltas.
-        CameraX.center = (unitXLeft + unitXRight) / 2;
-        CameraY.center = (unitYTop + unitYBot) / 2;
-        Camera.centerZ = (baseXRight + baseXLeft) / 2;
-        CameraDX.delta = (unitXRight - unitXLeft) / 2;
-        CameraDY.delta = (unitYBot - unitYTop) / 2;
-        CameraDZ.delta = (baseXRight - baseXLeft) / 2;
-        CameraAbsDX.magnitude = Math.abs(CameraDX.delta);
-        CameraAbsDY.magnitude = Math.abs(CameraDY.delta);
-        CameraAbsDZ.magnitude = Math.abs(CameraDZ.delta);
+        CameraX.rayOriginX = (unitXLeft + unitXRight) / 2;
+        CameraY.rayOriginY = (unitYTop + unitYBot) / 2;
+        Camera.rayOriginZ = (baseXRight + baseXLeft) / 2;
+        CameraDX.dirX = (unitXRight - unitXLeft) / 2;
+        CameraDY.dirY = (unitYBot - unitYTop) / 2;
+        CameraDZ.dirZ = (baseXRight - baseXLeft) / 2;
+        CameraAbsDX.absDirX = Math.abs(CameraDX.dirX);
+        CameraAbsDY.absDirY = Math.abs(CameraDY.dirY);
+        CameraAbsDZ.absDirZ = Math.abs(CameraDZ.dirZ);
     }
 }

@@ -1,55 +1,55 @@
 package unnamed;
 
-public class FriendEntry extends WorldEntry {
+public class FriendEntry extends Countdown {
 
   static boolean changed;
 
   /**
-   * Setting UNSET makes the next isHovered query the primary list again.
+   * Setting UNCHECKED makes the next isHovered query the primary list again.
    */
   void resetHover(int dummy) {
-     this.hoverState = ToggleState.UNSET;
+     this.hoverState = TriState.UNCHECKED;
   }
 
   void updateHover(byte dummy) {
-     this.hoverState = ClientState2.socialLists.primaryList.contains(this.key, (short)180) ? ToggleState.YES : ToggleState.NO;
+     this.hoverState = ClientState2.socialLists.primaryList.contains(this.key, (short)180) ? TriState.YES : TriState.NO;
   }
 
   FriendEntry() {
-     this.hoverState = ToggleState.UNSET;
-     this.pressState = ToggleState.UNSET;
+     this.hoverState = TriState.UNCHECKED;
+     this.pressState = TriState.UNCHECKED;
   }
 
   /**
-   * Setting UNSET makes the next isPressed query the secondary list again.
+   * Setting UNCHECKED makes the next isPressed query the secondary list again.
    */
   void resetPress(byte dummy) {
-     this.pressState = ToggleState.UNSET;
+     this.pressState = TriState.UNCHECKED;
   }
 
   void updatePress(byte dummy) {
-     this.pressState = ClientState2.socialLists.secondaryList.contains(this.key, (short)180) ? ToggleState.YES : ToggleState.NO;
+     this.pressState = ClientState2.socialLists.secondaryList.contains(this.key, (short)180) ? TriState.YES : TriState.NO;
   }
 
   /**
    * The state is computed lazily on the first query and kept until reset.
    */
   public final boolean isPressed(int dummy) {
-     if (ToggleState.UNSET == this.pressState) {
+     if (TriState.UNCHECKED == this.pressState) {
         this.updatePress((byte)-67);
      }
 
-     return ToggleState.YES == this.pressState;
+     return TriState.YES == this.pressState;
   }
 
   public final boolean isHovered(byte dummy) {
-     if (this.hoverState == ToggleState.UNSET) {
+     if (this.hoverState == TriState.UNCHECKED) {
         this.updateHover((byte)16);
      }
 
-     return this.hoverState == ToggleState.YES;
+     return this.hoverState == TriState.YES;
   }
 
-  ToggleState hoverState;
-  ToggleState pressState;
+  TriState hoverState;
+  TriState pressState;
 }

@@ -35,7 +35,7 @@ public final class GameLoader {
 	static void advanceLoad(byte dummy) {
 		if (0 == client.loadStage) {
 			// Sets up four planes of 104 x 104, each with its own collision map.
-			EventQueue2.boundsCache = new ViewBounds(4, 104, 104, TileData.heights);
+			ChunkSection.viewBounds = new ViewBounds(4, 104, 104, TileData.heights);
 
 			for (int index = 0; index < 4; ++index) {
 				client.collisionMaps[index] = new CollisionMap(104, 104);

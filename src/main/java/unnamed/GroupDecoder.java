@@ -21,7 +21,7 @@ public class GroupDecoder {
     static int[] rows = new int[2048];
 
     public static int lookupHudId(int slot, byte opaque) {
-        return TileFlags.resolve(Camera.hudIds[slot]);
+        return TileFlags.extractX(Camera.tags[slot]);
     }
 
     /**

@@ -24,7 +24,7 @@ public class InputSampler implements Runnable {
         // Only a tag equal to the one just before it is skipped, so each run of repeated tags
         // gives one set of entries. Equal tags that are not adjacent are handled again.
         for (int idx = 0; idx < Camera.tagCount; ++idx) {
-            long key = TagLookup.tagAt(idx, 1903334964);
+            long key = Camera.tags[idx];
             if (p == key) {
                 continue;
             }

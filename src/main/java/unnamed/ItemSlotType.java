@@ -245,7 +245,7 @@ public class ItemSlotType implements Enumerated {
 		// below.
 		client.removedCount = 0;
 		client.pendingUpdateCount = 0;
-		Palette.readPalette(buffer, -1378183509);
+		SessionStub.decodeEntityUpdates(buffer, -1378183509);
 		// Read indices and movement until the terminator index or the end of the bit data
 		for (;;) {
 			// The index width depends on the debug flag, so client and sender must agree on it.
@@ -823,7 +823,7 @@ public class ItemSlotType implements Enumerated {
 					}
 				}
 				long computedHeight
-					= FlagChecker.computeHeight(x, y, 3, false,
+					= FlagChecker.computeTag(x, y, 3, false,
 							0, -1955908833);
 				// Height is sampled at the tile centre in 128-unit tiles: tile 3 gives 3 * 128 +
 				// 64 = 448.

@@ -81,6 +81,47 @@ public abstract class Loader {
 		return Dispatcher.loadFile(sprites, metrics, groupId, fileId, (short) 0);
 	}
 
+	/**
+	 * The curve's value at time: inside its keys by interpolate, outside them by its pre- and
+	 * post-infinity modes.
+	 */
+	static float evaluate(Effect curve, int time, int dummy) {
+		if (time < curve.minKey(dummy) || time > curve.maxKey(dummy)) {
+			return CurveEvaluator.evaluateCurve(curve, time, time < curve.minKey(dummy), dummy);
+		}
+		return interpolate(curve, time, dummy);
+	}
+
+	/**
+	 * Cubic Hermite interpolation between the keys around time, with the slopes of the first key's
+	 * out tangent and the second key's in tangent.
+	 */
+	static float interpolate(Effect curve, float time, int dummy) {
+		EffectKey key = curve.keyAt(time, (byte) 0);
+		if (key == null) {
+			return 0.0F;
+		}
+		EffectKey next = key.next;
+		if (next == null || next.time == key.time) {
+			return key.value;
+		}
+		float span = next.time - key.time;
+		float s = (time - key.time) / span;
+		float m0 = key.outTangentX == 0.0F ? 0.0F : key.outTangentY / key.outTangentX * span;
+		float m1 = next.inTangentX == 0.0F ? 0.0F : next.inTangentY / next.inTangentX * span;
+		float s2 = s * s;
+		float s3 = s2 * s;
+		return (2 * s3 - 3 * s2 + 1) * key.value + (s3 - 2 * s2 + s) * m0 + (3 * s2 - 2 * s3) * next.value + (s3 - s2) * m1;
+	}
+
+	/**
+	 * Ops 1200 to 1299 and 2200 to 2299: no op of this block is known in this build, so each is
+	 * passed back as not handled (2).
+	 */
+	static int runScriptOp(int opcode, ScriptContext context, boolean isPrimary, int dummy) {
+		return 2;
+	}
+
 	static Priority[] priorities(int dummy) {
 		return new Priority[] {Priority.ZERO, Priority.ONE, Priority.TWO, Priority.THREE, Priority.FOUR};
 	}

@@ -506,7 +506,7 @@ public class MapRegion {
       }
 
       if(opcode != -1 && action != null) {
-         MenuActions.addMenuEntry(action, TextAttribute.colorTag(16748608, 1768978340) + item.name, opcode, 0, slot, component.id, item.id, important, (byte)35);
+         MenuActions.addMenuEntry(action, TextAttribute.colorTag(16748608, 1768978340) + item.name, opcode, 0, slot, component.layerBase, item.layerBase, important, (byte)35);
       }
 
    }

@@ -101,23 +101,23 @@ public class MemberRefTable extends Node {
 		if (type == 3) {
 			// Five steps down from 255 to 0.
 			if (value == 0) {
-				TerrainFactory.setVolume(255, -871927405);
+				Player.setVolume(255, -871927405);
 			}
 
 			if (value == 1) {
-				TerrainFactory.setVolume(192, 1782678419);
+				Player.setVolume(192, 1782678419);
 			}
 
 			if (value == 2) {
-				TerrainFactory.setVolume(128, 570125481);
+				Player.setVolume(128, 570125481);
 			}
 
 			if (value == 3) {
-				TerrainFactory.setVolume(64, -665720498);
+				Player.setVolume(64, -665720498);
 			}
 
 			if (value == 4) {
-				TerrainFactory.setVolume(0, -960777164);
+				Player.setVolume(0, -960777164);
 			}
 		}
 

@@ -284,7 +284,7 @@ public class Model extends Renderable {
                   // Vertex height as a 16.16 fraction of modelHeight measured up from the base;
                   // only vertices below blendHeight are moved, and the shift fades linearly to
                   // zero at blendHeight. modelHeight must not be 0 here.
-                  int vertexHeight = (-this.vertexY[vertex] << 16) / this.modelHeight;
+                  int vertexHeight = (-this.vertexY[vertex] << 16) / this.height;
                   if(vertexHeight < blendHeight) {
                      worldX = this.vertexX[vertex] + x;
                      worldZ = this.vertexZ[vertex] + z;
@@ -406,7 +406,7 @@ public class Model extends Renderable {
    public void computeCylinderBounds() {
       if(this.prepareState != 1) {
          this.prepareState = 1;
-         this.modelHeight = 0;
+         this.height = 0;
          this.bottomExtent = 0;
          this.boundingRadius = 0;
 
@@ -416,8 +416,8 @@ public class Model extends Renderable {
             int z = this.vertexZ[vertex];
             // Y points down, so the most negative y gives the height above the origin and the
             // largest y gives how far the model reaches below it.
-            if(-y > this.modelHeight) {
-               this.modelHeight = -y;
+            if(-y > this.height) {
+               this.height = -y;
             }
 
             if(y > this.bottomExtent) {
@@ -433,7 +433,7 @@ public class Model extends Renderable {
          // Adding 0.99 before truncating rounds the square root up, so the radius never falls
          // short of a vertex.
          this.boundingRadius = (int)(Math.sqrt((double)this.boundingRadius) + 0.99D);
-         this.sphereRadius = (int)(Math.sqrt((double)(this.boundingRadius * this.boundingRadius + this.modelHeight * this.modelHeight)) + 0.99D);
+         this.sphereRadius = (int)(Math.sqrt((double)(this.boundingRadius * this.boundingRadius + this.height * this.height)) + 0.99D);
          // projectedRadius spans the depth from the top corner to the bottom corner and sets how
          // many depth buckets drawFaces clears and walks.
          this.projectedRadius = this.sphereRadius + (int)(Math.sqrt((double)(this.boundingRadius * this.boundingRadius + this.bottomExtent * this.bottomExtent)) + 0.99D);
@@ -726,12 +726,12 @@ public class Model extends Renderable {
             return;
          }
 
-         int top = (viewCenterY - (radiusHeight + (this.modelHeight * pitchCos >> 16))) * Rasterizer.projectionScale;
+         int top = (viewCenterY - (radiusHeight + (this.height * pitchCos >> 16))) * Rasterizer.projectionScale;
          if(top / farDepth >= Rasterizer.clipMaxY) {
             return;
          }
 
-         int nearExtent = radiusDepth + (this.modelHeight * pitchSin >> 16);
+         int nearExtent = radiusDepth + (this.height * pitchSin >> 16);
          boolean nearClipped = false;
          boolean closeToCamera = false;
          // If the nearest part of the model may come within depth 50 of the camera, view-space
@@ -829,7 +829,7 @@ public class Model extends Renderable {
                // Padded models are picked by their bounds alone; other models test each face in
                // drawFaces.
                if(this.boundsPadded) {
-                  Camera.pickedTags[++Camera.pickedCount - 1] = tag;
+                  Camera.tags[++Camera.tagCount - 1] = tag;
                } else {
                   pickFaces = true;
                }

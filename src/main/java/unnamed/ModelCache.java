@@ -270,7 +270,7 @@ public class ModelCache implements ModelProvider {
     }
 
     static final void processPendingEvents(byte dummy) {
-        for (PendingEvent pending = (PendingEvent) client.pendingQueue.takeFirst(); pending != null; pending = (PendingEvent) client.pendingQueue.nextNode()) {
+        for (PendingEvent pending = (PendingEvent) client.pendingEvents.takeFirst(); pending != null; pending = (PendingEvent) client.pendingEvents.nextNode()) {
             // Pending actions for another map, or ones already done, are cancelled.
             if (WidgetType.mwValue == pending.mapId && !pending.done) {
                 if (client.cycle >= pending.triggerTick) {
@@ -279,7 +279,7 @@ public class ModelCache implements ModelProvider {
                         pending.cancel();
                     } else {
                         // An action that is not finished is scheduled again on the same tile.
-                        EventQueue2.queue.schedule(pending.mapId, pending.x, pending.y, pending.level, 60, pending, 0, -1L, false);
+                        ChunkSection.viewBounds.enqueueBasic(pending.mapId, pending.x, pending.y, pending.level, 60, pending, 0, -1L, false);
                     }
                 }
             } else {

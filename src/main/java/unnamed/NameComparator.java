@@ -9,7 +9,7 @@ public class NameComparator extends AbstractComparator {
 			return ascending ? a.getName(1142616342).compareWith(b.getName(973714407), (byte) -128)
 					: b.getName(-1899631653).compareWith(a.getName(1408947584), (byte) -128);
 		} else {
-			return compareFallback(a, b, 1707671442);
+			return compareDefault(a, b, 1707671442);
 		}
 	}
 

@@ -331,7 +331,7 @@ public class ObjectDefinition2 extends Definition {
 
 		if ((mask & 0x1000) != 0) {
 			for (int i = 0; i < 3; ++i) {
-				entity.overheadText[i] = packet.readCString(1773308051);
+				entity.names[i] = packet.readCString(1773308051);
 			}
 		}
 

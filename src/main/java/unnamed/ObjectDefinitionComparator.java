@@ -29,7 +29,7 @@ public class ObjectDefinitionComparator extends AbstractComparator {
 	 * Sorts by target only when both entries carry the current timer; any other pair falls back to
 	 * the default ordering.
 	 */
-	int compareEntries(WorldEntry key, WorldEntry compare, int dummy) {
+	int compareEntries(Countdown key, Countdown compare, int dummy) {
 		return (client.worldId == key.timer && client.worldId == compare.timer)
 				? (ascending ? key.target - compare.target
 						: compare.target - key.target)
@@ -38,7 +38,7 @@ public class ObjectDefinitionComparator extends AbstractComparator {
 
 	@Override
 	public int compare(Object first, Object second) {
-		return this.compareEntries((WorldEntry) first, (WorldEntry) second, 1557178098);
+		return this.compareEntries((Countdown) first, (Countdown) second, 1557178098);
 	}
 
 	public ObjectDefinitionComparator(boolean ascending) {

@@ -258,6 +258,24 @@ public final class Player extends Mob {
         ClientUi.settings.setColorC(min, -1384124032);
     }
 
+    /**
+     * Sets the music volume (0 to 255). Turning it on from 0 starts the current track and turning
+     * it off stops the music, as BoundedRange.updateTargetId does.
+     */
+    static final void setVolume(int volume, int extra) {
+        int current = ClientUi.settings.getColorA(0);
+        if (volume != current) {
+            if (current == 0 && client.targetId != -1) {
+                StateInitializer.initState(2, SlotRegistry.modelCache, client.targetId, 0, volume, false, 0);
+                client.locked = false;
+            } else if (volume == 0) {
+                StateReset.reset(0);
+                client.locked = false;
+            }
+            ClientUi.settings.setColorA(volume, (byte) 0);
+        }
+    }
+
     public static int getSin(int angle, int extra) {
         // Masking wraps any angle, negatives included, into 0..16383, e.g. -1 reads index 16383.
         return TrigTables.sine[angle & 0x3fff];

@@ -38,22 +38,22 @@ public class PlayerLocation extends Node {
 		int orientation = 0;
 		// the kind selects which scene slot holds the object's tag
 		if (info.kind == 0) {
-			tag = SceneHolder.scene.getWallTag(info.plane, info.x, info.y);
+			tag = ChunkSection.viewBounds.getWallTag(info.plane, info.x, info.y);
 		}
 		if (1 == info.kind) {
-			tag = SceneHolder.scene.getWallDecorationTag(info.plane, info.x, info.y);
+			tag = ChunkSection.viewBounds.getWallDecorationTag(info.plane, info.x, info.y);
 		}
 		if (info.kind == 2) {
-			tag = SceneHolder.scene.getObjectTag(info.plane, info.x, info.y);
+			tag = ChunkSection.viewBounds.getObjectTag(info.plane, info.x, info.y);
 		}
 		if (info.kind == 3) {
-			tag = SceneHolder.scene.getGroundDecorationTag(info.plane, info.x, info.y);
+			tag = ChunkSection.viewBounds.getGroundDecorationTag(info.plane, info.x, info.y);
 		}
 		// A zero tag means the chosen slot is empty; the result then stays id -1, type 0,
 		// orientation 0.
 		if (0L != tag) {
-			int config = SceneHolder.scene.getObjectConfig(info.plane, info.x, info.y, tag);
-			objectId = TagUtil.unpackChunkX(tag);
+			int config = ChunkSection.viewBounds.getObjectConfig(info.plane, info.x, info.y, tag);
+			objectId = RegionLoadTask.unpackChunkX(tag);
 			// The low five bits of the config hold the object type and bits 6 and 7 the
 			// orientation, giving a range of 0 to 3.
 			objectType = config & 0x1f;
@@ -90,7 +90,7 @@ public class PlayerLocation extends Node {
 			return;
 		if (actorType.isFollower && client.followerIndex != x)
 			return;
-		String name = player.getName(2101442521);
+		String name = player.getDisplayName(2101442521);
 		// A zero level override or a zero combat level shows the bare name. An override of -1
 		// falls back to the definition's combat level.
 		if (actorType.combatLevel != 0 && 0 != player.levelOverride) {
@@ -149,7 +149,7 @@ public class PlayerLocation extends Node {
 				// Actions run from 4 down to 0, and opcodes 9 to 13 map to action indices 0 to 4.
 				// Attack options are skipped here and added in the next loop.
 				for (int index = 4; index >= 0; index--) {
-					if (player.hasAction(index, 2024396637)
+					if (player.hasFlag(index, 2024396637)
 						&& null != actions[index]
 						&& !actions[index].equalsIgnoreCase(Strings.attack)) {
 						int opcode = 0;
@@ -172,7 +172,7 @@ public class PlayerLocation extends Node {
 			}
 			if (null != actions) {
 				for (int index = 4; index >= 0; index--) {
-					if (player.hasAction(index, 2095448311)
+					if (player.hasFlag(index, 2095448311)
 						&& (actions[index] != null
 							&& actions[index].equalsIgnoreCase(Strings.attack))) {
 						int offset = 0;

@@ -216,7 +216,7 @@ public class Precedence implements Identified {
 					&& (widget.isActive(-525383204)
 							|| Names.getFlags(widget, 1142330968) != 0
 							|| client.draggedWidget == widget)) {
-				if (widget.scripted ? !ChatFilter.isHidden(widget, 2037088320)
+				if (widget.fromV2Format ? !ChatFilter.isHidden(widget, 2037088320)
 						: 0 != widget.type
 								|| WidgetHelper.mouseOverWidget == widget
 								|| !ChatFilter.isHidden(widget, 893496471)) {
@@ -301,21 +301,21 @@ public class Precedence implements Identified {
 							out = true;
 							break;
 						case 2:
-							if (client.eventValue == widget.id >>> 16) {
+							if (client.eventValue == widget.layerBase >>> 16) {
 								out = true;
 							}
 							break;
 						case 3:
-							if (widget.id == client.eventValue) {
+							if (widget.layerBase == client.eventValue) {
 								out = true;
 							}
 						}
 					}
 					// Scripted widgets with an empty clip are skipped unless keys target them.
 					// Widgets that are not scripted are always processed.
-					if (out || !widget.scripted
+					if (out || !widget.fromV2Format
 							|| cl < cr && ct < cb) {
-						if (widget.scripted) {
+						if (widget.fromV2Format) {
 							if (widget.noClickThrough) {
 								// A click-blocking widget under the cursor drops every queued
 								// mouse event and clears mouseInside on each event's widget. This
@@ -449,13 +449,13 @@ public class Precedence implements Identified {
 									if (perform) {
 										if (opidx < 10) {
 											ThreadFactoryImpl.sendMessageByType(opidx + 1,
-													widget.id,
+													widget.layerBase,
 													widget.childIndex,
 													widget.itemId, "",
 													-1439250814);
 										} else if (opidx == 10) {
 											WidgetState.clearSelection(-2146984996);
-											SpellSelection.select(widget.id,
+											SpellSelection.select(widget.layerBase,
 													widget.childIndex,
 													PlayerSyncUtil.extractBits(Names.getFlags(
 															widget,
@@ -503,7 +503,7 @@ public class Precedence implements Identified {
 									}
 								}
 							}
-							if (widget.scripted) {
+							if (widget.fromV2Format) {
 								boolean hover = false;
 								if (UidCounter.mouseX >= cl
 										&& UidCounter.mouseY >= ct
@@ -881,7 +881,7 @@ public class Precedence implements Identified {
 									}
 								}
 							}
-							if (!widget.scripted) {
+							if (!widget.fromV2Format) {
 								if (client.pressedWidget != null
 										|| DragState.draggedObject != null
 										|| client.menuOpen) {
@@ -930,7 +930,7 @@ public class Precedence implements Identified {
 								// scrolled origin of this widget.
 								drawWidgets(
 										widgets,
-										widget.id,
+										widget.layerBase,
 										cl,
 										ct,
 										cr,
@@ -943,7 +943,7 @@ public class Precedence implements Identified {
 								if (null != widget.children) {
 									drawWidgets(
 											widget.children,
-											widget.id,
+											widget.layerBase,
 											cl,
 											ct,
 											cr,
@@ -955,7 +955,7 @@ public class Precedence implements Identified {
 											1937534206);
 								}
 								PooledRequest meta = (PooledRequest) client.openInterfaces
-										.find(widget.id);
+										.find(widget.layerBase);
 								if (null != meta) {
 									// A mode 0 sub-interface under the cursor drops queued mouse
 									// events from everything drawn before it, and it does this

@@ -237,7 +237,7 @@ public final class Projectile extends Renderable {
         if (client.packetWriter.idleCycles >= 50 || bl) {
             client.packetWriter.idleCycles = 0;
             if (!client.connectionFailed && client.packetWriter.getSocket((byte) -83) != null) {
-                OutPacket outPacket = Renderable.createPacket(PacketType.KEEPALIVE, client.packetWriter.cipher, -894875782);
+                Packet outPacket = Renderable.newPacket(ItemSlotType.slot79, client.packetWriter.cipher, -894875782);
                 client.packetWriter.send(outPacket, (byte) 35);
                 try {
                     client.packetWriter.flush((byte) 9);

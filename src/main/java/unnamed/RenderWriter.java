@@ -748,7 +748,7 @@ public class RenderWriter {
      */
     static final void sendMessage(String message, byte dummy) {
         if (!message.equals("")) {
-            Packet packet = Renderable.create(ItemSlotType.messageType, client.packetWriter.cipher, -554411726);
+            Packet packet = Renderable.newPacket(ItemSlotType.slot19, client.packetWriter.cipher, -554411726);
             packet.buffer.writeByte(DownloadManager.cstringLength(message, (byte)2), (short)15180);
             packet.buffer.writeCString(message, (byte)10);
             client.packetWriter.send(packet, (byte)35);

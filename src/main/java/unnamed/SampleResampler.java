@@ -181,7 +181,7 @@ public class SampleResampler {
     }
 
     static void processPlayerMove(Entity entity, boolean smallTile, int padding) {
-        if (null != entity && entity.isReady(206652220) && !entity.dead) {
+        if (null != entity && entity.isReady(206652220) && !entity.hidden) {
             entity.forceRedraw = false;
             // Under heavy load (above 50 players in crowd mode, or above 200 in any mode) some
             // entities are flagged for forced redraw. This applies only to small tiles whose two
@@ -198,14 +198,14 @@ public class SampleResampler {
             if (worldTileX < 0 || worldTileX >= 104 || worldTileY < 0 || worldTileY >= 104) {
                 return;
             }
-            long sceneKey = FlagChecker.computeFlags(0, 0, 0, false, entity.flagKey, 18793761);
+            long sceneKey = FlagChecker.computeTag(0, 0, 0, false, entity.flagKey, 18793761);
             // While the entity carries a temporary model within its cycle window, it is submitted
             // with its footprint bounds instead of as a basic entity.
             if (entity.model != null && client.cycle >= entity.startCycle && client.cycle < entity.endCycle) {
                 entity.forceRedraw = false;
                 entity.baseHeight = SpriteCache.getHeight(entity.sceneX, entity.sceneY, WidgetType.mwValue, 984160518);
                 entity.lastCycle = client.cycle;
-                EventQueue2.instance.enqueueAnimated(
+                ChunkSection.viewBounds.enqueueAnimated(
                         WidgetType.mwValue, entity.sceneX, entity.sceneY, entity.baseHeight,
                         60, entity, entity.animId, sceneKey,
                         entity.minX, entity.minY, entity.maxX, entity.maxY
@@ -221,9 +221,9 @@ public class SampleResampler {
                 }
                 entity.baseHeight = SpriteCache.getHeight(entity.sceneX, entity.sceneY, WidgetType.mwValue, 984160518);
                 entity.lastCycle = client.cycle;
-                EventQueue2.instance.enqueueBasic(
+                ChunkSection.viewBounds.enqueueBasic(
                         WidgetType.mwValue, entity.sceneX, entity.sceneY, entity.baseHeight,
-                        60, entity, entity.animId, sceneKey, entity.animOffset
+                        60, entity, entity.animId, sceneKey, entity.moving
                 );
             }
         }
@@ -248,7 +248,7 @@ public class SampleResampler {
             // ignored here.
             if (zoneX >= 0 && zoneY >= 0 && zoneX < 103 && zoneY < 103) {
                 if (slotType == 0) {
-                    FloorTile tile = EventQueue2.instance.getFloorTile(WidgetType.mwValue, zoneX, zoneY);
+                    FloorTile tile = ChunkSection.viewBounds.getFloorTile(WidgetType.mwValue, zoneX, zoneY);
                     if (tile != null) {
                         int objectId = RegionLoadTask.unpackChunkX(tile.packedChunk);
                         // Slot 2 builds two animations: rotation + 4 on the primary and the next
@@ -262,7 +262,7 @@ public class SampleResampler {
                     }
                 }
                 if (slotType == 1) {
-                    TileFlags tile = EventQueue2.instance.getTileFlags(WidgetType.mwValue, zoneX, zoneY);
+                    TileFlags tile = ChunkSection.viewBounds.getTileFlags(WidgetType.mwValue, zoneX, zoneY);
                     if (tile != null) {
                         int objectId = RegionLoadTask.unpackChunkX(tile.packedChunk);
                         if (slot == 4 || slot == 5) {
@@ -278,7 +278,7 @@ public class SampleResampler {
                     }
                 }
                 if (slotType == 2) {
-                    WallTile tile = EventQueue2.instance.getWallTile(WidgetType.mwValue, zoneX, zoneY);
+                    WallTile tile = ChunkSection.viewBounds.getWallTile(WidgetType.mwValue, zoneX, zoneY);
                     // Slot 11 is animated as slot 10.
                     if (slot == 11) {
                         slot = 10;
@@ -291,7 +291,7 @@ public class SampleResampler {
                     }
                 }
                 if (slotType == 3) {
-                    DecorTile tile = EventQueue2.instance.getDecoration(WidgetType.mwValue, zoneX, zoneY);
+                    DecorTile tile = ChunkSection.viewBounds.getDecoration(WidgetType.mwValue, zoneX, zoneY);
                     if (tile != null) {
                         tile.anim = new AnimatedLocation(
                                 RegionLoadTask.unpackChunkX(tile.packedChunk),
@@ -325,7 +325,7 @@ public class SampleResampler {
                     client.groundItems[WidgetType.mwValue][originX][originY] = new NodeList();
                 }
                 client.groundItems[WidgetType.mwValue][originX][originY].add(item);
-                PacketType.refreshTile(originX, originY, -1568318969);
+                ItemSlotType.updateGroundItems(originX, originY, -1568318969);
             }
             return;
         }
@@ -382,7 +382,7 @@ public class SampleResampler {
                     if (stack.takeFirst() == null) {
                         client.groundItems[WidgetType.mwValue][originX][originY] = null;
                     }
-                    PacketType.refreshTile(originX, originY, -1744442968);
+                    ItemSlotType.updateGroundItems(originX, originY, -1744442968);
                 }
             }
             return;
@@ -440,7 +440,7 @@ public class SampleResampler {
                             break;
                         }
                     }
-                    PacketType.refreshTile(originX, originY, -381729349);
+                    ItemSlotType.updateGroundItems(originX, originY, -381729349);
                 }
             }
             return;
@@ -574,7 +574,7 @@ public class SampleResampler {
                             break;
                         }
                     }
-                    PacketType.refreshTile(originX, originY, -2078717147);
+                    ItemSlotType.updateGroundItems(originX, originY, -2078717147);
                 }
             }
             return;

@@ -101,7 +101,7 @@ public class SceneLocs
 
 	// Returns 1 when the opcode was handled, 2 otherwise
 	static int runClientScript(int opcode, ScriptContext ctx, boolean isPrimary, int dummy) {
-		OutPacket packet2;
+		Packet packet2;
 		if (opcode == 3100) {
 			Messages.show(0, "", ScriptRuntime.stringStack[--ScriptRuntime.stringStackSize], -759317911);
 			return 1;
@@ -109,7 +109,7 @@ public class SceneLocs
 			// Both arguments are popped together, and the lower slot holds the first argument
 			// pushed.
 			ScriptRuntime.intStackSize -= 2;
-			Commands.run(RequestHeaders.sharedList, ScriptRuntime.intStack[ScriptRuntime.intStackSize], ScriptRuntime.intStack[ScriptRuntime.intStackSize + 1], (byte)4);
+			BitmaskState.updateTarget(RequestHeaders.sharedList, ScriptRuntime.intStack[ScriptRuntime.intStackSize], ScriptRuntime.intStack[ScriptRuntime.intStackSize + 1], (byte)4);
 			return 1;
 		} else if (opcode == 3103) {
 			if (!ScriptRuntime.flagSet) {
@@ -125,13 +125,13 @@ public class SceneLocs
 				value = RadixParser.parseRadixInt(input, 10, true, -830033336);
 			}
 
-			packet2 = PacketFactory.create(PacketType.intInput, client.packetWriter.cipher, -1051914583);
+			packet2 = Renderable.newPacket(ItemSlotType.slot8, client.packetWriter.cipher, -1051914583);
 			packet2.buffer.writeInt(value, 1868945405);
 			client.packetWriter.send(packet2, (byte)35);
 			return 1;
 		} else if (opcode == 3105) {
 			String text = ScriptRuntime.stringStack[--ScriptRuntime.stringStackSize];
-			packet2 = PacketFactory.create(PacketType.textInput, client.packetWriter.cipher, -2025064134);
+			packet2 = Renderable.newPacket(ItemSlotType.slot2, client.packetWriter.cipher, -2025064134);
 			// The length byte counts the terminator, so "abc" is written as 4.
 			packet2.buffer.writeByte(text.length() + 1, (short)7990);
 			packet2.buffer.writeCString(text, (byte)3);
@@ -139,7 +139,7 @@ public class SceneLocs
 			return 1;
 		} else if (opcode == 3106) {
 			String text = ScriptRuntime.stringStack[--ScriptRuntime.stringStackSize];
-			packet2 = PacketFactory.create(PacketType.stringInput, client.packetWriter.cipher, -1657359643);
+			packet2 = Renderable.newPacket(ItemSlotType.slot6, client.packetWriter.cipher, -1657359643);
 			packet2.buffer.writeByte(text.length() + 1, (short)15472);
 			packet2.buffer.writeCString(text, (byte)69);
 			client.packetWriter.send(packet2, (byte)35);
@@ -177,7 +177,7 @@ public class SceneLocs
 		} else if (opcode == 3115) {
 			// The value goes out as a short, so only its low 16 bits are sent.
 			int value = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
-			packet2 = PacketFactory.create(PacketType.shortInput, client.packetWriter.cipher, -1193322931);
+			packet2 = Renderable.newPacket(ItemSlotType.slot20, client.packetWriter.cipher, -1193322931);
 			packet2.buffer.writeShort(value, (byte)119);
 			client.packetWriter.send(packet2, (byte)35);
 			return 1;
@@ -195,7 +195,7 @@ public class SceneLocs
 			} else if (secondText.length() > 500) {
 				return 1;
 			} else {
-				OutPacket packet = PacketFactory.create(PacketType.twoStringInput, client.packetWriter.cipher, -2119536540);
+				Packet packet = Renderable.newPacket(ItemSlotType.slot14, client.packetWriter.cipher, -2119536540);
 				// The length is 1 plus the encoded lengths of both strings, and the two strings
 				// are then written in reverse stack order.
 				packet.buffer.writeShort(1 + DownloadManager.cstringLength(firstText, (byte)2) + DownloadManager.cstringLength(secondText, (byte)2), (byte)25);
@@ -306,7 +306,7 @@ public class SceneLocs
 			client.cameraMode = 3;
 			// The two multipliers are applied to the widget id before it becomes the camera
 			// target.
-			client.cameraTarget = isPrimary ? ScriptRuntime.currentScript.widgetId * -1493443793 * -62043185 : Precedence.pendingWidget.widgetId * -1493443793 * -62043185;
+			client.cameraTarget = isPrimary ? ScriptRuntime.currentScript.layerBase * -1493443793 * -62043185 : Precedence.pendingWidget.layerBase * -1493443793 * -62043185;
 			return 1;
 		} else if (opcode == 3141) {
 			boolean frozen = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;

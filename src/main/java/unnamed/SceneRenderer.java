@@ -253,12 +253,12 @@ public class SceneRenderer {
                     if (client.screenX > -1) {
                         if (-1 != player.skullIcon) {
                             offsetY += 25;
-                            FrameIcons.skullSprites[player.skullIcon].draw(viewX + client.screenX - 12, viewY + client.screenY - offsetY);
+                            ObjectRegistry.sprites[player.skullIcon].draw(viewX + client.screenX - 12, viewY + client.screenY - offsetY);
                         }
 
                         if (-1 != player.prayerIcon) {
                             offsetY += 25;
-                            HeadIcons.prayerSprites[player.prayerIcon].draw(client.screenX + viewX - 12, viewY + client.screenY - offsetY);
+                            SpriteStore.sprites[player.prayerIcon].draw(client.screenX + viewX - 12, viewY + client.screenY - offsetY);
                         }
                     }
                 }

@@ -417,24 +417,24 @@ class ScriptOpHandler implements Comparator {
             ScriptState state = states[i];
             // Skips empty slots and widgets under another parent. A scripted widget is also
             // skipped when hidden.
-            if (null == state || parentId != state.parentId || state.isScripted && ChatFilter.isHidden(state, -452016901)) {
+            if (null == state || parentId != state.parentId || state.fromV2Format && ChatFilter.isHidden(state, -452016901)) {
                 continue;
             }
 
             if (0 == state.type) {
                 // A hidden unscripted container is still processed when it is the active widget.
-                if (!state.isScripted && ChatFilter.isHidden(state, 419433067) && state != WidgetHelper.activeWidget) {
+                if (!state.fromV2Format && ChatFilter.isHidden(state, 419433067) && state != WidgetHelper.activeWidget) {
                     continue;
                 }
 
                 // Recurses into the same array for this widget's children, then into its own child
                 // array and any open interface under it.
-                updateWidgets(states, state.id, -1331569644);
+                updateWidgets(states, state.layerBase, -1331569644);
                 if (null != state.children) {
-                    updateWidgets(state.children, state.id, 1222772608);
+                    updateWidgets(state.children, state.layerBase, 1222772608);
                 }
 
-                PooledRequest meta = (PooledRequest) client.openInterfaces.find(state.id);
+                PooledRequest meta = (PooledRequest) client.openInterfaces.find(state.layerBase);
                 if (null != meta) {
                     int widgetIdx = meta.sortKeyB;
                     if (SlotRegistry.ensureLoaded(widgetIdx, -91961917)) {
@@ -444,13 +444,13 @@ class ScriptOpHandler implements Comparator {
             }
 
             if (state.type == 6) {
-                if (state.animationId != -1 || state.activeAnimationId != -1) {
+                if (state.opArgH != -1 || state.opArgC != -1) {
                     boolean flag = FlaggedComparator.checkRequirements(state, -279294198);
                     int animId;
                     if (flag) {
-                        animId = state.activeAnimationId;
+                        animId = state.opArgC;
                     } else {
-                        animId = state.animationId;
+                        animId = state.opArgH;
                     }
 
                     if (animId != -1) {
@@ -488,7 +488,7 @@ class ScriptOpHandler implements Comparator {
                     }
                 }
 
-                if (state.rotationSpeed != 0 && !state.isScripted) {
+                if (state.rotationSpeed != 0 && !state.fromV2Format) {
                     // high and low 16 bits hold the two rotation steps
                     int stepX = state.rotationSpeed >> 16;
                     // The shift pair sign-extends the low 16 bits, so each step can be negative.
@@ -496,8 +496,8 @@ class ScriptOpHandler implements Comparator {
                     int dx = stepX * client.cycleDelta;
                     int dy = stepY * client.cycleDelta;
                     // Angles wrap into the range 0 to 2047; for example 2040 + 10 gives 2.
-                    state.rotationX = dx + state.rotationX & 2047;
-                    state.rotationY = state.rotationY + dy & 2047;
+                    state.opArgF = dx + state.opArgF & 2047;
+                    state.opArgJ = state.opArgJ + dy & 2047;
                     WidgetRefresher.invalidate(state, -1771316821);
                 }
             }

@@ -72,7 +72,7 @@ public class ScriptOpcode extends ConfigEntry {
                 // sees a null entity.
                 client.entities[index] = null;
                 if (buffer.readBits(1, 397471449) != 0) {
-                    ExtendedSync.decode(buffer, index, 663476673);
+                    ExtendedSync.processExtended(buffer, index, 663476673);
                 }
             }
         } else if (mode == 1) {

@@ -44,9 +44,9 @@ public class SecureHttpLoader extends Loader {
 
 	URLConnection openSecureConnection(LoadTask task, int dummy) throws IOException {
 		HttpsURLConnection connection = (HttpsURLConnection) task.url.openConnection();
-		// When not secure, the socket factory from SslSupport replaces the default.
+		// When not secure, the socket factory from TlsSocketFactory replaces the default.
 		if (!this.secure) {
-			connection.setSSLSocketFactory(SslSupport.createSocketFactory(-258979653));
+			connection.setSSLSocketFactory(TlsSocketFactory.getInstance(-258979653));
 		}
 		this.configureConnection(connection, 1863650112);
 		return connection;

@@ -14,7 +14,7 @@ import javax.security.cert.X509Certificate;
  */
 class SessionStub implements SSLSession {
 
-   final SslSocketWrapper outer;
+   final TlsSocket outer;
 
 
    public void putValue(String name, Object value) {
@@ -261,7 +261,7 @@ class SessionStub implements SSLSession {
       throw new UnsupportedOperationException();
    }
 
-   SessionStub(SslSocketWrapper socket) {
+   SessionStub(TlsSocket socket) {
       this.outer = socket;
    }
 

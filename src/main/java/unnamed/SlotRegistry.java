@@ -158,7 +158,7 @@ public class SlotRegistry extends ConfigEntry {
                             ModelTable.components[index][file] = new ScriptState();
                             // The id packs group and file: group 5, file 3 gives (5 << 16) + 3 =
                             // 327683.
-                            ModelTable.components[index][file].id = file + (index << 16);
+                            ModelTable.components[index][file].layerBase = file + (index << 16);
                             // A first byte of -1 selects the modern decoder. Files with no data
                             // stay null.
                             if (data[0] == -1) {

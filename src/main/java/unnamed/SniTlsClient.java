@@ -12,14 +12,14 @@ class SniTlsClient extends DefaultTlsClient {
 
 	static CacheGroupLoader tlsContext;
 
-	final SecureConnector outer;
+	final TlsSocket outer;
 
 	@Override
 	public TlsAuthentication getAuthentication() throws IOException {
 		return new ServerAuthentication(this);
 	}
 
-	SniTlsClient(final SecureConnector outer) {
+	SniTlsClient(final TlsSocket outer) {
 		this.outer = outer;
 	}
 

@@ -110,12 +110,12 @@ public class SoundLoader {
             return;
         }
         if (null != definition.shapes && slot < definition.shapes.length) {
-            ScriptEffects.enqueue(definition.shapes[slot], x, y, -933528912);
+            ThreadCount.enqueue(definition.shapes[slot], x, y, -933528912);
         }
     }
 
     static final void refreshScene(final byte unused) {
-        final OutPacket packet = PacketFactory.create(PacketType.sceneRefresh, client.packetWriter.cipher, -1361429306);
+        final Packet packet = Renderable.newPacket(ItemSlotType.slot84, client.packetWriter.cipher, -1361429306);
         client.packetWriter.send(packet, (byte)35);
         // The flag is set only while widgets close and the pending widget refreshes, then cleared.
         ScriptRuntime.flagSet = true;

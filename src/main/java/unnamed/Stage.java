@@ -30,8 +30,8 @@ public class Stage implements Identified {
     static String readName(final ScriptState state, final byte unused) {
         if (PlayerSyncUtil.extractBits(Names.getFlags(state, 299654432), (byte)78) == 0) {
             return null;
-        } else if (null != state.name && state.name.trim().length() != 0) {
-            return state.name;
+        } else if (null != state.tooltip && state.tooltip.trim().length() != 0) {
+            return state.tooltip;
         } else {
             return null;
         }

@@ -72,24 +72,24 @@ public class StaticObject extends MapObject {
          // 7 send nothing but still count as found.
          if(player != null && player != RequestHeaders.sharedList && null != player.definition && player.definition.equals(target)) {
             if(option == 1) {
-               OutPacket packet = Renderable.create(PacketType.firstPlayerAction, client.packetWriter.cipher, -1274697709);
+               Packet packet = Renderable.newPacket(ItemSlotType.slot7, client.packetWriter.cipher, -1274697709);
                packet.buffer.writeShortLE(indices[index], 1718094798);
-               packet.buffer.writeByteNeg(0, (byte) -67);
+               packet.buffer.writeByte128Minus(0, (byte) -67);
                client.packetWriter.send(packet, (byte) 35);
             } else if(option == 4) {
-               OutPacket packet = Renderable.create(PacketType.fourthPlayerAction, client.packetWriter.cipher, -668130179);
-               packet.buffer.writeShortAdd(indices[index], (byte)8);
-               packet.buffer.writeByteSub(0, 1152640181);
+               Packet packet = Renderable.newPacket(ItemSlotType.slot9, client.packetWriter.cipher, -668130179);
+               packet.buffer.writeShortMixed1(indices[index], (byte)8);
+               packet.buffer.writeByteNegated(0, 1152640181);
                client.packetWriter.send(packet, (byte) 35);
             } else if(option == 6) {
-               OutPacket packet = Renderable.create(PacketType.sixthPlayerAction, client.packetWriter.cipher, -1717358204);
-               packet.buffer.writeByteSub(0, 1152640181);
-               packet.buffer.writeShortAdd(indices[index], (byte) 62);
+               Packet packet = Renderable.newPacket(ItemSlotType.slot11, client.packetWriter.cipher, -1717358204);
+               packet.buffer.writeByteNegated(0, 1152640181);
+               packet.buffer.writeShortMixed1(indices[index], (byte) 62);
                client.packetWriter.send(packet, (byte) 35);
             } else if(option == 7) {
-               OutPacket packet = Renderable.create(PacketType.seventhPlayerAction, client.packetWriter.cipher, -1045602312);
+               Packet packet = Renderable.newPacket(ItemSlotType.slot30, client.packetWriter.cipher, -1045602312);
                packet.buffer.writeShortLE(indices[index], 2106705290);
-               packet.buffer.writeByteAdd(0, (byte) -29);
+               packet.buffer.writeByteAdd128(0, (byte) -29);
                client.packetWriter.send(packet, (byte) 35);
             }
 

@@ -170,7 +170,7 @@ public class TargetPriorityComparator implements Comparator {
 		}
 
 		if (opcode == 1306) {
-			state.targetVerb = ScriptRuntime.stringStack[--ScriptRuntime.stringStackSize];
+			state.tooltip = ScriptRuntime.stringStack[--ScriptRuntime.stringStackSize];
 			return 1;
 		}
 
@@ -379,20 +379,20 @@ public class TargetPriorityComparator implements Comparator {
 		}
 
 		if (opcode == 1108) {
-			state.modelType = 1;
-			state.modelTarget = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+			state.opMode = 1;
+			state.opArgA = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
 			WidgetRefresher.invalidate(state, -1782724514);
 			return 1;
 		}
 
 		if (opcode == 1109) {
 			ScriptRuntime.intStackSize -= 6;
-			state.modelOffsetX = ScriptRuntime.intStack[ScriptRuntime.intStackSize];
-			state.modelOffsetY = ScriptRuntime.intStack[ScriptRuntime.intStackSize + 1];
-			state.modelRotationX = ScriptRuntime.intStack[2 + ScriptRuntime.intStackSize];
-			state.modelRotationY = ScriptRuntime.intStack[ScriptRuntime.intStackSize + 3];
-			state.modelRotationZ = ScriptRuntime.intStack[ScriptRuntime.intStackSize + 4];
-			state.modelZoom = ScriptRuntime.intStack[5 + ScriptRuntime.intStackSize];
+			state.opArgD = ScriptRuntime.intStack[ScriptRuntime.intStackSize];
+			state.opArgE = ScriptRuntime.intStack[ScriptRuntime.intStackSize + 1];
+			state.opArgF = ScriptRuntime.intStack[2 + ScriptRuntime.intStackSize];
+			state.opArgJ = ScriptRuntime.intStack[ScriptRuntime.intStackSize + 3];
+			state.opArgG = ScriptRuntime.intStack[ScriptRuntime.intStackSize + 4];
+			state.opArgI = ScriptRuntime.intStack[5 + ScriptRuntime.intStackSize];
 			WidgetRefresher.invalidate(state, -1339127326);
 			return 1;
 		}
@@ -401,8 +401,8 @@ public class TargetPriorityComparator implements Comparator {
 			int value = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
 			// Only a change of id restarts the animation from frame 0. Sending the current id
 			// again keeps its progress.
-			if (value != state.animationId) {
-				state.animationId = value;
+			if (value != state.opArgH) {
+				state.opArgH = value;
 				state.animationFrame = 0;
 				state.animationCycle = 0;
 				WidgetRefresher.invalidate(state, -642761345);
@@ -505,7 +505,7 @@ public class TargetPriorityComparator implements Comparator {
 		}
 
 		if (opcode == 1121) {
-			ScriptWidgetLoader.invalidateWidget(state.widgetId, state.childIndex, (byte) -73);
+			ScriptWidgetLoader.invalidateWidget(state.layerBase, state.childIndex, (byte) -73);
 			client.selectedWidget = state;
 			WidgetRefresher.invalidate(state, -2035138608);
 			return 1;
@@ -559,7 +559,7 @@ public class TargetPriorityComparator implements Comparator {
 
 		if (opcode == 1130) {
 			String text = ScriptRuntime.stringStack[--ScriptRuntime.stringStackSize];
-			state.loadRemote(text, InterfaceStyles.sprites, WrappedException.userId);
+			state.loadRemote(text, RegionZoneAlt.sprites, WrappedException.userId);
 			return 1;
 		}
 
@@ -785,7 +785,7 @@ public class TargetPriorityComparator implements Comparator {
 				int pathX = RequestHeaders.sharedList.pathX[0];
 				int pathY = RequestHeaders.sharedList.pathY[0];
 				if (pathX >= 0 && pathY >= 0 && pathX < 104 && pathY < 104) {
-					InterfaceStyles.sceneCount = RequestHeaders.sharedList.sceneX;
+					RegionZoneAlt.sceneCount = RequestHeaders.sharedList.sceneX;
 					int height = SpriteCache.getHeight(RequestHeaders.sharedList.sceneX, RequestHeaders.sharedList.sceneY, WidgetType.mwValue, 984160518) - client.cameraHeightOffset;
 					// FriendInfo.minHeight only ever decreases here, so it keeps the lowest height
 					// seen.
@@ -793,7 +793,7 @@ public class TargetPriorityComparator implements Comparator {
 						FriendInfo.minHeight = height;
 					}
 
-					MinimapDisplay.sortCounter = RequestHeaders.sharedList.sceneY;
+					ValueComparator.sortCounter = RequestHeaders.sharedList.sceneY;
 					client.destinationPending = false;
 				}
 			}

@@ -82,7 +82,7 @@ public class ThreadFactoryImpl implements ThreadFactory {
 		// Each type sends the same layout of int id, short slot and short item id, differing only
 		// in packet type; types outside 1 to 10 send nothing.
 		if (type == 1) {
-			OutPacket op = PacketFactory.create(PacketType.WIDGET_ACTION_1,
+			Packet op = Renderable.newPacket(ItemSlotType.slot18,
 					client.packetWriter.cipher, -1823432922);
 			op.buffer.writeInt(id, 1838516386);
 			op.buffer.writeShort(slot, (byte) 106);
@@ -90,7 +90,7 @@ public class ThreadFactoryImpl implements ThreadFactory {
 			client.packetWriter.send(op, (byte) 35);
 		}
 		if (type == 2) {
-			OutPacket op = PacketFactory.create(PacketType.WIDGET_ACTION_2,
+			Packet op = Renderable.newPacket(ItemSlotType.slot22,
 					client.packetWriter.cipher, -466235734);
 			op.buffer.writeInt(id, 1642699560);
 			op.buffer.writeShort(slot, (byte) 73);
@@ -98,7 +98,7 @@ public class ThreadFactoryImpl implements ThreadFactory {
 			client.packetWriter.send(op, (byte) 35);
 		}
 		if (type == 3) {
-			OutPacket op = PacketFactory.create(PacketType.WIDGET_ACTION_3,
+			Packet op = Renderable.newPacket(ItemSlotType.slot25,
 					client.packetWriter.cipher, -489100945);
 			op.buffer.writeInt(id, 1630585732);
 			op.buffer.writeShort(slot, (byte) 78);
@@ -106,7 +106,7 @@ public class ThreadFactoryImpl implements ThreadFactory {
 			client.packetWriter.send(op, (byte) 35);
 		}
 		if (type == 4) {
-			OutPacket op = PacketFactory.create(PacketType.WIDGET_ACTION_4,
+			Packet op = Renderable.newPacket(ItemSlotType.slot36,
 					client.packetWriter.cipher, -1487127706);
 			op.buffer.writeInt(id, 1686977779);
 			op.buffer.writeShort(slot, (byte) 32);
@@ -114,7 +114,7 @@ public class ThreadFactoryImpl implements ThreadFactory {
 			client.packetWriter.send(op, (byte) 35);
 		}
 		if (type == 5) {
-			OutPacket op = PacketFactory.create(PacketType.WIDGET_ACTION_5,
+			Packet op = Renderable.newPacket(ItemSlotType.slot43,
 					client.packetWriter.cipher, -1988926350);
 			op.buffer.writeInt(id, 2081400922);
 			op.buffer.writeShort(slot, (byte) 89);
@@ -122,7 +122,7 @@ public class ThreadFactoryImpl implements ThreadFactory {
 			client.packetWriter.send(op, (byte) 35);
 		}
 		if (type == 6) {
-			OutPacket op = PacketFactory.create(PacketType.WIDGET_ACTION_6,
+			Packet op = Renderable.newPacket(ItemSlotType.slot44,
 					client.packetWriter.cipher, -1751285795);
 			op.buffer.writeInt(id, 1913157905);
 			op.buffer.writeShort(slot, (byte) 30);
@@ -130,7 +130,7 @@ public class ThreadFactoryImpl implements ThreadFactory {
 			client.packetWriter.send(op, (byte) 35);
 		}
 		if (type == 7) {
-			OutPacket op = PacketFactory.create(PacketType.WIDGET_ACTION_7,
+			Packet op = Renderable.newPacket(ItemSlotType.slot55,
 					client.packetWriter.cipher, -1390861048);
 			op.buffer.writeInt(id, 1894750917);
 			op.buffer.writeShort(slot, (byte) 105);
@@ -138,7 +138,7 @@ public class ThreadFactoryImpl implements ThreadFactory {
 			client.packetWriter.send(op, (byte) 35);
 		}
 		if (type == 8) {
-			OutPacket op = PacketFactory.create(PacketType.WIDGET_ACTION_8,
+			Packet op = Renderable.newPacket(ItemSlotType.slot57,
 					client.packetWriter.cipher, -496652559);
 			op.buffer.writeInt(id, 1763032592);
 			op.buffer.writeShort(slot, (byte) 29);
@@ -146,7 +146,7 @@ public class ThreadFactoryImpl implements ThreadFactory {
 			client.packetWriter.send(op, (byte) 35);
 		}
 		if (type == 9) {
-			OutPacket op = PacketFactory.create(PacketType.WIDGET_ACTION_9,
+			Packet op = Renderable.newPacket(ItemSlotType.slot62,
 					client.packetWriter.cipher, -758072887);
 			op.buffer.writeInt(id, 1718367207);
 			op.buffer.writeShort(slot, (byte) 16);
@@ -154,7 +154,7 @@ public class ThreadFactoryImpl implements ThreadFactory {
 			client.packetWriter.send(op, (byte) 35);
 		}
 		if (type == 10) {
-			OutPacket op = PacketFactory.create(PacketType.WIDGET_ACTION_10,
+			Packet op = Renderable.newPacket(ItemSlotType.slot64,
 					client.packetWriter.cipher, -879654452);
 			op.buffer.writeInt(id, 1665717798);
 			op.buffer.writeShort(slot, (byte) 44);

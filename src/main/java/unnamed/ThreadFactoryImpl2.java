@@ -60,7 +60,7 @@ final class ThreadFactoryImpl2 implements ThreadFactory {
             child.type = type;
             // A child's id equals its parent's id, so op 101 finds the parent from target.id. Only
             // childIndex tells siblings apart.
-            child.parentId = child.id = parent.id;
+            child.parentId = child.layerBase = parent.layerBase;
             child.childIndex = childIndex;
             child.fromV2Format = true;
 
@@ -85,7 +85,7 @@ final class ThreadFactoryImpl2 implements ThreadFactory {
             // null and the array is not shrunk, so adding after that slot later throws until it is
             // refilled.
             ScriptState target = active ? ScriptRuntime.currentScript : Precedence.pendingWidget;
-            ScriptState parent = ModelLoader.findFrame(target.id, (byte) -19); //parent
+            ScriptState parent = ModelLoader.findFrame(target.layerBase, (byte) -19); //parent
             parent.children[target.childIndex] = null;
             WidgetRefresher.invalidate(parent, -2064440983);
             return 1;

@@ -8,7 +8,7 @@ public class ValueComparator extends AbstractComparator {
 		if (0 != a.timer && 0 != b.timer) {
 			return ascending ? a.target - b.target : b.target - a.target;
 		} else {
-			return compareFallback(a, b, 511204151);
+			return compareDefault(a, b, 511204151);
 		}
 	}
 
@@ -33,7 +33,7 @@ public class ValueComparator extends AbstractComparator {
 			;
 		} else {
 			SortEntry entry = (SortEntry) client.entryLists[widgetId].entries.get(index);
-			Packet packet = Renderable.createPacket(ItemSlotType.ENTRY_ACTION, client.packetWriter.cipher, -508425008);
+			Packet packet = Renderable.newPacket(ItemSlotType.slot24, client.packetWriter.cipher, -508425008);
 			packet.buffer.writeByte(4 + DownloadManager.cstringLength(entry.label.getText((short) 25482), (byte) 2),
 					(short) 13209);
 			packet.buffer.writeByte(widgetId, (short) 1784);

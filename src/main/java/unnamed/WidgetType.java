@@ -30,30 +30,30 @@ public class WidgetType {
     static final void drawWidget(ScriptState widget, int mouseX, int mouseY, byte b) {
       String option;
       if(widget.contentType == 1) {
-         MenuActions.addMenuEntry(widget.actionText, "", 24, 0, 0, widget.widgetId, widget.itemId, (short)20930);
+         MenuActions.addMenuEntry(widget.labelB, "", 24, 0, 0, widget.layerBase, widget.itemId, (short)20930);
       }
 
       if(widget.contentType == 2 && !client.isSpellSelected) {
          String targetVerb = Stage.readName(widget, (byte)-54);
          if(targetVerb != null) {
-            MenuActions.addMenuEntry(targetVerb, TextAttribute.colorTag(65280, 1768978340) + widget.targetText, 25, 0, -1, widget.widgetId, widget.itemId, (short)3966);
+            MenuActions.addMenuEntry(targetVerb, TextAttribute.colorTag(65280, 1768978340) + widget.labelA, 25, 0, -1, widget.layerBase, widget.itemId, (short)3966);
          }
       }
 
       if(widget.contentType == 3) {
-         MapRegion2.showMessage(Strings.closeText, "", 26, 0, 0, widget.widgetId, (short)-2694);
+         MapRegion2.showMessage(Strings.closeText, "", 26, 0, 0, widget.layerBase, (short)-2694);
       }
 
       if(widget.contentType == 4) {
-         MapRegion2.showMessage(widget.actionText, "", 28, 0, 0, widget.widgetId, (short)-17045);
+         MapRegion2.showMessage(widget.labelB, "", 28, 0, 0, widget.layerBase, (short)-17045);
       }
 
       if(widget.contentType == 5) {
-         MapRegion2.showMessage(widget.actionText, "", 29, 0, 0, widget.widgetId, (short)-21831);
+         MapRegion2.showMessage(widget.labelB, "", 29, 0, 0, widget.layerBase, (short)-21831);
       }
 
       if(6 == widget.contentType && null == client.activeDialog) {
-         MapRegion2.showMessage(widget.actionText, "", 30, 0, -1, widget.widgetId, (short)-983);
+         MapRegion2.showMessage(widget.labelB, "", 30, 0, -1, widget.layerBase, (short)-983);
       }
 
       ItemDefinition3 item;
@@ -62,33 +62,33 @@ public class WidgetType {
          int slot = 0;
 
          for(int row = 0; row < widget.rows; ++row) {
-            for(column = 0; column < widget.columns; ++column) {
+            for(column = 0; column < widget.cols; ++column) {
                // Each slot is 32 pixels plus padding per step; for example, column 2 with paddingX
                // 10 starts at x = 84.
-               int slotX = 32 * column + widget.paddingX * column;
-               int slotY = 32 * row + widget.paddingY * row;
+               int slotX = 32 * column + widget.offsetA * column;
+               int slotY = 32 * row + widget.offsetB * row;
                // Only the first 20 slots take per-slot offsets from offsetsX and offsetsY.
                if(slot < 20) {
-                  slotX += widget.offsetsX[slot];
-                  slotY += widget.offsetsY[slot];
+                  slotX += widget.slotOffsets[slot];
+                  slotY += widget.linkX[slot];
                }
 
                if(mouseX >= slotX && mouseY >= slotY && mouseX < slotX + 32 && mouseY < slotY + 32) {
                   client.hoveredSlot = slot;
                   HoverState.widget = widget;
                   // childX holds the id plus one, so 0 or below marks an empty slot.
-                  if(widget.childX[slot] > 0) {
-                     item = ObjectSpawn.getSpriteDef(widget.childX[slot] - 1, (byte)30);
+                  if(widget.childXs[slot] > 0) {
+                     item = ObjectSpawn.getSpriteDef(widget.childXs[slot] - 1, (byte)30);
                      // Bit 30 of the widget flags enables use-with on the slot; the slot that is
                      // already selected gets no entry.
                      if(client.itemSelectionState == 1 && (0 != (Names.getFlags(widget, 802077198) >> 30 & 1))) {
-                        if(Label.selectedWidgetId != widget.widgetId || slot != StaticObject.pendingCount) {
-                           MenuActions.addMenuEntry(Strings.useText, client.selectedItemName + " " + DownloadManager.arrowSeparator + " " + TextAttribute.colorTag(16748608, 1768978340) + item.name, 31, 0, slot, widget.widgetId, item.id, (short)15232);
+                        if(Label.selectedWidgetId != widget.layerBase || slot != StaticObject.pendingCount) {
+                           MenuActions.addMenuEntry(Strings.useText, client.selectedItemName + " " + DownloadManager.arrowSeparator + " " + TextAttribute.colorTag(16748608, 1768978340) + item.name, 31, 0, slot, widget.layerBase, item.id, (short)15232);
                         }
                      } else if(client.isSpellSelected && (0 != (Names.getFlags(widget, 1039290500) >> 30 & 1))) {
                         // Target entries here also need the bit worth 16 in TextAttribute.ogCount.
                         if(16 == (TextAttribute.ogCount & 16)) {
-                           MenuActions.addMenuEntry(client.selectedSpellActionName, client.selectedSpellName + " " + DownloadManager.arrowSeparator + " " + TextAttribute.colorTag(16748608, 1768978340) + item.name, 32, 0, slot, widget.widgetId, item.id, (short)692);
+                           MenuActions.addMenuEntry(client.selectedSpellActionName, client.selectedSpellName + " " + DownloadManager.arrowSeparator + " " + TextAttribute.colorTag(16748608, 1768978340) + item.name, 32, 0, slot, widget.layerBase, item.id, (short)692);
                         }
                      } else {
                         String[] actions = item.inventoryActions;
@@ -113,7 +113,7 @@ public class WidgetType {
 
                         UrlBuilder urlBuilder = (UrlBuilder)null;
                         if(TimerUtil.isNegative(Names.getFlags(widget, 1641214486), -1985801344)) {
-                           MenuActions.addMenuEntry(Strings.useText, TextAttribute.colorTag(16748608, 1768978340) + item.name, 38, 0, slot, widget.widgetId, item.id, (short)-9759);
+                           MenuActions.addMenuEntry(Strings.useText, TextAttribute.colorTag(16748608, 1768978340) + item.name, 38, 0, slot, widget.layerBase, item.id, (short)-9759);
                         }
 
                         if(0 != (Names.getFlags(widget, 1740023732) >> 30 & 1)) {
@@ -128,7 +128,7 @@ public class WidgetType {
                            }
                         }
 
-                        itemActions = widget.itemActions;
+                        itemActions = widget.actionLabels;
                         if(itemActions != null) {
                            // Item actions 0..4 map to opcodes 39..43, so itemActions needs at
                            // least five elements.
@@ -155,14 +155,14 @@ public class WidgetType {
                                     opcode = 43;
                                  }
 
-                                 MenuActions.addMenuEntry(itemActions[op], TextAttribute.colorTag(16748608, 1768978340) + item.name, opcode, 0, slot, widget.widgetId, item.id, (short)-22657);
+                                 MenuActions.addMenuEntry(itemActions[op], TextAttribute.colorTag(16748608, 1768978340) + item.name, opcode, 0, slot, widget.layerBase, item.id, (short)-22657);
                               }
                            }
                         }
 
                         // Examine comes last for every occupied slot outside selection and target
                         // mode.
-                        MenuActions.addMenuEntry(Strings.examineText, TextAttribute.colorTag(16748608, 1768978340) + item.name, 1005, 0, slot, widget.widgetId, item.id, (short)3753);
+                        MenuActions.addMenuEntry(Strings.examineText, TextAttribute.colorTag(16748608, 1768978340) + item.name, 1005, 0, slot, widget.layerBase, item.id, (short)3753);
                      }
                   }
                }
@@ -178,7 +178,7 @@ public class WidgetType {
          if(client.isSpellSelected) {
             // Needs both bit 21 of the widget flags and the bit worth 32 in ogCount.
             if(0 != (Names.getFlags(widget, 336026089) >> 21 & 1) && (TextAttribute.ogCount & 32) == 32) {
-               MenuActions.addMenuEntry(client.selectedSpellActionName, client.selectedSpellName + " " + DownloadManager.arrowSeparator + " " + widget.name, 58, 0, widget.childIndex, widget.widgetId, widget.itemId, (short)-16271);
+               MenuActions.addMenuEntry(client.selectedSpellActionName, client.selectedSpellName + " " + DownloadManager.arrowSeparator + " " + widget.altText, 58, 0, widget.childIndex, widget.layerBase, widget.itemId, (short)-16271);
             }
          } else {
             // Ops 5..9 need their flag bit or an optionHandler, plus a non-blank option string;
@@ -193,13 +193,13 @@ public class WidgetType {
                }
 
                if(null != option) {
-                  MenuActions.addMenuEntry(option, widget.name, 1007, highOp + 1, widget.childIndex, widget.widgetId, widget.itemId, (short)-5489);
+                  MenuActions.addMenuEntry(option, widget.altText, 1007, highOp + 1, widget.childIndex, widget.layerBase, widget.itemId, (short)-5489);
                }
             }
 
             readName = Stage.readName(widget, (byte)-69);
             if(null != readName) {
-               MenuActions.addMenuEntry(readName, widget.name, 25, 0, widget.childIndex, widget.widgetId, widget.itemId, (short)-3409);
+               MenuActions.addMenuEntry(readName, widget.altText, 25, 0, widget.childIndex, widget.layerBase, widget.itemId, (short)-3409);
             }
 
             // Ops 0..4 follow the same rule but are added with the widget's menuPriority.
@@ -214,13 +214,13 @@ public class WidgetType {
                }
 
                if(lowOption != null) {
-                  MenuActions.addMenuEntry(lowOption, widget.name, 57, op + 1, widget.childIndex, widget.widgetId, widget.itemId, widget.menuPriority, (byte)35);
+                  MenuActions.addMenuEntry(lowOption, widget.altText, 57, op + 1, widget.childIndex, widget.layerBase, widget.itemId, widget.menuPriority, (byte)35);
                }
             }
 
             // Flag bit 0 adds the continue entry.
             if((0 != (Names.getFlags(widget, -95182359) & 1))) {
-               MapRegion2.showMessage(Strings.continueText, "", 30, 0, widget.childIndex, widget.widgetId, (short)-16077);
+               MapRegion2.showMessage(Strings.continueText, "", 30, 0, widget.childIndex, widget.layerBase, (short)-16077);
             }
          }
       }

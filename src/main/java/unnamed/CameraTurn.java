@@ -1,0 +1,7 @@
+package unnamed;
+
+public class CameraTurn {
+
+	// Extra step of a scripted camera turn.
+	static int turnStep;
+}
