@@ -206,51 +206,51 @@ public class AnimatedLocation extends Renderable {
 			ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = ScriptObjects.activeWriter.name;
 			return 1;
 		} else if (3803 == opcode) {
-			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ScriptObjects.activeWriter.enabled ? 1 : 0;
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ScriptObjects.activeWriter.hasBitmask ? 1 : 0;
 			return 1;
 		} else if (3804 == opcode) {
 			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ScriptObjects.activeWriter.mode;
 			return 1;
 		} else if (3805 == opcode) {
-			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ScriptObjects.activeWriter.level;
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ScriptObjects.activeWriter.minLevel;
 			return 1;
 		} else if (3806 == opcode) {
-			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ScriptObjects.activeWriter.limit;
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ScriptObjects.activeWriter.maxLevel;
 			return 1;
 		} else if (3807 == opcode) {
-			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ScriptObjects.activeWriter.threshold;
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ScriptObjects.activeWriter.kind;
 			return 1;
 		} else if (3809 == opcode) {
-			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ScriptObjects.activeWriter.capacity;
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ScriptObjects.activeWriter.legacyOffset;
 			return 1;
 		} else if (3810 == opcode) {
 			int index = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
-			ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = ScriptObjects.activeWriter.entryNames[index];
+			ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = ScriptObjects.activeWriter.names[index];
 			return 1;
 		} else if (3811 == opcode) {
 			int index = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
-			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ScriptObjects.activeWriter.entryValues[index];
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ScriptObjects.activeWriter.tags[index];
 			return 1;
 		} else if (3812 == opcode) {
-			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ScriptObjects.activeWriter.entryCount;
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ScriptObjects.activeWriter.size;
 			return 1;
 		} else if (3813 == opcode) {
 			int index = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
-			ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = ScriptObjects.activeWriter.aliasNames[index];
+			ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = ScriptObjects.activeWriter.extraNames[index];
 			return 1;
 		} else if (3814 == opcode) {
 			ScriptRuntime.intStackSize -= 3;
 			int first = ScriptRuntime.intStack[ScriptRuntime.intStackSize];
 			int second = ScriptRuntime.intStack[ScriptRuntime.intStackSize + 1];
 			int third = ScriptRuntime.intStack[ScriptRuntime.intStackSize + 2];
-			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ScriptObjects.activeWriter.queryValue(first, second,
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ScriptObjects.activeWriter.extractBits(first, second,
 					third, (byte) -28);
 			return 1;
 		} else if (3815 == opcode) {
-			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ScriptObjects.activeWriter.version;
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ScriptObjects.activeWriter.flags;
 			return 1;
 		} else if (3816 == opcode) {
-			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ScriptObjects.activeWriter.status;
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ScriptObjects.activeWriter.peakIndex;
 			return 1;
 		} else if (3817 == opcode) {
 			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ScriptObjects.activeWriter
@@ -259,7 +259,7 @@ public class AnimatedLocation extends Renderable {
 		} else if (3818 == opcode) {
 			// Replaces the top of the stack in place, so the stack size doesn't change.
 			ScriptRuntime.intStack[ScriptRuntime.intStackSize - 1] = ScriptObjects.activeWriter
-					.sortedIndices((byte) -5)[ScriptRuntime.intStack[ScriptRuntime.intStackSize - 1]];
+					.getSortedIndex((byte) -5)[ScriptRuntime.intStack[ScriptRuntime.intStackSize - 1]];
 			return 1;
 		} else if (3819 == opcode) {
 			ScriptRuntime.intStackSize -= 2;
@@ -268,7 +268,7 @@ public class AnimatedLocation extends Renderable {
 			return 1;
 		} else if (3820 == opcode) {
 			int index = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
-			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ScriptObjects.activeWriter.entryData[index];
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ScriptObjects.activeWriter.weights[index];
 			return 1;
 		} else if (3821 == opcode) {
 			ScriptRuntime.intStackSize -= 3;
@@ -281,7 +281,7 @@ public class AnimatedLocation extends Renderable {
 
 		if (3822 == opcode) {
 			int index = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
-			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ScriptObjects.activeWriter.entryFlags[index] ? 1 : 0;
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ScriptObjects.activeWriter.enabledFlags[index] ? 1 : 0;
 			return 1;
 		} else if (3850 == opcode) {
 			if (null != LoaderHolder.defaultLoader) {
@@ -317,20 +317,20 @@ public class AnimatedLocation extends Renderable {
 			return 1;
 		} else if (3856 == opcode) {
 			int index = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
-			ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = ((ListEntry) Loader.active.entries
-					.get(index)).title.getText((short) 24005);
+			ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = ((SortEntry) Loader.active.entries
+					.get(index)).text.getName((short) 24005);
 			return 1;
 		} else if (3857 == opcode) {
 			int index = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
-			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ((ListEntry) Loader.active.entries.get(index)).value;
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ((SortEntry) Loader.active.entries.get(index)).index;
 			return 1;
 		} else if (3858 == opcode) {
 			int index = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
-			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ((ListEntry) Loader.active.entries.get(index)).flags;
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ((SortEntry) Loader.active.entries.get(index)).type;
 			return 1;
 		} else if (3859 == opcode) {
 			int index = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
-			ByteBufferEntry.selectEntry(ScriptSelection.loaderIndex, index, -1554709844);
+			ValueComparator.sendInterfaceAction(ScriptSelection.loaderIndex, index, false, -1554709844);
 			return 1;
 		} else if (3860 == opcode) {
 			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = Loader.active

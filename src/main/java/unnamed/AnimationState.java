@@ -119,14 +119,12 @@ public class AnimationState {
 				}
 
 				if(first.resizeX >= 0) {
-					// The shifts are done in int before the cast to long, so a shift of 40 acts as
-					// a shift of 8 and a shift of 48 as a shift of 16.
-					key += (long)((first.resizeX - slotStates[5]) << 40);
+					key += (long)(first.resizeX - slotStates[5]) << 40;
 					slots[5] = first.resizeX;
 				}
 
 				if(first.resizeY >= 0) {
-					key += (long)((first.resizeY - slotStates[3]) << 48);
+					key += (long)(first.resizeY - slotStates[3]) << 48;
 					slots[3] = first.resizeY;
 				}
 			}
@@ -206,8 +204,8 @@ public class AnimationState {
 							merged.recolor(ColorTables.baseColors[k], ColorPalettes.palettes[k][positions[k]]);
 						}
 
-						if(positions[k] < PersistentStore.palettes[k].length) {
-							merged.recolor(FlagChecker.baseColors[k], PersistentStore.palettes[k][positions[k]]);
+						if(positions[k] < PersistentStore.tables[k].length) {
+							merged.recolor(FlagChecker.baseColors[k], PersistentStore.tables[k][positions[k]]);
 						}
 					}
 
@@ -219,7 +217,7 @@ public class AnimationState {
 
 			Model rendered;
 			if(null == first && null == second) {
-				rendered = model.copy(true);
+				rendered = model.copyToBuffer(true);
 				return rendered;
 			} else if(first != null && null != second) {
 				rendered = first.renderBlended(model, firstFrame, second, secondFrame, -202244152);
@@ -302,8 +300,8 @@ public class AnimationState {
 						merged.recolor(ColorTables.baseColors[k], ColorPalettes.palettes[k][positions[k]]);
 					}
 
-					if(positions[k] < PersistentStore.palettes[k].length) {
-						merged.recolor(FlagChecker.baseColors[k], PersistentStore.palettes[k][positions[k]]);
+					if(positions[k] < PersistentStore.tables[k].length) {
+						merged.recolor(FlagChecker.baseColors[k], PersistentStore.tables[k][positions[k]]);
 					}
 				}
 

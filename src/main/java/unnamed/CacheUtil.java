@@ -222,7 +222,7 @@ public class CacheUtil {
 							option = ClientUi.settings.getOwnerId(-2141806502);
 							break;
 						case 5:
-							option = ActiveChat.getDeviceValue(339129720);
+							option = WidgetRefresher.deviceValue;
 							break;
 						default:
 							String message = String.format("Unkown device option: %s.", deviceOption.toString());

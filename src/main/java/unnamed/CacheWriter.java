@@ -248,62 +248,62 @@ public class CacheWriter implements Identified {
             Source.leftArrow = SpriteLoader.loadSprite(ServerConstants.sharedSource, "leftarrow", "", 749635841);
         if (null == ScriptWidgetLoader.rightArrow)
             ScriptWidgetLoader.rightArrow = SpriteLoader.loadSprite(ServerConstants.sharedSource, "rightarrow", "", 749635841);
-        Draw2D.fillRect(ByteConstants.xOffset, 23, 765, 480, 0);
-        Draw2D.fillGradient(ByteConstants.xOffset, 0, 125, 23, 12425273, 9135624);
-        Draw2D.fillGradient(125 + ByteConstants.xOffset, 0, 640, 23, 5197647, 2697513);
-        boldFont.drawCentered(Strings.title, ByteConstants.xOffset + 62, 15, 0, -1);
+        Draw2D.fillRect(ResourceLoader.paddingX, 23, 765, 480, 0);
+        Draw2D.fillGradient(ResourceLoader.paddingX, 0, 125, 23, 12425273, 9135624);
+        Draw2D.fillGradient(125 + ResourceLoader.paddingX, 0, 640, 23, 5197647, 2697513);
+        boldFont.drawCentered(Strings.title, ResourceLoader.paddingX + 62, 15, 0, -1);
         if (null != WidgetHelper.starSprites) {
-            WidgetHelper.starSprites[1].draw(ByteConstants.xOffset + 140, 1);
-            smallFont.draw(Strings.starLabelTop, ByteConstants.xOffset + 152, 10, 16777215, -1);
-            WidgetHelper.starSprites[0].draw(ByteConstants.xOffset + 140, 12);
-            smallFont.draw(Strings.starLabelBottom, ByteConstants.xOffset + 152, 21, 16777215, -1);
+            WidgetHelper.starSprites[1].draw(ResourceLoader.paddingX + 140, 1);
+            smallFont.draw(Strings.starLabelTop, ResourceLoader.paddingX + 152, 10, 16777215, -1);
+            WidgetHelper.starSprites[0].draw(ResourceLoader.paddingX + 140, 12);
+            smallFont.draw(Strings.starLabelBottom, ResourceLoader.paddingX + 152, 21, 16777215, -1);
         }
         if (null != ScriptHost.arrowSprites) {
-            int x = ByteConstants.xOffset + 280;
+            int x = ResourceLoader.paddingX + 280;
             // Column sort arrows: sprite 2 or 3 marks the active key with order 0 or 1. Otherwise
             // sprites 0 and 1 are drawn.
-            if (0 == ErrorReporter.sortKeys[0] && 0 == ErrorReporter.sortOrders[0])
+            if (0 == ErrorReporter.slotIds[0] && 0 == ErrorReporter.slotValues[0])
                 ScriptHost.arrowSprites[2].draw(x, 4);
             else
                 ScriptHost.arrowSprites[0].draw(x, 4);
-            if (0 == ErrorReporter.sortKeys[0] && 1 == ErrorReporter.sortOrders[0])
+            if (0 == ErrorReporter.slotIds[0] && 1 == ErrorReporter.slotValues[0])
                 ScriptHost.arrowSprites[3].draw(x + 15, 4);
             else
                 ScriptHost.arrowSprites[1].draw(x + 15, 4);
             boldFont.draw(Strings.worldColumn, x + 32, 17, 16777215, -1);
-            x = ByteConstants.xOffset + 390;
-            if (1 == ErrorReporter.sortKeys[0] && ErrorReporter.sortOrders[0] == 0)
+            x = ResourceLoader.paddingX + 390;
+            if (1 == ErrorReporter.slotIds[0] && ErrorReporter.slotValues[0] == 0)
                 ScriptHost.arrowSprites[2].draw(x, 4);
             else
                 ScriptHost.arrowSprites[0].draw(x, 4);
-            if (ErrorReporter.sortKeys[0] == 1 && ErrorReporter.sortOrders[0] == 1)
+            if (ErrorReporter.slotIds[0] == 1 && ErrorReporter.slotValues[0] == 1)
                 ScriptHost.arrowSprites[3].draw(x + 15, 4);
             else
                 ScriptHost.arrowSprites[1].draw(x + 15, 4);
             boldFont.draw(Strings.playersColumn, x + 32, 17, 16777215, -1);
-            x = 500 + ByteConstants.xOffset;
-            if (ErrorReporter.sortKeys[0] == 2 && 0 == ErrorReporter.sortOrders[0])
+            x = 500 + ResourceLoader.paddingX;
+            if (ErrorReporter.slotIds[0] == 2 && 0 == ErrorReporter.slotValues[0])
                 ScriptHost.arrowSprites[2].draw(x, 4);
             else
                 ScriptHost.arrowSprites[0].draw(x, 4);
-            if (ErrorReporter.sortKeys[0] == 2 && 1 == ErrorReporter.sortOrders[0])
+            if (ErrorReporter.slotIds[0] == 2 && 1 == ErrorReporter.slotValues[0])
                 ScriptHost.arrowSprites[3].draw(x + 15, 4);
             else
                 ScriptHost.arrowSprites[1].draw(x + 15, 4);
             boldFont.draw(Strings.locationColumn, x + 32, 17, 16777215, -1);
-            x = ByteConstants.xOffset + 610;
-            if (3 == ErrorReporter.sortKeys[0] && ErrorReporter.sortOrders[0] == 0)
+            x = ResourceLoader.paddingX + 610;
+            if (3 == ErrorReporter.slotIds[0] && ErrorReporter.slotValues[0] == 0)
                 ScriptHost.arrowSprites[2].draw(x, 4);
             else
                 ScriptHost.arrowSprites[0].draw(x, 4);
-            if (3 == ErrorReporter.sortKeys[0] && ErrorReporter.sortOrders[0] == 1)
+            if (3 == ErrorReporter.slotIds[0] && ErrorReporter.slotValues[0] == 1)
                 ScriptHost.arrowSprites[3].draw(x + 15, 4);
             else
                 ScriptHost.arrowSprites[1].draw(x + 15, 4);
             boldFont.draw(Strings.typeColumn, x + 32, 17, 16777215, -1);
         }
-        Draw2D.fillRect(ByteConstants.xOffset + 708, 4, 50, 16, 0);
-        smallFont.drawCentered(Strings.cancelLabel, 25 + (708 + ByteConstants.xOffset), 16, 16777215, -1);
+        Draw2D.fillRect(ResourceLoader.paddingX + 708, 4, 50, 16, 0);
+        smallFont.drawCentered(Strings.cancelLabel, 25 + (708 + ResourceLoader.paddingX), 16, 16777215, -1);
         // Hover is reset on every draw and set again only when the cursor is over a selectable
         // button.
         ByteConstants.hovered = -1;
@@ -347,7 +347,7 @@ public class CacheWriter implements Identified {
             if (null != ScriptWidgetLoader.rightArrow && ByteConstants.scroll < ByteConstants.maxScroll)
                 ScriptWidgetLoader.rightArrow.draw(GameApplet.width - ScriptWidgetLoader.rightArrow.width - 8,
                         TileType.counter / 2 - ScriptWidgetLoader.rightArrow.height / 2);
-            int x = startX + ByteConstants.xOffset;
+            int x = startX + ResourceLoader.paddingX;
             int y = startY + 23;
             int rowIndex = 0;
             int hoverIndex = -1;
@@ -357,13 +357,13 @@ public class CacheWriter implements Identified {
             for (int absoluteIndex = maxRows * column; absoluteIndex < ErrorReporter.count && column - ByteConstants.scroll < maxCols; absoluteIndex++) {
                 ErrorReporter widgetDef = ConfigParser.widgetDefs[absoluteIndex];
                 boolean showId = true;
-                String flagLabel = Integer.toString(widgetDef.playerCount);
+                String flagLabel = Integer.toString(widgetDef.population);
                 // A count of -1 shows the offline label, and a count over 1980 shows the full
                 // label. Both make the button unhoverable.
-                if (widgetDef.playerCount == -1) {
+                if (widgetDef.population == -1) {
                     flagLabel = Strings.offlineLabel;
                     showId = false;
-                } else if (widgetDef.playerCount > 1980) {
+                } else if (widgetDef.population > 1980) {
                     flagLabel = Strings.fullLabel;
                     showId = false;
                 }
@@ -418,10 +418,10 @@ public class CacheWriter implements Identified {
                 }
                 if (null != WidgetComponent.flagSprites) {
                     // Members entries use flag sprites offset by 8.
-                    int flagIndex = (widgetDef.isMembers(1502767212) ? 8 : 0) + widgetDef.flag;
+                    int flagIndex = (widgetDef.isMembers(1502767212) ? 8 : 0) + widgetDef.location;
                     WidgetComponent.flagSprites[flagIndex].draw(x + 29, y);
                 }
-                boldFont.drawCentered(Integer.toString(widgetDef.number), x + 15, 5 + y + buttonHeight / 2, modelColor, -1);
+                boldFont.drawCentered(Integer.toString(widgetDef.id), x + 15, 5 + y + buttonHeight / 2, modelColor, -1);
                 smallFont.drawCentered(flagLabel, x + 60, 5 + (y + buttonHeight / 2), 268435455, -1);
                 y += buttonHeight + gapY;
                 rowIndex++;

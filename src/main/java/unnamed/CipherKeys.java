@@ -7,9 +7,9 @@ public class CipherKeys {
   final static BigInteger keyTwo = new BigInteger("7237300117305667488707183861728052766358166655052137727439795191253340127955075499635575104901523446809299097934591732635674173519120047404024393881551683");
 
   /**
-   * Publishes the map context through the static CipherState.source. flag is not read.
+   * Gives the client-variable definitions (config group 19) their archive. flag is not read.
    */
   public static void setSource(CacheArchive mapContext, byte flag) {
-    CipherState.source = mapContext;
+    ConfigDefinition.archive = mapContext;
   }
 }

@@ -426,7 +426,7 @@ public class CollisionMap {
 		return c >= '0' && c <= '9';
 	}
 
-	static int getLevelIndex(int level, SceneContext context, boolean players,
+	static int getLevelIndex(int level, ScriptContext context, boolean players,
 			int dummy) {
 		return 2;
 	}

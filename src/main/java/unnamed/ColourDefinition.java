@@ -32,20 +32,20 @@ public class ColourDefinition extends Definition {
          targetPitch = 383;
       }
 
-      if(WidgetType.cameraPitch < targetPitch) {
+      if(client.cameraPitch < targetPitch) {
          // Each step is a base amount plus turnSpeedFactor per mille of the remaining distance.
          // For example, 200 units away with factor 50 and base 2 gives 2 + 10000/1000 = 12.
-         WidgetType.cameraPitch += PlayerNameState.instanceCount + BrowserLauncher.tvCounter * (targetPitch - WidgetType.cameraPitch) / 1000;
-         if(WidgetType.cameraPitch > targetPitch) {
-            WidgetType.cameraPitch = targetPitch;
+         client.cameraPitch += PlayerNameState.instanceCount + BrowserLauncher.tvCounter * (targetPitch - client.cameraPitch) / 1000;
+         if(client.cameraPitch > targetPitch) {
+            client.cameraPitch = targetPitch;
          }
       }
 
       int yawDelta;
-      if(WidgetType.cameraPitch > targetPitch) {
-         WidgetType.cameraPitch -= PlayerNameState.instanceCount + BrowserLauncher.tvCounter * (WidgetType.cameraPitch - targetPitch) / 1000;
-         if(WidgetType.cameraPitch < targetPitch) {
-            WidgetType.cameraPitch = targetPitch;
+      if(client.cameraPitch > targetPitch) {
+         client.cameraPitch -= PlayerNameState.instanceCount + BrowserLauncher.tvCounter * (client.cameraPitch - targetPitch) / 1000;
+         if(client.cameraPitch < targetPitch) {
+            client.cameraPitch = targetPitch;
          }
       }
 

@@ -380,12 +380,12 @@ public abstract class ComponentBase {
 			if (null != renderable && rgt.addGameObject(plane, x, y, minHeight, sizeX, sizeY, renderable, type == 11 ? 256 : 0, objectUic, objectUi)) {
 				if (def.castsShadow) {
 
-					// Shadow strength defaults to 15. A RenderModel uses a quarter of its height,
+					// Shadow strength defaults to 15. A Model uses a quarter of its height,
 					// capped at 30: height 80 gives 20 and height 200 gives 30.
 					int size = 15;
-					if (renderable instanceof RenderModel) {
-						RenderModel rs = (RenderModel)renderable;
-						size = rs.getHeight() / 4;
+					if (renderable instanceof Model) {
+						Model rs = (Model)renderable;
+						size = rs.height / 4;
 						if (size > 30) {
 							size = 30;
 						}

@@ -75,8 +75,8 @@ public abstract class ConfigEntry extends Node {
 		} else if (opcode == 1406) {
 			state.script1406 = args;
 		} else if (opcode == 1407) {
-			state.script1407 = args;
-			state.triggers1407 = triggers;
+			state.onVarTransmit = args;
+			state.varTransmitTriggers = triggers;
 		} else if (opcode == 1408) {
 			state.script1408 = args;
 		} else if (opcode == 1409) {
@@ -88,11 +88,11 @@ public abstract class ConfigEntry extends Node {
 		} else if (opcode == 1412) {
 			state.script1412 = args;
 		} else if (opcode == 1414) {
-			state.script1414 = args;
-			state.triggers1414 = triggers;
+			state.onInvTransmit = args;
+			state.invTransmitTriggers = triggers;
 		} else if (opcode == 1415) {
-			state.script1415 = args;
-			state.triggers1415 = triggers;
+			state.onStatTransmit = args;
+			state.statTransmitTriggers = triggers;
 		} else if (opcode == 1416) {
 			state.script1416 = args;
 		} else if (opcode == 1417) {

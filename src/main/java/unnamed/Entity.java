@@ -108,7 +108,7 @@ public final class Entity extends Mob {
 	}
 
 	boolean isInFriendsChat(int dummy) {
-		return this.definition != null && ActiveChat.sink != null && ActiveChat.sink.contains(this.definition, (short) 0);
+		return this.definition != null && ValueType.sink != null && ValueType.sink.contains(this.definition, (short) 0);
 	}
 
 	boolean isInClan(short dummy) {
@@ -139,9 +139,8 @@ public final class Entity extends Mob {
 		int dx = x - this.pathX[0];
 		int dy = y - this.pathY[0];
 		if (dx >= -8 && dx <= 8 && dy >= -8 && dy <= 8) {
-			if (this.historyCount < 9) {
-				Pathing.routeTo(this, x, y, speed, 0);
-			}
+			// The route queues its turning points; the target tile itself is queued here.
+			Pathing.routeTo(this, x, y, speed, 0);
 			this.queueStep(x, y, speed, 0);
 		} else {
 			this.resetPath(x, y, 0);
@@ -184,7 +183,7 @@ public final class Entity extends Mob {
 		if (model == null) {
 			return null;
 		}
-		model.computeExtents();
+		model.computeCylinderBounds();
 		this.modelHeight = model.height;
 		if (this.secondaryModel != -1 && this.secondaryFrame != -1) {
 			Model spot = InputSampler.getSequenceDef(this.secondaryModel, 0).getSprite(this.secondaryFrame, 583517159);
@@ -198,14 +197,14 @@ public final class Entity extends Mob {
 			model = new Model(new Model[] {model, this.model}, 2);
 			this.model.translate(this.sceneX - this.offsetX, this.baseHeight - this.offsetZ, this.sceneY - this.offsetY);
 		}
-		model.singleTile = true;
+		model.boundsPadded = true;
 		if (this.overlayLevel != 0 && client.cycle >= this.visibleFrom && client.cycle < this.visibleTo) {
-			model.overlayColour = this.overlayColour;
-			model.overlayAlpha = this.overlayAlpha;
-			model.overlayMode = this.overlayMode;
-			model.overlayLevel = this.overlayLevel;
+			model.ambientLight = this.overlayColour;
+			model.textureShade = this.overlayAlpha;
+			model.texturePriority = this.overlayMode;
+			model.textureLevel = this.overlayLevel;
 		} else {
-			model.overlayLevel = 0;
+			model.textureLevel = 0;
 		}
 		return model;
 	}

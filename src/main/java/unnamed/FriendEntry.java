@@ -12,7 +12,7 @@ public class FriendEntry extends Countdown {
   }
 
   void updateHover(byte dummy) {
-     this.hoverState = ClientState2.socialLists.primaryList.contains(this.key, (short)180) ? TriState.YES : TriState.NO;
+     this.hoverState = ClientState2.playerState.model.contains(this.key, (short)180) ? TriState.YES : TriState.NO;
   }
 
   FriendEntry() {
@@ -28,7 +28,7 @@ public class FriendEntry extends Countdown {
   }
 
   void updatePress(byte dummy) {
-     this.pressState = ClientState2.socialLists.secondaryList.contains(this.key, (short)180) ? TriState.YES : TriState.NO;
+     this.pressState = ClientState2.playerState.stateJ.contains(this.key, (short)180) ? TriState.YES : TriState.NO;
   }
 
   /**

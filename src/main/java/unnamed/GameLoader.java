@@ -200,11 +200,11 @@ public final class GameLoader {
 		} else if (client.loadStage == 60) {
 			int loadedCount = CacheWriter.countMatches(HitTester.sharedTask,ServerConstants.sharedSource, 1342224866);
 			byte base = 0;
-			// Needs every entry in namesA and namesB, plus each extra name the sprite archive
+			// Needs every entry in firstArchiveNames and secondArchiveNames, plus each extra name the sprite archive
 			// actually holds (-1 means absent). When the total is 0, the check passes without
 			// dividing.
-			int requiredCount = base +ByteConstants.namesA.length + ByteConstants.namesB.length;
-			String[] extraNames = ByteConstants.extraNames;
+			int requiredCount = base +ByteConstants.firstArchiveNames.length + ByteConstants.secondArchiveNames.length;
+			String[] extraNames = ByteConstants.optionalNames;
 			for (int index = 0; index < extraNames.length; index++) {
 				String name = extraNames[index];
 				if (ServerConstants.sharedSource.getGroupId(name,
@@ -437,8 +437,8 @@ public final class GameLoader {
 				} else {
 					// The last argument is 64 when highDetail is set and 128 otherwise.
 					LoadState.handler = new ModelCache(CameraX.modelArchive, ServerConstants.sharedSource, 20,                    ClientUi.settings.getGamma((byte)76), client.highDetail ? 64 : 128);
-					ProjectionMath.registerHandler(LoadState.handler);
-					ProjectionMath.setRenderMode( ClientUi.settings.getGamma((byte) 18));
+					Rasterizer.registerHandler(LoadState.handler);
+					Rasterizer.setBrightness( ClientUi.settings.getGamma((byte) 18));
 					client.loadStage = 100;
 				}
 			} else if (100 == client.loadStage) {

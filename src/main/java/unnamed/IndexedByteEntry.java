@@ -6,7 +6,7 @@ public class IndexedByteEntry extends ConfigEntry {
 
 	@Override
 	void writeTo(RenderWriter renderWriter, byte unused) {
-		renderWriter.writeIndexedByte(index, value, 1312856804);
+		renderWriter.setTag(index, value, 1312856804);
 	}
 
 	@Override
@@ -15,7 +15,7 @@ public class IndexedByteEntry extends ConfigEntry {
 		this.value = buffer.readByte(-65041359);
 	}
 
-	IndexedByteEntry(EntryGroup owner) {
+	IndexedByteEntry(ScriptBlock owner) {
 		this.owner = owner;
 	}
 
@@ -25,7 +25,7 @@ public class IndexedByteEntry extends ConfigEntry {
 		return random;
 	}
 
-	final EntryGroup owner;
+	final ScriptBlock owner;
 	int index = -1;
 	static int instanceCount;
 	byte value;

@@ -33,7 +33,7 @@ public class InputSampler implements Runnable {
             int plane = ClientState2.lookupPlane(idx, (byte) -59);
             int kind = SceneUtil.planeFromKey(Camera.tags[idx]);
             int entityIndex = RegionLoadTask.unpackChunkX(Camera.tags[idx]);
-            if (2 == kind && -1 < ChunkSection.viewBounds.findTag(WidgetType.mwValue, hudId, plane, key)) {
+            if (2 == kind && -1 < ChunkSection.viewBounds.getObjectConfig(WidgetType.mwValue, hudId, plane, key)) {
                 SceneManager npcDef = ValueType.loadEntry(entityIndex, (short) -12807);
                 // A transformed definition can be null, and then the entry gets no options.
                 if (null != npcDef.transformIds) {

@@ -146,7 +146,7 @@ public class ItemDefinition extends Definition
 			}
 
 			// The offsets add 64 and 850 to the stored values, so 0 and 0 become 64 and 850.
-			model = merged.createModel(this.offsetX + 64, this.offsetY + 850, -30, -50, -30);
+			model = merged.light(this.offsetX + 64, this.offsetY + 850, -30, -50, -30);
 			spriteCache.put(model, this.cacheId);
 		}
 
@@ -174,20 +174,20 @@ public class ItemDefinition extends Definition
 		{
 			if (this.yaw == 90)
 			{
-				bkt.rotateY90();
+				bkt.rotateY90Cw();
 			}
 
 			if (this.yaw == 180)
 			{
-				bkt.rotateY90();
-				bkt.rotateY90();
+				bkt.rotateY90Cw();
+				bkt.rotateY90Cw();
 			}
 
 			if (270 == this.yaw)
 			{
-				bkt.rotateY90();
-				bkt.rotateY90();
-				bkt.rotateY90();
+				bkt.rotateY90Cw();
+				bkt.rotateY90Cw();
+				bkt.rotateY90Cw();
 			}
 		}
 

@@ -4,7 +4,7 @@ public class KeyedValue {
 
     public final int key;
     public Object value;
-    static SlotWriter sharedCache;
+    static ClanChannel sharedCache;
 
     public KeyedValue(int key) {
         this.key = key;

@@ -363,8 +363,8 @@ public class MapRegion {
     * Anchor 1 places the top of the sprite at y and 2 the centre; any other value places the
     * bottom at y.
     */
-   int verticalAnchor(Sprite sprite, CameraDY alignment, byte dummy) {
-      switch(alignment.anchor) {
+   int verticalAnchor(Sprite sprite, Tier alignment, byte dummy) {
+      switch(alignment.code) {
       case 1:
          return 0;
       case 2:
@@ -481,7 +481,7 @@ public class MapRegion {
    }
 
    static final void addItemOption(ScriptState component, ItemDefinition3 item, int slot, int optionIndex, boolean important, int dummy) {
-      String[] actions = item.actions;
+      String[] actions = item.inventoryActions;
       int opcode = -1;
       String action = null;
       // Option slots 0 to 4 map to opcodes 33 to 37. Slot 4 falls back to the default action when
@@ -502,11 +502,11 @@ public class MapRegion {
          action = actions[optionIndex];
       } else if(optionIndex == 4) {
          opcode = 37;
-         action = Strings.defaultAction;
+         action = Strings.drop;
       }
 
       if(opcode != -1 && action != null) {
-         MenuActions.addMenuEntry(action, TextAttribute.colorTag(16748608, 1768978340) + item.name, opcode, 0, slot, component.layerBase, item.layerBase, important, (byte)35);
+         MenuActions.addMenuEntry(action, TextAttribute.colorTag(16748608, 1768978340) + item.name, opcode, 0, slot, component.layerBase, item.id, important, (byte)35);
       }
 
    }

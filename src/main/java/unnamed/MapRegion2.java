@@ -327,19 +327,19 @@ public final class MapRegion2 {
         ScriptState state = active ? ScriptRuntime.currentScript : Precedence.pendingWidget;
         if (id == 1500) {
             // Stores at the old top and then advances it, which is a push.
-            ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = state.positionX;
+            ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = state.relativeX;
             return 1;
         }
         if (id == 1501) {
-            ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = state.positionY;
+            ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = state.relativeY;
             return 1;
         }
         if (id == 1502) {
-            ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = state.zoom;
+            ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = state.width;
             return 1;
         }
         if (id == 1503) {
-            ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = state.plane;
+            ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = state.height;
             return 1;
         }
         if (id == 1504) {

@@ -23,7 +23,7 @@ public class MemberRefSlot extends BaseSlot {
 	}
 
 	@Override
-	void writeTo(SlotWriter slotWriter, int unused) {
+	void writeTo(ClanChannel slotWriter, int unused) {
 		slotWriter.writeRefIndex(refIndex, 555394235);
 	}
 
@@ -36,7 +36,7 @@ public class MemberRefSlot extends BaseSlot {
 	public static void loadMemberRefs(PacketBuffer buffer, int ignored, short unused) {
 		MemberRefTable table = new MemberRefTable();
 		table.count = buffer.readUnsignedByte(953878016);
-		table.key = buffer.readInt(-353043483);
+		table.id = buffer.readInt(-353043483);
 		table.memberTypes = new int[table.count];
 		table.results = new int[table.count];
 		table.fields = new Field[table.count];

@@ -39,11 +39,11 @@ public class MemberRefTable extends Node {
 	}
 
 	static void setCurrentMode(int gameMode, int dummy) {
-		if (ByteConstants.currentMode == gameMode) {
+		if (ResourceLoader.screenIndex == gameMode) {
 			return;
 		}
 
-		ByteConstants.currentMode = gameMode;
+		ResourceLoader.screenIndex = gameMode;
 	}
 
 	MemberRefTable() {
@@ -73,22 +73,22 @@ public class MemberRefTable extends Node {
 		// and sprite brightness, with the menu refresh between zoom and sprites.
 		if (type == 1) {
 			if (value == 1) {
-				ProjectionMath.setBrightness(0.9D);
-				((ModelCache) ProjectionMath.provider).setZoom(0.9D);
+				Rasterizer.setBrightness(0.9D);
+				((ModelCache) Rasterizer.textureProvider).setZoom(0.9D);
 				ItemDefinition3.spriteCache.clear();
 				ClientUi.settings.setGamma(0.9D);
 			}
 
 			if (value == 2) {
-				ProjectionMath.setBrightness(0.8D);
-				((ModelCache) ProjectionMath.provider).setZoom(0.8D);
+				Rasterizer.setBrightness(0.8D);
+				((ModelCache) Rasterizer.textureProvider).setZoom(0.8D);
 				ItemDefinition3.spriteCache.clear();
 				ClientUi.settings.setGamma(0.8D);
 			}
 
 			if (value == 3) {
-				ProjectionMath.setBrightness(0.7D);
-				((ModelCache) ProjectionMath.provider).setZoom(0.7D);
+				Rasterizer.setBrightness(0.7D);
+				((ModelCache) Rasterizer.textureProvider).setZoom(0.7D);
 				ItemDefinition3.spriteCache.clear();
 				ClientUi.settings.setGamma(0.7D);
 			}

@@ -90,11 +90,11 @@ public class MenuEntryList extends Node {
          // Key codes 96 and 97 page back and forward within 0..lastPage, but only when the
          // matching button exists.
          if(keyboard.keyCode == 96) {
-            if(ResourceLoader.page > 0 && Source.previousButton != null) {
-               --ResourceLoader.page;
+            if(ByteConstants.scroll > 0 && Source.leftArrow != null) {
+               --ByteConstants.scroll;
             }
-         } else if(keyboard.keyCode == 97 && ResourceLoader.page < ResourceLoader.lastPage && null != ScriptWidgetLoader.nextButton) {
-            ++ResourceLoader.page;
+         } else if(keyboard.keyCode == 97 && ByteConstants.scroll < ByteConstants.maxScroll && null != ScriptWidgetLoader.rightArrow) {
+            ++ByteConstants.scroll;
          }
       }
 
@@ -102,43 +102,43 @@ public class MenuEntryList extends Node {
       // area from x+15 to x+80, both spanning y 4 to 18. removeSlot receives the button index and
       // which area was hit.
       if(UidCounter.clickType == 1 || !ToggleWidget.changed && 4 == UidCounter.clickType) {
-         int buttonX = ResourceLoader.offsetX + 280;
+         int buttonX = ResourceLoader.paddingX + 280;
          if(UidCounter.clickX >= buttonX && UidCounter.clickX <= buttonX + 14 && UidCounter.clickY >= 4 && UidCounter.clickY <= 18) {
             NodeIterator2.removeSlot(0, 0, -1585797932);
          } else if(UidCounter.clickX >= buttonX + 15 && UidCounter.clickX <= buttonX + 80 && UidCounter.clickY >= 4 && UidCounter.clickY <= 18) {
             NodeIterator2.removeSlot(0, 1, -1585797932);
          } else {
-            buttonX = ResourceLoader.offsetX + 390;
+            buttonX = ResourceLoader.paddingX + 390;
             if(UidCounter.clickX >= buttonX && UidCounter.clickX <= buttonX + 14 && UidCounter.clickY >= 4 && UidCounter.clickY <= 18) {
                NodeIterator2.removeSlot(1, 0, -1585797932);
             } else if(UidCounter.clickX >= buttonX + 15 && UidCounter.clickX <= buttonX + 80 && UidCounter.clickY >= 4 && UidCounter.clickY <= 18) {
                NodeIterator2.removeSlot(1, 1, -1585797932);
             } else {
-               buttonX = 500 + ResourceLoader.offsetX;
+               buttonX = 500 + ResourceLoader.paddingX;
                if(UidCounter.clickX >= buttonX && UidCounter.clickX <= buttonX + 14 && UidCounter.clickY >= 4 && UidCounter.clickY <= 18) {
                   NodeIterator2.removeSlot(2, 0, -1585797932);
                } else if(UidCounter.clickX >= buttonX + 15 && UidCounter.clickX <= buttonX + 80 && UidCounter.clickY >= 4 && UidCounter.clickY <= 18) {
                   NodeIterator2.removeSlot(2, 1, -1585797932);
                } else {
-                  buttonX = ResourceLoader.offsetX + 610;
+                  buttonX = ResourceLoader.paddingX + 610;
                   if(UidCounter.clickX >= buttonX && UidCounter.clickX <= buttonX + 14 && UidCounter.clickY >= 4 && UidCounter.clickY <= 18) {
                      NodeIterator2.removeSlot(3, 0, -1585797932);
                   } else if(UidCounter.clickX >= buttonX + 15 && UidCounter.clickX <= buttonX + 80 && UidCounter.clickY >= 4 && UidCounter.clickY <= 18) {
                      NodeIterator2.removeSlot(3, 1, -1585797932);
-                  } else if(UidCounter.clickX >= 708 + ResourceLoader.offsetX && UidCounter.clickY >= 4 && UidCounter.clickX <= 50 + (708 + ResourceLoader.offsetX) && UidCounter.clickY <= 20) {
+                  } else if(UidCounter.clickX >= 708 + ResourceLoader.paddingX && UidCounter.clickY >= 4 && UidCounter.clickX <= 50 + (708 + ResourceLoader.paddingX) && UidCounter.clickY <= 20) {
                      SessionStub.resetCamera((short)5152);
-                  } else if(-1 != ResourceLoader.hoveredIndex) {
-                     WorldSelector.applyWorldInfo(ConfigParser.widgetDefs[ResourceLoader.hoveredIndex], (byte)-21);
+                  } else if(-1 != ByteConstants.hovered) {
+                     WorldSelector.applyWorldInfo(ConfigParser.widgetDefs[ByteConstants.hovered], (byte)-21);
                      SessionStub.resetCamera((short)18264);
                   } else {
                      // The page arrows only react within 50 pixels above or below TileType.counter
                      // / 2.
-                     if(ResourceLoader.page > 0 && null != Source.previousButton && UidCounter.clickX >= 0 && UidCounter.clickX <= Source.previousButton.width && UidCounter.clickY >= TileType.counter / 2 - 50 && UidCounter.clickY <= TileType.counter / 2 + 50) {
-                        --ResourceLoader.page;
+                     if(ByteConstants.scroll > 0 && null != Source.leftArrow && UidCounter.clickX >= 0 && UidCounter.clickX <= Source.leftArrow.width && UidCounter.clickY >= TileType.counter / 2 - 50 && UidCounter.clickY <= TileType.counter / 2 + 50) {
+                        --ByteConstants.scroll;
                      }
 
-                     if(ResourceLoader.page < ResourceLoader.lastPage && null != ScriptWidgetLoader.nextButton && UidCounter.clickX >= GameApplet.width - ScriptWidgetLoader.nextButton.width - 5 && UidCounter.clickX <= GameApplet.width && UidCounter.clickY >= TileType.counter / 2 - 50 && UidCounter.clickY <= TileType.counter / 2 + 50) {
-                        ++ResourceLoader.page;
+                     if(ByteConstants.scroll < ByteConstants.maxScroll && null != ScriptWidgetLoader.rightArrow && UidCounter.clickX >= GameApplet.width - ScriptWidgetLoader.rightArrow.width - 5 && UidCounter.clickX <= GameApplet.width && UidCounter.clickY >= TileType.counter / 2 - 50 && UidCounter.clickY <= TileType.counter / 2 + 50) {
+                        ++ByteConstants.scroll;
                      }
 
                   }

@@ -315,8 +315,8 @@ public abstract class Mob extends Renderable {
     }
 
     static final void applyVolume(double volume) {
-        ProjectionMath.apply(volume);
-        ((ModelCache) ProjectionMath.provider).setZoom(volume);
+        Rasterizer.setBrightness(volume);
+        ((ModelCache) Rasterizer.textureProvider).setZoom(volume);
         ItemDefinition3.modelCache.clear();
         ClientUi.settings.setGamma(volume);
     }

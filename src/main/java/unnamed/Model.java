@@ -1857,7 +1857,7 @@ public class Model extends Renderable {
       useBoundsTest = true;
       sinTable = Rasterizer.sine;
       cosTable = Rasterizer.cosine;
-      textureColors = Rasterizer.colorPalette;
+      textureColors = Rasterizer.colourPalette;
       shadeRamp = Rasterizer.reciprocals;
    }
 }

@@ -97,9 +97,9 @@ public class ModelCache implements ModelProvider {
         Sprite result = new Sprite(36, 32);
         Draw2D.bind(result.pixels, 36, 32);
         Draw2D.setClipAuto();
-        ProjectionMath.init();
-        ProjectionMath.setCenter(16, 16);
-        ProjectionMath.centered = false;
+        Rasterizer.init();
+        Rasterizer.setCenter(16, 16);
+        Rasterizer.centered = false;
         if (composite.extraTemplate != -1) {
             note.draw(0, 0);
         }
@@ -114,8 +114,8 @@ public class ModelCache implements ModelProvider {
         }
 
         // Sine and cosine table entries are fixed-point, so shifting by 16 scales them back down.
-        int yaw = scale * ProjectionMath.sinTable[composite.orientation] >> 16;
-        int pitch = scale * ProjectionMath.cosTable[composite.orientation] >> 16;
+        int yaw = scale * Rasterizer.sine[composite.orientation] >> 16;
+        int pitch = scale * Rasterizer.cosine[composite.orientation] >> 16;
         model.computeCylinderBounds();
         model.renderPerspective(0, composite.rotationX, composite.rotationY, composite.orientation, composite.rotationZ, composite.offset + yaw + model.height / 2, pitch + composite.offset);
         if (-1 != composite.placeholderTemplate) {
@@ -154,8 +154,8 @@ public class ModelCache implements ModelProvider {
 
         Draw2D.bind(oldTarget, oldWidth, oldHeight);
         Draw2D.restoreClip(oldClip);
-        ProjectionMath.init();
-        ProjectionMath.centered = true;
+        Rasterizer.init();
+        Rasterizer.centered = true;
         return result;
     }
 

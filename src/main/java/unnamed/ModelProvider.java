@@ -5,11 +5,11 @@ package unnamed;
  */
 public interface ModelProvider {
 
-   boolean hasModel(int modelId, byte unused);
+   boolean isHighDetail(int modelId, byte unused);
 
-   int[] getData(int modelId, int count);
+   int[] getModelColors(int modelId, int count);
 
-   boolean isReady(int modelId, short unused);
+   boolean isLoaded(int modelId, short unused);
 
-   int getCount(int modelId, int unused);
+   int getTier(int modelId, int unused);
 }

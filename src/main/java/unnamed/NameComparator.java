@@ -22,12 +22,12 @@ public class NameComparator extends AbstractComparator {
 	static void resetLoginState(boolean setDefaultText, int dummy) {
 		if (!SampleResampler.gameClient.isBusy(1921365209) && !SampleResampler.gameClient.isWaiting((short) 167)
 				&& !SampleResampler.gameClient.isStopped(-2014714104)) {
-			ResourceLoader.headerLine = Strings.defaultHeader;
-			ResourceLoader.bodyLine = Strings.defaultBody;
-			ResourceLoader.footerLine = Strings.defaultFooter;
+			ResourceLoader.message1 = Strings.defaultHeader;
+			ResourceLoader.message2 = Strings.defaultBody;
+			ResourceLoader.message3 = Strings.defaultFooter;
 			MemberRefTable.setCurrentMode(2, -1054258097);
 			if (setDefaultText) {
-				ResourceLoader.inputText = "";
+				ResourceLoader.password = "";
 			}
 
 			LoginPanel.refresh(-1466707418);

@@ -7,7 +7,7 @@ public class NameCountSender {
       // The length byte counts the encoded name plus one more, ahead of the int count.
       buffer.buffer.writeByte(1 + DownloadManager.cstringLength(name, (byte)2), (short)27365);
       buffer.buffer.writeInt(count, (byte)-104);
-      buffer.buffer.writeString(name, (byte)122);
+      buffer.buffer.writeCString(name, (byte)122);
       client.packetWriter.send(buffer, (byte)35);
    }
 }

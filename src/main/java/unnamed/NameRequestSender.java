@@ -6,7 +6,7 @@ public class NameRequestSender {
       Packet buffer = Renderable.newPacket(ItemSlotType.slot15, client.packetWriter.cipher, -1645819480);
       // The length byte covers exactly the encoded name, written right after it.
       buffer.buffer.writeByte(DownloadManager.cstringLength(name, (byte)2), (short)11410);
-      buffer.buffer.writeString(name, (byte)43);
+      buffer.buffer.writeCString(name, (byte)43);
       client.packetWriter.send(buffer, (byte)35);
    }
 }

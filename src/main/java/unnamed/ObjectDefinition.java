@@ -262,10 +262,10 @@ public class ObjectDefinition extends Definition
 			if (null == animation)
 			{
 				// A missing animation yields an unchanged copy of the input model.
-				return model.copyToScratch(true);
+				return model.copyToBuffer(true);
 			}
 
-			Model result = model.copyToScratch(!animation.hasFrame(frameId, 1076744918));
+			Model result = model.copyToBuffer(!animation.hasFrame(frameId, 1076744918));
 			result.applyFrame(animation, frameId);
 			return result;
 		}
@@ -295,12 +295,12 @@ public class ObjectDefinition extends Definition
 		ModelLoader loadResult = loaderl;
 		if (loadResult == null)
 		{
-			return model.copyToScratch(true);
+			return model.copyToBuffer(true);
 		}
 		else
 		{
-			Model model2 = model.copyToScratch(!loadResult.isReady(-1498028146));
-			model2.animate(loadResult, frame);
+			Model model2 = model.copyToBuffer(!loadResult.isReady(-1498028146));
+			model2.applySkeletalFrame(loadResult, frame);
 			return model2;
 		}
 	}
@@ -318,39 +318,39 @@ public class ObjectDefinition extends Definition
 			int frameId = packed & 0xFFFF;
 			if (null == animation)
 			{
-				return base.copyToScratch(true);
+				return base.copyToBuffer(true);
 			}
 
-			Model result = base.copyToScratch(!animation.hasFrame(frameId, -969875987));
+			Model result = base.copyToBuffer(!animation.hasFrame(frameId, -969875987));
 			// Only the low two bits count, so orientation 5 behaves as 1.
 			orientation &= 3;
 			if (orientation == 1)
 			{
 				// Each turn here is undone by the opposite turn after the frame: 270 with 90, 90
 				// with 270, and inversion with itself.
-				result.rotateY270();
+				result.rotateY90Ccw();
 			}
 			else if (orientation == 2)
 			{
-				result.invert();
+				result.rotateY180();
 			}
 			else if (orientation == 3)
 			{
-				result.rotateY90();
+				result.rotateY90Cw();
 			}
 
 			result.applyFrame(animation, frameId);
 			if (orientation == 1)
 			{
-				result.rotateY90();
+				result.rotateY90Cw();
 			}
 			else if (orientation == 2)
 			{
-				result.invert();
+				result.rotateY180();
 			}
 			else if (orientation == 3)
 			{
-				result.rotateY270();
+				result.rotateY90Ccw();
 			}
 
 			return result;
@@ -377,37 +377,37 @@ public class ObjectDefinition extends Definition
 		ModelLoader loadResult = loader;
 		if (null == loadResult)
 		{
-			return base.copyToScratch(true);
+			return base.copyToBuffer(true);
 		}
 		else
 		{
-			Model result = base.copyToScratch(!loadResult.isReady(-1435152996));
+			Model result = base.copyToBuffer(!loadResult.isReady(-1435152996));
 			orientation &= 3;
 			if (orientation == 1)
 			{
-				result.rotateY270();
+				result.rotateY90Ccw();
 			}
 			else if (orientation == 2)
 			{
-				result.invert();
+				result.rotateY180();
 			}
 			else if (orientation == 3)
 			{
-				result.rotateY90();
+				result.rotateY90Cw();
 			}
 
-			result.animate(loadResult, frame);
+			result.applySkeletalFrame(loadResult, frame);
 			if (orientation == 1)
 			{
-				result.rotateY90();
+				result.rotateY90Cw();
 			}
 			else if (orientation == 2)
 			{
-				result.invert();
+				result.rotateY180();
 			}
 			else if (orientation == 3)
 			{
-				result.rotateY270();
+				result.rotateY90Ccw();
 			}
 
 			return result;
@@ -462,7 +462,7 @@ public class ObjectDefinition extends Definition
 			int primaryFrame = packed & 0xFFFF;
 			if (null == primary)
 			{
-				return model.copyToScratch(true);
+				return model.copyToBuffer(true);
 			}
 
 			Animation secondary = null;
@@ -476,14 +476,14 @@ public class ObjectDefinition extends Definition
 
 			if (null != secondary && secondaryFrame != 65535)
 			{
-				Model result = model.copyToScratch(!primary.hasFrame(primaryFrame, -68322308) & !secondary.hasFrame(secondaryFrame, 1578350079));
+				Model result = model.copyToBuffer(!primary.hasFrame(primaryFrame, -68322308) & !secondary.hasFrame(secondaryFrame, 1578350079));
 				result.applyFrame(primary, primaryFrame);
 				result.applyFrame(secondary, secondaryFrame);
 				return result;
 			}
 			else
 			{
-				Model result = model.copyToScratch(!primary.hasFrame(primaryFrame, -1453881340));
+				Model result = model.copyToBuffer(!primary.hasFrame(primaryFrame, -1453881340));
 				result.applyFrame(primary, primaryFrame);
 				return result;
 			}
@@ -518,16 +518,16 @@ public class ObjectDefinition extends Definition
 			int otherFrameId = otherPacked & 0xFFFF;
 			if (null == otherAnimation)
 			{
-				Model result = base.copyToScratch(!animation.hasFrame(frameId, 73486647));
+				Model result = base.copyToBuffer(!animation.hasFrame(frameId, 73486647));
 				result.applyFrame(animation, frameId);
 				return result;
 
 			}
 			else
 			{
-				Model result = base.copyToScratch(!animation.hasFrame(frameId, -1080126469) & !otherAnimation.hasFrame(otherFrameId, 1280954524));
+				Model result = base.copyToBuffer(!animation.hasFrame(frameId, -1080126469) & !otherAnimation.hasFrame(otherFrameId, 1280954524));
 				// animFrames from this definition decides how the two frames are mixed.
-				result.applyFrames(animation, frameId, otherAnimation, otherFrameId, this.animFrames);
+				result.applyInterleavedFrames(animation, frameId, otherAnimation, otherFrameId, this.animFrames);
 				return result;
 			}
 		}
@@ -564,7 +564,7 @@ public class ObjectDefinition extends Definition
 		{
 			return this.renderPair(base, i, more, t, -2099671514);
 		}
-		Model result = base.copyToScratch(false);
+		Model result = base.copyToBuffer(false);
 		boolean deferFirst = false;
 		MapOwner localShape = null;
 		ModelLoader modelLoadInfo = null;
@@ -579,13 +579,13 @@ public class ObjectDefinition extends Definition
 
 			if (more.hasModels(-1873165615) && null == this.validModes)
 			{
-				result.animate(modelLoadInfo, i);
+				result.applySkeletalFrame(modelLoadInfo, i);
 				return result;
 			}
 			else
 			{
 				localShape = modelLoadInfo.shape;
-				result.animateWith(localShape, modelLoadInfo, i, this.validModes, false, !more.hasModels(-1321057492));
+				result.applySkeletalPose(localShape, modelLoadInfo, i, this.validModes, false, !more.hasModels(-1321057492));
 			}
 		}
 		else
@@ -633,7 +633,7 @@ public class ObjectDefinition extends Definition
 
 			// The true flag marks this as the second layer, and the shape from the first side is
 			// reused when it exists.
-			result.animateWith(localShape, modelLoadInfo, t, this.validModes, true, true);
+			result.applySkeletalPose(localShape, modelLoadInfo, t, this.validModes, true, true);
 		}
 		else
 		{
@@ -656,7 +656,7 @@ public class ObjectDefinition extends Definition
 		}
 
 		// Bounds are recomputed because the frames moved the vertices.
-		result.invalidateBounds();
+		result.resetBounds();
 		return result;
 	}
 
@@ -666,7 +666,7 @@ public class ObjectDefinition extends Definition
 	}
 
 	/**
-	 * Same choice as render, but copyToNewBuffer is used instead of copyToScratch, so the result
+	 * Same choice as render, but copyToNewBuffer is used instead of copyToBuffer, so the result
 	 * does not share the scratch model.
 	 */
 	Model renderSimple(Model model, int frame, byte unused)
@@ -716,7 +716,7 @@ public class ObjectDefinition extends Definition
 			else
 			{
 				Model model2 = model.copyToNewBuffer(!loadResult.isReady(-2098357181));
-				model2.animate(loadResult, frame);
+				model2.applySkeletalFrame(loadResult, frame);
 				return model2;
 			}
 		}

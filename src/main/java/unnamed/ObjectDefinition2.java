@@ -240,7 +240,7 @@ public class ObjectDefinition2 extends Definition {
 	/**
 	 * The flag blocks are read in a fixed order that must match the packet layout. Each block
 	 * consumes its own bytes, so reordering or skipping one misaligns every later field.
-	 * widgetIndex defaults to SECOND's id unless 0x200 overrides it.
+	 * widgetIndex defaults to STATIONARY's id unless 0x200 overrides it.
 	 */
 	static final void applyUpdateMask(PacketBuffer2 packet, int index, Entity entity, int mask, byte arg) {
 		byte widgetIndex = MovementSpeed.STATIONARY.id;
@@ -267,7 +267,7 @@ public class ObjectDefinition2 extends Definition {
 
 		if ((mask & 8) != 0) {
 			int colorAndEffect = packet.readUnsignedShortLE(-1483194355);
-			Setting setting = (Setting) Cache.findById(ArchiveChecker.getAllTypes(864816881), packet.readUnsignedByteNegated((byte) -55), 1850068717);
+			EntryType setting = (EntryType) Cache.findById(ArchiveChecker.getAllTypes(864816881), packet.readUnsignedByteNegated((byte) -55), 1850068717);
 			int autoWrapFlag = packet.readUnsignedByte128Minus((byte) 117);
 			boolean autoWrap = autoWrapFlag == 1;
 			int length = packet.readUnsignedByte128Minus((byte) 49);
@@ -489,7 +489,7 @@ public class ObjectDefinition2 extends Definition {
 
 		MovementSpeed sink;
 		if (entity.pendingMove) {
-			// Index 127 snaps straight to the move target. SECOND's id uses the sink stored for
+			// Index 127 snaps straight to the move target. STATIONARY's id uses the sink stored for
 			// this index by the 0x4000 block, and any other id looks up its own sink.
 			if (widgetIndex == '\u007f') {
 				entity.resetPath(entity.pendingX, entity.pendingY, 575533768);

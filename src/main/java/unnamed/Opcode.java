@@ -372,7 +372,7 @@ public class Opcode {
         }
         byte[] bytes = encoded;
         buf.writeSmart(bytes.length, 1976958769);
-        buf.position += Codecs.text.encode(bytes, 0, bytes.length, buf.data, buf.position, -1335914650);
+        buf.position += CodecHolder.codec.huffmanEncode(bytes, 0, bytes.length, buf.data, buf.position, -1335914650);
         return buf.position - startPos;
     }
 

@@ -19,6 +19,11 @@ public class Packet {
 	Packet() {
 	}
 
+	// Drops the sound effects queued for this cycle (SceneRenderer.stopAllAudio).
+	static void reset(byte dummy) {
+		client.tempCount = 0;
+	}
+
 	/**
 	 * The device options a script may read or set (CacheUtil ops 3209 to 3214).
 	 */

@@ -18,7 +18,8 @@ public class PersistentStore {
 	Map values;
 	boolean[] persistentKeys;
 	String[] stringValues;
-	public static short[][] tables;
+	// second appearance recolour targets, one palette per colour slot (see ColorPalettes)
+	public static short[][] tables = {{0}, {0}, {0}, {0}, {0}};
 
 	/**
 	 * Returns -1 when the key is absent or holds a non-Integer.

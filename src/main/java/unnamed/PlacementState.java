@@ -10,7 +10,7 @@ public class PlacementState extends ConfigEntry {
 
 	int sizeHint;
 
-	final EntryGroup outer;
+	final ScriptBlock outer;
 
 	int slot;
 
@@ -20,7 +20,7 @@ public class PlacementState extends ConfigEntry {
 
 	@Override
 	void writeTo(RenderWriter writer, byte dummy) {
-		writer.place(this.slot, this.offset, this.length, this.sizeHint, -1265657645);
+		writer.setPackedBits(this.slot, this.offset, this.length, this.sizeHint, -1265657645);
 	}
 
 	/**
@@ -35,7 +35,7 @@ public class PlacementState extends ConfigEntry {
 		this.sizeHint = buffer.readUnsignedByte(953878016);
 	}
 
-	PlacementState(EntryGroup outer) {
+	PlacementState(ScriptBlock outer) {
 		this.outer = outer;
 	}
 }

@@ -119,9 +119,9 @@ public final class Player extends Mob {
         if (model == null) {
             return null;
         }
-        model.computeExtents();
+        model.computeCylinderBounds();
         modelHeight = model.height;
-        int tint = model.baseTint;
+        int tint = model.faceCount;
         if (-1 != secondaryModel && -1 != secondaryFrame) {
             Model overlay = InputSampler.getSequenceDef(secondaryModel, -1614910526).getSprite(secondaryFrame, 583517159);
             if (overlay != null) {
@@ -132,18 +132,18 @@ public final class Player extends Mob {
             }
         }
         if (definition.size == 1) {
-            model.singleTile = true;
+            model.boundsPadded = true;
         }
         // The overlay applies only when overlayLevel is non-zero and dbTick lies in [visibleFrom,
         // visibleTo). Otherwise level 0 switches it off.
         if (overlayLevel != 0 && client.dbTick >= visibleFrom && client.dbTick < visibleTo) {
-            model.overlayColour = overlayColour;
-            model.overlayAlpha = overlayAlpha;
-            model.overlayMode = overlayMode;
-            model.overlayLevel = overlayLevel;
-            model.overlayTint = (short) tint;
+            model.ambientLight = overlayColour;
+            model.textureShade = overlayAlpha;
+            model.texturePriority = overlayMode;
+            model.textureLevel = overlayLevel;
+            model.textureLimit = (short) tint;
         } else {
-            model.overlayLevel = 0;
+            model.textureLevel = 0;
         }
         return model;
     }

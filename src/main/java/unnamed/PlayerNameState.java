@@ -64,7 +64,7 @@ public class PlayerNameState extends Definition {
     final void loadModel(int i) {
         // A null name leaves no model, which the membership checks then pass to the lists.
         if (this.displayName != null) {
-            this.model = new NameHolder(NameText.clean(this.displayName, (byte) -111), Locale.PLAYER_NAME);
+            this.model = new NameHolder(NameNormalizer.normalize(this.displayName, (byte) -111), Locale.PLAYER_NAME);
         } else {
             this.model = null;
         }
@@ -93,11 +93,11 @@ public class PlayerNameState extends Definition {
     }
 
     void checkPrimary(byte dummy) {
-        this.primaryState = ClientState2.nameLists.primary.contains(this.model, (short) 180) ? TriState.YES : TriState.NO;
+        this.primaryState = ClientState2.playerState.model.contains(this.model, (short) 180) ? TriState.YES : TriState.NO;
     }
 
     void checkSecondary(int dummy) {
-        this.secondaryState = ClientState2.nameLists.secondary.contains(this.model, (short) 180) ? TriState.YES : TriState.NO;
+        this.secondaryState = ClientState2.playerState.stateJ.contains(this.model, (short) 180) ? TriState.YES : TriState.NO;
     }
 
     static final int smoothedHeight(int x, int y, int dummy) {

@@ -316,7 +316,7 @@ public class Precedence implements Identified {
 					if (out || !widget.fromV2Format
 							|| cl < cr && ct < cb) {
 						if (widget.fromV2Format) {
-							if (widget.noClickThrough) {
+							if (widget.tracksChanges) {
 								// A click-blocking widget under the cursor drops every queued
 								// mouse event and clears mouseInside on each event's widget. This
 								// stops widgets drawn earlier, and so lying underneath, from

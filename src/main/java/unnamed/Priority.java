@@ -65,7 +65,7 @@ public class Priority implements Identified {
 	}
 
 	static final int interpolate(int value, int target, int position, int length, int dummy) {
-		int weight = 65536 - ProjectionMath.cosineTable[position * 1024 / length] >> 1;
+		int weight = 65536 - Rasterizer.cosine[position * 1024 / length] >> 1;
 		return (weight * target >> 16) + ((65536 - weight) * value >> 16);
 	}
 }

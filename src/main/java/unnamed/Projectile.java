@@ -71,8 +71,8 @@ public final class Projectile extends Renderable {
                 lhsPrevChar = CharExpansion.secondChar(lhsChar, 2080105393);
                 rhsPrevChar = CharExpansion.secondChar(rhsChar, 2061024566);
 
-                lhsChar = PendingRequest.normalizeChar(lhsChar, policy, (byte) 75);
-                rhsChar = PendingRequest.normalizeChar(rhsChar, policy, (byte) 91);
+                lhsChar = CharExpansion.normalizeChar(lhsChar, policy, (byte) 75);
+                rhsChar = CharExpansion.normalizeChar(rhsChar, policy, (byte) 91);
 
                 // Characters equal ignoring case, in either upper or lower form, do not decide the
                 // order in this pass.
@@ -226,7 +226,7 @@ public final class Projectile extends Renderable {
         if (null == model) {
             return null;
         }
-        model.applyPitch(this.pitch);
+        model.rotateX(this.pitch);
         return model;
     }
 

@@ -93,11 +93,11 @@ public abstract class RegionData {
     static void addLocation(ScriptState[] components, ScriptState state, boolean flag, byte ignored) {
         int px = state.childCount != 0 ? state.childCount * -1665715877 * 1727370963 : state.width * -1145697413 * -1115677773;
         int py = state.scrollHeight != 0 ? state.scrollHeight * 1565145441 * -2014827871 : state.height * -1361869075 * 2038548197;
-        SceneRenderer.syncNpcs(components, state.componentId, px, py, flag, 1276119434);
+        SceneRenderer.syncNpcs(components, state.layerBase, px, py, flag, 1276119434);
         if (null != state.children) {
-            SceneRenderer.syncNpcs(state.children, state.componentId, px, py, flag, 911736093);
+            SceneRenderer.syncNpcs(state.children, state.layerBase, px, py, flag, 911736093);
         }
-        PooledRequest meta = (PooledRequest) client.openInterfaces.find(state.componentId);
+        PooledRequest meta = (PooledRequest) client.openInterfaces.find(state.layerBase);
         if (null != meta) {
             int sortKey = meta.sortKeyB;
             if (SlotRegistry.ensureLoaded(sortKey, -91961917)) {

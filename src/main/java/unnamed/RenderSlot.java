@@ -22,7 +22,7 @@ public final class RenderSlot {
       ColourDefinition.smoothCamera(ModelUpdater.cameraTargetPitch, ThreadFactoryImpl.unusedFlags, 613614059);
       // Speeds and steps are zeroed only when every current value equals its target. This way the
       // next camera command starts from rest.
-      if(RenderWriter.counter == MapRegion.instanceCount && ObjectDefinitionComparator.sortPass == Database.cameraTargetY && PendingRequest.cameraTargetZ == GameLoader.lastProgress && ModelUpdater.cameraTargetPitch == WidgetType.cameraPitch && ThreadFactoryImpl.unusedFlags == client.cameraYaw) {
+      if(RenderWriter.counter == MapRegion.instanceCount && ObjectDefinitionComparator.sortPass == Database.cameraTargetY && PendingRequest.cameraTargetZ == GameLoader.lastProgress && ModelUpdater.cameraTargetPitch == client.cameraPitch && ThreadFactoryImpl.unusedFlags == client.cameraYaw) {
          client.cameraMoving = false;
          client.cameraTurning = false;
          Landscape.cameraMoveStep = 0;

@@ -36,13 +36,13 @@ public class ResourceHeights implements Callable {
         int value;
 
         if (opcode == 2500) {
-            value = state.positionX;
+            value = state.relativeX;
         } else if (opcode == 2501) {
-            value = state.positionY;
+            value = state.relativeY;
         } else if (opcode == 2502) {
-            value = state.zoom;
+            value = state.width;
         } else if (opcode == 2503) {
-            value = state.plane;
+            value = state.height;
         } else if (opcode == 2504) {
             value = state.hidden ? 1 : 0;
         } else if (opcode == 2505) {

@@ -29,7 +29,7 @@ public class ResourceWidths extends ComponentBase {
      ClanEntry entry = (ClanEntry) this.get(name, (byte)-87);
      if (entry == null) {
         return false;
-     } else if (requireStatus && 0 == entry.status) {
+     } else if (requireStatus && 0 == entry.timer) {
         return false;
      } else {
         return true;
@@ -81,7 +81,7 @@ public class ResourceWidths extends ComponentBase {
            this.update(entry, mainKey, backupKey, -1323481344);
            // A status change is queued unless a pending change of the opposite kind for the same
            // key exists. That pending change is cancelled instead of adding a new one.
-           if (backupStatus != entry.status) {
+           if (backupStatus != entry.timer) {
               boolean addEntry = true;
 
                  for (ResourceIndex mt = (ResourceIndex) this.pendingQueue.takeFirst(); mt != null; mt = (ResourceIndex) this.pendingQueue.nextNode()) {
@@ -109,17 +109,17 @@ public class ResourceWidths extends ComponentBase {
            entry = (ClanEntry) insertEntry(mainKey, backupKey, -1369361310);
         }
 
-        if (backupStatus != entry.status) {
+        if (backupStatus != entry.timer) {
            // Each status change takes the next serial, starting from 1.
-           entry.serial = ++this.nextSerial - 1;
-           if (-1 == entry.status && backupStatus == 0) {
-              entry.serial = -(entry.serial * -801801849) * 143588407;
+           entry.target = ++this.nextSerial - 1;
+           if (-1 == entry.timer && backupStatus == 0) {
+              entry.target = -(entry.target * -801801849) * 143588407;
            }
 
-           entry.status = backupStatus;
+           entry.timer = backupStatus;
         }
 
-        entry.order = orderIndex;
+        entry.extra = orderIndex;
         entry.highFlag = highFlag;
         entry.lowFlag = lowFlag;
      }
@@ -137,7 +137,7 @@ public class ResourceWidths extends ComponentBase {
    * Pops the string stack for tag 1 or the int stack for tag 2. The counter is decremented before
    * the read, so an empty stack throws.
    */
-  static Object popValueOfType2(ActiveChat type, int dummy) {
+  static Object popValueOfType2(ValueType type, int dummy) {
      if (type == null) {
         throw new IllegalStateException("popValueOfType() failure - null baseVarType");
      } else {

@@ -177,7 +177,7 @@ public class SampleResampler {
     }
 
     static final void reportError(String error, int padding) {
-        Messages.send(30, "", error, -359177743);
+        Messages.addMessage(30, "", error, -359177743);
     }
 
     static void processPlayerMove(Entity entity, boolean smallTile, int padding) {
@@ -248,54 +248,54 @@ public class SampleResampler {
             // ignored here.
             if (zoneX >= 0 && zoneY >= 0 && zoneX < 103 && zoneY < 103) {
                 if (slotType == 0) {
-                    FloorTile tile = ChunkSection.viewBounds.getFloorTile(WidgetType.mwValue, zoneX, zoneY);
+                    RenderSlot tile = ChunkSection.viewBounds.getWall(WidgetType.mwValue, zoneX, zoneY);
                     if (tile != null) {
-                        int objectId = RegionLoadTask.unpackChunkX(tile.packedChunk);
+                        int objectId = RegionLoadTask.unpackChunkX(tile.stamp);
                         // Slot 2 builds two animations: rotation + 4 on the primary and the next
                         // rotation (wrapped by &3) on the secondary.
                         if (slot == 2) {
-                            tile.primaryAnim = new AnimatedLocation(objectId, 2, rotation + 4, WidgetType.mwValue, zoneX, zoneY, mods, false, tile.primaryAnim);
-                            tile.secondaryAnim = new AnimatedLocation(objectId, 2, rotation + 1 & 3, WidgetType.mwValue, zoneX, zoneY, mods, false, tile.secondaryAnim);
+                            tile.primary = new AnimatedLocation(objectId, 2, rotation + 4, WidgetType.mwValue, zoneX, zoneY, mods, false, tile.primary);
+                            tile.secondary = new AnimatedLocation(objectId, 2, rotation + 1 & 3, WidgetType.mwValue, zoneX, zoneY, mods, false, tile.secondary);
                         } else {
-                            tile.primaryAnim = new AnimatedLocation(objectId, slot, rotation, WidgetType.mwValue, zoneX, zoneY, mods, false, tile.primaryAnim);
+                            tile.primary = new AnimatedLocation(objectId, slot, rotation, WidgetType.mwValue, zoneX, zoneY, mods, false, tile.primary);
                         }
                     }
                 }
                 if (slotType == 1) {
-                    TileFlags tile = ChunkSection.viewBounds.getTileFlags(WidgetType.mwValue, zoneX, zoneY);
+                    RenderSlot tile = ChunkSection.viewBounds.getWallDecoration(WidgetType.mwValue, zoneX, zoneY);
                     if (tile != null) {
-                        int objectId = RegionLoadTask.unpackChunkX(tile.packedChunk);
+                        int objectId = RegionLoadTask.unpackChunkX(tile.stamp);
                         if (slot == 4 || slot == 5) {
-                            tile.primaryAnim = new AnimatedLocation(objectId, 4, rotation, WidgetType.mwValue, zoneX, zoneY, mods, false, tile.primaryAnim);
+                            tile.primary = new AnimatedLocation(objectId, 4, rotation, WidgetType.mwValue, zoneX, zoneY, mods, false, tile.primary);
                         } else if (slot == 6) {
-                            tile.primaryAnim = new AnimatedLocation(objectId, 4, rotation + 4, WidgetType.mwValue, zoneX, zoneY, mods, false, tile.primaryAnim);
+                            tile.primary = new AnimatedLocation(objectId, 4, rotation + 4, WidgetType.mwValue, zoneX, zoneY, mods, false, tile.primary);
                         } else if (slot == 7) {
-                            tile.primaryAnim = new AnimatedLocation(objectId, 4, 4 + (rotation + 2 & 3), WidgetType.mwValue, zoneX, zoneY, mods, false, tile.primaryAnim);
+                            tile.primary = new AnimatedLocation(objectId, 4, 4 + (rotation + 2 & 3), WidgetType.mwValue, zoneX, zoneY, mods, false, tile.primary);
                         } else if (slot == 8) {
-                            tile.primaryAnim = new AnimatedLocation(objectId, 4, rotation + 4, WidgetType.mwValue, zoneX, zoneY, mods, false, tile.primaryAnim);
-                            tile.secondaryAnim = new AnimatedLocation(objectId, 4, (rotation + 2 & 3) + 4, WidgetType.mwValue, zoneX, zoneY, mods, false, tile.secondaryAnim);
+                            tile.primary = new AnimatedLocation(objectId, 4, rotation + 4, WidgetType.mwValue, zoneX, zoneY, mods, false, tile.primary);
+                            tile.secondary = new AnimatedLocation(objectId, 4, (rotation + 2 & 3) + 4, WidgetType.mwValue, zoneX, zoneY, mods, false, tile.secondary);
                         }
                     }
                 }
                 if (slotType == 2) {
-                    WallTile tile = ChunkSection.viewBounds.getWallTile(WidgetType.mwValue, zoneX, zoneY);
+                    StringUtil tile = ChunkSection.viewBounds.getGameObject(WidgetType.mwValue, zoneX, zoneY);
                     // Slot 11 is animated as slot 10.
                     if (slot == 11) {
                         slot = 10;
                     }
                     if (tile != null) {
-                        tile.anim = new AnimatedLocation(
-                                RegionLoadTask.unpackChunkX(tile.packedChunk),
-                                slot, rotation, WidgetType.mwValue, zoneX, zoneY, mods, false, tile.anim
+                        tile.stream = new AnimatedLocation(
+                                RegionLoadTask.unpackChunkX(tile.sortKey),
+                                slot, rotation, WidgetType.mwValue, zoneX, zoneY, mods, false, tile.stream
                         );
                     }
                 }
                 if (slotType == 3) {
-                    DecorTile tile = ChunkSection.viewBounds.getDecoration(WidgetType.mwValue, zoneX, zoneY);
+                    RenderSlot tile = ChunkSection.viewBounds.getGroundDecoration(WidgetType.mwValue, zoneX, zoneY);
                     if (tile != null) {
-                        tile.anim = new AnimatedLocation(
-                                RegionLoadTask.unpackChunkX(tile.packedChunk),
-                                22, rotation, WidgetType.mwValue, zoneX, zoneY, mods, false, tile.anim
+                        tile.primary = new AnimatedLocation(
+                                RegionLoadTask.unpackChunkX(tile.stamp),
+                                22, rotation, WidgetType.mwValue, zoneX, zoneY, mods, false, tile.primary
                         );
                     }
                 }
@@ -640,7 +640,7 @@ public class SampleResampler {
             int dstAbsY = dstY + dstOriginY;
             if (dstOriginX >= 0 && dstOriginY >= 0 && dstOriginX < 104 && dstOriginY < 104
                     && dstX >= 0 && dstAbsY >= 0 && dstX < 104 && dstAbsY < 104
-                    && angle != 65535) {
+                    && spotAnimId != 65535) {
                 int srcWorldX = dstOriginX * 128 + 64;
                 int srcWorldY = dstOriginY * 128 + 64;
                 int dstWorldX = dstX * 128 + 64;
@@ -648,15 +648,15 @@ public class SampleResampler {
                 int srcHeight = SpriteCache.getHeight(srcWorldX, srcWorldY, WidgetType.mwValue, 984160518)
                         - duration;
                 Projectile projectile = new Projectile(
-                        angle, WidgetType.mwValue,
+                        spotAnimId, WidgetType.mwValue,
                         srcWorldX, srcWorldY, srcHeight,
-                        spotAnimId + client.cycle,
+                        angle + client.cycle,
                         client.cycle + lockTarget,
                         srcData, flags, endHeightOffset, startHeightOffset
                 );
                 int dstHeight = SpriteCache.getHeight(dstWorldX, dstWorldY, WidgetType.mwValue, 984160518)
                         - startHeightOffset;
-                projectile.computeTrajectory(dstWorldX, dstWorldY, dstHeight, spotAnimId + client.cycle, 1282833969);
+                projectile.computeTrajectory(dstWorldX, dstWorldY, dstHeight, angle + client.cycle, 1282833969);
                 client.projectiles.add(projectile);
             }
             return;

@@ -103,7 +103,7 @@ public class SceneLocs
 	static int runClientScript(int opcode, ScriptContext ctx, boolean isPrimary, int dummy) {
 		Packet packet2;
 		if (opcode == 3100) {
-			Messages.show(0, "", ScriptRuntime.stringStack[--ScriptRuntime.stringStackSize], -759317911);
+			Messages.addMessage(0, "", ScriptRuntime.stringStack[--ScriptRuntime.stringStackSize], -759317911);
 			return 1;
 		} else if (opcode == 3101) {
 			// Both arguments are popped together, and the lower slot holds the first argument
@@ -163,7 +163,7 @@ public class SceneLocs
 			WorldActions.applyAction(isPrimary ? ScriptRuntime.currentScript : Precedence.pendingWidget, x, y, -251282606);
 			return 1;
 		} else if (opcode == 3110) {
-			FriendEntry.isPublic = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
+			FriendEntry.changed = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
 			return 1;
 		} else if (opcode == 3111) {
 			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ClientUi.settings.isEnabled((short)180) ? 1 : 0;
@@ -261,7 +261,7 @@ public class SceneLocs
 			ChatSettings.setChatState(ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1, (byte)-13);
 			return 1;
 		} else if (opcode == 3128) {
-			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = Policy.isAllowed((byte)-97) ? 1 : 0;
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ChatSettings.isAllowed((byte)-97) ? 1 : 0;
 			return 1;
 		} else if (opcode == 3129) {
 			ScriptRuntime.intStackSize -= 2;
@@ -353,7 +353,7 @@ public class SceneLocs
 			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
 			return 1;
 		} else if (opcode == 3153) {
-			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ResourceLoader.loaded;
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ByteConstants.loadingStep;
 			return 1;
 		} else if (opcode == 3154) {
 			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = DisplayUtil.getDisplayMode((byte)-16);

@@ -23,7 +23,7 @@ public class ScriptBlock {
         for (int opcode = packetBuffer.readUnsignedByte(953878016); opcode != 0; opcode = packetBuffer.readUnsignedByte(953878016)) {
             ConfigEntry entry;
             if (opcode == 3) {
-                entry = new CompressionUtil(this);
+                entry = new WeightedEntry(this);
             } else if (opcode == 1) {
                 entry = new ScriptOpcode(this);
             } else if (opcode == 13) {

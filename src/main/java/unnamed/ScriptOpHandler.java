@@ -31,7 +31,7 @@ class ScriptOpHandler implements Comparator {
             } else if (1 == ClientState2.playerState.listStatus) {
                 ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = -1;
             } else {
-                ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ClientState2.playerState.model.entryCount(-180493647);
+                ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ClientState2.playerState.model.size(-180493647);
             }
             return 1;
         }
@@ -39,8 +39,8 @@ class ScriptOpHandler implements Comparator {
             idx = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
             // An index out of range or a state that is not ready pushes defaults instead of
             // reading an entry.
-            if (ClientState2.playerState.isReady((short) -26998) && idx >= 0 && idx < ClientState2.playerState.model.entryCount(1654237125)) {
-                ClanEntry entry = (ClanEntry) ClientState2.playerState.model.getEntry(idx, 451092426);
+            if (ClientState2.playerState.isReady((short) -26998) && idx >= 0 && idx < ClientState2.playerState.model.size(1654237125)) {
+                ClanEntry entry = (ClanEntry) ClientState2.playerState.model.getAt(idx, 451092426);
                 // Pushes two strings, name then title, so scripts pop them in reverse order.
                 ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = entry.getDisplayName((byte) -118);
                 ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = entry.getTitle(1030682980);
@@ -52,8 +52,8 @@ class ScriptOpHandler implements Comparator {
         }
         if (opcode == 3602) {
             idx = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
-            if (ClientState2.playerState.isReady((short) -11907) && idx >= 0 && idx < ClientState2.playerState.model.entryCount(-321093605)) {
-                Countdown cd = (Countdown) ClientState2.playerState.model.getEntry(idx, -316979393);
+            if (ClientState2.playerState.isReady((short) -11907) && idx >= 0 && idx < ClientState2.playerState.model.size(-321093605)) {
+                Countdown cd = (Countdown) ClientState2.playerState.model.getAt(idx, -316979393);
                 ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = cd.timer;
             } else {
                 ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
@@ -62,9 +62,9 @@ class ScriptOpHandler implements Comparator {
         }
         if (opcode == 3603) {
             idx = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
-            if (ClientState2.playerState.isReady((short) -3347) && idx >= 0 && idx < ClientState2.playerState.model.entryCount(1131230609)) {
-                Countdown cd = (Countdown) ClientState2.playerState.model.getEntry(idx, 2057912942);
-                ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = cd.rank;
+            if (ClientState2.playerState.isReady((short) -3347) && idx >= 0 && idx < ClientState2.playerState.model.size(1131230609)) {
+                Countdown cd = (Countdown) ClientState2.playerState.model.getAt(idx, 2057912942);
+                ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = cd.extra;
             } else {
                 ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
             }
@@ -104,16 +104,16 @@ class ScriptOpHandler implements Comparator {
             return 1;
         }
         if (opcode == 3611) {
-            if (null != ActiveChat.sink) {
-                ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = ActiveChat.sink.displayName;
+            if (null != ValueType.sink) {
+                ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = ValueType.sink.displayName;
             } else {
                 ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = "";
             }
             return 1;
         }
         if (opcode == 3612) {
-            if (ActiveChat.sink != null) {
-                ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ActiveChat.sink.entryCount(-734921931);
+            if (ValueType.sink != null) {
+                ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ValueType.sink.size(-734921931);
             } else {
                 ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
             }
@@ -122,8 +122,8 @@ class ScriptOpHandler implements Comparator {
         if (opcode == 3613) {
             idx = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
             // Only the upper bound is checked here; a negative index goes straight to getEntry.
-            if (ActiveChat.sink != null && idx < ActiveChat.sink.entryCount(571341017)) {
-                ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = ActiveChat.sink.getEntry(idx, 1594775873).getName(-924644449).getValue((short) 8793);
+            if (ValueType.sink != null && idx < ValueType.sink.size(571341017)) {
+                ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = ValueType.sink.getAt(idx, 1594775873).getName(-924644449).getName((short) 8793);
             } else {
                 ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = "";
             }
@@ -131,9 +131,9 @@ class ScriptOpHandler implements Comparator {
         }
         if (opcode == 3614) {
             idx = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
-            if (null != ActiveChat.sink && idx < ActiveChat.sink.entryCount(2043331798)) {
-                Countdown cd = (Countdown) ActiveChat.sink.getEntry(idx, -1325606747);
-                ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = cd.getWorld((byte) -18);
+            if (null != ValueType.sink && idx < ValueType.sink.size(2043331798)) {
+                Countdown cd = (Countdown) ValueType.sink.getAt(idx, -1325606747);
+                ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = cd.getTimer((byte) -18);
             } else {
                 ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
             }
@@ -141,16 +141,16 @@ class ScriptOpHandler implements Comparator {
         }
         if (opcode == 3615) {
             idx = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
-            if (ActiveChat.sink != null && idx < ActiveChat.sink.entryCount(905581071)) {
-                Countdown cd = (Countdown) ActiveChat.sink.getEntry(idx, 1503816673);
-                ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = cd.rank;
+            if (ValueType.sink != null && idx < ValueType.sink.size(905581071)) {
+                Countdown cd = (Countdown) ValueType.sink.getAt(idx, 1503816673);
+                ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = cd.extra;
             } else {
                 ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
             }
             return 1;
         }
         if (opcode == 3616) {
-            ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = null != ActiveChat.sink ? ActiveChat.sink.rank : 0;
+            ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = null != ValueType.sink ? ValueType.sink.rank : 0;
             return 1;
         }
         if (opcode == 3617) {
@@ -159,7 +159,7 @@ class ScriptOpHandler implements Comparator {
         }
         if (opcode == 3618) {
             // The two constants multiply together before ownerRank is pushed.
-            ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ActiveChat.sink != null ? ActiveChat.sink.ownerRank * -414265771 * -2029011203 : 0;
+            ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ValueType.sink != null ? ValueType.sink.ownerRank * -414265771 * -2029011203 : 0;
             return 1;
         }
         if (opcode == 3619) {
@@ -174,14 +174,14 @@ class ScriptOpHandler implements Comparator {
             if (!ClientState2.playerState.isReady((short) -10792)) {
                 ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = -1;
             } else {
-                ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ClientState2.playerState.stateJ.entryCount(465694375);
+                ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ClientState2.playerState.stateJ.size(465694375);
             }
             return 1;
         }
         if (opcode == 3622) {
             idx = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
-            if (ClientState2.playerState.isReady((short) -4683) && idx >= 0 && idx < ClientState2.playerState.stateJ.entryCount(-828823973)) {
-                FriendInfo fi = (FriendInfo) ClientState2.playerState.stateJ.getEntry(idx, 273922539);
+            if (ClientState2.playerState.isReady((short) -4683) && idx >= 0 && idx < ClientState2.playerState.stateJ.size(-828823973)) {
+                FriendInfo fi = (FriendInfo) ClientState2.playerState.stateJ.getAt(idx, 273922539);
                 ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = fi.getDisplayName((byte) -7);
                 ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = fi.getTitle(1030682980);
             } else {
@@ -199,7 +199,7 @@ class ScriptOpHandler implements Comparator {
         if (opcode == 3624) {
             idx = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
             // Pushes 1 only when the entry's name equals the shared list value.
-            if (ActiveChat.sink != null && idx < ActiveChat.sink.entryCount(-1147850745) && ActiveChat.sink.getEntry(idx, 642103047).getName(234870066).equals(RequestHeaders.sharedList.definition)) {
+            if (ValueType.sink != null && idx < ValueType.sink.size(-1147850745) && ValueType.sink.getAt(idx, 642103047).getName(234870066).equals(RequestHeaders.sharedList.definition)) {
                 ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 1;
             } else {
                 ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
@@ -207,8 +207,8 @@ class ScriptOpHandler implements Comparator {
             return 1;
         }
         if (opcode == 3625) {
-            if (ActiveChat.sink != null && ActiveChat.sink.chatName != null) {
-                ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = ActiveChat.sink.chatName;
+            if (ValueType.sink != null && ValueType.sink.chatName != null) {
+                ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = ValueType.sink.chatName;
             } else {
                 ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = "";
             }
@@ -216,7 +216,7 @@ class ScriptOpHandler implements Comparator {
         }
         if (opcode == 3626) {
             idx = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
-            if (ActiveChat.sink != null && idx < ActiveChat.sink.entryCount(-506994841) && ((FriendEntry) ActiveChat.sink.getEntry(idx, 1416619944)).isOnline((byte) -25)) {
+            if (ValueType.sink != null && idx < ValueType.sink.size(-506994841) && ((FriendEntry) ValueType.sink.getAt(idx, 1416619944)).isHovered((byte) -25)) {
                 ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 1;
             } else {
                 ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
@@ -225,7 +225,7 @@ class ScriptOpHandler implements Comparator {
         }
         if (opcode == 3627) {
             idx = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
-            if (ActiveChat.sink != null && idx < ActiveChat.sink.entryCount(-526970321) && ((FriendEntry) ActiveChat.sink.getEntry(idx, -1792612656)).isMember(1204193663)) {
+            if (ValueType.sink != null && idx < ValueType.sink.size(-526970321) && ((FriendEntry) ValueType.sink.getAt(idx, -1792612656)).isPressed(1204193663)) {
                 ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 1;
             } else {
                 ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
@@ -233,173 +233,173 @@ class ScriptOpHandler implements Comparator {
             return 1;
         }
         if (opcode == 3628) {
-            ClientState2.playerState.model.clearAll(-2033158716);
+            ClientState2.playerState.model.clearComparator(-2033158716);
             return 1;
         }
         if (opcode == 3629) {
             // Only an exact 1 selects true; any other value selects false.
             val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
-            ClientState2.playerState.model.apply(new NameComparator(val), 1499141929);
+            ClientState2.playerState.model.setComparator(new NameComparator(val), 1499141929);
             return 1;
         }
         if (opcode == 3630) {
             val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
-            ClientState2.playerState.model.apply(new PreviousNameComparator(val), 1499141929);
+            ClientState2.playerState.model.setComparator(new PreviousNameComparator(val), 1499141929);
             return 1;
         }
         if (opcode == 3631) {
             val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
-            ClientState2.playerState.model.apply(new WorldComparator(val), 1499141929);
+            ClientState2.playerState.model.setComparator(new WorldComparator(val), 1499141929);
             return 1;
         }
         if (opcode == 3632) {
             val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
-            ClientState2.playerState.model.apply(new RankComparator(val), 1499141929);
+            ClientState2.playerState.model.setComparator(new RankComparator(val), 1499141929);
             return 1;
         }
         if (opcode == 3633) {
             val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
-            ClientState2.playerState.model.apply(new FlaggedComparator(val), 1499141929);
+            ClientState2.playerState.model.setComparator(new FlaggedComparator(val), 1499141929);
             return 1;
         }
         if (opcode == 3634) {
             val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
-            ClientState2.playerState.model.apply(new OnlineComparator(val), 1499141929);
+            ClientState2.playerState.model.setComparator(new OnlineComparator(val), 1499141929);
             return 1;
         }
         if (opcode == 3635) {
             val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
-            ClientState2.playerState.model.apply(new MemberComparator(val), 1499141929);
+            ClientState2.playerState.model.setComparator(new ItemComparator(val), 1499141929);
             return 1;
         }
         if (opcode == 3636) {
             val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
-            ClientState2.playerState.model.apply(new SlotComparator(val), 1499141929);
+            ClientState2.playerState.model.setComparator(new ValueComparator(val), 1499141929);
             return 1;
         }
         if (opcode == 3637) {
             val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
-            ClientState2.playerState.model.apply(new TimerComparator(val), 1499141929);
+            ClientState2.playerState.model.setComparator(new ObjectDefinitionComparator(val), 1499141929);
             return 1;
         }
         if (opcode == 3638) {
             val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
-            ClientState2.playerState.model.apply(new StatusComparator(val), 1499141929);
+            ClientState2.playerState.model.setComparator(new StatusComparator(val), 1499141929);
             return 1;
         }
         if (opcode == 3639) {
-            ClientState2.playerState.model.reset(-1366314415);
+            ClientState2.playerState.model.sort(-1366314415);
             return 1;
         }
         if (opcode == 3640) {
-            ClientState2.playerState.stateJ.clearAll(1964718574);
+            ClientState2.playerState.stateJ.clearComparator(1964718574);
             return 1;
         }
         if (opcode == 3641) {
             val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
-            ClientState2.playerState.stateJ.apply(new NameComparator(val), 1499141929);
+            ClientState2.playerState.stateJ.setComparator(new NameComparator(val), 1499141929);
             return 1;
         }
         if (opcode == 3642) {
             val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
-            ClientState2.playerState.stateJ.apply(new PreviousNameComparator(val), 1499141929);
+            ClientState2.playerState.stateJ.setComparator(new PreviousNameComparator(val), 1499141929);
             return 1;
         }
         if (opcode == 3643) {
-            ClientState2.playerState.stateJ.reset(-636239191);
+            ClientState2.playerState.stateJ.sort(-636239191);
             return 1;
         }
         if (opcode == 3644) {
-            if (null != ActiveChat.sink) {
-                ActiveChat.sink.clearAll(-963689545);
+            if (null != ValueType.sink) {
+                ValueType.sink.clearComparator(-963689545);
             }
             return 1;
         }
         if (opcode == 3645) {
             val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
-            if (null != ActiveChat.sink) {
-                ActiveChat.sink.apply(new NameComparator(val), 1499141929);
+            if (null != ValueType.sink) {
+                ValueType.sink.setComparator(new NameComparator(val), 1499141929);
             }
             return 1;
         }
         if (opcode == 3646) {
             val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
-            if (ActiveChat.sink != null) {
-                ActiveChat.sink.apply(new PreviousNameComparator(val), 1499141929);
+            if (ValueType.sink != null) {
+                ValueType.sink.setComparator(new PreviousNameComparator(val), 1499141929);
             }
             return 1;
         }
         if (opcode == 3647) {
             val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
-            if (ActiveChat.sink != null) {
-                ActiveChat.sink.apply(new WorldComparator(val), 1499141929);
+            if (ValueType.sink != null) {
+                ValueType.sink.setComparator(new WorldComparator(val), 1499141929);
             }
             return 1;
         }
         if (opcode == 3648) {
             val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
-            if (null != ActiveChat.sink) {
-                ActiveChat.sink.apply(new RankComparator(val), 1499141929);
+            if (null != ValueType.sink) {
+                ValueType.sink.setComparator(new RankComparator(val), 1499141929);
             }
             return 1;
         }
         if (opcode == 3649) {
             val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
-            if (null != ActiveChat.sink) {
-                ActiveChat.sink.apply(new FlaggedComparator(val), 1499141929);
+            if (null != ValueType.sink) {
+                ValueType.sink.setComparator(new FlaggedComparator(val), 1499141929);
             }
             return 1;
         }
         if (opcode == 3650) {
             val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
-            if (ActiveChat.sink != null) {
-                ActiveChat.sink.apply(new OnlineComparator(val), 1499141929);
+            if (ValueType.sink != null) {
+                ValueType.sink.setComparator(new OnlineComparator(val), 1499141929);
             }
             return 1;
         }
         if (opcode == 3651) {
             val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
-            if (null != ActiveChat.sink) {
-                ActiveChat.sink.apply(new MemberComparator(val), 1499141929);
+            if (null != ValueType.sink) {
+                ValueType.sink.setComparator(new ItemComparator(val), 1499141929);
             }
             return 1;
         }
         if (opcode == 3652) {
             val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
-            if (ActiveChat.sink != null) {
-                ActiveChat.sink.apply(new SlotComparator(val), 1499141929);
+            if (ValueType.sink != null) {
+                ValueType.sink.setComparator(new ValueComparator(val), 1499141929);
             }
             return 1;
         }
         if (opcode == 3653) {
             val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
-            if (ActiveChat.sink != null) {
-                ActiveChat.sink.apply(new TimerComparator(val), 1499141929);
+            if (ValueType.sink != null) {
+                ValueType.sink.setComparator(new ObjectDefinitionComparator(val), 1499141929);
             }
             return 1;
         }
         if (opcode == 3654) {
             val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
-            if (null != ActiveChat.sink) {
-                ActiveChat.sink.apply(new StatusComparator(val), 1499141929);
+            if (null != ValueType.sink) {
+                ValueType.sink.setComparator(new StatusComparator(val), 1499141929);
             }
             return 1;
         }
         if (opcode == 3655) {
-            if (null != ActiveChat.sink) {
-                ActiveChat.sink.reset(-1251174745);
+            if (null != ValueType.sink) {
+                ValueType.sink.sort(-1251174745);
             }
             return 1;
         }
         if (opcode == 3656) {
             val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
-            ClientState2.playerState.model.apply(new SameWorldComparator(val), 1499141929);
+            ClientState2.playerState.model.setComparator(new SameWorldComparator(val), 1499141929);
             return 1;
         }
         if (opcode == 3657) {
             val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
-            if (null != ActiveChat.sink) {
-                ActiveChat.sink.apply(new SameWorldComparator(val), 1499141929);
+            if (null != ValueType.sink) {
+                ValueType.sink.setComparator(new SameWorldComparator(val), 1499141929);
             }
             return 1;
         }

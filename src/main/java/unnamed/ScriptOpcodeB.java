@@ -12,7 +12,7 @@ public class ScriptOpcodeB extends BaseSlot {
     static CacheGroupLoader scriptCache;
 
     @Override
-    void decode(PacketBuffer buffer, byte unused) {
+    void readFrom(PacketBuffer buffer, byte unused) {
         // Same 255 marker as ScriptOpcode. The long is read only to move past it.
         if (buffer.readUnsignedByte(953878016) != 255) {
             buffer.position--;
@@ -30,9 +30,9 @@ public class ScriptOpcodeB extends BaseSlot {
     }
 
     @Override
-    void publish(SlotWriter slotWriter, int unused) {
+    void writeTo(ClanChannel slotWriter, int unused) {
         SortEntry entry = new SortEntry();
-        entry.text = new TextShape(label);
+        entry.text = new NameHolder(label, Locale.PLAYER_NAME);
         entry.index = value;
         entry.type = flags;
         slotWriter.addEntry(entry, -758878496);

@@ -244,7 +244,7 @@ public class ScriptState extends Node {
       }
 
       if(this.type == 0) {
-         this.childIndex = buffer.readUnsignedShort(1944983533);
+         this.scrollHeight = buffer.readUnsignedShort(1944983533);
          this.hidden = buffer.readUnsignedByte(953878016) == 1;
       }
 
@@ -474,7 +474,7 @@ public class ScriptState extends Node {
       this.hidden = buffer.readUnsignedByte(953878016) == 1;
       if(0 == this.type) {
          this.childCount = buffer.readUnsignedShort(753189985);
-         this.childIndex = buffer.readUnsignedShort(368832442);
+         this.scrollHeight = buffer.readUnsignedShort(368832442);
          this.tracksChanges = buffer.readUnsignedByte(953878016) == 1;
       }
 
@@ -771,12 +771,12 @@ public class ScriptState extends Node {
 
       Model model = (Model)imageCache.get(key);
       if(null == model) {
-         ModelData data = null;
+         MergedModel data = null;
          int ambient = 64;
          int contrast = 768;
          switch(kind) {
             case 1:
-               data = ModelData.load(ModelArchives.archive, id, 0);
+               data = MergedModel.load(WidgetSizer.modelsArchive, id, 0);
                break;
             case 2:
                data = ScriptOpcode.loadDefinition(id, (short)-2419).getBaseModel(null, 777135590);

@@ -64,8 +64,8 @@ public class SecureHttpLoader extends Loader {
 	}
 
 	static ErrorReporter resetState(int dummy) {
-		ErrorReporter.count = 0;
-		return ErrorReporters.create(2052522099);
+		ErrorReporter.cursor = 0;
+		return ObjectSpawn.nextSpawn(2052522099);
 	}
 
 	/**

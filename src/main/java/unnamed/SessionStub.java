@@ -219,10 +219,10 @@ class SessionStub implements SSLSession {
          int px2 = ax + dx + offsetXPos;
          int py2 = ay + dy + offsetYPos;
          // Clipping must be set for each triangle's x values before that triangle is filled.
-         TriangleRasterizer.updateClipping(px1, px0, px3);
-         TriangleRasterizer.fillTriangle(py1, py0, py3, px1, px0, px3, color);
-         TriangleRasterizer.updateClipping(px1, px3, px2);
-         TriangleRasterizer.fillTriangle(py1, py3, py2, px1, px3, px2, color);
+         Rasterizer.updateClipping(px1, px0, px3);
+         Rasterizer.fillTriangle(py1, py0, py3, px1, px0, px3, color);
+         Rasterizer.updateClipping(px1, px3, px2);
+         Rasterizer.fillTriangle(py1, py3, py2, px1, px3, px2, color);
       }
    }
 
@@ -247,10 +247,10 @@ class SessionStub implements SSLSession {
    }
 
    static void resetCamera(short unused) {
-      ResourceLoader.active = false;
-      ResourceLoader.background.draw(ResourceLoader.baseX, 0);
-      TitleImages.rightBackground.draw(382 + ResourceLoader.baseX, 0);
-      TitleLayout.titleSprite.render(382 + ResourceLoader.baseX - TitleLayout.titleSprite.width / 2, 18);
+      ResourceLoader.alternateLayout = false;
+      ResourceLoader.leftBackground.draw(ResourceLoader.paddingX, 0);
+      TitleImages.rightBackground.draw(382 + ResourceLoader.paddingX, 0);
+      Dispatcher.cache.draw(382 + ResourceLoader.paddingX - Dispatcher.cache.width / 2, 18);
    }
 
    public String getCipherSuite() {

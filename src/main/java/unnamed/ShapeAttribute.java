@@ -17,11 +17,11 @@ public class ShapeAttribute extends BaseSlot {
     * entryId must name an existing entry, and the cast expects a SortEntry.
     */
    @Override
-   void applyLinks(SlotWriter writer, int dummy) {
+   void writeTo(ClanChannel writer, int dummy) {
       SortEntry entry = (SortEntry)writer.entries.get(this.entryId);
       entry.type = this.kind;
       entry.index = this.weight;
-      entry.shape = new TextShape(this.text);
+      entry.text = new NameHolder(this.text, Locale.PLAYER_NAME);
    }
 
    /**
@@ -35,7 +35,7 @@ public class ShapeAttribute extends BaseSlot {
     * The leading byte, the long and the trailing byte are read only to stay aligned.
     */
    @Override
-   void readFields(PacketBuffer buffer, byte dummy) {
+   void readFrom(PacketBuffer buffer, byte dummy) {
       buffer.readUnsignedByte(953878016);
       this.entryId = buffer.readUnsignedShort(419896316);
       this.kind = buffer.readByte(1886443150);

@@ -84,7 +84,7 @@ public class SlotRegistry extends ConfigEntry {
                 int index = ScaleMode.getScaledValue(hsl, 96, 1962588142);
                 return Rasterizer.colourPalette[index] | -16777216;
             } else if (definition.texture >= 0) {
-                int averageColour = Rasterizer.textureProvider.getAverageColour(definition.texture, -67898124);
+                int averageColour = Rasterizer.textureProvider.getTier(definition.texture, -67898124);
                 int index = ScaleMode.getScaledValue(averageColour, 96, 1753342838);
                 return Rasterizer.colourPalette[index] | -16777216;
             } else if (16711935 == definition.rgb) {

@@ -1,7 +1,7 @@
 package unnamed;
 
 public class SortEntry {
-    public TextShape text;
+    public NameHolder text;
     public byte type;
     public int index;
 

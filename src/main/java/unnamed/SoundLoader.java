@@ -142,10 +142,10 @@ public class SoundLoader {
         final ScriptState[] frames = ModelTable.components[areaId];
         for (int index = 0; index < frames.length; ++index) {
             final ScriptState frame = frames[index];
-            if (null != frame.loadListener) {
+            if (null != frame.onLoad) {
                 final ClickEvent message = new ClickEvent();
                 message.source = frame;
-                message.args = frame.loadListener;
+                message.args = frame.onLoad;
                 // Each frame's load listener is dispatched as its own message.
                 FlagChecker.dispatch(message, 5000000, 0, 1513648102);
             }

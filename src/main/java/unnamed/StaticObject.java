@@ -100,7 +100,7 @@ public class StaticObject extends MapObject {
 
       if(!found) {
          // When no matching player is found, a message with the name is shown instead.
-         Messages.add(4, "", Strings.missingPlayerPrefix + name, -1082117041);
+         Messages.addMessage(4, "", Strings.missingPlayerPrefix + name, -1082117041);
       }
 
    }

@@ -87,9 +87,9 @@ final class StringHash implements Comparator {
 				Draw2D.drawRect((ResourceLoader.boxX + 180) - 151, 253 - 7 - 12, 302, 32, 0);
 				// The bar is 300 pixels wide, so progress 0 to 100 fills it. At 40, 120 pixels are
 				// filled and the next line blacks out the other 180.
-				Draw2D.fillRect((180 + ResourceLoader.boxX) - 150, 253 - 6 - 12, ResourceLoader.loadProgress * 3, 30, 9179409);
-				Draw2D.fillRect((ResourceLoader.boxX + 180) - 150 + ResourceLoader.loadProgress * 3, 253 - 6 - 12, 300 - ResourceLoader.loadProgress * 3, 30, 0);
-				sprite700.drawCentered(ResourceLoader.loadStatus, 180 + ResourceLoader.boxX, 276 - 8 - 12, 16777215, -1);
+				Draw2D.fillRect((180 + ResourceLoader.boxX) - 150, 253 - 6 - 12, ByteConstants.loadingStep * 3, 30, 9179409);
+				Draw2D.fillRect((ResourceLoader.boxX + 180) - 150 + ByteConstants.loadingStep * 3, 253 - 6 - 12, 300 - ByteConstants.loadingStep * 3, 30, 0);
+				sprite700.drawCentered(ByteConstants.loadingMessage, 180 + ResourceLoader.boxX, 276 - 8 - 12, 16777215, -1);
 			}
 
 			if (client.gameState == 20) {
@@ -203,7 +203,7 @@ final class StringHash implements Comparator {
 					}
 
 					// The cursor shows on the focused field for the first 20 of every 40 cycles.
-					sprite700.draw(Sprite2.escapeTags(text) + ((ResourceLoader.focusedField == 0 & client.cycle % 40 < 20) ? TextAttribute.colorTag(16776960, 1768978340) + CursorText.pipeSeparator : ""), IndexedByteEntry.instanceCount - 70, y, 16777215, 0);
+					sprite700.draw(Sprite2.escapeTags(text) + ((ResourceLoader.focusedField == 0 & client.cycle % 40 < 20) ? TextAttribute.colorTag(16776960, 1768978340) + DownloadManager.pipeSeparator : ""), IndexedByteEntry.instanceCount - 70, y, 16777215, 0);
 					
 
 					y += 15;
@@ -211,7 +211,7 @@ final class StringHash implements Comparator {
 						;
 					}
 
-					sprite700.draw(Strings.passwordLabel + text + ((ResourceLoader.focusedField == 1 & client.cycle % 40 < 20) ? TextAttribute.colorTag(16776960, 1768978340) + CursorText.pipeSeparator : ""), IndexedByteEntry.instanceCount - 108, y, 16777215, 0);
+					sprite700.draw(Strings.passwordLabel + text + ((ResourceLoader.focusedField == 1 & client.cycle % 40 < 20) ? TextAttribute.colorTag(16776960, 1768978340) + DownloadManager.pipeSeparator : ""), IndexedByteEntry.instanceCount - 108, y, 16777215, 0);
 					
 
 					y += 15;
@@ -273,8 +273,8 @@ final class StringHash implements Comparator {
 
 					// Rebuilt on every draw so the stored bounds follow the current text widths,
 					// each 11 pixels high.
-					PortHolder.noticeBounds = new Region(IndexedByteEntry.instanceCount, y, sprite427.stringWidth(GameConfig.noticeText), 11);
-					LinkRegions.linkBounds = new Region(IndexedByteEntry.instanceCount, y, sprite427.stringWidth(Strings.linkText), 11);
+					PortHolder.noticeBounds = new Bounds2(IndexedByteEntry.instanceCount, y, sprite427.stringWidth(GameConfig.noticeText), 11);
+					LinkRegions.linkBounds = new Bounds2(IndexedByteEntry.instanceCount, y, sprite427.stringWidth(Strings.linkText), 11);
 
 					sprite427.drawCentered(GameConfig.noticeText, IndexedByteEntry.instanceCount, y, 16777215, 0);
 				} else if (3 == ResourceLoader.screenIndex) {
@@ -316,7 +316,7 @@ final class StringHash implements Comparator {
 					y += 15;
 					// The code is shown only as stars of the same length, with a cursor that
 					// always blinks.
-					sprite700.draw(Strings.codeLabel + WidgetHelper.repeat('*', CodeInput.value.length(), -332500729) + ((client.cycle % 40 < 20) ? TextAttribute.colorTag(16776960, 1768978340) + CursorText.pipeSeparator : ""), ResourceLoader.boxX + 180 - 108, y, 16777215, 0);
+					sprite700.draw(Strings.codeLabel + WidgetHelper.repeat('*', CodeInput.value.length(), -332500729) + ((client.cycle % 40 < 20) ? TextAttribute.colorTag(16776960, 1768978340) + DownloadManager.pipeSeparator : ""), ResourceLoader.boxX + 180 - 108, y, 16777215, 0);
 					
 
 
@@ -375,7 +375,7 @@ final class StringHash implements Comparator {
 						;
 					}
 
-					sprite700.draw(Sprite2.escapeTags(text) + ((client.cycle % 40 < 20) ? TextAttribute.colorTag(16776960, 1768978340) + CursorText.pipeSeparator : ""), ResourceLoader.boxX + 180 - 34, y, 16777215, 0);
+					sprite700.draw(Sprite2.escapeTags(text) + ((client.cycle % 40 < 20) ? TextAttribute.colorTag(16776960, 1768978340) + DownloadManager.pipeSeparator : ""), ResourceLoader.boxX + 180 - 34, y, 16777215, 0);
 
 
 					y += 15;
@@ -435,7 +435,7 @@ final class StringHash implements Comparator {
 							ResourceLoader.buttonSprite.drawScaled(x, y, 30, 40);
 							int blink = ((ResourceLoader.focusedInput == index) & (client.cycle % 40 < 20)) ? 1 : 0;
 							// A null entry is drawn as an empty box.
-							sprite700.draw((null == ResourceLoader.inputValues[index] ? "" : ResourceLoader.inputValues[index]) + ((blink != 0) ? TextAttribute.colorTag(16776960, 1768978340) + CursorText.pipeSeparator : ""), x + 10, y + 27, 16777215, 0);
+							sprite700.draw((null == ResourceLoader.inputValues[index] ? "" : ResourceLoader.inputValues[index]) + ((blink != 0) ? TextAttribute.colorTag(16776960, 1768978340) + DownloadManager.pipeSeparator : ""), x + 10, y + 27, 16777215, 0);
 							
 
 							if ((index == 1) || (index == 3)) {
@@ -705,7 +705,7 @@ final class StringHash implements Comparator {
 					// 478 and the status line at 492.
 					sprite700.drawCentered(Strings.worldLabel + " " + client.worldId, buttonWidth / 2 + buttonX, buttonY + buttonHeight / 2 - 2, 16777215, 0);
 
-					if (null != SlotWriter.dgCache) {
+					if (null != ConfigParser.widgetDefs) {
 						sprite427.drawCentered(Strings.worldButtonReadyText, buttonX + buttonWidth / 2, buttonHeight / 2 + buttonY + 12, 16777215, 0);
 					} else {
 						sprite427.drawCentered(Strings.worldButtonLoadingText, buttonWidth / 2 + buttonX, buttonY + buttonHeight / 2 + 12, 16777215, 0);

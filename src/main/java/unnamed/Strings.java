@@ -231,7 +231,7 @@ public class Strings {
 	static String attack = "Attack";
 	static String closeText = "Close";
 	static String continueText = "Continue";
-	static String defaultAction = "Drop";
+	static String drop = "Drop";
 	static String defaultButtonLabel = "Ok";
 	static String selectButtonLabel = "Select";
 	static String continueButtonLabel = "Click here to continue";
@@ -280,4 +280,8 @@ public class Strings {
 	static String smallFontName = "font_small";
 	static String plainFontName = "font_plain";
 	static String boldFontName = "font_bold";
+	// world map group names (Locale); not known from the code
+	static String mapIndexName = "map_index";
+	static String objectIndexName = "object_index";
+	static String imageIndexName = "image_index";
 }

@@ -145,27 +145,27 @@ public class TargetPriorityComparator implements Comparator {
 		if (opcode == 1301) {
 			ScriptRuntime.intStackSize -= 2;
 			// Pops two ints. The deeper one becomes the first argument.
-			state.parent = NodeLookup.getComponent(ScriptRuntime.intStack[ScriptRuntime.intStackSize], ScriptRuntime.intStack[1 + ScriptRuntime.intStackSize], -17506902);
+			state.parentState = NodeLookup.getComponent(ScriptRuntime.intStack[ScriptRuntime.intStackSize], ScriptRuntime.intStack[1 + ScriptRuntime.intStackSize], -17506902);
 			return 1;
 		}
 
 		if (opcode == 1302) {
-			state.dragRenderBehavior = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
+			state.loopFlag = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
 			return 1;
 		}
 
 		if (opcode == 1303) {
-			state.dragDeadZone = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+			state.extraBase = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
 			return 1;
 		}
 
 		if (opcode == 1304) {
-			state.dragDeadTime = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+			state.extraCount = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
 			return 1;
 		}
 
 		if (opcode == 1305) {
-			state.opBase = ScriptRuntime.stringStack[--ScriptRuntime.stringStackSize];
+			state.altText = ScriptRuntime.stringStack[--ScriptRuntime.stringStackSize];
 			return 1;
 		}
 
@@ -180,7 +180,7 @@ public class TargetPriorityComparator implements Comparator {
 		}
 
 		if (opcode == 1308) {
-			state.noClickThrough = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
+			state.tracksChanges = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
 			return 1;
 		}
 
@@ -313,8 +313,8 @@ public class TargetPriorityComparator implements Comparator {
 				// The upper bound is applied before the lower bound. When the content is smaller
 				// than the view, the value ends at 0. Example: childCount 50, viewWidth 80 and a
 				// request of 10 clamp to -30, then to 0.
-				if (state.scrollX > state.childCount - state.viewWidth) {
-					state.scrollX = state.childCount - state.viewWidth;
+				if (state.scrollX > state.childCount - state.width) {
+					state.scrollX = state.childCount - state.width;
 				}
 
 				if (state.scrollX < 0) {
@@ -322,8 +322,8 @@ public class TargetPriorityComparator implements Comparator {
 				}
 
 				state.scrollY = second;
-				if (state.scrollY > state.scrollHeight - state.viewHeight) {
-					state.scrollY = state.scrollHeight - state.viewHeight;
+				if (state.scrollY > state.scrollHeight - state.height) {
+					state.scrollY = state.scrollHeight - state.height;
 				}
 
 				if (state.scrollY < 0) {
@@ -337,19 +337,19 @@ public class TargetPriorityComparator implements Comparator {
 		}
 
 		if (opcode == 1101) {
-			state.textColor = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+			state.baseValue = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
 			WidgetRefresher.invalidate(state, -1788053088);
 			return 1;
 		}
 
 		if (opcode == 1102) {
-			state.filled = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
+			state.bordered = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
 			WidgetRefresher.invalidate(state, -1619226895);
 			return 1;
 		}
 
 		if (opcode == 1103) {
-			state.transparency = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+			state.layoutMode = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
 			WidgetRefresher.invalidate(state, -1376267558);
 			return 1;
 		}
@@ -373,7 +373,7 @@ public class TargetPriorityComparator implements Comparator {
 		}
 
 		if (opcode == 1107) {
-			state.spriteTiling = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
+			state.tileable = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
 			WidgetRefresher.invalidate(state, -1022977535);
 			return 1;
 		}
@@ -403,8 +403,8 @@ public class TargetPriorityComparator implements Comparator {
 			// again keeps its progress.
 			if (value != state.opArgH) {
 				state.opArgH = value;
-				state.animationFrame = 0;
-				state.animationCycle = 0;
+				state.frame = 0;
+				state.frameTime = 0;
 				WidgetRefresher.invalidate(state, -642761345);
 			}
 
@@ -412,7 +412,7 @@ public class TargetPriorityComparator implements Comparator {
 		}
 
 		if (opcode == 1111) {
-			state.orthographic = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
+			state.isReadOnly = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
 			WidgetRefresher.invalidate(state, -2081959046);
 			return 1;
 		}
@@ -451,9 +451,9 @@ public class TargetPriorityComparator implements Comparator {
 					component.setLineHeight(ScriptRuntime.intStack[2 + ScriptRuntime.intStackSize], 575795924);
 				}
 			} else {
-				state.textAlignX = ScriptRuntime.intStack[ScriptRuntime.intStackSize];
-				state.textAlignY = ScriptRuntime.intStack[ScriptRuntime.intStackSize + 1];
-				state.textLineHeight = ScriptRuntime.intStack[2 + ScriptRuntime.intStackSize];
+				state.modelAnimA = ScriptRuntime.intStack[ScriptRuntime.intStackSize];
+				state.modelAnimB = ScriptRuntime.intStack[ScriptRuntime.intStackSize + 1];
+				state.modelAnimC = ScriptRuntime.intStack[2 + ScriptRuntime.intStackSize];
 			}
 
 			WidgetRefresher.invalidate(state, -1570490609);
@@ -518,13 +518,13 @@ public class TargetPriorityComparator implements Comparator {
 		}
 
 		if (opcode == 1123) {
-			state.spriteAngle = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+			state.sheetIndex = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
 			WidgetRefresher.invalidate(state, -2085802414);
 			return 1;
 		}
 
 		if (opcode == 1124) {
-			state.outlineWidth = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+			state.stepCount = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
 			WidgetRefresher.invalidate(state, -1218625068);
 			return 1;
 		}

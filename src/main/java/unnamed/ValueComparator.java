@@ -29,17 +29,17 @@ public class ValueComparator extends AbstractComparator {
 	static final void sendInterfaceAction(int widgetId, int index, boolean flag, int dummy) {
 		if (client.entryLists[widgetId] == null) {
 			;
-		} else if (index < 0 || index >= client.entryLists[widgetId].size(1907278732)) {
+		} else if (index < 0 || index >= client.entryLists[widgetId].memberCount(1907278732)) {
 			;
 		} else {
 			SortEntry entry = (SortEntry) client.entryLists[widgetId].entries.get(index);
 			Packet packet = Renderable.newPacket(ItemSlotType.slot24, client.packetWriter.cipher, -508425008);
-			packet.buffer.writeByte(4 + DownloadManager.cstringLength(entry.label.getText((short) 25482), (byte) 2),
+			packet.buffer.writeByte(4 + DownloadManager.cstringLength(entry.text.getName((short) 25482), (byte) 2),
 					(short) 13209);
 			packet.buffer.writeByte(widgetId, (short) 1784);
 			packet.buffer.writeShort(index, (byte) 80);
 			packet.buffer.writeBoolean(flag, (byte) -24);
-			packet.buffer.writeCString(entry.label.getText((short) 14394), (byte) 89);
+			packet.buffer.writeCString(entry.text.getName((short) 14394), (byte) 89);
 			client.packetWriter.send(packet, (byte) 35);
 		}
 	}

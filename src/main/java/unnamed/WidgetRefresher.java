@@ -20,7 +20,7 @@ public class WidgetRefresher {
 	}
 
 	/**
-	 * Device option 5, read back through ActiveChat.getDeviceValue.
+	 * Device option 5, read back by CacheUtil.
 	 */
 	static int deviceValue;
 

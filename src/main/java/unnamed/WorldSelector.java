@@ -80,7 +80,7 @@ public class WorldSelector extends Definition
 
 		if (info.flags != client.worldFlags)
 		{
-			SceneManager.changeWorld(ServerConstants.settings, info.flags, (byte) 51);
+			SceneManager.changeWorld(Loader.settings, info.flags, (byte) 51);
 		}
 
 		ServerState.worldAddress = info.address;

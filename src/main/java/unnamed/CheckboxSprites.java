@@ -1,0 +1,6 @@
+package unnamed;
+
+public class CheckboxSprites {
+
+	static ValueTable uncheckedHover;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public class LoginIcons {
+
+	static ValueTable headerIcon;
+}

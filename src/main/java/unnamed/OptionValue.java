@@ -1,0 +1,6 @@
+package unnamed;
+
+// The three option values listed by Dispatcher.defaultValues.
+public enum OptionValue {
+	FIRST, SECOND, THIRD;
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * An entry ordered by ScriptOpHandler on its sort key.
+ */
+public class RankEntry {
+
+	int sortKey;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class ReflectionRequests {
+
+	// Reflection-check requests (MemberRefTable) decoded by MemberRefSlot.loadMemberRefs.
+	static NodeList queue = new NodeList();
+}

@@ -1,0 +1,239 @@
+// Stand-in for the game's servers, written from the client's code (not a copy of any server):
+// builds, at start, the small cache the update server hands out. Every format below is the one
+// the client's readers take: CacheArchive.loadIndex (reference tables), CacheArchive.decodeGroup
+// (a group of one file), CompressionUtil.decompress (containers), ResourceIndex.loadCacheIndex
+// (sprites), Sprite2.readMetrics (font metrics), HuffmanCodec (code lengths). All art is blank.
+package standin;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.CRC32;
+import javax.imageio.ImageIO;
+
+final class CacheBuilder {
+
+    /** Version of every table and group; the client keeps its low 16 bits as the group trailer. */
+    static final int VERSION = 1;
+    /** Archives the client opens in GameLoader stage 30 (16 is listed too, empty). */
+    static final int ARCHIVES = 22;
+    /** Groups of the config archive (2) and sprite groups of archives 8 and 13. */
+    static final int CONFIG_GROUPS = 64;
+    static final int SPRITE_GROUPS = 64;
+
+    /** Containers by request key, archive << 16 | group, as DownloadManager.pumpDownloads keys them. */
+    final Map<Integer, byte[]> containers = new HashMap<>();
+    /** Named sprite groups: the names the client's code spells out, then its name tables. */
+    final List<String> spriteNames = new ArrayList<>(List.of("sl_back", "sl_flags", "sl_arrows", "sl_stars", "sl_button", "leftarrow", "rightarrow"));
+
+    /** A group of one file, or of none when file is null. */
+    record Group(int id, String name, byte[] file) {
+    }
+
+    CacheBuilder() throws IOException {
+        this.spriteNames.addAll(clientNames("Strings", "smallFontName", "plainFontName", "boldFontName"));
+        this.spriteNames.addAll(clientNames("ByteConstants", "secondArchiveNames", "optionalNames"));
+        ByteArrayOutputStream master = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(master);
+        for (int archive = 0; archive < ARCHIVES; ++archive) {
+            byte[] table = container(this.referenceTable(archive, this.groups(archive)));
+            this.containers.put(255 << 16 | archive, table);
+            // Master table: CRC and version per archive, the two values CacheGroupLoader.requestMissing takes.
+            out.writeInt(crc(table));
+            out.writeInt(VERSION);
+        }
+        this.containers.put(255 << 16 | 255, container(master.toByteArray()));
+    }
+
+    /** The groups of one archive; archives not listed here are empty. */
+    List<Group> groups(int archive) throws IOException {
+        List<Group> groups = new ArrayList<>();
+        if (archive == 2) {
+            // Configs: one empty definition (opcode list ending at 0) per group, so every
+            // getFileCount the loader calls (3, 10, 15, 16, 19, 35, ...) finds its group.
+            for (int id = 0; id < CONFIG_GROUPS; ++id) {
+                groups.add(new Group(id, null, new byte[1]));
+            }
+        } else if (archive == 3) {
+            // Interfaces: group 0 is one root layer (ScriptState.decodeModern) for the game screen.
+            groups.add(new Group(0, null, rootLayer()));
+        } else if (archive == 4) {
+            // Sound effects: one silent effect, no tones (SoundEffect).
+            groups.add(new Group(0, null, new byte[14]));
+        } else if (archive == 8 || archive == 13) {
+            // Sprites (8) and their font metrics (13) share group ids: Dispatcher.loadFile reads
+            // the same group and file from both archives.
+            for (int id = 0; id < Math.max(SPRITE_GROUPS, this.spriteNames.size()); ++id) {
+                String name = id < this.spriteNames.size() ? this.spriteNames.get(id) : null;
+                groups.add(new Group(id, name, archive == 8 ? sprite(256) : metrics()));
+            }
+        } else if (archive == 9) {
+            // Textures (ModelEntry): one, drawn from sprite group 0; ModelCache.getLoadedPercent
+            // stays 0 without any. Colour, not transparent, 1 sprite id, layer colour, no animation.
+            groups.add(new Group(0, null, new byte[] {0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0}));
+        } else if (archive == 10) {
+            // Every symbol gets an 8-bit code: a complete code for HuffmanCodec.
+            byte[] lengths = new byte[256];
+            java.util.Arrays.fill(lengths, (byte) 8);
+            groups.add(new Group(0, "huffman", lengths));
+            int id = 1;
+            for (String name : clientNames("ByteConstants", "firstArchiveNames")) {
+                groups.add(new Group(id++, name, image()));
+            }
+        } else if (archive == 19) {
+            // World map: DynamicObjects.initialise reads the areas listed in this group; none.
+            for (String name : clientNames("Strings", "mapIndexName")) {
+                groups.add(new Group(0, name, null));
+            }
+        }
+        return groups;
+    }
+
+    /** Reference table, format 6, as CacheArchive.loadIndex reads it. */
+    byte[] referenceTable(int archive, List<Group> groups) throws IOException {
+        boolean named = false;
+        for (Group group : groups) {
+            named |= group.name != null;
+            this.containers.put(archive << 16 | group.id, container(group.file == null ? new byte[0] : group.file));
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeByte(6);
+        out.writeInt(VERSION);
+        out.writeByte(named ? 1 : 0);
+        out.writeShort(groups.size());
+        int last = 0;
+        for (Group group : groups) {
+            out.writeShort(group.id - last);
+            last = group.id;
+        }
+        if (named) {
+            for (Group group : groups) {
+                out.writeInt(group.name == null ? 0 : hash(group.name));
+            }
+        }
+        for (Group group : groups) {
+            out.writeInt(crc(this.containers.get(archive << 16 | group.id)));
+        }
+        for (Group group : groups) {
+            out.writeInt(VERSION);
+        }
+        for (Group group : groups) {
+            out.writeShort(group.file == null ? 0 : 1);
+        }
+        // The one file has id 0 (a delta of 0) and, in a named archive, the name "" (hash 0).
+        for (Group group : groups) {
+            if (group.file != null) {
+                out.writeShort(0);
+            }
+        }
+        if (named) {
+            for (Group group : groups) {
+                if (group.file != null) {
+                    out.writeInt(0);
+                }
+            }
+        }
+        return bytes.toByteArray();
+    }
+
+    /** Uncompressed container (type 0): type byte, length, data. */
+    static byte[] container(byte[] data) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeByte(0);
+        out.writeInt(data.length);
+        out.write(data);
+        return bytes.toByteArray();
+    }
+
+    /** A sprite file of count blank 1x1 frames with a one-entry palette. */
+    static byte[] sprite(int count) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        for (int frame = 0; frame < count; ++frame) {
+            out.writeByte(0);
+            out.writeByte(0);
+        }
+        out.writeShort(1);
+        out.writeShort(1);
+        out.writeByte(0);
+        for (int field = 0; field < 4; ++field) {
+            for (int frame = 0; frame < count; ++frame) {
+                out.writeShort(field < 2 ? 0 : 1);
+            }
+        }
+        out.writeShort(count);
+        return bytes.toByteArray();
+    }
+
+    /** A 765x503 layer at 0,0 with no parent, children, text, options or scripts. */
+    static byte[] rootLayer() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeByte(-1);
+        out.writeByte(0);
+        out.writeShort(0);
+        out.writeShort(0);
+        out.writeShort(0);
+        out.writeShort(765);
+        out.writeShort(503);
+        out.writeInt(0);
+        out.writeShort(65535);
+        // Not hidden, scroll size 0 x 0, no change tracking; then the 3-byte flags.
+        out.write(new byte[6 + 3]);
+        // Alternative text, option count, three bytes, tooltip, then 18 object and 3 int arrays.
+        out.write(new byte[1 + 1 + 3 + 1 + 18 + 3]);
+        return bytes.toByteArray();
+    }
+
+    /** Font metrics: 256 advance widths, then the ascent. */
+    static byte[] metrics() {
+        byte[] metrics = new byte[257];
+        java.util.Arrays.fill(metrics, (byte) 6);
+        metrics[256] = 10;
+        return metrics;
+    }
+
+    /** A blank image file for ImageIO (ImageAsset.decodeImage). */
+    static byte[] image() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB), "png", bytes);
+        return bytes.toByteArray();
+    }
+
+    /**
+     * The names the client looks groups up by, read from its own static String or String[]
+     * fields so that both sides stay the same; a class or field the client lacks gives none.
+     */
+    static List<String> clientNames(String type, String... fields) {
+        List<String> names = new ArrayList<>();
+        for (String field : fields) {
+            try {
+                java.lang.reflect.Field f = Class.forName("unnamed." + type).getDeclaredField(field);
+                f.setAccessible(true);
+                Object value = f.get(null);
+                names.addAll(value instanceof String[] ? List.of((String[]) value) : List.of((String) value));
+            } catch (ReflectiveOperationException | LinkageError | RuntimeException e) {
+                System.out.println("standin: no names from " + type + "." + field + " (" + e + ")");
+            }
+        }
+        return names;
+    }
+
+    /** StringHash.hashChars for ASCII names: h = 31h + c. */
+    static int hash(String name) {
+        return name.toLowerCase().hashCode();
+    }
+
+    static int crc(byte[] data) {
+        CRC32 crc = new CRC32();
+        crc.update(data, 0, data.length);
+        return (int) crc.getValue();
+    }
+}

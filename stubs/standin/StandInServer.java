@@ -1,0 +1,178 @@
+// Stand-in for the game's servers, written from the client's code (not a copy of any server):
+// an update server that answers DownloadManager.pumpDownloads from the cache CacheBuilder makes,
+// and the web pages the client fetches from its code base. It listens on 127.0.0.1 only.
+//
+// Usage: StandInServer [--world N] [--mode M] [--game-port P] [--secure-port P] [--http-port P]
+// The ports default to those WorldSelector.applyWorldInfo derives: mode 0 gives 43594 and 443,
+// any other mode 40000 + world and 50000 + world. The update server answers on both.
+package standin;
+
+import java.io.DataInputStream;
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+
+public final class StandInServer {
+
+    static final InetAddress HOST = InetAddress.getLoopbackAddress();
+    static CacheBuilder cache;
+    static int world = 1;
+    /** ServerState.xorKey starts at 0; the client's code sends no key, so it stays 0 here. */
+    static byte xorKey = 0;
+
+    public static void main(String[] args) throws IOException {
+        int mode = 0;
+        Integer game = null;
+        Integer secure = null;
+        int http = 8080;
+        for (int i = 0; i + 1 < args.length; i += 2) {
+            int value = Integer.parseInt(args[i + 1]);
+            switch (args[i]) {
+                case "--world" -> world = value;
+                case "--mode" -> mode = value;
+                case "--game-port" -> game = value;
+                case "--secure-port" -> secure = value;
+                case "--http-port" -> http = value;
+                default -> throw new IllegalArgumentException(args[i]);
+            }
+        }
+        cache = new CacheBuilder();
+        System.out.println("standin: cache of " + cache.containers.size() + " containers");
+        listen(game != null ? game : mode == 0 ? 43594 : 40000 + world);
+        listen(secure != null ? secure : mode == 0 ? 443 : 50000 + world);
+        web(http);
+    }
+
+    /** Accepts update-server connections on port; a port that cannot be bound is only reported. */
+    static void listen(int port) {
+        ServerSocket server;
+        try {
+            server = new ServerSocket(port, 50, HOST);
+        } catch (IOException e) {
+            System.out.println("standin: update server cannot listen on " + port + ": " + e.getMessage());
+            return;
+        }
+        System.out.println("standin: update server on 127.0.0.1:" + port);
+        new Thread(() -> {
+            while (true) {
+                try {
+                    Socket socket = server.accept();
+                    new Thread(() -> serve(socket)).start();
+                } catch (IOException e) {
+                    System.out.println("standin: " + e);
+                    return;
+                }
+            }
+        }).start();
+    }
+
+    /**
+     * One connection: 4-byte requests (priority byte, 1 urgent or 0 normal, then the key
+     * archive << 16 | group as 3 bytes), each answered as pumpDownloads reads it.
+     */
+    static void serve(Socket socket) {
+        System.out.println("standin: update connection from " + socket.getRemoteSocketAddress());
+        try (socket) {
+            DataInputStream in = new DataInputStream(socket.getInputStream());
+            OutputStream out = socket.getOutputStream();
+            byte[] request = new byte[4];
+            while (true) {
+                in.readFully(request);
+                int priority = request[0] & 0xff;
+                int key = (request[1] & 0xff) << 16 | (request[2] & 0xff) << 8 | request[3] & 0xff;
+                byte[] data = cache.containers.get(key);
+                if ((priority == 0 || priority == 1) && data != null) {
+                    out.write(response(key, data, xorKey));
+                    out.flush();
+                } else {
+                    System.out.println("standin: request not served: " + priority + " " + (key >> 16) + "/" + (key & 0xffff));
+                }
+            }
+        } catch (EOFException e) {
+            System.out.println("standin: update connection closed");
+        } catch (IOException e) {
+            System.out.println("standin: update connection lost: " + e);
+        }
+    }
+
+    /**
+     * Header (archive byte, group short, then the container's type byte and length int), then the
+     * rest of the container. The stream goes in 512-byte blocks: the header counts toward the
+     * first, and each later block starts with a 0xFF marker. Every byte is XORed with key.
+     */
+    static byte[] response(int key, byte[] container, byte xor) {
+        byte[] plain = new byte[3 + container.length];
+        plain[0] = (byte) (key >> 16);
+        plain[1] = (byte) (key >> 8);
+        plain[2] = (byte) key;
+        System.arraycopy(container, 0, plain, 3, container.length);
+        byte[] sent = new byte[plain.length + plain.length / 511 + 1];
+        int length = 0;
+        for (int i = 0; i < plain.length; ++i) {
+            if (i >= 512 && (i - 512) % 511 == 0) {
+                sent[length++] = (byte) (0xff ^ xor);
+            }
+            sent[length++] = (byte) (plain[i] ^ xor);
+        }
+        return java.util.Arrays.copyOf(sent, length);
+    }
+
+    /**
+     * The pages the client fetches over HTTP (GET, one request per connection); anything else is
+     * logged and answered 404.
+     */
+    static void web(int port) throws IOException {
+        ServerSocket server = new ServerSocket(port, 50, HOST);
+        System.out.println("standin: web pages on http://127.0.0.1:" + port + "/");
+        while (true) {
+            try (Socket socket = server.accept()) {
+                java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1));
+                String line = in.readLine();
+                // The headers are read to their end so that closing the socket does not reset it.
+                String header = line;
+                while (header != null && !header.isEmpty()) {
+                    header = in.readLine();
+                }
+                String target = line == null ? "" : line.replaceAll("^\\S+ (\\S+).*$", "$1");
+                String path = target.replaceAll("\\?.*", "");
+                System.out.println("standin: " + line);
+                OutputStream out = socket.getOutputStream();
+                if (path.endsWith("/clienterror.ws")) {
+                    // SceneUtil's crash report: cv, cs, u, v1, v2, ct and e (the trace) in the query.
+                    System.out.println("standin: client error: " + java.net.URLDecoder.decode(target.replaceAll("^[^?]*\\??", ""), StandardCharsets.UTF_8));
+                    reply(out, "200 OK", "text/plain", "");
+                } else if (path.matches(".*/error_game_\\w+\\.ws")) {
+                    String code = path.replaceAll(".*/error_game_(\\w+)\\.ws", "$1");
+                    reply(out, "200 OK", "text/html", "<html><body><p>Stand-in server: the client stopped with error " + code + ".</p></body></html>");
+                } else if (path.endsWith("/worldlist.json")) {
+                    reply(out, "200 OK", "application/json", worlds());
+                } else {
+                    reply(out, "404 Not Found", "text/plain", "");
+                }
+            } catch (IOException | RuntimeException e) {
+                System.out.println("standin: web request failed: " + e);
+            }
+        }
+    }
+
+    /** A few worlds, all on 127.0.0.1, with the fields of a world entry (ErrorReporter). */
+    static String worlds() {
+        StringBuilder json = new StringBuilder("[");
+        for (int id = world; id < world + 3; ++id) {
+            json.append(id == world ? "" : ",").append("{\"id\":").append(id).append(",\"address\":\"127.0.0.1\",\"population\":")
+                    .append(id - world).append(",\"location\":0,\"activity\":\"-\",\"flags\":0,\"mode\":0}");
+        }
+        return json.append("]").toString();
+    }
+
+    static void reply(OutputStream out, String status, String type, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        out.write(("HTTP/1.0 " + status + "\r\nContent-Type: " + type + "\r\nContent-Length: " + bytes.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+        out.write(bytes);
+        out.flush();
+    }
+}
