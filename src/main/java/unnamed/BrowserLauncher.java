@@ -105,8 +105,8 @@ public class BrowserLauncher implements Identified {
                     // Only non-zero tags are checked. An icon is recorded only when mapFunctionId
                     // is not negative and its element has showOnMap set.
                     int mapFunctionId = ValueType.loadEntry(RegionLoadTask.unpackChunkX(tag), (short) -25660).mapElementId;
-                    if (mapFunctionId >= 0 && Cache.get(mapFunctionId, 1400820827).showOnMap) {
-                        client.mapIcons[client.mapIconCount] = Cache.get(mapFunctionId, -2054560522).getIcon(false, -1625143734);
+                    if (mapFunctionId >= 0 && Cache.get(mapFunctionId, 1400820827).enabled) {
+                        client.mapIcons[client.mapIconCount] = Cache.get(mapFunctionId, -2054560522).getSprite(false, -1625143734);
                         client.mapIconXs[client.mapIconCount] = tileX;
                         client.mapIconYs[client.mapIconCount] = tileY;
                         ++client.mapIconCount;

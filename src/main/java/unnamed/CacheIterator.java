@@ -50,7 +50,7 @@ class CacheIterator implements Iterator {
             ScriptRuntime.intStack[ScriptRuntime.intStackSize++] = PlayerSyncUtil.extractBits(Names.getFlags(scene, 804442290), (byte) 19);
             return 1;
         } else if (op == 1801) {
-            int index = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+            int index = ScriptRuntime.intStack[--Frame2.intStackSize];
             // The script index counts from one, so an index of 1 reads element 0.
             --index;
             // A missing array, an index out of range or a null slot all push an empty string, so

@@ -148,17 +148,17 @@ public class CacheUtil {
 		int option;
 
 		if (opId == 3200) {
-			ScriptRuntime.intStackSize -= 3;
-			ScriptEffects.trigger(ScriptRuntime.intStack[ScriptRuntime.intStackSize],
-					ScriptRuntime.intStack[ScriptRuntime.intStackSize + 1],
-					ScriptRuntime.intStack[ScriptRuntime.intStackSize + 2], (byte) 123);
+			Frame2.intStackSize -= 3;
+			ScriptEffects.trigger(ScriptRuntime.intStack[Frame2.intStackSize],
+					ScriptRuntime.intStack[Frame2.intStackSize + 1],
+					ScriptRuntime.intStack[Frame2.intStackSize + 2], (byte) 123);
 		} else if (opId == 3201) {
-			ScriptRuntime.intStackSize -= 1;
-			BoundedRange.updateTargetId(ScriptRuntime.intStack[ScriptRuntime.intStackSize], 1687007639);
+			Frame2.intStackSize -= 1;
+			BoundedRange.updateTargetId(ScriptRuntime.intStack[Frame2.intStackSize], 1687007639);
 		} else if (opId == 3202) {
-			ScriptRuntime.intStackSize -= 2;
-			ClickEvent.sendSelection(ScriptRuntime.intStack[ScriptRuntime.intStackSize],
-					ScriptRuntime.intStack[ScriptRuntime.intStackSize + 1], (byte) -9);
+			Frame2.intStackSize -= 2;
+			ClickEvent.sendSelection(ScriptRuntime.intStack[Frame2.intStackSize],
+					ScriptRuntime.intStack[Frame2.intStackSize + 1], (byte) -9);
 		} else if (opId != 3212 && opId != 3213 && opId != 3209 && opId != 3181 && opId != 3203 && opId != 3205
 				&& opId != 3207) {
 			if (opId != 3214 && opId != 3215 && opId != 3210 && opId != 3182 && opId != 3204 && opId != 3206
@@ -170,8 +170,8 @@ public class CacheUtil {
 				}
 			} else {
 				if (opId == 3214) {
-					ScriptRuntime.intStackSize -= 1;
-					option = ScriptRuntime.intStack[ScriptRuntime.intStackSize];
+					Frame2.intStackSize -= 1;
+					option = ScriptRuntime.intStack[Frame2.intStackSize];
 					deviceOption = (ScaleMode) Cache.findById(Packet.scaleModes(-2031037883), option, 1788878207);
 					if (deviceOption == null) {
 						throw new RuntimeException(String.format("Unrecognized device option %d", option));
@@ -179,8 +179,8 @@ public class CacheUtil {
 				}
 
 				if (opId == 3215) {
-					ScriptRuntime.intStackSize -= 1;
-					option = ScriptRuntime.intStack[ScriptRuntime.intStackSize];
+					Frame2.intStackSize -= 1;
+					option = ScriptRuntime.intStack[Frame2.intStackSize];
 					gameOption = (Precedence) Cache.findById(ModelUpdater.precedences(-1037830352), option, 1171520636);
 					if (null == gameOption) {
 						throw new RuntimeException(String.format("Unrecognized game option %d", option));
@@ -188,8 +188,8 @@ public class CacheUtil {
 				}
 
 				if (opId == 3210) {
-					ScriptRuntime.intStackSize -= 1;
-					option = ScriptRuntime.intStack[ScriptRuntime.intStackSize];
+					Frame2.intStackSize -= 1;
+					option = ScriptRuntime.intStack[Frame2.intStackSize];
 					deviceOption = (ScaleMode) Cache.findById(Packet.scaleModes(-1416446039), option, 1613124062);
 					if (null == deviceOption) {
 						gameOption = (Precedence) Cache.findById(ModelUpdater.precedences(-91701473), option, 1414175931);
@@ -248,15 +248,15 @@ public class CacheUtil {
 					}
 				}
 
-				ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = option;
+				ScriptRuntime.intStack[++Frame2.intStackSize - 1] = option;
 			}
 		} else {
-			int wantedValue = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+			int wantedValue = ScriptRuntime.intStack[--Frame2.intStackSize];
 			boolean increase = wantedValue == 1;
 
 			if (opId == 3212) {
-				ScriptRuntime.intStackSize -= 1;
-				option = ScriptRuntime.intStack[ScriptRuntime.intStackSize];
+				Frame2.intStackSize -= 1;
+				option = ScriptRuntime.intStack[Frame2.intStackSize];
 				deviceOption = (ScaleMode) Cache.findById(Packet.scaleModes(-1678569517), option, 1545724110);
 				if (deviceOption == null) {
 					throw new RuntimeException(String.format("Unrecognized device option %d", option));
@@ -264,8 +264,8 @@ public class CacheUtil {
 			}
 
 			if (opId == 3213) {
-				ScriptRuntime.intStackSize -= 1;
-				option = ScriptRuntime.intStack[ScriptRuntime.intStackSize];
+				Frame2.intStackSize -= 1;
+				option = ScriptRuntime.intStack[Frame2.intStackSize];
 				gameOption = (Precedence) Cache.findById(ModelUpdater.precedences(381687737), option, 1739866449);
 				if (null == gameOption) {
 					throw new RuntimeException(String.format("Unrecognized game option %d", option));
@@ -273,8 +273,8 @@ public class CacheUtil {
 			}
 
 			if (opId == 3209) {
-				ScriptRuntime.intStackSize -= 1;
-				option = ScriptRuntime.intStack[ScriptRuntime.intStackSize];
+				Frame2.intStackSize -= 1;
+				option = ScriptRuntime.intStack[Frame2.intStackSize];
 				deviceOption = (ScaleMode) Cache.findById(Packet.scaleModes(570038641), option, 1089136158);
 				if (null == deviceOption) {
 					gameOption = (Precedence) Cache.findById(ModelUpdater.precedences(-1185207057), option, 1564712458);

@@ -163,22 +163,22 @@ public class CacheWriter implements Identified {
             return 1;
         }
         if (opcode == 2801) {
-            int i = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+            int i = ScriptStack.intStack[--Frame2.intStackSize];
             // The script passes a 1-based option number, which is converted to an array index
             // here.
             i--;
             // A missing option list, an out-of-range index or a null entry pushes "", so exactly
             // one string is always pushed.
             if (null != ms.options && i < ms.options.length && ms.options[i] != null) {
-                ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = ms.options[i];
+                ScriptStack.stringStack[++StackCounter.stringStackSize - 1] = ms.options[i];
             } else {
-                ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = "";
+                ScriptStack.stringStack[++StackCounter.stringStackSize - 1] = "";
             }
             return 1;
         }
         if (opcode == 2802) {
             if (ms.altText == null) {
-                ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = "";
+                ScriptStack.stringStack[++StackCounter.stringStackSize - 1] = "";
             } else {
                 ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = ms.altText;
             }

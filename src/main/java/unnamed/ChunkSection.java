@@ -93,7 +93,7 @@ public class ChunkSection extends Loc {
         // Trimming first makes whitespace-only input count as empty.
         ByteConstants.inputText = ByteConstants.inputText.trim();
         if (ByteConstants.inputText.length() == 0) {
-            BitUtil.displayMessage(Strings.emptyLine1, Strings.emptyLine2, Strings.emptyLine3, -998731875);
+            CacheRegions.setMessage(Strings.emptyLine1, Strings.emptyLine2, Strings.emptyLine3, -998731875);
             return;
         }
 
@@ -108,33 +108,33 @@ public class ChunkSection extends Loc {
         // Results outside 2-7 show nothing, and only case 2 also switches the mode.
         switch (commandCase) {
             case 2: {
-                BitUtil.displayMessage(Strings.result2Line1, Strings.result2Line2, Strings.result2Line3, -1224006360);
+                CacheRegions.setMessage(Strings.result2Line1, Strings.result2Line2, Strings.result2Line3, -1224006360);
                 MemberRefTable.setCurrentMode(6, -1054258097);
                 break;
             }
             case 3: {
-                BitUtil.displayMessage(Strings.result3Line1, Strings.result3Line2, Strings.result3Line3, -825297469);
+                CacheRegions.setMessage(Strings.result3Line1, Strings.result3Line2, Strings.result3Line3, -825297469);
                 break;
             }
             case 4: {
-                BitUtil.displayMessage(Strings.result4Line1, Strings.result4Line2, Strings.result4Line3, -1239049886);
+                CacheRegions.setMessage(Strings.result4Line1, Strings.result4Line2, Strings.result4Line3, -1239049886);
                 break;
             }
             case 5: {
-                BitUtil.displayMessage(Strings.result5Line1, Strings.result5Line2, Strings.result5Line3, -868859842);
+                CacheRegions.setMessage(Strings.result5Line1, Strings.result5Line2, Strings.result5Line3, -868859842);
                 break;
             }
             case 6: {
-                BitUtil.displayMessage(Strings.result6Line1, Strings.result6Line2, Strings.result6Line3, -1039769369);
+                CacheRegions.setMessage(Strings.result6Line1, Strings.result6Line2, Strings.result6Line3, -1039769369);
                 break;
             }
             case 7: {
-                BitUtil.displayMessage(Strings.result7Line1, Strings.result7Line2, Strings.result7Line3, -2081780055);
+                CacheRegions.setMessage(Strings.result7Line1, Strings.result7Line2, Strings.result7Line3, -2081780055);
             }
         }
     }
 
     public static void openWindow(ClickEvent msg, int dummy) {
-        FlagChecker.show(msg, 500000, 475000, 2122204306);
+        client.eventQueue.addLast(msg);
     }
 }

@@ -43,9 +43,9 @@ final class ClientStateSender implements ScriptListener {
      */
     static int handleClientVarOp(int opcode, ScriptContext context, boolean useCurrentScript, byte opaque) {
         if (opcode == 5504) {
-            ScriptRuntime.intStackSize -= 2;
-            int pitch = ScriptRuntime.intStack[ScriptRuntime.intStackSize];
-            int yaw = ScriptRuntime.intStack[ScriptRuntime.intStackSize + 1];
+            Frame2.intStackSize -= 2;
+            int pitch = ScriptRuntime.intStack[Frame2.intStackSize];
+            int yaw = ScriptRuntime.intStack[Frame2.intStackSize + 1];
             // Both values are popped even while the camera is locked, so the stack stays balanced.
             if (!client.cameraLocked) {
                 client.cameraPitch = pitch;
@@ -54,15 +54,15 @@ final class ClientStateSender implements ScriptListener {
             return 1;
         }
         if (opcode == 5505) {
-            ScriptRuntime.intStack[ScriptRuntime.intStackSize++] = client.cameraPitch;
+            ScriptRuntime.intStack[Frame2.intStackSize++] = client.cameraPitch;
             return 1;
         }
         if (opcode == 5506) {
-            ScriptRuntime.intStack[ScriptRuntime.intStackSize++] = client.cameraYaw;
+            ScriptRuntime.intStack[Frame2.intStackSize++] = client.cameraYaw;
             return 1;
         }
         if (opcode == 5530) {
-            int height = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+            int height = ScriptRuntime.intStack[--Frame2.intStackSize];
             // Negative heights become 0; there is no upper bound.
             if (height < 0) {
                 height = 0;
@@ -71,7 +71,7 @@ final class ClientStateSender implements ScriptListener {
             return 1;
         }
         if (opcode == 5531) {
-            ScriptRuntime.intStack[ScriptRuntime.intStackSize++] = client.cameraFollowHeight;
+            ScriptRuntime.intStack[Frame2.intStackSize++] = client.cameraFollowHeight;
             return 1;
         }
         return 2;

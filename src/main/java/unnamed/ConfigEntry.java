@@ -26,7 +26,7 @@ public abstract class ConfigEntry extends Node {
 		ScriptState state;
 		if (opcode >= 2000) {
 			opcode -= 1000;
-			int widgetId = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+			int widgetId = ScriptRuntime.intStack[--Frame2.intStackSize];
 			state = ModelLoader.findFrame(widgetId, (byte) 13);
 		} else if (useCurrent) {
 			state = ScriptRuntime.currentScript;
@@ -37,11 +37,11 @@ public abstract class ConfigEntry extends Node {
 		int[] triggers = (int[]) null;
 		// A trailing 'Y' means a counted list of ints precedes the arguments.
 		if (signature.length() > 0 && signature.charAt(signature.length() - 1) == 89) {
-			int count = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+			int count = ScriptRuntime.intStack[--Frame2.intStackSize];
 			if (count > 0) {
 				triggers = new int[count];
 				while (count-- > 0) {
-					triggers[count] = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+					triggers[count] = ScriptRuntime.intStack[--Frame2.intStackSize];
 				}
 			}
 			signature = signature.substring(0, signature.length() - 1);
@@ -51,10 +51,10 @@ public abstract class ConfigEntry extends Node {
 			if (signature.charAt(k - 1) == 115) {
 				args[k] = ScriptRuntime.stringStack[--ScriptRuntime.stringStackSize];
 			} else {
-				args[k] = new Integer(ScriptRuntime.intStack[--ScriptRuntime.intStackSize]);
+				args[k] = new Integer(ScriptRuntime.intStack[--Frame2.intStackSize]);
 			}
 		}
-		int primaryArg = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+		int primaryArg = ScriptRuntime.intStack[--Frame2.intStackSize];
 		if (primaryArg != -1) {
 			args[0] = new Integer(primaryArg);
 		} else {

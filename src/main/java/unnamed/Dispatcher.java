@@ -48,11 +48,11 @@ public class Dispatcher {
 		int previousMode = ResourceLoader.screenIndex;
 		// Negative codes only set a message.
 		if (code == -3) {
-			BitUtil.displayMessage(Strings.codeMinus3Line1, Strings.codeMinus3Line2, Strings.codeMinus3Line3, -2077956161);
+			CacheRegions.setMessage(Strings.codeMinus3Line1, Strings.codeMinus3Line2, Strings.codeMinus3Line3, -2077956161);
 		} else if (code == -2) {
-			BitUtil.displayMessage(Strings.codeMinus2Line1, Strings.codeMinus2Line2, Strings.codeMinus2Line3, -1181786420);
+			CacheRegions.setMessage(Strings.codeMinus2Line1, Strings.codeMinus2Line2, Strings.codeMinus2Line3, -1181786420);
 		} else if (code == -1) {
-			BitUtil.displayMessage(Strings.codeMinus1Line1, Strings.codeMinus1Line2, Strings.codeMinus1Line3, -1691020038);
+			CacheRegions.setMessage(Strings.codeMinus1Line1, Strings.codeMinus1Line2, Strings.codeMinus1Line3, -1691020038);
 		} else if (code == 3) {
 			MemberRefTable.setCurrentMode(3, -1054258097);
 			ByteConstants.errorVariant = 1;
@@ -61,106 +61,106 @@ public class Dispatcher {
 			ResourceLoader.messageType = 0;
 		} else if (code == 5) {
 			ByteConstants.errorVariant = 2;
-			BitUtil.displayMessage(Strings.code5Line1, Strings.code5Line2, Strings.code5Line3, -1496055648);
+			CacheRegions.setMessage(Strings.code5Line1, Strings.code5Line2, Strings.code5Line3, -1496055648);
 		} else if (code != 68 && (client.skipCode6Message || code != 6)) {
 			if (code == 7) {
-				BitUtil.displayMessage(Strings.code7Line1, Strings.code7Line2, Strings.code7Line3, -1390343299);
+				CacheRegions.setMessage(Strings.code7Line1, Strings.code7Line2, Strings.code7Line3, -1390343299);
 			} else if (code == 8) {
-				BitUtil.displayMessage(Strings.code8Line1, Strings.code8Line2, Strings.code8Line3, -1798378042);
+				CacheRegions.setMessage(Strings.code8Line1, Strings.code8Line2, Strings.code8Line3, -1798378042);
 			} else if (code == 9) {
-				BitUtil.displayMessage(Strings.code9Line1, Strings.code9Line2, Strings.code9Line3, -653605742);
+				CacheRegions.setMessage(Strings.code9Line1, Strings.code9Line2, Strings.code9Line3, -653605742);
 			} else if (code == 10) {
-				BitUtil.displayMessage(Strings.code10Line1, Strings.code10Line2, Strings.code10Line3, -1542049816);
+				CacheRegions.setMessage(Strings.code10Line1, Strings.code10Line2, Strings.code10Line3, -1542049816);
 			} else if (code == 11) {
-				BitUtil.displayMessage(Strings.code11Line1, Strings.code11Line2, Strings.code11Line3, -486625891);
+				CacheRegions.setMessage(Strings.code11Line1, Strings.code11Line2, Strings.code11Line3, -486625891);
 			} else if (code == 12) {
-				BitUtil.displayMessage(Strings.code12Line1, Strings.code12Line2, Strings.code12Line3, -726672817);
+				CacheRegions.setMessage(Strings.code12Line1, Strings.code12Line2, Strings.code12Line3, -726672817);
 			} else if (code == 13) {
-				BitUtil.displayMessage(Strings.code13Line1, Strings.code13Line2, Strings.code13Line3, -1889615988);
+				CacheRegions.setMessage(Strings.code13Line1, Strings.code13Line2, Strings.code13Line3, -1889615988);
 			} else if (code == 14) {
-				BitUtil.displayMessage(Strings.code14Line1, Strings.code14Line2, Strings.code14Line3, -1287227446);
+				CacheRegions.setMessage(Strings.code14Line1, Strings.code14Line2, Strings.code14Line3, -1287227446);
 			} else if (code == 16) {
-				BitUtil.displayMessage(Strings.code16Line1, Strings.code16Line2, Strings.code16Line3, -1005189094);
+				CacheRegions.setMessage(Strings.code16Line1, Strings.code16Line2, Strings.code16Line3, -1005189094);
 			} else if (code == 17) {
-				BitUtil.displayMessage(Strings.code17Line1, Strings.code17Line2, Strings.code17Line3, -1114245421);
+				CacheRegions.setMessage(Strings.code17Line1, Strings.code17Line2, Strings.code17Line3, -1114245421);
 			} else if (code == 18) {
 				MemberRefTable.setCurrentMode(14, -1054258097);
 				ResourceLoader.messageType = 1;
 			} else if (code == 19) {
-				BitUtil.displayMessage(Strings.code19Line1, Strings.code19Line2, Strings.code19Line3, -917920419);
+				CacheRegions.setMessage(Strings.code19Line1, Strings.code19Line2, Strings.code19Line3, -917920419);
 			} else if (code == 20) {
-				BitUtil.displayMessage(Strings.code20Line1, Strings.code20Line2, Strings.code20Line3, -1539954213);
+				CacheRegions.setMessage(Strings.code20Line1, Strings.code20Line2, Strings.code20Line3, -1539954213);
 			} else if (code == 22) {
-				BitUtil.displayMessage(Strings.code22Line1, Strings.code22Line2, Strings.code22Line3, -1604582842);
+				CacheRegions.setMessage(Strings.code22Line1, Strings.code22Line2, Strings.code22Line3, -1604582842);
 			} else if (code == 23) {
-				BitUtil.displayMessage(Strings.code23Line1, Strings.code23Line2, Strings.code23Line3, -1538669448);
+				CacheRegions.setMessage(Strings.code23Line1, Strings.code23Line2, Strings.code23Line3, -1538669448);
 			} else if (code == 24) {
-				BitUtil.displayMessage(Strings.code24Line1, Strings.code24Line2, Strings.code24Line3, -580528430);
+				CacheRegions.setMessage(Strings.code24Line1, Strings.code24Line2, Strings.code24Line3, -580528430);
 			} else if (code == 25) {
-				BitUtil.displayMessage(Strings.code25Line1, Strings.code25Line2, Strings.code25Line3, -1357145962);
+				CacheRegions.setMessage(Strings.code25Line1, Strings.code25Line2, Strings.code25Line3, -1357145962);
 			} else if (code == 26) {
-				BitUtil.displayMessage(Strings.code26Line1, Strings.code26Line2, Strings.code26Line3, -750873016);
+				CacheRegions.setMessage(Strings.code26Line1, Strings.code26Line2, Strings.code26Line3, -750873016);
 			} else if (code == 27) {
-				BitUtil.displayMessage(Strings.code27Line1, Strings.code27Line2, Strings.code27Line3, -1518003718);
+				CacheRegions.setMessage(Strings.code27Line1, Strings.code27Line2, Strings.code27Line3, -1518003718);
 			} else if (code == 31) {
-				BitUtil.displayMessage(Strings.code31Line1, Strings.code31Line2, Strings.code31Line3, -1987554767);
+				CacheRegions.setMessage(Strings.code31Line1, Strings.code31Line2, Strings.code31Line3, -1987554767);
 			} else if (code == 32) {
 				MemberRefTable.setCurrentMode(14, -1054258097);
 				ResourceLoader.messageType = 2;
 			} else if (code == 37) {
-				BitUtil.displayMessage(Strings.code37Line1, Strings.code37Line2, Strings.code37Line3, -1527056856);
+				CacheRegions.setMessage(Strings.code37Line1, Strings.code37Line2, Strings.code37Line3, -1527056856);
 			} else if (code == 38) {
-				BitUtil.displayMessage(Strings.code38Line1, Strings.code38Line2, Strings.code38Line3, -1191001334);
+				CacheRegions.setMessage(Strings.code38Line1, Strings.code38Line2, Strings.code38Line3, -1191001334);
 			} else if (code == 55) {
 				MemberRefTable.setCurrentMode(8, -1054258097);
 			} else if (code == 56) {
-				BitUtil.displayMessage(Strings.code56Line1, Strings.code56Line2, Strings.code56Line3, -939986824);
+				CacheRegions.setMessage(Strings.code56Line1, Strings.code56Line2, Strings.code56Line3, -939986824);
 				// The return skips the final setState(10) and the pending-login check.
 				GameStateControl.setState(11, 1276282762);
 				return;
 			} else if (code == 57) {
-				BitUtil.displayMessage(Strings.code57Line1, Strings.code57Line2, Strings.code57Line3, -1972220289);
+				CacheRegions.setMessage(Strings.code57Line1, Strings.code57Line2, Strings.code57Line3, -1972220289);
 				GameStateControl.setState(11, 1565147772);
 				return;
 			} else if (code == 61) {
-				BitUtil.displayMessage("", "Please enter your date of birth (DD/MM/YYYY)", "", -1893268463);
+				CacheRegions.setMessage("", "Please enter your date of birth (DD/MM/YYYY)", "", -1893268463);
 				MemberRefTable.setCurrentMode(7, -1054258097);
 			} else if (code == 62) {
 				GameStateControl.setState(10, 1451760972);
 				MemberRefTable.setCurrentMode(9, -1054258097);
-				BitUtil.displayMessage(Strings.code62Line1, Strings.code62Line2, Strings.code62Line3, -2031308501);
+				CacheRegions.setMessage(Strings.code62Line1, Strings.code62Line2, Strings.code62Line3, -2031308501);
 				return;
 			} else if (code == 63) {
 				GameStateControl.setState(10, 1645318544);
 				MemberRefTable.setCurrentMode(9, -1054258097);
-				BitUtil.displayMessage(Strings.code63Line1, Strings.code63Line2, Strings.code63Line3, -1922438922);
+				CacheRegions.setMessage(Strings.code63Line1, Strings.code63Line2, Strings.code63Line3, -1922438922);
 				return;
 			} else if (code == 65 || code == 67) {
 				GameStateControl.setState(10, 1814435326);
 				MemberRefTable.setCurrentMode(9, -1054258097);
-				BitUtil.displayMessage(Strings.code65Line1, Strings.code65Line2, Strings.code65Line3, -2019395285);
+				CacheRegions.setMessage(Strings.code65Line1, Strings.code65Line2, Strings.code65Line3, -2019395285);
 				return;
 			} else if (code == 71) {
 				// Codes 71, 73 and 72 set state 10 here and again after the chain, and they do
 				// reach the pending-login check.
 				GameStateControl.setState(10, 1106010578);
 				MemberRefTable.setCurrentMode(7, -1054258097);
-				BitUtil.displayMessage("There was a problem updating your DOB.", "Please try again later. If the problem ", "persists, please contact Northwind Helpdesk.", -1277061745);
+				CacheRegions.setMessage("There was a problem updating your DOB.", "Please try again later. If the problem ", "persists, please contact Northwind Helpdesk.", -1277061745);
 			} else if (code == 73) {
 				GameStateControl.setState(10, 1714548791);
 				MemberRefTable.setCurrentMode(6, -1054258097);
-				BitUtil.displayMessage(Strings.code73Line1, Strings.code73Line2, Strings.code73Line3, -490793535);
+				CacheRegions.setMessage(Strings.code73Line1, Strings.code73Line2, Strings.code73Line3, -490793535);
 			} else if (code == 72) {
 				GameStateControl.setState(10, 1432079655);
 				MemberRefTable.setCurrentMode(26, -1054258097);
 			} else {
 				// Any code not listed gets the generic message.
-				BitUtil.displayMessage(Strings.otherCodeLine1, Strings.otherCodeLine2, Strings.otherCodeLine3, -2115476276);
+				CacheRegions.setMessage(Strings.otherCodeLine1, Strings.otherCodeLine2, Strings.otherCodeLine3, -2115476276);
 			}
 		} else {
 			// Reached for code 68, and for code 6 unless client.skipCode6Message is set. With the
 			// flag set, code 6 gets the generic message instead.
-			BitUtil.displayMessage(Strings.code68Line1, Strings.code68Line2, Strings.code68Line3, -467307490);
+			CacheRegions.setMessage(Strings.code68Line1, Strings.code68Line2, Strings.code68Line3, -467307490);
 		}
 
 		GameStateControl.setState(10, 1982643647);

@@ -406,19 +406,19 @@ public class DownloadManager {
     static int handleVarcOp(int opcode, ScriptContext context, boolean useCurrentScript, byte opaque) {
         ScriptState state = useCurrentScript ? ScriptRuntime.currentScript : Precedence.pendingWidget;
         if (opcode == 1700) {
-            ScriptRuntime.intStack[ScriptRuntime.intStackSize++] = state.itemId;
+            ScriptRuntime.intStack[Frame2.intStackSize++] = state.itemId;
             return 1;
         } else if (opcode == 1701) {
             // An itemId of -1 pushes quantity 0 whatever itemQuantity holds.
             if (-1 != state.itemId) {
-                ScriptRuntime.intStack[ScriptRuntime.intStackSize++] = state.itemQuantity;
+                ScriptRuntime.intStack[Frame2.intStackSize++] = state.itemQuantity;
             } else {
-                ScriptRuntime.intStack[ScriptRuntime.intStackSize++] = 0;
+                ScriptRuntime.intStack[Frame2.intStackSize++] = 0;
             }
 
             return 1;
         } else if (opcode == 1702) {
-            ScriptRuntime.intStack[ScriptRuntime.intStackSize++] = state.childIndex;
+            ScriptRuntime.intStack[Frame2.intStackSize++] = state.childIndex;
             return 1;
         } else if (opcode == 1707) {
             ScriptRuntime.intStack[ScriptRuntime.intStackSize++] = state.isRemoteLoaded((byte) -7) ? 1 : 0;

@@ -14,7 +14,7 @@ public class FriendSystem {
 	FriendSystem(Network mode) {
 		this.mode = mode;
 		this.model = new ResourceWidths(mode);
-		this.stateJ = new IgnoreList(mode);
+		this.stateJ = new IgnoreList();
 	}
 
 	final boolean isReady(short dummy) {

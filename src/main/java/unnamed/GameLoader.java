@@ -236,9 +236,9 @@ public final class GameLoader {
 				NpcDefinition.animStore = TextLayout.handle;
 				NpcDefinition.modelStore = CameraAbsDZ.modelsArchive;
 				NpcDefinition.lastModel = NpcDefinition.animStore.getFileCount(3, -1896866787);
-				Model.configArchive = TextLayout.handle;
-				Model.modelArchive = CameraAbsDZ.modelsArchive;
-				Model.highDetail = client.highDetail;
+				SceneManager.archive = TextLayout.handle;
+				SceneManager.modelArchive = CameraAbsDZ.modelsArchive;
+				SceneManager.highDetail = client.highDetail;
 				Grid64.setSources(TextLayout.handle, CameraAbsDZ.modelsArchive, 	-1163139509);
 				WorldLoader.archive = TextLayout.handle;
 				MenuArchives.configArchive = TextLayout.handle;
@@ -264,7 +264,7 @@ public final class GameLoader {
 				SlotRegistry.applyLayout(TextLayout.handle,-310260529);
 				TextField.archive = TextLayout.handle;
 				ClientFactory.setLoader(TextLayout.handle, 1456896340);
-				Model.init(TextLayout.handle, -1134526530);
+				ColourDefinition.archive = TextLayout.handle;
 				ActionButton.pageCache = new PageCache(StoreHolder.store, 54, ServerConfig.pageSettings, TextLayout.handle);
 				MovementSpeed.pageCache = new PageCache(StoreHolder.store, 47, ServerConfig.pageSettings, TextLayout.handle);
 				HttpMethod.cacheLoader = new PersistentStore();

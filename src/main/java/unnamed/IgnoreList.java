@@ -5,11 +5,8 @@ package unnamed;
  */
 public class IgnoreList extends ComponentBase {
 
-	final Network mode;
-
-	IgnoreList(Network mode) {
+	IgnoreList() {
 		super(400);
-		this.mode = mode;
 	}
 
 	@Override

@@ -8,7 +8,7 @@ public class ListNode extends Node {
 
 	static void logMessage(String line1, String line2, String line3, int b) {
 		MemberRefTable.setCurrentMode(7, -1054258097);
-		BitUtil.displayMessage(line1, line2, line3, -1987229058);
+		CacheRegions.setMessage(line1, line2, line3, -1987229058);
 	}
 
 	/**

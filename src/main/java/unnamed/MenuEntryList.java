@@ -87,7 +87,7 @@ public class MenuEntryList extends Node {
             return;
          }
 
-         // Key codes 96 and 97 page back and forward within 0..lastPage, but only when the
+         // Key codes 96 and 97 page back and forward within 0..maxScroll, but only when the
          // matching button exists.
          if(keyboard.keyCode == 96) {
             if(ByteConstants.scroll > 0 && Source.leftArrow != null) {
@@ -98,7 +98,7 @@ public class MenuEntryList extends Node {
          }
       }
 
-      // Buttons sit at offsetX + 280, 390, 500 and 610. Each has a box from x to x+14 and a second
+      // Buttons sit at paddingX + 280, 390, 500 and 610. Each has a box from x to x+14 and a second
       // area from x+15 to x+80, both spanning y 4 to 18. removeSlot receives the button index and
       // which area was hit.
       if(UidCounter.clickType == 1 || !ToggleWidget.changed && 4 == UidCounter.clickType) {

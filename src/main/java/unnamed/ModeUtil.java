@@ -60,7 +60,7 @@ public class ModeUtil {
          break;
       case 2:
          MemberRefTable.setCurrentMode(24, -1054258097);
-         BitUtil.displayMessage(Strings.primaryValue, Strings.secondaryValue, Strings.tertiaryValue, -1261918288);
+         CacheRegions.setMessage(Strings.primaryValue, Strings.secondaryValue, Strings.tertiaryValue, -1261918288);
       }
 
    }

@@ -378,46 +378,46 @@ public class Opcode {
 
     static int runClientOp(int opcode, ScriptContext context, boolean isCycleSkipped, byte dummy) {
         if (opcode == 6200) {
-            ScriptRuntime.intStackSize -= 2;
-            client.scaledZoomA = (short) FlagChecker.expScale(ScriptRuntime.intStack[ScriptRuntime.intStackSize], (byte) -18);
+            Frame2.intStackSize -= 2;
+            client.scaledZoomA = (short) FlagChecker.expScale(ScriptStack.intStack[Frame2.intStackSize], (byte) -18);
             if (client.scaledZoomA <= 0) {
                 client.scaledZoomA = 256;
             }
-            client.scaledZoomB = (short) FlagChecker.expScale(ScriptRuntime.intStack[ScriptRuntime.intStackSize + 1], (byte) 0);
+            client.scaledZoomB = (short) FlagChecker.expScale(ScriptStack.intStack[Frame2.intStackSize + 1], (byte) 0);
             if (client.scaledZoomB <= 0) {
                 client.scaledZoomB = 256;
             }
             return 1;
         }
         if (opcode == 6201) {
-            ScriptRuntime.intStackSize -= 2;
-            client.zoomA = (short) ScriptRuntime.intStack[ScriptRuntime.intStackSize];
+            Frame2.intStackSize -= 2;
+            client.zoomA = (short) ScriptStack.intStack[Frame2.intStackSize];
             if (client.zoomA <= 0) {
                 client.zoomA = 256;
             }
-            client.zoomB = (short) ScriptRuntime.intStack[ScriptRuntime.intStackSize + 1];
+            client.zoomB = (short) ScriptStack.intStack[Frame2.intStackSize + 1];
             if (client.zoomB <= 0) {
                 client.zoomB = 320;
             }
             return 1;
         }
         if (opcode == 6202) {
-            ScriptRuntime.intStackSize -= 4;
-            client.rangeMinA = (short) ScriptRuntime.intStack[ScriptRuntime.intStackSize];
+            Frame2.intStackSize -= 4;
+            client.rangeMinA = (short) ScriptStack.intStack[Frame2.intStackSize];
             if (client.rangeMinA <= 0) {
                 client.rangeMinA = 1;
             }
-            client.rangeMaxA = (short) ScriptRuntime.intStack[ScriptRuntime.intStackSize + 1];
+            client.rangeMaxA = (short) ScriptStack.intStack[Frame2.intStackSize + 1];
             if (client.rangeMaxA <= 0) {
                 client.rangeMaxA = 32767;
             } else if (client.rangeMaxA < client.rangeMinA) {
                 client.rangeMaxA = client.rangeMinA;
             }
-            client.rangeMinB = (short) ScriptRuntime.intStack[2 + ScriptRuntime.intStackSize];
+            client.rangeMinB = (short) ScriptStack.intStack[2 + Frame2.intStackSize];
             if (client.rangeMinB <= 0) {
                 client.rangeMinB = 1;
             }
-            client.rangeMaxB = (short) ScriptRuntime.intStack[3 + ScriptRuntime.intStackSize];
+            client.rangeMaxB = (short) ScriptStack.intStack[3 + Frame2.intStackSize];
             if (client.rangeMaxB <= 0) {
                 client.rangeMaxB = 32767;
             } else if (client.rangeMaxB < client.rangeMinB) {
@@ -431,35 +431,35 @@ public class Opcode {
                 ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = client.viewWidth;
                 ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = client.viewHeight;
             } else {
-                ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = -1;
-                ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = -1;
+                ScriptStack.intStack[++Frame2.intStackSize - 1] = -1;
+                ScriptStack.intStack[++Frame2.intStackSize - 1] = -1;
             }
             return 1;
         }
         if (opcode == 6204) {
-            ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = client.zoomA;
-            ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = client.zoomB;
+            ScriptStack.intStack[++Frame2.intStackSize - 1] = client.zoomA;
+            ScriptStack.intStack[++Frame2.intStackSize - 1] = client.zoomB;
             return 1;
         }
         if (opcode == 6205) {
-            ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = InputSampler.logScale(client.scaledZoomA, (byte) -83);
-            ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = InputSampler.logScale(client.scaledZoomB, (byte) 17);
+            ScriptStack.intStack[++Frame2.intStackSize - 1] = InputSampler.logScale(client.scaledZoomA, (byte) -83);
+            ScriptStack.intStack[++Frame2.intStackSize - 1] = InputSampler.logScale(client.scaledZoomB, (byte) 17);
             return 1;
         }
         if (opcode == 6220) {
-            ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
+            ScriptStack.intStack[++Frame2.intStackSize - 1] = 0;
             return 1;
         }
         if (opcode == 6221) {
-            ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
+            ScriptStack.intStack[++Frame2.intStackSize - 1] = 0;
             return 1;
         }
         if (opcode == 6222) {
-            ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = GameApplet.width;
+            ScriptStack.intStack[++Frame2.intStackSize - 1] = GameApplet.width;
             return 1;
         }
         if (opcode == 6223) {
-            ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = TileType.counter;
+            ScriptStack.intStack[++Frame2.intStackSize - 1] = TileType.counter;
             return 1;
         }
         return 2;

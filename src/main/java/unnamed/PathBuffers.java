@@ -2,9 +2,9 @@ package unnamed;
 
 public class PathBuffers {
 
-   public static int[][] costGrid = new int[128][128];
+   public static int[][] distances = new int[128][128];
    public static int[] queueX = new int[4096];
-   public static int[][] parentGrid = new int[128][128];
+   public static int[][] directions = new int[128][128];
    public static int writeIndex;
    public static int readIndex;
    public static int[] queueY = new int[4096];

@@ -74,8 +74,8 @@ public class Pathing {
 				// an unvisited tile and 99999999 an unreached one.
 				for (int x = 0; x < 128; x++) {
 					for (int y = 0; y < 128; y++) {
-						PathBuffers.parentGrid[x][y] = 0;
-						PathBuffers.costGrid[x][y] = 99999999;
+						PathBuffers.directions[x][y] = 0;
+						PathBuffers.distances[x][y] = 99999999;
 					}
 				}
 
@@ -93,8 +93,8 @@ public class Pathing {
 					int offsetY = startY - centerY;
 					// 99 keeps the start from being enqueued again. Backtracking stops on reaching
 					// the start before acting on this value.
-					PathBuffers.parentGrid[centerX][centerY] = 99;
-					PathBuffers.costGrid[centerX][centerY] = 0;
+					PathBuffers.directions[centerX][centerY] = 99;
+					PathBuffers.distances[centerX][centerY] = 0;
 					int tail = 0;
 					int head = 0;
 					PathBuffers.queueX[tail] = currentX;
@@ -128,76 +128,76 @@ public class Pathing {
 							break;
 						}
 
-						int cost = PathBuffers.costGrid[localX][localY] + 1;
+						int cost = PathBuffers.distances[localX][localY] + 1;
 						// A 2-tile body checks both cells of its leading edge. The stored
 						// direction names the move taken to arrive: 2 is -x, 8 is +x, 1 is -y, 4
 						// is +y, and diagonals are their sums, which backtracking reads as bits.
-						if (localX > 0 && PathBuffers.parentGrid[localX - 1][localY] == 0 && (flags[flagX - 1][flagY] & 0x124010e) == 0 && (flags[flagX - 1][flagY + 1] & 0x1240138) == 0) {
+						if (localX > 0 && PathBuffers.directions[localX - 1][localY] == 0 && (flags[flagX - 1][flagY] & 0x124010e) == 0 && (flags[flagX - 1][flagY + 1] & 0x1240138) == 0) {
 							PathBuffers.queueX[tail] = currentX - 1;
 							PathBuffers.queueY[tail] = currentY;
 							tail = tail + 1 & 4095;
-							PathBuffers.parentGrid[localX - 1][localY] = 2;
-							PathBuffers.costGrid[localX - 1][localY] = cost;
+							PathBuffers.directions[localX - 1][localY] = 2;
+							PathBuffers.distances[localX - 1][localY] = cost;
 						}
 
 						// The bound is 126 so the two-tile body at localX+1 still fits inside the
 						// 128 grid.
-						if (localX < 126 && PathBuffers.parentGrid[localX + 1][localY] == 0 && (flags[flagX + 2][flagY] & 0x1240183) == 0 && (flags[flagX + 2][flagY + 1] & 0x12401e0) == 0) {
+						if (localX < 126 && PathBuffers.directions[localX + 1][localY] == 0 && (flags[flagX + 2][flagY] & 0x1240183) == 0 && (flags[flagX + 2][flagY + 1] & 0x12401e0) == 0) {
 							PathBuffers.queueX[tail] = currentX + 1;
 							PathBuffers.queueY[tail] = currentY;
 							tail = tail + 1 & 4095;
-							PathBuffers.parentGrid[localX + 1][localY] = 8;
-							PathBuffers.costGrid[localX + 1][localY] = cost;
+							PathBuffers.directions[localX + 1][localY] = 8;
+							PathBuffers.distances[localX + 1][localY] = cost;
 						}
 
-						if (localY > 0 && PathBuffers.parentGrid[localX][localY - 1] == 0 && (flags[flagX][flagY - 1] & 0x124010e) == 0 && (flags[flagX + 1][flagY - 1] & 0x1240183) == 0) {
+						if (localY > 0 && PathBuffers.directions[localX][localY - 1] == 0 && (flags[flagX][flagY - 1] & 0x124010e) == 0 && (flags[flagX + 1][flagY - 1] & 0x1240183) == 0) {
 							PathBuffers.queueX[tail] = currentX;
 							PathBuffers.queueY[tail] = currentY - 1;
 							tail = tail + 1 & 4095;
-							PathBuffers.parentGrid[localX][localY - 1] = 1;
-							PathBuffers.costGrid[localX][localY - 1] = cost;
+							PathBuffers.directions[localX][localY - 1] = 1;
+							PathBuffers.distances[localX][localY - 1] = cost;
 						}
 
-						if (localY < 126 && PathBuffers.parentGrid[localX][localY + 1] == 0 && (flags[flagX][flagY + 2] & 0x1240138) == 0 && (flags[flagX + 1][flagY + 2] & 0x12401e0) == 0) {
+						if (localY < 126 && PathBuffers.directions[localX][localY + 1] == 0 && (flags[flagX][flagY + 2] & 0x1240138) == 0 && (flags[flagX + 1][flagY + 2] & 0x12401e0) == 0) {
 							PathBuffers.queueX[tail] = currentX;
 							PathBuffers.queueY[tail] = currentY + 1;
 							tail = tail + 1 & 4095;
-							PathBuffers.parentGrid[localX][localY + 1] = 4;
-							PathBuffers.costGrid[localX][localY + 1] = cost;
+							PathBuffers.directions[localX][localY + 1] = 4;
+							PathBuffers.distances[localX][localY + 1] = cost;
 						}
 
 						// Diagonal moves also test the two orthogonal neighbours, so a blocked
 						// corner cannot be cut.
-						if (localX > 0 && localY > 0 && PathBuffers.parentGrid[localX - 1][localY - 1] == 0 && (flags[flagX - 1][flagY] & 0x124013e) == 0 && (flags[flagX - 1][flagY - 1] & 0x124010e) == 0 && (flags[flagX][flagY - 1] & 0x124018f) == 0) {
+						if (localX > 0 && localY > 0 && PathBuffers.directions[localX - 1][localY - 1] == 0 && (flags[flagX - 1][flagY] & 0x124013e) == 0 && (flags[flagX - 1][flagY - 1] & 0x124010e) == 0 && (flags[flagX][flagY - 1] & 0x124018f) == 0) {
 							PathBuffers.queueX[tail] = currentX - 1;
 							PathBuffers.queueY[tail] = currentY - 1;
 							tail = tail + 1 & 4095;
-							PathBuffers.parentGrid[localX - 1][localY - 1] = 3;
-							PathBuffers.costGrid[localX - 1][localY - 1] = cost;
+							PathBuffers.directions[localX - 1][localY - 1] = 3;
+							PathBuffers.distances[localX - 1][localY - 1] = cost;
 						}
 
-						if (localX < 126 && localY > 0 && PathBuffers.parentGrid[localX + 1][localY - 1] == 0 && (flags[flagX + 1][flagY - 1] & 0x124018f) == 0 && (flags[flagX + 2][flagY - 1] & 0x1240183) == 0 && (flags[flagX + 2][flagY] & 0x12401e3) == 0) {
+						if (localX < 126 && localY > 0 && PathBuffers.directions[localX + 1][localY - 1] == 0 && (flags[flagX + 1][flagY - 1] & 0x124018f) == 0 && (flags[flagX + 2][flagY - 1] & 0x1240183) == 0 && (flags[flagX + 2][flagY] & 0x12401e3) == 0) {
 							PathBuffers.queueX[tail] = currentX + 1;
 							PathBuffers.queueY[tail] = currentY - 1;
 							tail = tail + 1 & 4095;
-							PathBuffers.parentGrid[localX + 1][localY - 1] = 9;
-							PathBuffers.costGrid[localX + 1][localY - 1] = cost;
+							PathBuffers.directions[localX + 1][localY - 1] = 9;
+							PathBuffers.distances[localX + 1][localY - 1] = cost;
 						}
 
-						if (localX > 0 && localY < 126 && PathBuffers.parentGrid[localX - 1][localY + 1] == 0 && (flags[flagX - 1][flagY + 1] & 0x124013e) == 0 && (flags[flagX - 1][flagY + 2] & 0x1240138) == 0 && (flags[flagX][flagY + 2] & 0x12401f8) == 0) {
+						if (localX > 0 && localY < 126 && PathBuffers.directions[localX - 1][localY + 1] == 0 && (flags[flagX - 1][flagY + 1] & 0x124013e) == 0 && (flags[flagX - 1][flagY + 2] & 0x1240138) == 0 && (flags[flagX][flagY + 2] & 0x12401f8) == 0) {
 							PathBuffers.queueX[tail] = currentX - 1;
 							PathBuffers.queueY[tail] = currentY + 1;
 							tail = tail + 1 & 4095;
-							PathBuffers.parentGrid[localX - 1][localY + 1] = 6;
-							PathBuffers.costGrid[localX - 1][localY + 1] = cost;
+							PathBuffers.directions[localX - 1][localY + 1] = 6;
+							PathBuffers.distances[localX - 1][localY + 1] = cost;
 						}
 
-						if (localX < 126 && localY < 126 && PathBuffers.parentGrid[localX + 1][localY + 1] == 0 && (flags[flagX + 1][flagY + 2] & 0x12401f8) == 0 && (flags[flagX + 2][flagY + 2] & 0x12401e0) == 0 && (flags[flagX + 2][flagY + 1] & 0x12401e3) == 0) {
+						if (localX < 126 && localY < 126 && PathBuffers.directions[localX + 1][localY + 1] == 0 && (flags[flagX + 1][flagY + 2] & 0x12401f8) == 0 && (flags[flagX + 2][flagY + 2] & 0x12401e0) == 0 && (flags[flagX + 2][flagY + 1] & 0x12401e3) == 0) {
 							PathBuffers.queueX[tail] = currentX + 1;
 							PathBuffers.queueY[tail] = currentY + 1;
 							tail = tail + 1 & 4095;
-							PathBuffers.parentGrid[localX + 1][localY + 1] = 12;
-							PathBuffers.costGrid[localX + 1][localY + 1] = cost;
+							PathBuffers.directions[localX + 1][localY + 1] = 12;
+							PathBuffers.distances[localX + 1][localY + 1] = cost;
 						}
 					}
 				} else {
@@ -207,8 +207,8 @@ public class Pathing {
 					int centerY = 64;
 					int offsetX = startX - centerX;
 					int offsetY = startY - centerY;
-					PathBuffers.parentGrid[centerX][centerY] = 99;
-					PathBuffers.costGrid[centerX][centerY] = 0;
+					PathBuffers.directions[centerX][centerY] = 99;
+					PathBuffers.distances[centerX][centerY] = 0;
 					int tail = 0;
 					int head = 0;
 					PathBuffers.queueX[tail] = currentX;
@@ -237,10 +237,10 @@ public class Pathing {
 							break;
 						}
 
-						int cost = PathBuffers.costGrid[localX][localY] + 1;
+						int cost = PathBuffers.distances[localX][localY] + 1;
 						// each step scans the whole edge of the entity for blocking flags
 						int step;
-						if (localX > 0 && PathBuffers.parentGrid[localX - 1][localY] == 0 && (flags[flagX - 1][flagY] & 0x124010e) == 0 && (flags[flagX - 1][flagY + routeSize - 1] & 0x1240138) == 0) {
+						if (localX > 0 && PathBuffers.directions[localX - 1][localY] == 0 && (flags[flagX - 1][flagY] & 0x124010e) == 0 && (flags[flagX - 1][flagY + routeSize - 1] & 0x1240138) == 0) {
 							// The corners were tested above. This loop covers inner edge cells
 							// 1..routeSize-2, and the move is taken only if the loop ran to the
 							// end.
@@ -252,12 +252,12 @@ public class Pathing {
 								PathBuffers.queueX[tail] = currentX - 1;
 								PathBuffers.queueY[tail] = currentY;
 								tail = tail + 1 & 4095;
-								PathBuffers.parentGrid[localX - 1][localY] = 2;
-								PathBuffers.costGrid[localX - 1][localY] = cost;
+								PathBuffers.directions[localX - 1][localY] = 2;
+								PathBuffers.distances[localX - 1][localY] = cost;
 							}
 						}
 
-						if (localX < 128 - routeSize && PathBuffers.parentGrid[localX + 1][localY] == 0 && (flags[flagX + routeSize][flagY] & 0x1240183) == 0 && (flags[flagX + routeSize][flagY + routeSize - 1] & 0x12401e0) == 0) {
+						if (localX < 128 - routeSize && PathBuffers.directions[localX + 1][localY] == 0 && (flags[flagX + routeSize][flagY] & 0x1240183) == 0 && (flags[flagX + routeSize][flagY + routeSize - 1] & 0x12401e0) == 0) {
 							for (step = 1; step < routeSize - 1 && (flags[flagX + routeSize][step + flagY] & 0x12401e3) == 0; ++step) {
 								;
 							}
@@ -266,12 +266,12 @@ public class Pathing {
 								PathBuffers.queueX[tail] = currentX + 1;
 								PathBuffers.queueY[tail] = currentY;
 								tail = tail + 1 & 4095;
-								PathBuffers.parentGrid[localX + 1][localY] = 8;
-								PathBuffers.costGrid[localX + 1][localY] = cost;
+								PathBuffers.directions[localX + 1][localY] = 8;
+								PathBuffers.distances[localX + 1][localY] = cost;
 							}
 						}
 
-						if (localY > 0 && PathBuffers.parentGrid[localX][localY - 1] == 0 && (flags[flagX][flagY - 1] & 0x124010e) == 0 && (flags[flagX + routeSize - 1][flagY - 1] & 0x1240183) == 0) {
+						if (localY > 0 && PathBuffers.directions[localX][localY - 1] == 0 && (flags[flagX][flagY - 1] & 0x124010e) == 0 && (flags[flagX + routeSize - 1][flagY - 1] & 0x1240183) == 0) {
 							for (step = 1; step < routeSize - 1 && (flags[step + flagX][flagY - 1] & 0x124018f) == 0; ++step) {
 								;
 							}
@@ -280,12 +280,12 @@ public class Pathing {
 								PathBuffers.queueX[tail] = currentX;
 								PathBuffers.queueY[tail] = currentY - 1;
 								tail = tail + 1 & 4095;
-								PathBuffers.parentGrid[localX][localY - 1] = 1;
-								PathBuffers.costGrid[localX][localY - 1] = cost;
+								PathBuffers.directions[localX][localY - 1] = 1;
+								PathBuffers.distances[localX][localY - 1] = cost;
 							}
 						}
 
-						if (localY < 128 - routeSize && PathBuffers.parentGrid[localX][localY + 1] == 0 && (flags[flagX][flagY + routeSize] & 0x1240138) == 0 && (flags[flagX + routeSize - 1][flagY + routeSize] & 0x12401e0) == 0) {
+						if (localY < 128 - routeSize && PathBuffers.directions[localX][localY + 1] == 0 && (flags[flagX][flagY + routeSize] & 0x1240138) == 0 && (flags[flagX + routeSize - 1][flagY + routeSize] & 0x12401e0) == 0) {
 							for (step = 1; step < routeSize - 1 && (flags[step + flagX][flagY + routeSize] & 0x12401f8) == 0; ++step) {
 								;
 							}
@@ -294,12 +294,12 @@ public class Pathing {
 								PathBuffers.queueX[tail] = currentX;
 								PathBuffers.queueY[tail] = currentY + 1;
 								tail = tail + 1 & 4095;
-								PathBuffers.parentGrid[localX][localY + 1] = 4;
-								PathBuffers.costGrid[localX][localY + 1] = cost;
+								PathBuffers.directions[localX][localY + 1] = 4;
+								PathBuffers.distances[localX][localY + 1] = cost;
 							}
 						}
 
-						if (localX > 0 && localY > 0 && PathBuffers.parentGrid[localX - 1][localY - 1] == 0 && (flags[flagX - 1][flagY - 1] & 0x124010e) == 0) {
+						if (localX > 0 && localY > 0 && PathBuffers.directions[localX - 1][localY - 1] == 0 && (flags[flagX - 1][flagY - 1] & 0x124010e) == 0) {
 							// Tests the corner cell, then steps 1..routeSize-1 along both the new
 							// column and the new row. The move is taken only if the loop finishes.
 							for (step = 1; step < routeSize && (flags[flagX - 1][step + (flagY - 1)] & 0x124013e) == 0 && (flags[flagX - 1 + step][flagY - 1] & 0x124018f) == 0; ++step) {
@@ -310,12 +310,12 @@ public class Pathing {
 								PathBuffers.queueX[tail] = currentX - 1;
 								PathBuffers.queueY[tail] = currentY - 1;
 								tail = tail + 1 & 4095;
-								PathBuffers.parentGrid[localX - 1][localY - 1] = 3;
-								PathBuffers.costGrid[localX - 1][localY - 1] = cost;
+								PathBuffers.directions[localX - 1][localY - 1] = 3;
+								PathBuffers.distances[localX - 1][localY - 1] = cost;
 							}
 						}
 
-						if (localX < 128 - routeSize && localY > 0 && PathBuffers.parentGrid[localX + 1][localY - 1] == 0 && (flags[flagX + routeSize][flagY - 1] & 0x1240183) == 0) {
+						if (localX < 128 - routeSize && localY > 0 && PathBuffers.directions[localX + 1][localY - 1] == 0 && (flags[flagX + routeSize][flagY - 1] & 0x1240183) == 0) {
 							for (step = 1; step < routeSize && (flags[flagX + routeSize][flagY - 1 + step] & 0x12401e3) == 0 && (flags[step + flagX][flagY - 1] & 0x124018f) == 0; ++step) {
 								;
 							}
@@ -324,12 +324,12 @@ public class Pathing {
 								PathBuffers.queueX[tail] = currentX + 1;
 								PathBuffers.queueY[tail] = currentY - 1;
 								tail = tail + 1 & 4095;
-								PathBuffers.parentGrid[localX + 1][localY - 1] = 9;
-								PathBuffers.costGrid[localX + 1][localY - 1] = cost;
+								PathBuffers.directions[localX + 1][localY - 1] = 9;
+								PathBuffers.distances[localX + 1][localY - 1] = cost;
 							}
 						}
 
-						if (localX > 0 && localY < 128 - routeSize && PathBuffers.parentGrid[localX - 1][localY + 1] == 0 && (flags[flagX - 1][flagY + routeSize] & 0x1240138) == 0) {
+						if (localX > 0 && localY < 128 - routeSize && PathBuffers.directions[localX - 1][localY + 1] == 0 && (flags[flagX - 1][flagY + routeSize] & 0x1240138) == 0) {
 							for (step = 1; step < routeSize && (flags[flagX - 1][flagY + step] & 0x124013e) == 0 && (flags[flagX - 1 + step][flagY + routeSize] & 0x12401f8) == 0; ++step) {
 								;
 							}
@@ -338,12 +338,12 @@ public class Pathing {
 								PathBuffers.queueX[tail] = currentX - 1;
 								PathBuffers.queueY[tail] = currentY + 1;
 								tail = tail + 1 & 4095;
-								PathBuffers.parentGrid[localX - 1][localY + 1] = 6;
-								PathBuffers.costGrid[localX - 1][localY + 1] = cost;
+								PathBuffers.directions[localX - 1][localY + 1] = 6;
+								PathBuffers.distances[localX - 1][localY + 1] = cost;
 							}
 						}
 
-						if (localX < 128 - routeSize && localY < 128 - routeSize && PathBuffers.parentGrid[localX + 1][localY + 1] == 0 && (flags[flagX + routeSize][flagY + routeSize] & 0x12401e0) == 0) {
+						if (localX < 128 - routeSize && localY < 128 - routeSize && PathBuffers.directions[localX + 1][localY + 1] == 0 && (flags[flagX + routeSize][flagY + routeSize] & 0x12401e0) == 0) {
 							for (step = 1; step < routeSize && (flags[flagX + step][flagY + routeSize] & 0x12401f8) == 0 && (flags[flagX + routeSize][flagY + step] & 0x12401e3) == 0; ++step) {
 								;
 							}
@@ -352,8 +352,8 @@ public class Pathing {
 								PathBuffers.queueX[tail] = currentX + 1;
 								PathBuffers.queueY[tail] = currentY + 1;
 								tail = tail + 1 & 4095;
-								PathBuffers.parentGrid[localX + 1][localY + 1] = 12;
-								PathBuffers.costGrid[localX + 1][localY + 1] = cost;
+								PathBuffers.directions[localX + 1][localY + 1] = 12;
+								PathBuffers.distances[localX + 1][localY + 1] = cost;
 							}
 						}
 					}
@@ -381,7 +381,7 @@ public class Pathing {
 							int localY = y - originY;
 							// Only tiles reached within 99 steps count. Unreached tiles still hold
 							// 99999999.
-							if (localX >= 0 && localY >= 0 && localX < 128 && localY < 128 && PathBuffers.costGrid[localX][localY] < 100) {
+							if (localX >= 0 && localY >= 0 && localX < 128 && localY < 128 && PathBuffers.distances[localX][localY] < 100) {
 								int deltaX = 0;
 								int deltaY = 0;
 								// Delta is the gap from x to the nearest column of the bounds, and
@@ -402,9 +402,9 @@ public class Pathing {
 								int distance = deltaX * deltaX + deltaY * deltaY;
 								// The smallest squared distance to the bounds wins. Ties go to the
 								// tile reached in fewer steps.
-								if (distance < bestDistance || distance == bestDistance && PathBuffers.costGrid[localX][localY] < bestCost) {
+								if (distance < bestDistance || distance == bestDistance && PathBuffers.distances[localX][localY] < bestCost) {
 									bestDistance = distance;
-									bestCost = PathBuffers.costGrid[localX][localY];
+									bestCost = PathBuffers.distances[localX][localY];
 									endX = x;
 									endY = y;
 								}
@@ -429,7 +429,7 @@ public class Pathing {
 					// Walks back from the end along the stored directions. Only tiles where the
 					// direction changes are recorded, so the list holds turning points, starting
 					// with the end tile.
-					int direction = lastDirection = PathBuffers.parentGrid[endX - originX][endY - originY];
+					int direction = lastDirection = PathBuffers.directions[endX - originX][endY - originY];
 
 					while (endX != startX || endY != startY) {
 						if (lastDirection != direction) {
@@ -452,7 +452,7 @@ public class Pathing {
 							--endY;
 						}
 
-						direction = PathBuffers.parentGrid[endX - originX][endY - originY];
+						direction = PathBuffers.directions[endX - originX][endY - originY];
 					}
 
 					length = 0;

@@ -283,8 +283,8 @@ public class RenderWriter {
         int offsetY = startY - localStartY;
         // A direction of 0 marks an unvisited cell, so the directions grid must be all zero before
         // the call. 99 marks the start.
-        PathBuffers.parentGrid[localStartX][localStartY] = 99;
-        PathBuffers.costGrid[localStartX][localStartY] = 0;
+        PathBuffers.directions[localStartX][localStartY] = 99;
+        PathBuffers.distances[localStartX][localStartY] = 0;
         int tail = 0;
         int head = 0;
         PathBuffers.queueX[tail] = currentX;
@@ -312,73 +312,73 @@ public class RenderWriter {
             }
 
             // Every step counts as one, diagonal steps included.
-            int nextDistance = PathBuffers.costGrid[gridX][gridY] + 1;
-            if (gridX > 0 && PathBuffers.parentGrid[gridX - 1][gridY] == 0 && (collisionFlags[flagX - 1][flagY] & 19136776) == 0) {
+            int nextDistance = PathBuffers.distances[gridX][gridY] + 1;
+            if (gridX > 0 && PathBuffers.directions[gridX - 1][gridY] == 0 && (collisionFlags[flagX - 1][flagY] & 19136776) == 0) {
                 PathBuffers.queueX[tail] = currentX - 1;
                 PathBuffers.queueY[tail] = currentY;
                 tail = tail + 1 & 4095;
                 // The stored direction codes are 1, 2, 4 and 8 for the four straight moves. A
                 // diagonal stores the sum of its two parts, for example 3 = 2 + 1.
-                PathBuffers.parentGrid[gridX - 1][gridY] = 2;
-                PathBuffers.costGrid[gridX - 1][gridY] = nextDistance;
+                PathBuffers.directions[gridX - 1][gridY] = 2;
+                PathBuffers.distances[gridX - 1][gridY] = nextDistance;
             }
 
-            if (gridX < 127 && (PathBuffers.parentGrid[gridX + 1][gridY] == 0 && (collisionFlags[flagX + 1][flagY] & 19136896) == 0)) {
+            if (gridX < 127 && (PathBuffers.directions[gridX + 1][gridY] == 0 && (collisionFlags[flagX + 1][flagY] & 19136896) == 0)) {
                 PathBuffers.queueX[tail] = currentX + 1;
                 PathBuffers.queueY[tail] = currentY;
                 tail = tail + 1 & 4095;
-                PathBuffers.parentGrid[gridX + 1][gridY] = 8;
-                PathBuffers.costGrid[gridX + 1][gridY] = nextDistance;
+                PathBuffers.directions[gridX + 1][gridY] = 8;
+                PathBuffers.distances[gridX + 1][gridY] = nextDistance;
             }
 
-            if (gridY > 0 && PathBuffers.parentGrid[gridX][gridY - 1] == 0 && (collisionFlags[flagX][flagY - 1] & 19136770) == 0) {
+            if (gridY > 0 && PathBuffers.directions[gridX][gridY - 1] == 0 && (collisionFlags[flagX][flagY - 1] & 19136770) == 0) {
                 PathBuffers.queueX[tail] = currentX;
                 PathBuffers.queueY[tail] = currentY - 1;
                 tail = tail + 1 & 4095;
-                PathBuffers.parentGrid[gridX][gridY - 1] = 1;
-                PathBuffers.costGrid[gridX][gridY - 1] = nextDistance;
+                PathBuffers.directions[gridX][gridY - 1] = 1;
+                PathBuffers.distances[gridX][gridY - 1] = nextDistance;
             }
 
-            if (gridY < 127 && PathBuffers.parentGrid[gridX][gridY + 1] == 0 && (collisionFlags[flagX][flagY + 1] & 19136800) == 0) {
+            if (gridY < 127 && PathBuffers.directions[gridX][gridY + 1] == 0 && (collisionFlags[flagX][flagY + 1] & 19136800) == 0) {
                 PathBuffers.queueX[tail] = currentX;
                 PathBuffers.queueY[tail] = currentY + 1;
                 tail = tail + 1 & 4095;
-                PathBuffers.parentGrid[gridX][gridY + 1] = 4;
-                PathBuffers.costGrid[gridX][gridY + 1] = nextDistance;
+                PathBuffers.directions[gridX][gridY + 1] = 4;
+                PathBuffers.distances[gridX][gridY + 1] = nextDistance;
             }
 
             // A diagonal step also requires both neighbouring straight tiles to pass, so the path
             // cannot cut a blocked corner.
-            if (gridX > 0 && gridY > 0 && PathBuffers.parentGrid[gridX - 1][gridY - 1] == 0 && (collisionFlags[flagX - 1][flagY - 1] & 19136782) == 0 && (collisionFlags[flagX - 1][flagY] & 19136776) == 0 && (collisionFlags[flagX][flagY - 1] & 19136770) == 0) {
+            if (gridX > 0 && gridY > 0 && PathBuffers.directions[gridX - 1][gridY - 1] == 0 && (collisionFlags[flagX - 1][flagY - 1] & 19136782) == 0 && (collisionFlags[flagX - 1][flagY] & 19136776) == 0 && (collisionFlags[flagX][flagY - 1] & 19136770) == 0) {
                 PathBuffers.queueX[tail] = currentX - 1;
                 PathBuffers.queueY[tail] = currentY - 1;
                 tail = tail + 1 & 4095;
-                PathBuffers.parentGrid[gridX - 1][gridY - 1] = 3;
-                PathBuffers.costGrid[gridX - 1][gridY - 1] = nextDistance;
+                PathBuffers.directions[gridX - 1][gridY - 1] = 3;
+                PathBuffers.distances[gridX - 1][gridY - 1] = nextDistance;
             }
 
-            if (gridX < 127 && gridY > 0 && PathBuffers.parentGrid[gridX + 1][gridY - 1] == 0 && (collisionFlags[flagX + 1][flagY - 1] & 19136899) == 0 && (collisionFlags[flagX + 1][flagY] & 19136896) == 0 && (collisionFlags[flagX][flagY - 1] & 19136770) == 0) {
+            if (gridX < 127 && gridY > 0 && PathBuffers.directions[gridX + 1][gridY - 1] == 0 && (collisionFlags[flagX + 1][flagY - 1] & 19136899) == 0 && (collisionFlags[flagX + 1][flagY] & 19136896) == 0 && (collisionFlags[flagX][flagY - 1] & 19136770) == 0) {
                 PathBuffers.queueX[tail] = currentX + 1;
                 PathBuffers.queueY[tail] = currentY - 1;
                 tail = tail + 1 & 4095;
-                PathBuffers.parentGrid[gridX + 1][gridY - 1] = 9;
-                PathBuffers.costGrid[gridX + 1][gridY - 1] = nextDistance;
+                PathBuffers.directions[gridX + 1][gridY - 1] = 9;
+                PathBuffers.distances[gridX + 1][gridY - 1] = nextDistance;
             }
 
-            if (gridX > 0 && gridY < 127 && PathBuffers.parentGrid[gridX - 1][gridY + 1] == 0 && (collisionFlags[flagX - 1][flagY + 1] & 19136824) == 0 && (collisionFlags[flagX - 1][flagY] & 19136776) == 0 && (collisionFlags[flagX][flagY + 1] & 19136800) == 0) {
+            if (gridX > 0 && gridY < 127 && PathBuffers.directions[gridX - 1][gridY + 1] == 0 && (collisionFlags[flagX - 1][flagY + 1] & 19136824) == 0 && (collisionFlags[flagX - 1][flagY] & 19136776) == 0 && (collisionFlags[flagX][flagY + 1] & 19136800) == 0) {
                 PathBuffers.queueX[tail] = currentX - 1;
                 PathBuffers.queueY[tail] = currentY + 1;
                 tail = tail + 1 & 4095;
-                PathBuffers.parentGrid[gridX - 1][gridY + 1] = 6;
-                PathBuffers.costGrid[gridX - 1][gridY + 1] = nextDistance;
+                PathBuffers.directions[gridX - 1][gridY + 1] = 6;
+                PathBuffers.distances[gridX - 1][gridY + 1] = nextDistance;
             }
 
-            if (gridX < 127 && gridY < 127 && PathBuffers.parentGrid[gridX + 1][gridY + 1] == 0 && (collisionFlags[flagX + 1][flagY + 1] & 19136992) == 0 && (collisionFlags[flagX + 1][flagY] & 19136896) == 0 && (collisionFlags[flagX][flagY + 1] & 19136800) == 0) {
+            if (gridX < 127 && gridY < 127 && PathBuffers.directions[gridX + 1][gridY + 1] == 0 && (collisionFlags[flagX + 1][flagY + 1] & 19136992) == 0 && (collisionFlags[flagX + 1][flagY] & 19136896) == 0 && (collisionFlags[flagX][flagY + 1] & 19136800) == 0) {
                 PathBuffers.queueX[tail] = currentX + 1;
                 PathBuffers.queueY[tail] = currentY + 1;
                 tail = tail + 1 & 4095;
-                PathBuffers.parentGrid[gridX + 1][gridY + 1] = 12;
-                PathBuffers.costGrid[gridX + 1][gridY + 1] = nextDistance;
+                PathBuffers.directions[gridX + 1][gridY + 1] = 12;
+                PathBuffers.distances[gridX + 1][gridY + 1] = nextDistance;
             }
         }
 

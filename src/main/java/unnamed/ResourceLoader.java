@@ -35,6 +35,8 @@ public class ResourceLoader {
 	static ValueTable uncheckedBox;
 	static ValueTable[] audioButtons;
 	static Sprite worldButton;
+	// Value pushed by script op 3153 (SceneLocs.runClientScript).
+	static int loaded;
 
 	/**
 	 * Starts loading a skeletal model group; null while its data is not there yet, so the caller

@@ -145,7 +145,7 @@ public class ResourceWidths extends ComponentBase {
            case 1:
               return ScriptRuntime.stringStack[--ScriptRuntime.stringStackSize];
            case 2:
-              return ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+              return ScriptStack.intStack[--Frame2.intStackSize];
            default:
               throw new IllegalStateException("popValueOfType() failure - unsupported type");
         }

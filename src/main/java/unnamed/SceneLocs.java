@@ -353,7 +353,7 @@ public class SceneLocs
 			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
 			return 1;
 		} else if (opcode == 3153) {
-			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ByteConstants.loadingStep;
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ResourceLoader.loaded;
 			return 1;
 		} else if (opcode == 3154) {
 			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = DisplayUtil.getDisplayMode((byte)-16);

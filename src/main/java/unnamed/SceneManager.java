@@ -7,6 +7,8 @@ package unnamed;
 public class SceneManager extends Definition {
 
 	static CacheArchive archive;
+	static CacheArchive modelArchive;
+	static boolean highDetail;
 	static LruCache models = new LruCache(4096);
 	static LruCache modelCache = new LruCache(500);
 
@@ -269,7 +271,7 @@ public class SceneManager extends Definition {
 			}
 			MergedModel[] parts = new MergedModel[this.modelIds.length];
 			for (int i = 0; i < parts.length; i++) {
-				parts[i] = MergedModel.load(CameraAbsDZ.modelsArchive, this.modelIds[i], 0);
+				parts[i] = MergedModel.load(SceneManager.modelArchive, this.modelIds[i], 0);
 				if (parts[i] == null) {
 					return null;
 				}
@@ -285,7 +287,7 @@ public class SceneManager extends Definition {
 			if (index == -1) {
 				return null;
 			}
-			data = MergedModel.load(CameraAbsDZ.modelsArchive, this.modelIds[index], 0);
+			data = MergedModel.load(SceneManager.modelArchive, this.modelIds[index], 0);
 			if (data == null) {
 				return null;
 			}

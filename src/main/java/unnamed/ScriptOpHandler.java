@@ -27,16 +27,16 @@ class ScriptOpHandler implements Comparator {
         if (opcode == 3600) {
             // Pushes -2 or -1 for the two list states; otherwise it pushes the entry count.
             if (0 == ClientState2.playerState.listStatus) {
-                ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = -2;
+                ScriptStack.intStack[++ScriptContextFrame.intStackSize - 1] = -2;
             } else if (1 == ClientState2.playerState.listStatus) {
-                ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = -1;
+                ScriptStack.intStack[++ScriptContextFrame.intStackSize - 1] = -1;
             } else {
                 ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ClientState2.playerState.model.size(-180493647);
             }
             return 1;
         }
         if (opcode == 3601) {
-            idx = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+            idx = ScriptStack.intStack[--ScriptContextFrame.intStackSize];
             // An index out of range or a state that is not ready pushes defaults instead of
             // reading an entry.
             if (ClientState2.playerState.isReady((short) -26998) && idx >= 0 && idx < ClientState2.playerState.model.size(1654237125)) {
@@ -51,29 +51,29 @@ class ScriptOpHandler implements Comparator {
             return 1;
         }
         if (opcode == 3602) {
-            idx = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+            idx = ScriptStack.intStack[--ScriptContextFrame.intStackSize];
             if (ClientState2.playerState.isReady((short) -11907) && idx >= 0 && idx < ClientState2.playerState.model.size(-321093605)) {
                 Countdown cd = (Countdown) ClientState2.playerState.model.getAt(idx, -316979393);
-                ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = cd.timer;
+                ScriptStack.intStack[++ScriptContextFrame.intStackSize - 1] = cd.timer;
             } else {
-                ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
+                ScriptStack.intStack[++ScriptContextFrame.intStackSize - 1] = 0;
             }
             return 1;
         }
         if (opcode == 3603) {
-            idx = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+            idx = ScriptStack.intStack[--ScriptContextFrame.intStackSize];
             if (ClientState2.playerState.isReady((short) -3347) && idx >= 0 && idx < ClientState2.playerState.model.size(1131230609)) {
                 Countdown cd = (Countdown) ClientState2.playerState.model.getAt(idx, 2057912942);
                 ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = cd.extra;
             } else {
-                ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
+                ScriptStack.intStack[++ScriptContextFrame.intStackSize - 1] = 0;
             }
             return 1;
         }
         if (opcode == 3604) {
             s = ScriptRuntime.stringStack[--ScriptRuntime.stringStackSize];
             // The string is popped before the int, so the int must be pushed first.
-            NameCountSender.sendNameAction(s, ScriptRuntime.intStack[--ScriptRuntime.intStackSize], -1249793384);
+            NameCountSender.sendNameAction(s, ScriptStack.intStack[--ScriptContextFrame.intStackSize], -1249793384);
             return 1;
         }
         if (opcode == 3605) {
@@ -100,7 +100,7 @@ class ScriptOpHandler implements Comparator {
             s = ScriptRuntime.stringStack[--ScriptRuntime.stringStackSize];
             String normalized = NameNormalizer.normalize(s, (byte) -111);
             // The name is normalized before the lookup.
-            ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ClientState2.playerState.hasEntry(new NameHolder(normalized, Locale.PLAYER_NAME), false, -1227333084) ? 1 : 0;
+            ScriptStack.intStack[++ScriptContextFrame.intStackSize - 1] = ClientState2.playerState.hasEntry(new NameHolder(normalized, Locale.PLAYER_NAME), false, -1227333084) ? 1 : 0;
             return 1;
         }
         if (opcode == 3611) {
@@ -115,12 +115,12 @@ class ScriptOpHandler implements Comparator {
             if (ValueType.sink != null) {
                 ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ValueType.sink.size(-734921931);
             } else {
-                ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
+                ScriptStack.intStack[++ScriptContextFrame.intStackSize - 1] = 0;
             }
             return 1;
         }
         if (opcode == 3613) {
-            idx = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+            idx = ScriptStack.intStack[--ScriptContextFrame.intStackSize];
             // Only the upper bound is checked here; a negative index goes straight to getEntry.
             if (ValueType.sink != null && idx < ValueType.sink.size(571341017)) {
                 ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = ValueType.sink.getAt(idx, 1594775873).getName(-924644449).getName((short) 8793);
@@ -130,22 +130,22 @@ class ScriptOpHandler implements Comparator {
             return 1;
         }
         if (opcode == 3614) {
-            idx = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+            idx = ScriptStack.intStack[--ScriptContextFrame.intStackSize];
             if (null != ValueType.sink && idx < ValueType.sink.size(2043331798)) {
                 Countdown cd = (Countdown) ValueType.sink.getAt(idx, -1325606747);
                 ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = cd.getTimer((byte) -18);
             } else {
-                ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
+                ScriptStack.intStack[++ScriptContextFrame.intStackSize - 1] = 0;
             }
             return 1;
         }
         if (opcode == 3615) {
-            idx = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+            idx = ScriptStack.intStack[--ScriptContextFrame.intStackSize];
             if (ValueType.sink != null && idx < ValueType.sink.size(905581071)) {
                 Countdown cd = (Countdown) ValueType.sink.getAt(idx, 1503816673);
                 ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = cd.extra;
             } else {
-                ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
+                ScriptStack.intStack[++ScriptContextFrame.intStackSize - 1] = 0;
             }
             return 1;
         }
@@ -172,14 +172,14 @@ class ScriptOpHandler implements Comparator {
         }
         if (opcode == 3621) {
             if (!ClientState2.playerState.isReady((short) -10792)) {
-                ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = -1;
+                ScriptStack.intStack[++ScriptContextFrame.intStackSize - 1] = -1;
             } else {
                 ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ClientState2.playerState.stateJ.size(465694375);
             }
             return 1;
         }
         if (opcode == 3622) {
-            idx = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+            idx = ScriptStack.intStack[--ScriptContextFrame.intStackSize];
             if (ClientState2.playerState.isReady((short) -4683) && idx >= 0 && idx < ClientState2.playerState.stateJ.size(-828823973)) {
                 FriendInfo fi = (FriendInfo) ClientState2.playerState.stateJ.getAt(idx, 273922539);
                 ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = fi.getDisplayName((byte) -7);
@@ -193,16 +193,16 @@ class ScriptOpHandler implements Comparator {
         if (opcode == 3623) {
             s = ScriptRuntime.stringStack[--ScriptRuntime.stringStackSize];
             String normalized2 = NameNormalizer.normalize(s, (byte) -111);
-            ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = ClientState2.playerState.containsName(new NameHolder(normalized2, Locale.PLAYER_NAME), (byte) 25) ? 1 : 0;
+            ScriptStack.intStack[++ScriptContextFrame.intStackSize - 1] = ClientState2.playerState.containsName(new NameHolder(normalized2, Locale.PLAYER_NAME), (byte) 25) ? 1 : 0;
             return 1;
         }
         if (opcode == 3624) {
-            idx = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+            idx = ScriptStack.intStack[--ScriptContextFrame.intStackSize];
             // Pushes 1 only when the entry's name equals the shared list value.
             if (ValueType.sink != null && idx < ValueType.sink.size(-1147850745) && ValueType.sink.getAt(idx, 642103047).getName(234870066).equals(RequestHeaders.sharedList.definition)) {
-                ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 1;
+                ScriptStack.intStack[++ScriptContextFrame.intStackSize - 1] = 1;
             } else {
-                ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
+                ScriptStack.intStack[++ScriptContextFrame.intStackSize - 1] = 0;
             }
             return 1;
         }
@@ -215,20 +215,20 @@ class ScriptOpHandler implements Comparator {
             return 1;
         }
         if (opcode == 3626) {
-            idx = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+            idx = ScriptStack.intStack[--ScriptContextFrame.intStackSize];
             if (ValueType.sink != null && idx < ValueType.sink.size(-506994841) && ((FriendEntry) ValueType.sink.getAt(idx, 1416619944)).isHovered((byte) -25)) {
-                ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 1;
+                ScriptStack.intStack[++ScriptContextFrame.intStackSize - 1] = 1;
             } else {
-                ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
+                ScriptStack.intStack[++ScriptContextFrame.intStackSize - 1] = 0;
             }
             return 1;
         }
         if (opcode == 3627) {
-            idx = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+            idx = ScriptStack.intStack[--ScriptContextFrame.intStackSize];
             if (ValueType.sink != null && idx < ValueType.sink.size(-526970321) && ((FriendEntry) ValueType.sink.getAt(idx, -1792612656)).isPressed(1204193663)) {
-                ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 1;
+                ScriptStack.intStack[++ScriptContextFrame.intStackSize - 1] = 1;
             } else {
-                ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
+                ScriptStack.intStack[++ScriptContextFrame.intStackSize - 1] = 0;
             }
             return 1;
         }
@@ -238,52 +238,52 @@ class ScriptOpHandler implements Comparator {
         }
         if (opcode == 3629) {
             // Only an exact 1 selects true; any other value selects false.
-            val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
+            val = ScriptStack.intStack[--ScriptContextFrame.intStackSize] == 1;
             ClientState2.playerState.model.setComparator(new NameComparator(val), 1499141929);
             return 1;
         }
         if (opcode == 3630) {
-            val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
+            val = ScriptStack.intStack[--ScriptContextFrame.intStackSize] == 1;
             ClientState2.playerState.model.setComparator(new PreviousNameComparator(val), 1499141929);
             return 1;
         }
         if (opcode == 3631) {
-            val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
+            val = ScriptStack.intStack[--ScriptContextFrame.intStackSize] == 1;
             ClientState2.playerState.model.setComparator(new WorldComparator(val), 1499141929);
             return 1;
         }
         if (opcode == 3632) {
-            val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
+            val = ScriptStack.intStack[--ScriptContextFrame.intStackSize] == 1;
             ClientState2.playerState.model.setComparator(new RankComparator(val), 1499141929);
             return 1;
         }
         if (opcode == 3633) {
-            val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
+            val = ScriptStack.intStack[--ScriptContextFrame.intStackSize] == 1;
             ClientState2.playerState.model.setComparator(new FlaggedComparator(val), 1499141929);
             return 1;
         }
         if (opcode == 3634) {
-            val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
+            val = ScriptStack.intStack[--ScriptContextFrame.intStackSize] == 1;
             ClientState2.playerState.model.setComparator(new OnlineComparator(val), 1499141929);
             return 1;
         }
         if (opcode == 3635) {
-            val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
+            val = ScriptStack.intStack[--ScriptContextFrame.intStackSize] == 1;
             ClientState2.playerState.model.setComparator(new ItemComparator(val), 1499141929);
             return 1;
         }
         if (opcode == 3636) {
-            val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
+            val = ScriptStack.intStack[--ScriptContextFrame.intStackSize] == 1;
             ClientState2.playerState.model.setComparator(new ValueComparator(val), 1499141929);
             return 1;
         }
         if (opcode == 3637) {
-            val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
+            val = ScriptStack.intStack[--ScriptContextFrame.intStackSize] == 1;
             ClientState2.playerState.model.setComparator(new ObjectDefinitionComparator(val), 1499141929);
             return 1;
         }
         if (opcode == 3638) {
-            val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
+            val = ScriptStack.intStack[--ScriptContextFrame.intStackSize] == 1;
             ClientState2.playerState.model.setComparator(new StatusComparator(val), 1499141929);
             return 1;
         }
@@ -296,12 +296,12 @@ class ScriptOpHandler implements Comparator {
             return 1;
         }
         if (opcode == 3641) {
-            val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
+            val = ScriptStack.intStack[--ScriptContextFrame.intStackSize] == 1;
             ClientState2.playerState.stateJ.setComparator(new NameComparator(val), 1499141929);
             return 1;
         }
         if (opcode == 3642) {
-            val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
+            val = ScriptStack.intStack[--ScriptContextFrame.intStackSize] == 1;
             ClientState2.playerState.stateJ.setComparator(new PreviousNameComparator(val), 1499141929);
             return 1;
         }
@@ -316,70 +316,70 @@ class ScriptOpHandler implements Comparator {
             return 1;
         }
         if (opcode == 3645) {
-            val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
+            val = ScriptStack.intStack[--ScriptContextFrame.intStackSize] == 1;
             if (null != ValueType.sink) {
                 ValueType.sink.setComparator(new NameComparator(val), 1499141929);
             }
             return 1;
         }
         if (opcode == 3646) {
-            val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
+            val = ScriptStack.intStack[--ScriptContextFrame.intStackSize] == 1;
             if (ValueType.sink != null) {
                 ValueType.sink.setComparator(new PreviousNameComparator(val), 1499141929);
             }
             return 1;
         }
         if (opcode == 3647) {
-            val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
+            val = ScriptStack.intStack[--ScriptContextFrame.intStackSize] == 1;
             if (ValueType.sink != null) {
                 ValueType.sink.setComparator(new WorldComparator(val), 1499141929);
             }
             return 1;
         }
         if (opcode == 3648) {
-            val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
+            val = ScriptStack.intStack[--ScriptContextFrame.intStackSize] == 1;
             if (null != ValueType.sink) {
                 ValueType.sink.setComparator(new RankComparator(val), 1499141929);
             }
             return 1;
         }
         if (opcode == 3649) {
-            val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
+            val = ScriptStack.intStack[--ScriptContextFrame.intStackSize] == 1;
             if (null != ValueType.sink) {
                 ValueType.sink.setComparator(new FlaggedComparator(val), 1499141929);
             }
             return 1;
         }
         if (opcode == 3650) {
-            val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
+            val = ScriptStack.intStack[--ScriptContextFrame.intStackSize] == 1;
             if (ValueType.sink != null) {
                 ValueType.sink.setComparator(new OnlineComparator(val), 1499141929);
             }
             return 1;
         }
         if (opcode == 3651) {
-            val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
+            val = ScriptStack.intStack[--ScriptContextFrame.intStackSize] == 1;
             if (null != ValueType.sink) {
                 ValueType.sink.setComparator(new ItemComparator(val), 1499141929);
             }
             return 1;
         }
         if (opcode == 3652) {
-            val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
+            val = ScriptStack.intStack[--ScriptContextFrame.intStackSize] == 1;
             if (ValueType.sink != null) {
                 ValueType.sink.setComparator(new ValueComparator(val), 1499141929);
             }
             return 1;
         }
         if (opcode == 3653) {
-            val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
+            val = ScriptStack.intStack[--ScriptContextFrame.intStackSize] == 1;
             if (ValueType.sink != null) {
                 ValueType.sink.setComparator(new ObjectDefinitionComparator(val), 1499141929);
             }
             return 1;
         }
         if (opcode == 3654) {
-            val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
+            val = ScriptStack.intStack[--ScriptContextFrame.intStackSize] == 1;
             if (null != ValueType.sink) {
                 ValueType.sink.setComparator(new StatusComparator(val), 1499141929);
             }
@@ -392,12 +392,12 @@ class ScriptOpHandler implements Comparator {
             return 1;
         }
         if (opcode == 3656) {
-            val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
+            val = ScriptStack.intStack[--ScriptContextFrame.intStackSize] == 1;
             ClientState2.playerState.model.setComparator(new SameWorldComparator(val), 1499141929);
             return 1;
         }
         if (opcode == 3657) {
-            val = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
+            val = ScriptStack.intStack[--ScriptContextFrame.intStackSize] == 1;
             if (null != ValueType.sink) {
                 ValueType.sink.setComparator(new SameWorldComparator(val), 1499141929);
             }

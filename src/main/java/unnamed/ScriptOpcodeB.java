@@ -46,9 +46,9 @@ public class ScriptOpcodeB extends BaseSlot {
         if (scriptOp == 3400) {
             // Op 3400 pops an enum id and a key and pushes the string for the first matching key,
             // or the default string.
-            ScriptRuntime.intStackSize -= 2;
-            int enumId = ScriptRuntime.intStack[ScriptRuntime.intStackSize];
-            int key = ScriptRuntime.intStack[ScriptRuntime.intStackSize + 1];
+            Frame2.intStackSize -= 2;
+            int enumId = ScriptRuntime.intStack[Frame2.intStackSize];
+            int key = ScriptRuntime.intStack[Frame2.intStackSize + 1];
             ItemDefinition2 definition = ObjectDefinitionComparator.loadDefinition(enumId, (byte) 61);
             if (definition.valueType != 's') {
             }
@@ -71,11 +71,11 @@ public class ScriptOpcodeB extends BaseSlot {
         } else if (scriptOp == 3408) {
             // Op 3408 pops keyType, valueType, enumId and key in push order. A valueType of 115
             // selects the string stack.
-            ScriptRuntime.intStackSize -= 4;
-            int keyType = ScriptRuntime.intStack[ScriptRuntime.intStackSize];
-            int valueType = ScriptRuntime.intStack[ScriptRuntime.intStackSize + 1];
-            int enumId = ScriptRuntime.intStack[2 + ScriptRuntime.intStackSize];
-            int key = ScriptRuntime.intStack[ScriptRuntime.intStackSize + 3];
+            Frame2.intStackSize -= 4;
+            int keyType = ScriptRuntime.intStack[Frame2.intStackSize];
+            int valueType = ScriptRuntime.intStack[Frame2.intStackSize + 1];
+            int enumId = ScriptRuntime.intStack[2 + Frame2.intStackSize];
+            int key = ScriptRuntime.intStack[Frame2.intStackSize + 3];
             ItemDefinition2 definition = ObjectDefinitionComparator.loadDefinition(enumId, (byte) 102);
             if (keyType == definition.keyType && valueType == definition.valueType) {
                 int index;
@@ -84,7 +84,7 @@ public class ScriptOpcodeB extends BaseSlot {
                         if (valueType == 115) {
                             ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = definition.stringValues[index];
                         } else {
-                            ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = definition.intValues[index];
+                            ScriptRuntime.intStack[++Frame2.intStackSize - 1] = definition.intValues[index];
                         }
 
                         definition = null;
@@ -96,7 +96,7 @@ public class ScriptOpcodeB extends BaseSlot {
                     if (valueType == 115) {
                         ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = definition.defaultString;
                     } else {
-                        ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = definition.defaultInt;
+                        ScriptRuntime.intStack[++Frame2.intStackSize - 1] = definition.defaultInt;
                     }
                 }
                 return 1;
@@ -106,14 +106,14 @@ public class ScriptOpcodeB extends BaseSlot {
                 if (valueType == 115) {
                     ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = Strings.defaultString;
                 } else {
-                    ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
+                    ScriptRuntime.intStack[++Frame2.intStackSize - 1] = 0;
                 }
                 return 1;
             }
         } else if (scriptOp == 3411) {
             // Op 3411 pops an enum id and pushes its length.
-            ItemDefinition2 definition = ObjectDefinitionComparator.loadDefinition(ScriptRuntime.intStack[--ScriptRuntime.intStackSize], (byte) 28);
-            ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = definition.length((byte) 59);
+            ItemDefinition2 definition = ObjectDefinitionComparator.loadDefinition(ScriptRuntime.intStack[--Frame2.intStackSize], (byte) 28);
+            ScriptRuntime.intStack[++Frame2.intStackSize - 1] = definition.length((byte) 59);
             return 1;
         }
         return 2;

@@ -28,7 +28,7 @@ public final class ScriptOps {
       } else {
          String str;
          if(opcode == 6601) {
-            int id = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+            int id = ChunkFields.intStack[--Frame2.intStackSize];
             // An unknown id still pushes one string, the empty one, so the string stack stays
             // balanced.
             str = "";
@@ -37,21 +37,21 @@ public final class ScriptOps {
                str = definition.getName(736592963);
             }
 
-            ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = str;
+            ChunkFields.stringStack[++StackCounter.stringStackSize - 1] = str;
             return 1;
          } else if(opcode == 6602) {
-            int id = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+            int id = ChunkFields.intStack[--Frame2.intStackSize];
             DynamicObjects.getInstance(1179733278).clearSlot(id, 457504951);
             return 1;
          } else if(opcode == 6603) {
-            ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = DynamicObjects.getInstance(1379105879).getSize(-1942588571);
+            ChunkFields.intStack[++Frame2.intStackSize - 1] = DynamicObjects.getInstance(1379105879).getSize(-1942588571);
             return 1;
          } else if(opcode == 6604) {
-            int id = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+            int id = ChunkFields.intStack[--Frame2.intStackSize];
             DynamicObjects.getInstance(-1207877756).setValue(id, (byte)-15);
             return 1;
          } else if(opcode == 6605) {
-            ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = DynamicObjects.getInstance(1212944861).isOpen((byte)7)?1:0;
+            ChunkFields.intStack[++Frame2.intStackSize - 1] = DynamicObjects.getInstance(1212944861).isOpen((byte)7)?1:0;
             return 1;
          } else if(opcode == 6606) {
             // One popped int builds the Tile, whose plane, x and y are then passed on.
@@ -72,60 +72,60 @@ public final class ScriptOps {
             return 1;
          } else if(opcode == 6610) {
             // The count is pushed first, so it sits below the state on the stack.
-            ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = DynamicObjects.getInstance(-367561726).getCount(-1087726374);
-            ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = DynamicObjects.getInstance(-1397147794).getState((byte)-114);
+            ChunkFields.intStack[++Frame2.intStackSize - 1] = DynamicObjects.getInstance(-367561726).getCount(-1087726374);
+            ChunkFields.intStack[++Frame2.intStackSize - 1] = DynamicObjects.getInstance(-1397147794).getState((byte)-114);
             return 1;
          } else if(opcode == 6611) {
-            int id = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+            int id = ChunkFields.intStack[--Frame2.intStackSize];
             Loc file = DynamicObjects.getInstance(-1690535726).findLoc(id, -146016730);
             if(null == file) {
                // An unknown id pushes 0, so exactly one value is pushed on either path.
-               ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
+               ChunkFields.intStack[++Frame2.intStackSize - 1] = 0;
             } else {
                ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = file.getDefinition((byte)103).encode(-1221077399);
             }
 
             return 1;
          } else if(opcode == 6612) {
-            int id = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+            int id = ChunkFields.intStack[--Frame2.intStackSize];
             Loc location = DynamicObjects.getInstance(-1100744681).findLoc(id, -146016730);
             if(location == null) {
-               ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
-               ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
+               ChunkFields.intStack[++Frame2.intStackSize - 1] = 0;
+               ChunkFields.intStack[++Frame2.intStackSize - 1] = 0;
             } else {
                // The spans are in tiles. With min 48 and max 50, the width is (50 - 48 + 1) * 64 =
                // 192. Both spans are 0 for an unknown id.
-               ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = (location.getMaxX(-264794234) - location.getMinX(-312550919) + 1) * 64;
-               ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = (location.getMaxY((byte)90) - location.getMinY((byte)48) + 1) * 64;
+               ChunkFields.intStack[++Frame2.intStackSize - 1] = (location.getMaxX(-264794234) - location.getMinX(-312550919) + 1) * 64;
+               ChunkFields.intStack[++Frame2.intStackSize - 1] = (location.getMaxY((byte)90) - location.getMinY((byte)48) + 1) * 64;
             }
 
             return 1;
          } else if(opcode == 6613) {
-            int id = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+            int id = ChunkFields.intStack[--Frame2.intStackSize];
             Loc loc = DynamicObjects.getInstance(676275626).findLoc(id, -146016730);
             if(null == loc) {
-               ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
-               ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
-               ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
-               ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
+               ChunkFields.intStack[++Frame2.intStackSize - 1] = 0;
+               ChunkFields.intStack[++Frame2.intStackSize - 1] = 0;
+               ChunkFields.intStack[++Frame2.intStackSize - 1] = 0;
+               ChunkFields.intStack[++Frame2.intStackSize - 1] = 0;
             } else {
                // The bounds are inclusive tiles. The max edge is the last tile of its unit, so
                // maxX 50 gives 50 * 64 + 63 = 3263, while minX 48 gives 3072.
-               ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = loc.getMinX(-312550919) * 64;
-               ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = loc.getMinY((byte)94) * 64;
-               ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = loc.getMaxX(-131637479) * 64 + 64 - 1;
-               ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = loc.getMaxY((byte)96) * 64 + 64 - 1;
+               ChunkFields.intStack[++Frame2.intStackSize - 1] = loc.getMinX(-312550919) * 64;
+               ChunkFields.intStack[++Frame2.intStackSize - 1] = loc.getMinY((byte)94) * 64;
+               ChunkFields.intStack[++Frame2.intStackSize - 1] = loc.getMaxX(-131637479) * 64 + 64 - 1;
+               ChunkFields.intStack[++Frame2.intStackSize - 1] = loc.getMaxY((byte)96) * 64 + 64 - 1;
             }
 
             return 1;
          } else if(opcode == 6614) {
-            int id = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+            int id = ChunkFields.intStack[--Frame2.intStackSize];
             Loc info = DynamicObjects.getInstance(1550666151).findLoc(id, -146016730);
             if(null == info) {
                // -1 is pushed when the id is unknown.
-               ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = -1;
+               ChunkFields.intStack[++Frame2.intStackSize - 1] = -1;
             } else {
-               ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = info.getRotation((byte)-39);
+               ChunkFields.intStack[++Frame2.intStackSize - 1] = info.getRotation((byte)-39);
             }
 
             return 1;
@@ -134,33 +134,33 @@ public final class ScriptOps {
             if(null == tile) {
                // Both coordinates become -1 when there is no current tile, so two values are still
                // pushed.
-               ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = -1;
-               ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = -1;
+               ChunkFields.intStack[++Frame2.intStackSize - 1] = -1;
+               ChunkFields.intStack[++Frame2.intStackSize - 1] = -1;
             } else {
-               ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = tile.x;
-               ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = tile.y;
+               ChunkFields.intStack[++Frame2.intStackSize - 1] = tile.x;
+               ChunkFields.intStack[++Frame2.intStackSize - 1] = tile.y;
             }
 
             return 1;
          } else if(opcode == 6616) {
-            ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = DynamicObjects.getInstance(795993264).getHoverCount(1557630063);
+            ChunkFields.intStack[++Frame2.intStackSize - 1] = DynamicObjects.getInstance(795993264).getHoverCount(1557630063);
             return 1;
          } else if(opcode == 6617) {
             TilePoint tile = new TilePoint(ScriptRuntime.intStack[--ScriptRuntime.intStackSize]);
             Loc loc = DynamicObjects.getInstance(-709786997).getCurrentLoc(-1507356521);
             if(null == loc) {
-               ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = -1;
-               ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = -1;
+               ChunkFields.intStack[++Frame2.intStackSize - 1] = -1;
+               ChunkFields.intStack[++Frame2.intStackSize - 1] = -1;
             } else {
                // Two values are pushed on every path: the position, or -1 twice when there is no
                // current loc or no position.
                int[] position = loc.getScreenPosition(tile.plane, tile.x, tile.y, -351148323);
                if(position == null) {
-                  ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = -1;
-                  ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = -1;
+                  ChunkFields.intStack[++Frame2.intStackSize - 1] = -1;
+                  ChunkFields.intStack[++Frame2.intStackSize - 1] = -1;
                } else {
-                  ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = position[0];
-                  ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = position[1];
+                  ChunkFields.intStack[++Frame2.intStackSize - 1] = position[0];
+                  ChunkFields.intStack[++Frame2.intStackSize - 1] = position[1];
                }
             }
 
@@ -169,14 +169,14 @@ public final class ScriptOps {
             TilePoint tile = new TilePoint(ScriptRuntime.intStack[--ScriptRuntime.intStackSize]);
             Loc loc = DynamicObjects.getInstance(1218138886).getCurrentLoc(357970381);
             if(null == loc) {
-               ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = -1;
-               ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = -1;
+               ChunkFields.intStack[++Frame2.intStackSize - 1] = -1;
+               ChunkFields.intStack[++Frame2.intStackSize - 1] = -1;
             } else {
                TilePoint current = loc.getTileAt(tile.x, tile.y, (byte)16);
                if(null == current) {
-                  ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = -1;
+                  ChunkFields.intStack[++Frame2.intStackSize - 1] = -1;
                } else {
-                  ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = current.encode(-1322219505);
+                  ChunkFields.intStack[++Frame2.intStackSize - 1] = current.encode(-1322219505);
                }
             }
 
@@ -185,107 +185,107 @@ public final class ScriptOps {
             // Both operands are dropped at once. The slot at the new size holds the value pushed
             // first (the id), and the slot after it holds the packed tile. 6620 differs only by
             // passing true.
-            ScriptRuntime.intStackSize -= 2;
+            Frame2.intStackSize -= 2;
             RegionLoadTask.queueMove(ScriptRuntime.intStack[ScriptRuntime.intStackSize], new TilePoint(ScriptRuntime.intStack[ScriptRuntime.intStackSize + 1]), false, 508000194);
             return 1;
          } else if(opcode == 6620) {
-            ScriptRuntime.intStackSize -= 2;
+            Frame2.intStackSize -= 2;
             RegionLoadTask.queueMove(ScriptRuntime.intStack[ScriptRuntime.intStackSize], new TilePoint(ScriptRuntime.intStack[ScriptRuntime.intStackSize + 1]), true, -750243402);
             return 1;
          } else if(opcode == 6621) {
-            ScriptRuntime.intStackSize -= 2;
-            int id = ScriptRuntime.intStack[ScriptRuntime.intStackSize];
+            Frame2.intStackSize -= 2;
+            int id = ChunkFields.intStack[Frame2.intStackSize];
             TilePoint tile = new TilePoint(ScriptRuntime.intStack[ScriptRuntime.intStackSize + 1]);
             Loc loc = DynamicObjects.getInstance(855004901).findLoc(id, -146016730);
             if(null == loc) {
-               ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
+               ChunkFields.intStack[++Frame2.intStackSize - 1] = 0;
             } else {
                // An unknown id pushes 0, the same result as a tile outside the loc.
-               ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = loc.containsTile(tile.plane, tile.x, tile.y, -1953221902)?1:0;
+               ChunkFields.intStack[++Frame2.intStackSize - 1] = loc.containsTile(tile.plane, tile.x, tile.y, -1953221902)?1:0;
             }
 
             return 1;
          } else if(opcode == 6622) {
-            ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = DynamicObjects.getInstance(-744285350).getWidth(-2127798937);
-            ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = DynamicObjects.getInstance(-932227320).getHeight((byte)-67);
+            ChunkFields.intStack[++Frame2.intStackSize - 1] = DynamicObjects.getInstance(-744285350).getWidth(-2127798937);
+            ChunkFields.intStack[++Frame2.intStackSize - 1] = DynamicObjects.getInstance(-932227320).getHeight((byte)-67);
             return 1;
          } else if(opcode == 6623) {
             TilePoint tile = new TilePoint(ScriptRuntime.intStack[--ScriptRuntime.intStackSize]);
             Loc location = DynamicObjects.getInstance(-2097998397).findLocAt(tile.plane, tile.x, tile.y, 1229700088);
             if(null == location) {
-               ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = -1;
+               ChunkFields.intStack[++Frame2.intStackSize - 1] = -1;
             } else {
-               ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = location.getLevel(-1182436962);
+               ChunkFields.intStack[++Frame2.intStackSize - 1] = location.getLevel(-1182436962);
             }
 
             return 1;
          } else if(opcode == 6624) {
-            DynamicObjects.getInstance(879565481).setMode(ScriptRuntime.intStack[--ScriptRuntime.intStackSize], -1687867671);
+            DynamicObjects.getInstance(879565481).setMode(ChunkFields.intStack[--Frame2.intStackSize], -1687867671);
             return 1;
          } else if(opcode == 6625) {
             DynamicObjects.getInstance(904690003).reset(-269686963);
             return 1;
          } else if(opcode == 6626) {
-            DynamicObjects.getInstance(-506730599).setHighlight(ScriptRuntime.intStack[--ScriptRuntime.intStackSize], 468851874);
+            DynamicObjects.getInstance(-506730599).setHighlight(ChunkFields.intStack[--Frame2.intStackSize], 468851874);
             return 1;
          } else if(opcode == 6627) {
             DynamicObjects.getInstance(-1503120731).flush((byte)-118);
             return 1;
          } else if(opcode == 6628) {
             // Only exactly 1 counts as true. Every other value, including 2 and -1, is false.
-            boolean visible = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
+            boolean visible = ChunkFields.intStack[--Frame2.intStackSize] == 1;
             DynamicObjects.getInstance(-352791841).setVisible(visible, 1156633968);
             return 1;
          } else if(opcode == 6629) {
-            int priority = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+            int priority = ChunkFields.intStack[--Frame2.intStackSize];
             DynamicObjects.getInstance(1595675500).setPriority(priority, (byte)11);
             return 1;
          } else if(opcode == 6630) {
-            int layer = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+            int layer = ChunkFields.intStack[--Frame2.intStackSize];
             DynamicObjects.getInstance(860742336).setLayer(layer, -1867265492);
             return 1;
          } else if(opcode == 6631) {
             DynamicObjects.getInstance(-1044813051).clear(-998180334);
             return 1;
          } else if(opcode == 6632) {
-            boolean locked = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
+            boolean locked = ChunkFields.intStack[--Frame2.intStackSize] == 1;
             DynamicObjects.getInstance(-1852554795).setLocked(locked, -1449129322);
             return 1;
          } else if(opcode == 6633) {
-            ScriptRuntime.intStackSize -= 2;
-            int id = ScriptRuntime.intStack[ScriptRuntime.intStackSize];
+            Frame2.intStackSize -= 2;
+            int id = ChunkFields.intStack[Frame2.intStackSize];
             // The id sits below the flag on the stack, and the flag is true only for 1.
-            boolean enabled = ScriptRuntime.intStack[ScriptRuntime.intStackSize + 1] == 1;
+            boolean enabled = ChunkFields.intStack[Frame2.intStackSize + 1] == 1;
             DynamicObjects.getInstance(-229468155).setAlpha(id, enabled, 1064049912);
             return 1;
          } else if(opcode == 6634) {
-            ScriptRuntime.intStackSize -= 2;
-            int id = ScriptRuntime.intStack[ScriptRuntime.intStackSize];
-            boolean enabled = ScriptRuntime.intStack[ScriptRuntime.intStackSize + 1] == 1;
+            Frame2.intStackSize -= 2;
+            int id = ChunkFields.intStack[Frame2.intStackSize];
+            boolean enabled = ChunkFields.intStack[Frame2.intStackSize + 1] == 1;
             DynamicObjects.getInstance(710710035).setBordered(id, enabled, (short)26480);
             return 1;
          } else if(opcode == 6635) {
-            ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = DynamicObjects.getInstance(517874380).isEnabled(2073114555)?1:0;
+            ChunkFields.intStack[++Frame2.intStackSize - 1] = DynamicObjects.getInstance(517874380).isEnabled(2073114555)?1:0;
             return 1;
          } else if(opcode == 6636) {
-            int id = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
-            ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = DynamicObjects.getInstance(432961253).isVisible(id, -1249266830)?1:0;
+            int id = ChunkFields.intStack[--Frame2.intStackSize];
+            ChunkFields.intStack[++Frame2.intStackSize - 1] = DynamicObjects.getInstance(432961253).isVisible(id, -1249266830)?1:0;
             return 1;
          } else if(opcode == 6637) {
-            int id = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
-            ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = DynamicObjects.getInstance(1720119568).isValid(id, -1383476360)?1:0;
+            int id = ChunkFields.intStack[--Frame2.intStackSize];
+            ChunkFields.intStack[++Frame2.intStackSize - 1] = DynamicObjects.getInstance(1720119568).isValid(id, -1383476360)?1:0;
             return 1;
          } else if(opcode == 6638) {
-            ScriptRuntime.intStackSize -= 2;
-            int id = ScriptRuntime.intStack[ScriptRuntime.intStackSize];
+            Frame2.intStackSize -= 2;
+            int id = ChunkFields.intStack[Frame2.intStackSize];
             TilePoint tile = new TilePoint(ScriptRuntime.intStack[ScriptRuntime.intStackSize + 1]);
             // -1 is pushed when no tile is found. Otherwise the tile is pushed in its single-int
             // encoded form.
             TilePoint objectTile = DynamicObjects.getInstance(194072885).getObjectTile(id, tile, (byte)91);
             if(null == objectTile) {
-               ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = -1;
+               ChunkFields.intStack[++Frame2.intStackSize - 1] = -1;
             } else {
-               ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = objectTile.encode(-165556469);
+               ChunkFields.intStack[++Frame2.intStackSize - 1] = objectTile.encode(-165556469);
             }
 
             return 1;
@@ -294,60 +294,60 @@ public final class ScriptOps {
             if(null == entry) {
                // With no entry, -1 is pushed twice, keeping the same two pushes as the id and tile
                // path.
-               ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = -1;
-               ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = -1;
+               ChunkFields.intStack[++Frame2.intStackSize - 1] = -1;
+               ChunkFields.intStack[++Frame2.intStackSize - 1] = -1;
             } else {
-               ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = entry.getId(1975576371);
-               ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = entry.tile.encode(-2073600595);
+               ChunkFields.intStack[++Frame2.intStackSize - 1] = entry.getId(1975576371);
+               ChunkFields.intStack[++Frame2.intStackSize - 1] = entry.tile.encode(-2073600595);
             }
 
             return 1;
          } else if(opcode == 6640) {
             TileEntry entry = DynamicObjects.getInstance(763453566).getNextEntry(-444518880);
             if(null == entry) {
-               ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = -1;
-               ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = -1;
+               ChunkFields.intStack[++Frame2.intStackSize - 1] = -1;
+               ChunkFields.intStack[++Frame2.intStackSize - 1] = -1;
             } else {
-               ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = entry.getId(1910042592);
-               ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = entry.tile.encode(-3569789);
+               ChunkFields.intStack[++Frame2.intStackSize - 1] = entry.getId(1910042592);
+               ChunkFields.intStack[++Frame2.intStackSize - 1] = entry.tile.encode(-3569789);
             }
 
             return 1;
          } else if(opcode == 6693) {
-            int id = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+            int id = ChunkFields.intStack[--Frame2.intStackSize];
             ClientState2 character = Cache.get(id, -1160113938);
             if(null == character.name) {
                // A null name is pushed as the empty string, so exactly one string is always
                // pushed.
-               ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = "";
+               ChunkFields.stringStack[++StackCounter.stringStackSize - 1] = "";
             } else {
-               ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = character.name;
+               ChunkFields.stringStack[++StackCounter.stringStackSize - 1] = character.name;
             }
 
             return 1;
          } else if(opcode == 6694) {
-            int id = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+            int id = ChunkFields.intStack[--Frame2.intStackSize];
             ClientState2 actor = Cache.get(id, -1045609271);
-            ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = actor.level;
+            ChunkFields.intStack[++Frame2.intStackSize - 1] = actor.level;
             return 1;
          } else if(opcode == 6695) {
-            int id = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+            int id = ChunkFields.intStack[--Frame2.intStackSize];
             ClientState2 actor = Cache.get(id, -1010701418);
             if(actor == null) {
                // -1 is pushed when no actor exists for the id.
-               ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = -1;
+               ChunkFields.intStack[++Frame2.intStackSize - 1] = -1;
             } else {
-               ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = actor.health;
+               ChunkFields.intStack[++Frame2.intStackSize - 1] = actor.health;
             }
 
             return 1;
          } else if(opcode == 6696) {
-            int id = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+            int id = ChunkFields.intStack[--Frame2.intStackSize];
             ClientState2 actor = Cache.get(id, -2124731811);
             if(null == actor) {
-               ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = -1;
+               ChunkFields.intStack[++Frame2.intStackSize - 1] = -1;
             } else {
-               ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = actor.index;
+               ChunkFields.intStack[++Frame2.intStackSize - 1] = actor.index;
             }
 
             return 1;

@@ -158,7 +158,7 @@ class SessionStub implements SSLSession {
 
    static int runGameOpcode(int opcode, ScriptContext context, boolean unusedFlag, int unused) {
       if(opcode == 6809) {
-         SceneManager entry = ValueType.loadEntry(ScriptRuntime.intStack[--ScriptRuntime.intStackSize], (short)17156);
+         SceneManager entry = ValueType.loadEntry(ScriptRuntime.intStack[--Frame2.intStackSize], (short)17156);
          // A missing entry pushes an empty string, so the string stack always grows by one.
          ScriptRuntime.stringStack[++ScriptRuntime.stringStackSize - 1] = null != entry?entry.name:"";
          // 1 means the opcode was handled; 2 sends it on to other handlers.

@@ -147,7 +147,7 @@ public class SoundLoader {
                 message.source = frame;
                 message.args = frame.onLoad;
                 // Each frame's load listener is dispatched as its own message.
-                FlagChecker.dispatch(message, 5000000, 0, 1513648102);
+                client.eventQueue.addLast(message);
             }
         }
     }

@@ -224,10 +224,8 @@ public class Strings {
 	static String fullLabel = "FULL";
 	static String walkHere = "Walk here";
 	static String use = "Use";
-	static String useText = "Use";
 	static String take = "Take";
 	static String examine = "Examine";
-	static String examineText = "Examine";
 	static String attack = "Attack";
 	static String closeText = "Close";
 	static String continueText = "Continue";

@@ -65,32 +65,32 @@ public class TargetPriorityComparator implements Comparator {
 		ScriptState state;
 		if (opcode == 2700) {
 			state = ModelLoader.findFrame(ScriptRuntime.intStack[--ScriptRuntime.intStackSize], (byte) -24);
-			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = state.itemId;
+			ScriptRuntime.intStack[++Frame2.intStackSize - 1] = state.itemId;
 			return 1;
 		}
 		else if (opcode == 2701) {
 			state = ModelLoader.findFrame(ScriptRuntime.intStack[--ScriptRuntime.intStackSize], (byte) 54);
 			// An itemId of -1 reports quantity 0, whatever itemQuantity holds.
 			if (-1 != state.itemId) {
-				ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = state.itemQuantity;
+				ScriptRuntime.intStack[++Frame2.intStackSize - 1] = state.itemQuantity;
 			} else {
-				ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
+				ScriptRuntime.intStack[++Frame2.intStackSize - 1] = 0;
 			}
 
 			return 1;
 		}
 		else if (opcode == 2702) {
-			int id = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+			int id = ScriptRuntime.intStack[--Frame2.intStackSize];
 			if (null != (PooledRequest) client.openInterfaces.find(id)) {
-				ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 1;
+				ScriptRuntime.intStack[++Frame2.intStackSize - 1] = 1;
 			} else {
-				ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
+				ScriptRuntime.intStack[++Frame2.intStackSize - 1] = 0;
 			}
 
 			return 1;
 		}
 		else if (opcode == 2706) {
-			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = client.rootInterface;
+			ScriptRuntime.intStack[++Frame2.intStackSize - 1] = client.rootInterface;
 			return 1;
 		}
 		else if (opcode == 2707) {
@@ -132,18 +132,18 @@ public class TargetPriorityComparator implements Comparator {
 		if (opcode == 1300) {
 			// The string is popped on both paths, so the string stack stays balanced even when the
 			// slot is out of range.
-			int index = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] - 1;
+			int index = ScriptRuntime.intStack[--Frame2.intStackSize] - 1;
 			if (index >= 0 && index <= 9) {
-				state.setOption(index, ScriptRuntime.stringStack[--ScriptRuntime.stringStackSize], 954231847);
+				state.setOption(index, ScriptRuntime.stringStack[--StackCounter.stringStackSize], 954231847);
 			} else {
-				--ScriptRuntime.stringStackSize;
+				--StackCounter.stringStackSize;
 			}
 
 			return 1;
 		}
 
 		if (opcode == 1301) {
-			ScriptRuntime.intStackSize -= 2;
+			Frame2.intStackSize -= 2;
 			// Pops two ints. The deeper one becomes the first argument.
 			state.parentState = NodeLookup.getComponent(ScriptRuntime.intStack[ScriptRuntime.intStackSize], ScriptRuntime.intStack[1 + ScriptRuntime.intStackSize], -17506902);
 			return 1;
@@ -186,7 +186,7 @@ public class TargetPriorityComparator implements Comparator {
 
 		if (opcode == 1309) {
 			// The operand is discarded, but it is still popped to keep the stack balanced.
-			--ScriptRuntime.intStackSize;
+			--Frame2.intStackSize;
 			return 1;
 		}
 
@@ -197,12 +197,12 @@ public class TargetPriorityComparator implements Comparator {
 			// A target taken from the current script or pending widget consumes five key/modifier
 			// pairs (ten ints). A target popped by id consumes exactly one pair.
 			if (implicitTarget != 0) {
-				ScriptRuntime.intStackSize -= 10;
+				Frame2.intStackSize -= 10;
 
 				// Scans the pairs for the first negative key. Only the pairs before it are kept.
 				// Example: keys 5, 7, -1 give index 4 and arrays of length 2.
 				for (index = 0; index < 10; index += 2) {
-					if (ScriptRuntime.intStack[index + ScriptRuntime.intStackSize] < 0) {
+					if (ScriptRuntime.intStack[index + Frame2.intStackSize] < 0) {
 						break;
 					}
 				}
@@ -212,19 +212,19 @@ public class TargetPriorityComparator implements Comparator {
 					modifiers = new byte[index / 2];
 
 					for (int pair = index - 2; pair >= 0; pair -= 2) {
-						keys[pair / 2] = (byte) ScriptRuntime.intStack[ScriptRuntime.intStackSize + pair];
-						modifiers[pair / 2] = (byte) ScriptRuntime.intStack[pair + ScriptRuntime.intStackSize + 1];
+						keys[pair / 2] = (byte) ScriptRuntime.intStack[Frame2.intStackSize + pair];
+						modifiers[pair / 2] = (byte) ScriptRuntime.intStack[pair + Frame2.intStackSize + 1];
 					}
 				}
 			} else {
-				ScriptRuntime.intStackSize -= 2;
-				keys = new byte[]{(byte) ScriptRuntime.intStack[ScriptRuntime.intStackSize]};
-				modifiers = new byte[]{(byte) ScriptRuntime.intStack[1 + ScriptRuntime.intStackSize]};
+				Frame2.intStackSize -= 2;
+				keys = new byte[]{(byte) ScriptRuntime.intStack[Frame2.intStackSize]};
+				modifiers = new byte[]{(byte) ScriptRuntime.intStack[1 + Frame2.intStackSize]};
 			}
 
 			// The slot number lies below the key data on the stack, so it is popped after it.
 			// Slots 1..10 map to 0..9. Any other value throws instead of returning 2.
-			index = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] - 1;
+			index = ScriptRuntime.intStack[--Frame2.intStackSize] - 1;
 			if (index >= 0 && index <= 9) {
 				MapTileSetter.setKeyBindings(state, index, keys, modifiers, (byte) 8);
 			} else {
@@ -235,10 +235,10 @@ public class TargetPriorityComparator implements Comparator {
 		}
 
 		if (opcode == 1351) {
-			ScriptRuntime.intStackSize -= 2;
+			Frame2.intStackSize -= 2;
 
-			byte[] keys = new byte[]{(byte) ScriptRuntime.intStack[ScriptRuntime.intStackSize]};
-			byte[] modifiers = new byte[]{(byte) ScriptRuntime.intStack[ScriptRuntime.intStackSize + 1]};
+			byte[] keys = new byte[]{(byte) ScriptRuntime.intStack[Frame2.intStackSize]};
+			byte[] modifiers = new byte[]{(byte) ScriptRuntime.intStack[Frame2.intStackSize + 1]};
 
 			// Slot 10 lies outside the script-addressable range 0..9 used by opcodes 1350 and
 			// 1352.
@@ -247,10 +247,10 @@ public class TargetPriorityComparator implements Comparator {
 		}
 
 		if (opcode == 1352) {
-			ScriptRuntime.intStackSize -= 3;
-			int index = ScriptRuntime.intStack[ScriptRuntime.intStackSize] - 1;
-			int first = ScriptRuntime.intStack[1 + ScriptRuntime.intStackSize];
-			int second = ScriptRuntime.intStack[2 + ScriptRuntime.intStackSize];
+			Frame2.intStackSize -= 3;
+			int index = ScriptRuntime.intStack[Frame2.intStackSize] - 1;
+			int first = ScriptRuntime.intStack[1 + Frame2.intStackSize];
+			int second = ScriptRuntime.intStack[2 + Frame2.intStackSize];
 			if (index >= 0 && index <= 9) {
 				Camera.setKeyTrigger(state, index, first, second, 498385779);
 			} else {
@@ -263,14 +263,14 @@ public class TargetPriorityComparator implements Comparator {
 		if (opcode == 1353) {
 			// The top of the stack becomes first here. In 1352 first is the deeper of the two
 			// values.
-			int first = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
-			int second = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+			int first = ScriptRuntime.intStack[--Frame2.intStackSize];
+			int second = ScriptRuntime.intStack[--Frame2.intStackSize];
 
 			Camera.setKeyTrigger(state, 10, first, second, 498385779);
 			return 1;
 		} else if (opcode == 1354) {
-			--ScriptRuntime.intStackSize;
-			int index = ScriptRuntime.intStack[ScriptRuntime.intStackSize] - 1;
+			--Frame2.intStackSize;
+			int index = ScriptRuntime.intStack[Frame2.intStackSize] - 1;
 			if (index >= 0 && index <= 9) {
 				WidgetSizer.clearKeyBinding(state, index, (byte) 53);
 			} else {
@@ -293,16 +293,16 @@ public class TargetPriorityComparator implements Comparator {
 		// opcode 1120 relies on that.
 		if (opcode >= 2000) {
 			opcode -= 1000;
-			setSprite = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+			setSprite = ScriptRuntime.intStack[--Frame2.intStackSize];
 			state = ModelLoader.findFrame(setSprite, (byte) -105);
 		} else {
 			state = useCurrent ? ScriptRuntime.currentScript : Precedence.pendingWidget;
 		}
 
 		if (opcode == 1100) {
-			ScriptRuntime.intStackSize -= 2;
-			int first = ScriptRuntime.intStack[ScriptRuntime.intStackSize];
-			int second = ScriptRuntime.intStack[1 + ScriptRuntime.intStackSize];
+			Frame2.intStackSize -= 2;
+			int first = ScriptRuntime.intStack[Frame2.intStackSize];
+			int second = ScriptRuntime.intStack[1 + Frame2.intStackSize];
 			if (12 == state.type) {
 				TextEditor component = state.getTextEditor(-1886011306);
 				if (component != null && component.setScroll(first, second, 1685807032)) {
@@ -355,19 +355,19 @@ public class TargetPriorityComparator implements Comparator {
 		}
 
 		if (opcode == 1104) {
-			state.lineWidth = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+			state.lineWidth = ScriptRuntime.intStack[--Frame2.intStackSize];
 			WidgetRefresher.invalidate(state, -1662980281);
 			return 1;
 		}
 
 		if (opcode == 1105) {
-			state.modelId = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+			state.modelId = ScriptRuntime.intStack[--Frame2.intStackSize];
 			WidgetRefresher.invalidate(state, -1710501540);
 			return 1;
 		}
 
 		if (opcode == 1106) {
-			state.modelOffset = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+			state.modelOffset = ScriptRuntime.intStack[--Frame2.intStackSize];
 			WidgetRefresher.invalidate(state, -950966509);
 			return 1;
 		}
@@ -386,7 +386,7 @@ public class TargetPriorityComparator implements Comparator {
 		}
 
 		if (opcode == 1109) {
-			ScriptRuntime.intStackSize -= 6;
+			Frame2.intStackSize -= 6;
 			state.opArgD = ScriptRuntime.intStack[ScriptRuntime.intStackSize];
 			state.opArgE = ScriptRuntime.intStack[ScriptRuntime.intStackSize + 1];
 			state.opArgF = ScriptRuntime.intStack[2 + ScriptRuntime.intStackSize];
@@ -398,7 +398,7 @@ public class TargetPriorityComparator implements Comparator {
 		}
 
 		if (opcode == 1110) {
-			int value = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+			int value = ScriptRuntime.intStack[--Frame2.intStackSize];
 			// Only a change of id restarts the animation from frame 0. Sending the current id
 			// again keeps its progress.
 			if (value != state.opArgH) {
@@ -418,7 +418,7 @@ public class TargetPriorityComparator implements Comparator {
 		}
 
 		if (opcode == 1112) {
-			String text = ScriptRuntime.stringStack[--ScriptRuntime.stringStackSize];
+			String text = ScriptRuntime.stringStack[--StackCounter.stringStackSize];
 			// Invalidates only when the text actually differs.
 			if (!text.equals(state.textFirst)) {
 				state.textFirst = text;
@@ -429,7 +429,7 @@ public class TargetPriorityComparator implements Comparator {
 		}
 
 		if (opcode == 1113) {
-			state.spriteId = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+			state.spriteId = ScriptRuntime.intStack[--Frame2.intStackSize];
 			if (12 == state.type) {
 				TextEditor component = state.getTextEditor(-1923605621);
 				if (null != component) {
@@ -443,12 +443,12 @@ public class TargetPriorityComparator implements Comparator {
 
 		if (opcode == 1114) {
 			// All three ints are consumed whatever the widget type.
-			ScriptRuntime.intStackSize -= 3;
+			Frame2.intStackSize -= 3;
 			if (state.type == 12) {
 				TextEditor component = state.getTextEditor(-1915233714);
 				if (null != component) {
-					component.setAlignment(ScriptRuntime.intStack[ScriptRuntime.intStackSize], ScriptRuntime.intStack[ScriptRuntime.intStackSize + 1], (byte) 25);
-					component.setLineHeight(ScriptRuntime.intStack[2 + ScriptRuntime.intStackSize], 575795924);
+					component.setAlignment(ScriptRuntime.intStack[Frame2.intStackSize], ScriptRuntime.intStack[Frame2.intStackSize + 1], (byte) 25);
+					component.setLineHeight(ScriptRuntime.intStack[2 + Frame2.intStackSize], 575795924);
 				}
 			} else {
 				state.modelAnimA = ScriptRuntime.intStack[ScriptRuntime.intStackSize];
@@ -461,39 +461,39 @@ public class TargetPriorityComparator implements Comparator {
 		}
 
 		if (opcode == 1115) {
-			state.textShadowed = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
+			state.textShadowed = ScriptRuntime.intStack[--Frame2.intStackSize] == 1;
 			WidgetRefresher.invalidate(state, -1314249522);
 			return 1;
 		}
 
 		if (opcode == 1116) {
-			state.modelScale = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+			state.modelScale = ScriptRuntime.intStack[--Frame2.intStackSize];
 			WidgetRefresher.invalidate(state, -1426900375);
 			return 1;
 		}
 
 		if (opcode == 1117) {
-			state.modelAngle = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+			state.modelAngle = ScriptRuntime.intStack[--Frame2.intStackSize];
 			WidgetRefresher.invalidate(state, -1252666277);
 			return 1;
 		}
 
 		if (opcode == 1118) {
-			state.modelFlagA = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
+			state.modelFlagA = ScriptRuntime.intStack[--Frame2.intStackSize] == 1;
 			WidgetRefresher.invalidate(state, -1587164786);
 			return 1;
 		}
 
 		if (opcode == 1119) {
-			state.modelFlagB = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
+			state.modelFlagB = ScriptRuntime.intStack[--Frame2.intStackSize] == 1;
 			WidgetRefresher.invalidate(state, -1311467797);
 			return 1;
 		}
 
 		if (opcode == 1120) {
-			ScriptRuntime.intStackSize -= 2;
-			state.childCount = ScriptRuntime.intStack[ScriptRuntime.intStackSize];
-			state.scrollHeight = ScriptRuntime.intStack[1 + ScriptRuntime.intStackSize];
+			Frame2.intStackSize -= 2;
+			state.childCount = ScriptRuntime.intStack[Frame2.intStackSize];
+			state.scrollHeight = ScriptRuntime.intStack[1 + Frame2.intStackSize];
 			WidgetRefresher.invalidate(state, -1592980354);
 			// Runs only for an explicit target of type 0. The upper 16 bits of the target id
 			// select the entry in ModelTable.components.
@@ -512,7 +512,7 @@ public class TargetPriorityComparator implements Comparator {
 		}
 
 		if (opcode == 1122) {
-			state.secondaryModelId = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+			state.secondaryModelId = ScriptRuntime.intStack[--Frame2.intStackSize];
 			WidgetRefresher.invalidate(state, -1078394444);
 			return 1;
 		}
@@ -530,7 +530,7 @@ public class TargetPriorityComparator implements Comparator {
 		}
 
 		if (opcode == 1125) {
-			int id = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+			int id = ScriptRuntime.intStack[--Frame2.intStackSize];
 			Tier tier = (Tier) Cache.findById(Landscape.getTierTable(-1511545880), id, 1258506901);
 			if (tier != null) {
 				// An unknown id leaves the current tier and the render state unchanged.
@@ -542,47 +542,47 @@ public class TargetPriorityComparator implements Comparator {
 		}
 
 		if (opcode == 1126) {
-			state.ignoreEvents = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
+			state.ignoreEvents = ScriptRuntime.intStack[--Frame2.intStackSize] == 1;
 			return 1;
 		}
 
 		if (opcode == 1127) {
-			state.fixedAspect = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
+			state.fixedAspect = ScriptRuntime.intStack[--Frame2.intStackSize] == 1;
 			return 1;
 		}
 
 		if (opcode == 1129) {
-			state.urlTemplate = ScriptRuntime.stringStack[--ScriptRuntime.stringStackSize];
+			state.urlTemplate = ScriptRuntime.stringStack[--StackCounter.stringStackSize];
 			WidgetRefresher.invalidate(state, -2117309247);
 			return 1;
 		}
 
 		if (opcode == 1130) {
-			String text = ScriptRuntime.stringStack[--ScriptRuntime.stringStackSize];
+			String text = ScriptRuntime.stringStack[--StackCounter.stringStackSize];
 			state.loadRemote(text, RegionZoneAlt.sprites, WrappedException.userId);
 			return 1;
 		}
 
 		if (opcode == 1131) {
-			ScriptRuntime.intStackSize -= 2;
-			state.putVarValue(ScriptRuntime.intStack[ScriptRuntime.intStackSize], ScriptRuntime.intStack[ScriptRuntime.intStackSize + 1], 40495858);
+			Frame2.intStackSize -= 2;
+			state.putVarValue(ScriptRuntime.intStack[Frame2.intStackSize], ScriptRuntime.intStack[Frame2.intStackSize + 1], 40495858);
 			return 1;
 		}
 
 		if (opcode == 1132) {
 			// The string and int stacks are separate, so the order of these two pops does not
 			// matter.
-			state.putNamedValue(ScriptRuntime.stringStack[--ScriptRuntime.stringStackSize], ScriptRuntime.intStack[--ScriptRuntime.intStackSize], 2133056673);
+			state.putNamedValue(ScriptRuntime.stringStack[--StackCounter.stringStackSize], ScriptRuntime.intStack[--Frame2.intStackSize], 2133056673);
 			return 1;
 		}
 
 		if (opcode == 1133) {
 			// The operand is popped before the lookup, so the stack is balanced even when there is
 			// no key state.
-			--ScriptRuntime.intStackSize;
+			--Frame2.intStackSize;
 			TextFieldState keyState = state.getTextFieldState((byte) -24);
 			if (null != keyState) {
-				keyState.primaryValue = ScriptRuntime.intStack[ScriptRuntime.intStackSize];
+				keyState.primaryValue = ScriptRuntime.intStack[Frame2.intStackSize];
 				WidgetRefresher.invalidate(state, -1486127975);
 			}
 
@@ -590,10 +590,10 @@ public class TargetPriorityComparator implements Comparator {
 		}
 
 		if (opcode == 1134) {
-			--ScriptRuntime.intStackSize;
+			--Frame2.intStackSize;
 			TextFieldState keyState = state.getTextFieldState((byte) -107);
 			if (keyState != null) {
-				keyState.secondaryValue = ScriptRuntime.intStack[ScriptRuntime.intStackSize];
+				keyState.secondaryValue = ScriptRuntime.intStack[Frame2.intStackSize];
 				WidgetRefresher.invalidate(state, -1674369896);
 			}
 
@@ -602,20 +602,20 @@ public class TargetPriorityComparator implements Comparator {
 
 		if (opcode == 1135) {
 			// The string is consumed even when the text state is absent.
-			ScriptRuntime.stringStackSize--;
+			StackCounter.stringStackSize--;
 
 			if (state.getTextEditor(-2034193348) != null) {
-				state.textSecond = ScriptRuntime.stringStack[ScriptRuntime.stringStackSize];
+				state.textSecond = ScriptRuntime.stringStack[StackCounter.stringStackSize];
 			}
 
 			return 1;
 		}
 
 		if (opcode == 1136) {
-			--ScriptRuntime.intStackSize;
+			--Frame2.intStackSize;
 			TextFieldState keyState = state.getTextFieldState((byte) -10);
 			if (null != keyState) {
-				keyState.extraValue = ScriptRuntime.intStack[ScriptRuntime.intStackSize];
+				keyState.extraValue = ScriptRuntime.intStack[Frame2.intStackSize];
 				WidgetRefresher.invalidate(state, -541441314);
 			}
 
@@ -623,9 +623,9 @@ public class TargetPriorityComparator implements Comparator {
 		}
 
 		if (opcode == 1137) {
-			--ScriptRuntime.intStackSize;
+			--Frame2.intStackSize;
 			TextEditor component = state.getTextEditor(-1904234883);
-			if (null != component && component.setFont(ScriptRuntime.intStack[ScriptRuntime.intStackSize], (byte) 59)) {
+			if (null != component && component.setFont(ScriptRuntime.intStack[Frame2.intStackSize], (byte) 59)) {
 				WidgetRefresher.invalidate(state, -1326674010);
 			}
 
@@ -633,9 +633,9 @@ public class TargetPriorityComparator implements Comparator {
 		}
 
 		if (opcode == 1138) {
-			--ScriptRuntime.intStackSize;
+			--Frame2.intStackSize;
 			TextEditor component = state.getTextEditor(-1923766325);
-			if (component != null && component.setColor(ScriptRuntime.intStack[ScriptRuntime.intStackSize], -229191440)) {
+			if (component != null && component.setColor(ScriptRuntime.intStack[Frame2.intStackSize], -229191440)) {
 				WidgetRefresher.invalidate(state, -570477796);
 			}
 
@@ -643,9 +643,9 @@ public class TargetPriorityComparator implements Comparator {
 		}
 
 		if (opcode == 1139) {
-			--ScriptRuntime.intStackSize;
+			--Frame2.intStackSize;
 			TextEditor component = state.getTextEditor(-2034855054);
-			if (null != component && component.setMaxLength(ScriptRuntime.intStack[ScriptRuntime.intStackSize], (byte) -125)) {
+			if (null != component && component.setMaxLength(ScriptRuntime.intStack[Frame2.intStackSize], (byte) -125)) {
 				WidgetRefresher.invalidate(state, -794643537);
 			}
 
@@ -653,7 +653,7 @@ public class TargetPriorityComparator implements Comparator {
 		}
 
 		if (opcode == 1140) {
-			boolean enabled = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
+			boolean enabled = ScriptRuntime.intStack[--Frame2.intStackSize] == 1;
 
 			// Focus is cleared unconditionally, even when disabling or when the widget has no text
 			// state. It is given back only if setFocused reports a change and enabled is set.
@@ -672,7 +672,7 @@ public class TargetPriorityComparator implements Comparator {
 		}
 
 		if (opcode == 1141) {
-			boolean enabled = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
+			boolean enabled = ScriptRuntime.intStack[--Frame2.intStackSize] == 1;
 
 			// Focus is dropped only when this widget currently holds it.
 			if (!enabled && client.focusManager.getFocused((short) -11104) == state) {
@@ -689,9 +689,9 @@ public class TargetPriorityComparator implements Comparator {
 		}
 
 		if (opcode == 1142) {
-			ScriptRuntime.intStackSize -= 2;
+			Frame2.intStackSize -= 2;
 			TextEditor component = state.getTextEditor(-2081402466);
-			if (component != null && component.setSelection(ScriptRuntime.intStack[ScriptRuntime.intStackSize], ScriptRuntime.intStack[1 + ScriptRuntime.intStackSize], -602932115)) {
+			if (component != null && component.setSelection(ScriptRuntime.intStack[Frame2.intStackSize], ScriptRuntime.intStack[1 + Frame2.intStackSize], -602932115)) {
 				WidgetRefresher.invalidate(state, -1753182716);
 			}
 
@@ -699,11 +699,11 @@ public class TargetPriorityComparator implements Comparator {
 		}
 
 		if (opcode == 1143) {
-			--ScriptRuntime.intStackSize;
+			--Frame2.intStackSize;
 			TextEditor component = state.getTextEditor(-1964536172);
 			// Both ends of the selection get the same value, which collapses it to a single
 			// position.
-			if (null != component && component.setSelection(ScriptRuntime.intStack[ScriptRuntime.intStackSize], ScriptRuntime.intStack[ScriptRuntime.intStackSize], -565673490)) {
+			if (null != component && component.setSelection(ScriptRuntime.intStack[Frame2.intStackSize], ScriptRuntime.intStack[Frame2.intStackSize], -565673490)) {
 				WidgetRefresher.invalidate(state, -1137215291);
 			}
 
@@ -711,10 +711,10 @@ public class TargetPriorityComparator implements Comparator {
 		}
 
 		if (opcode == 1144) {
-			--ScriptRuntime.intStackSize;
+			--Frame2.intStackSize;
 			TextEditor component = state.getTextEditor(-2030246212);
 			if (component != null) {
-				component.setCursor(ScriptRuntime.intStack[ScriptRuntime.intStackSize], 646756591);
+				component.setCursor(ScriptRuntime.intStack[Frame2.intStackSize], 646756591);
 				WidgetRefresher.invalidate(state, -597298465);
 			}
 
@@ -722,30 +722,30 @@ public class TargetPriorityComparator implements Comparator {
 		}
 
 		if (opcode == 1145) {
-			--ScriptRuntime.intStackSize;
+			--Frame2.intStackSize;
 			TextEditor component = state.getTextEditor(-2001912853);
 			if (null != component) {
-				component.setMaxLines(ScriptRuntime.intStack[ScriptRuntime.intStackSize], -1337038489);
+				component.setMaxLines(ScriptRuntime.intStack[Frame2.intStackSize], -1337038489);
 			}
 
 			return 1;
 		}
 
 		if (opcode == 1146) {
-			--ScriptRuntime.intStackSize;
+			--Frame2.intStackSize;
 			TextEditor component = state.getTextEditor(-2042963068);
 			if (component != null) {
-				component.setPadding(ScriptRuntime.intStack[ScriptRuntime.intStackSize], (byte) -49);
+				component.setPadding(ScriptRuntime.intStack[Frame2.intStackSize], (byte) -49);
 			}
 
 			return 1;
 		}
 
 		if (opcode == 1147) {
-			--ScriptRuntime.intStackSize;
+			--Frame2.intStackSize;
 			TextEditor component = state.getTextEditor(-1950316999);
 			if (component != null) {
-				component.setStyle(ScriptRuntime.intStack[ScriptRuntime.intStackSize], 1378818373);
+				component.setStyle(ScriptRuntime.intStack[Frame2.intStackSize], 1378818373);
 				WidgetRefresher.invalidate(state, -1855139907);
 			}
 
@@ -753,7 +753,7 @@ public class TargetPriorityComparator implements Comparator {
 		}
 
 		if (opcode == 1148) {
-			ScriptRuntime.intStackSize -= 2;
+			Frame2.intStackSize -= 2;
 			KeyFilter overlay = state.getKeyFilter(1595176531);
 			if (null != overlay) {
 				overlay.setKeyAction(ScriptRuntime.intStack[ScriptRuntime.intStackSize], ScriptRuntime.intStack[ScriptRuntime.intStackSize + 1], 1922919708);
@@ -763,7 +763,7 @@ public class TargetPriorityComparator implements Comparator {
 		}
 
 		if (opcode == 1149) {
-			ScriptRuntime.intStackSize -= 2;
+			Frame2.intStackSize -= 2;
 			KeyFilter overlay = state.getKeyFilter(-886728443);
 			if (null != overlay) {
 				overlay.setCharAction((char) ScriptRuntime.intStack[ScriptRuntime.intStackSize], ScriptRuntime.intStack[ScriptRuntime.intStackSize + 1], 2116821772);

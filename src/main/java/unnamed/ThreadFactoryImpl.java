@@ -65,7 +65,7 @@ public class ThreadFactoryImpl implements ThreadFactory {
 			eventMessage.index = type;
 			eventMessage.label = typeString;
 			eventMessage.args = frame.onOpListener;
-			EventQueue2.post(eventMessage, -1989585346);
+			client.eventQueue.addLast(eventMessage);
 		}
 
 		boolean go = true;
@@ -76,7 +76,7 @@ public class ThreadFactoryImpl implements ThreadFactory {
 			return;
 
 		// Types map to flag bits 0 to 9, so type 1 checks bit 0; a cleared bit blocks the packet.
-		if (!FlagChecker.isSet(Names.getFlags(frame, 1859945617), type - 1, -1331756625))
+		if (!FlagChecker.isBitSet(Names.getFlags(frame, 1859945617), type - 1, -1331756625))
 			return;
 
 		// Each type sends the same layout of int id, short slot and short item id, differing only

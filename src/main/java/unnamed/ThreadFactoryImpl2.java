@@ -23,10 +23,10 @@ final class ThreadFactoryImpl2 implements ThreadFactory {
     static int runComponentOp(int op, ScriptContext ctx, boolean active, int nill) {
         if (op == 100) { //Add a component
             // Op 100 pops parent id, type and child index. Type 0 is rejected.
-            ScriptRuntime.intStackSize -= 3;
-            int parentId = ScriptRuntime.intStack[ScriptRuntime.intStackSize];
-            int type = ScriptRuntime.intStack[1 + ScriptRuntime.intStackSize];
-            int childIndex = ScriptRuntime.intStack[ScriptRuntime.intStackSize + 2];
+            Frame2.intStackSize -= 3;
+            int parentId = ScriptRuntime.intStack[Frame2.intStackSize];
+            int type = ScriptRuntime.intStack[1 + Frame2.intStackSize];
+            int childIndex = ScriptRuntime.intStack[Frame2.intStackSize + 2];
             ScriptState parent;
             if (type == 0) {
                 throw new RuntimeException();
@@ -96,36 +96,36 @@ final class ThreadFactoryImpl2 implements ThreadFactory {
             WidgetRefresher.invalidate(widget, -1105514689);
             return 1;
         } else if (op == 200) { //FIND WIDGET
-            ScriptRuntime.intStackSize -= 2;
-            int parentId = ScriptRuntime.intStack[ScriptRuntime.intStackSize];
-            int childIndex = ScriptRuntime.intStack[1 + ScriptRuntime.intStackSize];
+            Frame2.intStackSize -= 2;
+            int parentId = ScriptRuntime.intStack[Frame2.intStackSize];
+            int childIndex = ScriptRuntime.intStack[1 + Frame2.intStackSize];
             ScriptState widget = NodeLookup.getComponent(parentId, childIndex, 510644527);
             // A childIndex of -1 counts as not found even if a widget is returned. 1 or 0 is
             // pushed either way.
             if (null != widget && childIndex != -1) {
-                ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 1;
+                ScriptRuntime.intStack[++Frame2.intStackSize - 1] = 1;
                 if (active) {
                     ScriptRuntime.currentScript = widget;
                 } else {
                     Precedence.pendingWidget = widget;
                 }
             } else {
-                ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
+                ScriptRuntime.intStack[++Frame2.intStackSize - 1] = 0;
             }
 
             return 1;
         } else if (op == 201) { //FIND WIDGET
-            int id = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+            int id = ScriptRuntime.intStack[--Frame2.intStackSize];
             ScriptState widget = ModelLoader.findFrame(id, (byte) 34);
             if (widget != null) {
-                ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 1;
+                ScriptRuntime.intStack[++Frame2.intStackSize - 1] = 1;
                 if (active) {
                     ScriptRuntime.currentScript = widget;
                 } else {
                     Precedence.pendingWidget = widget;
                 }
             } else {
-                ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = 0;
+                ScriptRuntime.intStack[++Frame2.intStackSize - 1] = 0;
             }
 
             return 1;

@@ -83,7 +83,7 @@ public class WidgetType {
                      // already selected gets no entry.
                      if(client.itemSelectionState == 1 && (0 != (Names.getFlags(widget, 802077198) >> 30 & 1))) {
                         if(Label.selectedWidgetId != widget.layerBase || slot != StaticObject.pendingCount) {
-                           MenuActions.addMenuEntry(Strings.useText, client.selectedItemName + " " + DownloadManager.arrowSeparator + " " + TextAttribute.colorTag(16748608, 1768978340) + item.name, 31, 0, slot, widget.layerBase, item.id, (short)15232);
+                           MenuActions.addMenuEntry(Strings.use, client.selectedItemName + " " + DownloadManager.arrowSeparator + " " + TextAttribute.colorTag(16748608, 1768978340) + item.name, 31, 0, slot, widget.layerBase, item.id, (short)15232);
                         }
                      } else if(client.isSpellSelected && (0 != (Names.getFlags(widget, 1039290500) >> 30 & 1))) {
                         // Target entries here also need the bit worth 16 in TextAttribute.ogCount.
@@ -113,7 +113,7 @@ public class WidgetType {
 
                         UrlBuilder urlBuilder = (UrlBuilder)null;
                         if(TimerUtil.isNegative(Names.getFlags(widget, 1641214486), -1985801344)) {
-                           MenuActions.addMenuEntry(Strings.useText, TextAttribute.colorTag(16748608, 1768978340) + item.name, 38, 0, slot, widget.layerBase, item.id, (short)-9759);
+                           MenuActions.addMenuEntry(Strings.use, TextAttribute.colorTag(16748608, 1768978340) + item.name, 38, 0, slot, widget.layerBase, item.id, (short)-9759);
                         }
 
                         if(0 != (Names.getFlags(widget, 1740023732) >> 30 & 1)) {
@@ -162,7 +162,7 @@ public class WidgetType {
 
                         // Examine comes last for every occupied slot outside selection and target
                         // mode.
-                        MenuActions.addMenuEntry(Strings.examineText, TextAttribute.colorTag(16748608, 1768978340) + item.name, 1005, 0, slot, widget.layerBase, item.id, (short)3753);
+                        MenuActions.addMenuEntry(Strings.examine, TextAttribute.colorTag(16748608, 1768978340) + item.name, 1005, 0, slot, widget.layerBase, item.id, (short)3753);
                      }
                   }
                }

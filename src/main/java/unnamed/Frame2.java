@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The script VM's stacks under another name: every field is ScriptRuntime's.
+ */
+public class Frame2 extends ScriptRuntime {
+}
