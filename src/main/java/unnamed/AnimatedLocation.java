@@ -56,7 +56,7 @@ public class AnimatedLocation extends Renderable {
 	}
 
 	@Override
-	protected final Model getFrame(int check) {
+	protected final Model getModel(int check) {
 		if (this.animation != null) {
 			int elapsed = client.cycle - this.frameTime;
 			// Caps catch-up at 100 cycles for looping animations, so a long pause doesn't spin

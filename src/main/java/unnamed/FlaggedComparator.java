@@ -34,21 +34,21 @@ public class FlaggedComparator extends AbstractComparator {
 
 	// condition types: 2 = less than, 3 = greater than, 4 = not equal, otherwise equal
 	static final boolean checkRequirements(ScriptState frame, int n) {
-		if (null == frame.conditionTypes) {
+		if (null == frame.keyIds) {
 			return false;
 		}
-		for (int i = 0; i < frame.conditionTypes.length; ++i) {
+		for (int i = 0; i < frame.keyIds.length; ++i) {
 			int actualValue = Policy.getConditionValue(frame, i, -1163445958);
-			int requiredValue = frame.conditionValues[i];
-			if (2 == frame.conditionTypes[i]) {
+			int requiredValue = frame.keyValues[i];
+			if (2 == frame.keyIds[i]) {
 				if (actualValue >= requiredValue) {
 					return false;
 				}
-			} else if (3 == frame.conditionTypes[i]) {
+			} else if (3 == frame.keyIds[i]) {
 				if (actualValue <= requiredValue) {
 					return false;
 				}
-			} else if (4 == frame.conditionTypes[i]) {
+			} else if (4 == frame.keyIds[i]) {
 				if (requiredValue == actualValue) {
 					return false;
 				}

@@ -1351,10 +1351,8 @@ public class Model extends Renderable {
                Rasterizer.drawFlatTriangle(y0, y1, y2, x0, x1, x2, flatColor);
                Rasterizer.drawFlatTriangle(y0, y2, clipY[3], x0, x2, clipX[3], flatColor);
             } else if(tinted) {
-               // The order of texturePriority and textureShade here differs from rasterizeFace;
-               // both call the same rasterizer method.
-               Rasterizer.drawTintedShadedTriangle(y0, y1, y2, x0, x1, x2, clipShade[0], clipShade[1], clipShade[2], this.ambientLight, this.texturePriority, this.textureShade, this.textureLevel);
-               Rasterizer.drawTintedShadedTriangle(y0, y2, clipY[3], x0, x2, clipX[3], clipShade[0], clipShade[2], clipShade[3], this.ambientLight, this.texturePriority, this.textureShade, this.textureLevel);
+               Rasterizer.drawTintedShadedTriangle(y0, y1, y2, x0, x1, x2, clipShade[0], clipShade[1], clipShade[2], this.ambientLight, this.textureShade, this.texturePriority, this.textureLevel);
+               Rasterizer.drawTintedShadedTriangle(y0, y2, clipY[3], x0, x2, clipX[3], clipShade[0], clipShade[2], clipShade[3], this.ambientLight, this.textureShade, this.texturePriority, this.textureLevel);
             } else {
                Rasterizer.drawShadedTriangle(y0, y1, y2, x0, x1, x2, clipShade[0], clipShade[1], clipShade[2]);
                Rasterizer.drawShadedTriangle(y0, y2, clipY[3], x0, x2, clipX[3], clipShade[0], clipShade[2], clipShade[3]);

@@ -14,6 +14,11 @@ public class OutputSink extends AudioSource {
 		this.buffers.add(buffer);
 	}
 
+	// Drops every buffer, which silences them at once.
+	final synchronized void stop(int unused) {
+		this.buffers.clear();
+	}
+
 	@Override
 	protected synchronized AudioSource firstChild() {
 		this.cursor = new ArrayList<>(this.buffers).iterator();

@@ -213,7 +213,7 @@ public class Precedence implements Identified {
 		for (int i = 0; i < widgets.length; i++) {
 			ScriptState widget = widgets[i];
 			if (null != widget && widget.parentId == rootIface
-					&& (widget.isActive(-525383204)
+					&& (widget.needsScriptProcessing(-525383204)
 							|| Names.getFlags(widget, 1142330968) != 0
 							|| client.draggedWidget == widget)) {
 				if (widget.fromV2Format ? !ChatFilter.isHidden(widget, 2037088320)
@@ -222,7 +222,7 @@ public class Precedence implements Identified {
 								|| !ChatFilter.isHidden(widget, 893496471)) {
 					if (11 == widget.type) {
 						if (widget.pollRemote(RegionZoneAlt.sprites, -2033209000)) {
-							if (widget.hasChanged((byte) -12)) {
+							if (widget.isRemoteLoaded((byte) -12)) {
 								WidgetRefresher.invalidate(widget,
 										-827118769);
 								RegionData.addLocation(widget.children, widget,
@@ -236,7 +236,7 @@ public class Precedence implements Identified {
 							}
 						}
 					} else if (widget.type == 12) {
-						if (widget.needsRefresh(-474027156)) {
+						if (widget.updateTextEditor(-474027156)) {
 							WidgetRefresher.invalidate(widget, -1598784279);
 						}
 					}
@@ -398,17 +398,17 @@ public class Precedence implements Identified {
 								// The option index maps to an action. Indexes 0 to 9 invoke
 								// options 1 to 10, and index 10 selects the widget as a spell
 								// target. Larger indexes only update the cooldowns.
-								for (int opidx = 0; opidx < widget.keyCodes.length; opidx++) {
+								for (int opidx = 0; opidx < widget.dataA.length; opidx++) {
 									boolean skip = false;
 									boolean perform = false;
-									if (!skip && null != widget.keyCodes[opidx]) {
-										for (int idx = 0; idx < widget.keyCodes[opidx].length; idx++) {
+									if (!skip && null != widget.dataA[opidx]) {
+										for (int idx = 0; idx < widget.dataA[opidx].length; idx++) {
 											boolean hiddenCs2 = false;
 											if (null != widget.keyCooldowns) {
 												hiddenCs2 = client.keyboard
-														.isKeyDown(widget.keyCodes[opidx][idx], (byte) -93);
+														.isKeyDown(widget.dataA[opidx][idx], (byte) -93);
 											}
-											if (!KeyInput.isKeyPressed(widget.keyCodes[opidx][idx],
+											if (!KeyInput.isKeyPressed(widget.dataA[opidx][idx],
 													1234070189) && !hiddenCs2) {
 											} else {
 												skip = true;
@@ -422,7 +422,7 @@ public class Precedence implements Identified {
 												}
 												// modifier mask: bits 1, 2 and 4 each need their key held,
 												// bit 8 needs none of them held
-												byte flags = widget.keyModifiers[opidx][idx];
+												byte flags = widget.dataB[opidx][idx];
 												if (flags == 0
 														|| ((flags & 8) == 0 || !(client.keyboard
 																.isKeyDown(86,
@@ -469,7 +469,7 @@ public class Precedence implements Identified {
 											if (null == client.selectedSpellActionName) {
 												client.selectedSpellActionName = Strings.nullText;
 											}
-											client.selectedSpellName = widget.dataText
+											client.selectedSpellName = widget.labelA
 													+ TextAttribute.colorTag(16777215,
 															1768978340);
 										}
@@ -480,10 +480,10 @@ public class Precedence implements Identified {
 										// delay.
 										int delay = widget.keyRepeatRates[opidx];
 										if (null == widget.keyCooldowns) {
-											widget.keyCooldowns = new int[widget.keyCodes.length];
+											widget.keyCooldowns = new int[widget.dataA.length];
 										}
 										if (null == widget.keyInitialDelays) {
-											widget.keyInitialDelays = new int[widget.keyCodes.length];
+											widget.keyInitialDelays = new int[widget.dataA.length];
 										}
 										if (delay != 0) {
 											if (0 == widget.keyCooldowns[opidx]) {
@@ -538,7 +538,7 @@ public class Precedence implements Identified {
 											UidCounter.clickY - cy,
 											1549726934);
 								}
-								if (widget.sendsMouseEvents((byte) 72)) {
+								if (widget.isRemoteType((byte) 72)) {
 									if (dragHover) {
 										client.outgoingQueue
 												.addLast(new PlayerLocation(
@@ -581,7 +581,7 @@ public class Precedence implements Identified {
 									client.draggedX = cx;
 									client.draggedY = cy;
 								}
-								if (widget.hasListeners) {
+								if (widget.hasObjectArrays) {
 									if (hover
 											&& 0 != client.dragValue
 											&& null != widget.onScroll) {
@@ -890,16 +890,16 @@ public class Precedence implements Identified {
 									// or a menu is active.
 									continue;
 								}
-								if (widget.hoverRedirect >= 0
+								if (widget.lastFocus >= 0
 										|| widget.mouseOverMode != 0) {
 									if (UidCounter.mouseX >= cl
 											&& UidCounter.mouseY >= ct
 											&& UidCounter.mouseX < cr
 											&& UidCounter.mouseY < cb) {
-										if (widget.hoverRedirect >= 0) {
+										if (widget.lastFocus >= 0) {
 											// hoverRedirect indexes this same widgets array, so it
 											// has to be a valid index into it.
-											WidgetHelper.mouseOverWidget = widgets[widget.hoverRedirect];
+											WidgetHelper.mouseOverWidget = widgets[widget.lastFocus];
 										} else {
 											WidgetHelper.mouseOverWidget = widget;
 										}

@@ -32,7 +32,7 @@ public class Priority implements Identified {
 
 					for (int i = 0; i < animStates.length; ++i) {
 						if (animStates[i] != null) {
-							unloaded = animStates[i].handled;
+							unloaded = animStates[i].fromV2Format;
 							break;
 						}
 					}

@@ -21,8 +21,8 @@ public class SceneRenderer {
      */
     static final void stopAllAudio(byte reason) {
         if (CacheWriter.active) {
-            if (ValueType.activeStream != null) {
-                ValueType.activeStream.stop(-1605517414);
+            if (PathBuffers.sink != null) {
+                PathBuffers.sink.stop(-1605517414);
             }
             Packet.reset((byte) 1);
             CacheWriter.active = false;

@@ -187,6 +187,75 @@ public class ScriptState extends Node {
    public String[] options;
    public int extraCount;
    public boolean hidden;
+   // Layout results (client.resizeComponent/positionComponent) and scroll size.
+   public int width;
+   public int height;
+   public int relativeX;
+   public int relativeY;
+   public int scrollHeight;
+   // Item shown by the widget, -1 for none.
+   public int itemId = -1;
+   public int itemQuantity;
+   // Model animation frame and the cycles spent in it; model spin steps (high and low 16 bits).
+   public int frame;
+   public int frameTime;
+   public int rotationSpeed;
+   public int modelScale;
+   public int modelAngle;
+   // Per-option key state: repeat rates, first delays and the cycle each option may fire again.
+   public int[] keyRepeatRates;
+   public int[] keyInitialDelays;
+   public int[] keyCooldowns;
+   public boolean keysEnabled;
+   public boolean mouseInside;
+   public boolean mouseDown;
+   public boolean noScrollThrough;
+   public boolean ignoreEvents;
+   public boolean fixedAspect;
+   public boolean menuPriority;
+   public int mouseOverMode;
+   public int validationMode;
+   public String urlTemplate;
+   // Change counts already seen by the transmit hooks, and the cycle of the last transmit.
+   public int lastVarChange;
+   public int lastInvChange;
+   public int lastStatChange;
+   public int lastTransmitCycle;
+   public int[] varTransmitTriggers;
+   public int[] invTransmitTriggers;
+   public int[] statTransmitTriggers;
+   // Script hooks: argument arrays whose first entry names the script to run.
+   public Object[] onLoad;
+   public Object[] onMouseOver;
+   public Object[] onMouseLeave;
+   public Object[] onMouseRepeat;
+   public Object[] onClick;
+   public Object[] onClickRepeat;
+   public Object[] onRelease;
+   public Object[] onHold;
+   public Object[] onScroll;
+   public Object[] onTimer;
+   public Object[] onOpListener;
+   public Object[] onKey;
+   public Object[] onKeyDown;
+   public Object[] onKeyHeld;
+   public Object[] onVarTransmit;
+   public Object[] onInvTransmit;
+   public Object[] onStatTransmit;
+   public Object[] onChatTransmit;
+   public Object[] onFriendTransmit;
+   public Object[] onClanTransmit;
+   public Object[] onStockTransmit;
+   public Object[] onMiscTransmit;
+   public Object[] onWeightTransmit;
+   public Object[] onEnergyTransmit;
+   public Object[] onClanSettingsTransmit;
+   // Hooks set by script ops 1400 to 1435 whose reader is not known.
+   public Object[] script1400, script1401, script1402, script1403, script1404, script1405, script1406,
+         script1408, script1409, script1410, script1411, script1412, script1416, script1417, script1418,
+         script1419, script1420, script1421, script1422, script1423, script1424, script1425, script1426,
+         script1427, script1428, script1429, script1430, script1431, script1434, script1435;
+   public boolean scriptsChanged;
 
    void decodeLegacy(PacketBuffer buffer, int unused) {
       this.fromV2Format = false;

@@ -16,10 +16,8 @@ public class ViewBounds {
 	static int viewRight;
 	static int viewBottom;
 
-	final int planes;
 	final int width;
 	final int length;
-	final int[][][] heights;
 	final Tile[][][] tiles;
 
 	static final class Tile {
@@ -33,11 +31,10 @@ public class ViewBounds {
 		int itemHeight;
 	}
 
+	// Heights are not kept: callers pass each object its height.
 	ViewBounds(int planes, int width, int length, int[][][] heights) {
-		this.planes = planes;
 		this.width = width;
 		this.length = length;
-		this.heights = heights;
 		this.tiles = new Tile[planes][width][length];
 	}
 

@@ -184,7 +184,7 @@ public class WidgetType {
             // Ops 5..9 need their flag bit or an optionHandler, plus a non-blank option string;
             // opcode 1007 carries op + 1.
             for(int highOp = 9; highOp >= 5; --highOp) {
-               if(!FlagChecker.isBitSet(Names.getFlags(widget, 120827972), highOp, 1806736275) && null == widget.optionHandler) {
+               if(!FlagChecker.isBitSet(Names.getFlags(widget, 120827972), highOp, 1806736275) && null == widget.onOpListener) {
                   option = null;
                } else if(widget.options != null && widget.options.length > highOp && widget.options[highOp] != null && widget.options[highOp].trim().length() != 0) {
                   option = widget.options[highOp];
@@ -205,7 +205,7 @@ public class WidgetType {
             // Ops 0..4 follow the same rule but are added with the widget's menuPriority.
             for(op = 4; op >= 0; --op) {
                String lowOption;
-               if(!FlagChecker.isBitSet(Names.getFlags(widget, -1068351092), op, 884396729) && widget.optionHandler == null) {
+               if(!FlagChecker.isBitSet(Names.getFlags(widget, -1068351092), op, 884396729) && widget.onOpListener == null) {
                   lowOption = null;
                } else if(widget.options != null && widget.options.length > op && widget.options[op] != null && widget.options[op].trim().length() != 0) {
                   lowOption = widget.options[op];
