@@ -115,7 +115,7 @@ public class ByteArrayPool {
         ByteArrayPool.bucket10000 = new byte[slots10000][];
         bucket30000 = new byte[slots30000][];
         ByteArrayPool.registry = new ArrayList();
-        ServerConfig.initialize(-1268850395);
+        ScriptOpcodeD.resetCache(-1268850395);
 
         new HashMap();
     }

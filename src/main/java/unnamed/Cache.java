@@ -38,4 +38,9 @@ public class Cache {
 		}
 		return size;
 	}
+
+	// No script op in 7300 to 7499 is handled here.
+	static int runScriptOp(int opcode, ScriptContext context, boolean isPrimary, int dummy) {
+		return 2;
+	}
 }

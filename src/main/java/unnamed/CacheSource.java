@@ -184,4 +184,9 @@ public final class CacheSource {
             return false;
         }
     }
+
+    // No script op in 7500 to 7599 is handled here.
+    static int runScriptOp(int opcode, ScriptContext context, boolean isPrimary, byte dummy) {
+        return 2;
+    }
 }

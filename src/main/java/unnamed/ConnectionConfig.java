@@ -10,4 +10,9 @@ public class ConnectionConfig {
 		ObjectDefinition.modelStore = frames;
 		ThreadFactoryImpl.threadPool = skeletons;
 	}
+
+	// No script op in 4200 to 4299 is handled here.
+	static int runScriptOp(int opcode, ScriptContext context, boolean isPrimary, int dummy) {
+		return 2;
+	}
 }

@@ -52,7 +52,7 @@ public class FileDecoder extends Definition {
                         for (int c = 0; c < fields.length; ++c) {
                             // Each field code chooses the reader for its column, so the field
                             // codes must match the data.
-                            values[fields.length * r + c] = Readers.create(fields[c], (byte) -33).read(buffer, 442047676);
+                            values[fields.length * r + c] = IndexedHeapQueue.decodeKind(fields[c], (byte) -33).read(buffer, 442047676);
                         }
                     }
                     tables[tableIndex] = values;

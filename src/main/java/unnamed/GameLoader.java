@@ -265,8 +265,8 @@ public final class GameLoader {
 				TextField.archive = TextLayout.handle;
 				ClientFactory.setLoader(TextLayout.handle, 1456896340);
 				ColourDefinition.archive = TextLayout.handle;
-				ActionButton.pageCache = new PageCache(StoreHolder.store, 54, ServerConfig.pageSettings, TextLayout.handle);
-				MovementSpeed.pageCache = new PageCache(StoreHolder.store, 47, ServerConfig.pageSettings, TextLayout.handle);
+				ActionButton.pageCache = new PageCache(StoreHolder.store, 54, ServerConfig.worldMode, TextLayout.handle);
+				MovementSpeed.pageCache = new PageCache(StoreHolder.store, 47, ServerConfig.worldMode, TextLayout.handle);
 				HttpMethod.cacheLoader = new PersistentStore();
 				StreamHolder.loader = TextLayout.handle;
 				ObjectDefinition2.modelArchive = ServerConstants.sharedSource;

@@ -18,7 +18,7 @@ public class LoadTask {
 	}
 
 	public static void flushSettings(byte dummy) {
-		WorldLoader.store.flush();
+		ConnectionPoller.sendMessage(dummy);
 	}
 
 	public byte[] getData(byte dummy) {

@@ -101,7 +101,7 @@ public class MenuEntryList extends Node {
       // Buttons sit at paddingX + 280, 390, 500 and 610. Each has a box from x to x+14 and a second
       // area from x+15 to x+80, both spanning y 4 to 18. removeSlot receives the button index and
       // which area was hit.
-      if(UidCounter.clickType == 1 || !ToggleWidget.changed && 4 == UidCounter.clickType) {
+      if(UidCounter.clickType == 1 || !MouseSettings.separateRightClick && 4 == UidCounter.clickType) {
          int buttonX = ResourceLoader.paddingX + 280;
          if(UidCounter.clickX >= buttonX && UidCounter.clickX <= buttonX + 14 && UidCounter.clickY >= 4 && UidCounter.clickY <= 18) {
             NodeIterator2.removeSlot(0, 0, -1585797932);

@@ -829,7 +829,7 @@ public class Model extends Renderable {
                // Padded models are picked by their bounds alone; other models test each face in
                // drawFaces.
                if(this.boundsPadded) {
-                  Camera.tags[++Camera.tagCount - 1] = tag;
+                  CameraY.addPickedTag(tag);
                } else {
                   pickFaces = true;
                }

@@ -48,7 +48,7 @@ public final class ObjectSpawn extends Renderable {
             if (def.params != null) {
                 int keep = 0;
                 for (Node node = def.params.first(); node != null; node = def.params.next()) {
-                    if (SortEntry.loadDefinition((int) node.key, (byte) -111).membersOnly) {
+                    if (!SortEntry.loadDefinition((int) node.key, (byte) -111).visible) {
                         node.unlink();
                     } else {
                         keep = 1;

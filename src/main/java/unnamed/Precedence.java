@@ -389,7 +389,7 @@ public class Precedence implements Identified {
 											mouseX, mouseY,
 											51725757);
 								} else {
-									WidgetInput.handleMouseOver(widget, mouseX - cx,
+									WidgetType.drawWidget(widget, mouseX - cx,
 											mouseY - cy,
 											(byte) 123);
 								}

@@ -79,7 +79,7 @@ public class ResourceIndex extends Node {
     static String maskedText(int dummy) {
         String text;
         if (ClientUi.settings.isEnabled((short) 6059)) {
-            // While the login panel is active, the text is shown as one '*' per character.
+            // While the preferences hide the name, the text is shown as one '*' per character.
             text = WidgetHelper.repeat('*', ResourceLoader.text.length(), 133560388);
         } else {
             text = ResourceLoader.text;

@@ -318,7 +318,7 @@ public class SceneLocs
 		} else if (opcode == 3143) {
 			boolean enabled = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
 			client.chatEnabled = enabled;
-			// Turning chat off also clears the panel.
+			// Turning it off also clears the name saved in the preferences.
 			if (!enabled) {
 				ClientUi.settings.setName("", -83522118);
 			}
@@ -330,8 +330,8 @@ public class SceneLocs
 		} else if (opcode == 3145) {
 			return 1;
 		} else if (opcode == 3146) {
-			// The panel is locked when the argument is not 1, and opcode 3147 pushes the inverse
-			// of that lock, so scripts read back what they wrote.
+			// The flag is set when the argument is not 1, and opcode 3147 pushes the inverse
+			// of that flag, so scripts read back what they wrote.
 			int value = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1 ? 1 : 0;
 			ClientUi.settings.setHidden(value == 0, -642291381);
 			return 1;

@@ -801,7 +801,7 @@ public class ScriptState extends Node {
       return null;
    }
 
-   public Model getModel(ObjectDefinition sequence, int frame, boolean active, PlayerAppearance appearance, NpcReference npcReference, NpcOverrides overrides, int unused) {
+   public Model getModel(ObjectDefinition sequence, int frame, boolean active, AnimationState appearance, NpcReference npcReference, Sequence overrides, int unused) {
       lastLoadFailed = false;
       int kind;
       int id;
@@ -835,7 +835,7 @@ public class ScriptState extends Node {
       // gives 500 + 262144 = 262644.
       long key = id + (kind << 16);
       if(overrides != null) {
-         key |= overrides.cacheKey << 20;
+         key |= overrides.id << 20;
       }
 
       Model model = (Model)imageCache.get(key);
@@ -851,7 +851,7 @@ public class ScriptState extends Node {
                data = ScriptOpcode.loadDefinition(id, (short)-2419).getBaseModel(null, 777135590);
                break;
             case 3:
-               data = appearance != null ? appearance.getModelData((byte)31) : null;
+               data = appearance != null ? appearance.buildUnscaledModel((byte)31) : null;
                break;
             case 4: {
                ItemDefinition3 item = ObjectSpawn.getSpriteDef(id, (byte)61);

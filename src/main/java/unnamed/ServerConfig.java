@@ -10,9 +10,10 @@ public class ServerConfig {
      */
     static int language;
 
-    static Policy worldMode;
-
-    static Policy pageSettings = Policy.DEFAULT;
+    /**
+     * The client's language (text tables, name sorting, world button).
+     */
+    static Policy worldMode = Policy.DEFAULT;
 
     static InputSampler inputSampler;
 

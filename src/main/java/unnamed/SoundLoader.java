@@ -105,7 +105,7 @@ public class SoundLoader {
     }
 
     static void drawSlot(final ObjectDefinition definition, final int slot, final int x, final int y, final int unused) {
-        // At most 50 queued entries, and nothing is queued when the flags are zero.
+        // At most 50 queued entries, and nothing is queued when the area-sound volume is zero.
         if (client.tempCount >= 50 || ClientUi.settings.getColorC(-1677646433) == 0) {
             return;
         }

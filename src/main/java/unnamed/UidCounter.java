@@ -58,7 +58,7 @@ public final class UidCounter implements MouseListener, MouseMotionListener, Foc
 	void moveTo(MouseEvent event) {
 		currentX = event.getX();
 		currentY = event.getY();
-		currentTime = event.getWhen();
+		currentTime = SlotRegistry.getSyncedTime(-1867500284);
 	}
 
 	@Override
@@ -103,7 +103,7 @@ public final class UidCounter implements MouseListener, MouseMotionListener, Foc
 	public final synchronized void mouseExited(MouseEvent event) {
 		currentX = -1;
 		currentY = -1;
-		currentTime = event.getWhen();
+		currentTime = SlotRegistry.getSyncedTime(-1867500284);
 	}
 
 	@Override

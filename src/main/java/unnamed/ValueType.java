@@ -41,8 +41,7 @@ public class ValueType implements Identified {
 
     static final int jitter(int flags) {
         float half = (float) ClientUi.settings.getGamma((byte) -44);
-        // Gives a value from 0 to 200 centred on 100, assuming nextFloat is in [0, 1). A half of
-        // 0.5 gives 100.
+        // Brightness as a percentage of the gamma: 0.5 gives 100 and 0.9 gives 20.
         return 100 - Math.round(200.0F * (half - 0.5F));
     }
 

@@ -1,0 +1,106 @@
+package unnamed;
+
+import java.util.Arrays;
+
+/**
+ * Key state the game reads (client.keyboard), kept from the key handler's events: keys held now,
+ * and a queue of presses for pollKey. Also the world list's arrow sprites.
+ */
+public class ScriptWidgetLoader implements InputListener {
+
+	static Sprite rightArrow;
+	static Sprite nextButton;
+
+	final boolean[] down = new boolean[112];
+	final int[] queue = new int[128];
+	int queueRead;
+	int queueWrite;
+	/**
+	 * Key taken by the last successful pollKey.
+	 */
+	int keyCode;
+
+	@Override
+	public boolean isPressed(int keyCode, byte unused) {
+		if (keyCode >= 0 && keyCode < this.down.length) {
+			this.down[keyCode] = true;
+			this.queue[this.queueWrite] = keyCode;
+			this.queueWrite = this.queueWrite + 1 & 127;
+			// A full queue drops its oldest key.
+			if (this.queueWrite == this.queueRead) {
+				this.queueRead = this.queueRead + 1 & 127;
+			}
+		}
+		return false;
+	}
+
+	@Override
+	public boolean isReleased(int keyCode, byte unused) {
+		if (keyCode >= 0 && keyCode < this.down.length) {
+			this.down[keyCode] = false;
+		}
+		return false;
+	}
+
+	@Override
+	public boolean isHeld(boolean state, int unused) {
+		// Losing focus releases every key.
+		if (!state) {
+			Arrays.fill(this.down, false);
+		}
+		return false;
+	}
+
+	@Override
+	public boolean isTyped(char character, int unused) {
+		return false;
+	}
+
+	boolean pollKey(byte dummy) {
+		if (this.queueRead == this.queueWrite) {
+			return false;
+		}
+		this.keyCode = this.queue[this.queueRead];
+		this.queueRead = this.queueRead + 1 & 127;
+		return true;
+	}
+
+	boolean isKeyDown(int keyCode, byte dummy) {
+		return keyCode >= 0 && keyCode < this.down.length && this.down[keyCode];
+	}
+
+	/**
+	 * Keys that went down this tick.
+	 */
+	int[] getPressedKeys(byte dummy) {
+		return keysIn(KeyInput.pressed);
+	}
+
+	int[] getHeldKeys(int dummy) {
+		return keysIn(this.down);
+	}
+
+	static int[] keysIn(boolean[] keys) {
+		int count = 0;
+		for (boolean key : keys) {
+			if (key) {
+				++count;
+			}
+		}
+		int[] codes = new int[count];
+		count = 0;
+		for (int code = 0; code < keys.length; ++code) {
+			if (keys[code]) {
+				codes[count++] = code;
+			}
+		}
+		return codes;
+	}
+
+	/**
+	 * Redraws the widget with this id and child index (script op 1121).
+	 */
+	static void invalidateWidget(int id, int childIndex, byte dummy) {
+		WidgetRefresher.invalidate(NodeLookup.getComponent(id, childIndex, dummy), dummy);
+	}
+}

@@ -1,0 +1,72 @@
+package unnamed;
+
+public class WidgetTextOverlay {
+
+	static CacheGroupLoader worldMapGroundArchive;
+
+	/**
+	 * Draws every widget of widgets whose parentId is parentId, clipped to (l, t, r, b) with right
+	 * and bottom exclusive, relative to the origin (x, y), into root slot slot. Containers (type
+	 * 0) draw their children, their dynamic children and any interface opened in them, then their
+	 * scrollbar. Rectangles, text, sprites and lines are drawn here; other types only take part in
+	 * layout.
+	 */
+	static void draw(ScriptState[] widgets, int parentId, int l, int t, int r, int b, int x, int y, int slot,
+			byte dummy) {
+		for (int i = 0; i < widgets.length; ++i) {
+			ScriptState widget = widgets[i];
+			if (null == widget || widget.parentId != parentId || widget.hidden) {
+				continue;
+			}
+			widget.lastSlot = slot;
+			int wx = widget.relativeX + x;
+			int wy = widget.relativeY + y;
+			int cl = Math.max(l, wx);
+			int ct = Math.max(t, wy);
+			int cr = Math.min(r, wx + widget.width);
+			int cb = Math.min(b, wy + widget.height);
+			if (cl >= cr || ct >= cb) {
+				continue;
+			}
+			if (widget.type == 0) {
+				int sx = wx - widget.scrollX;
+				int sy = wy - widget.scrollY;
+				draw(widgets, widget.layerBase, cl, ct, cr, cb, sx, sy, slot, dummy);
+				if (null != widget.children) {
+					draw(widget.children, widget.layerBase, cl, ct, cr, cb, sx, sy, slot, dummy);
+				}
+				PooledRequest meta = (PooledRequest) client.openInterfaces.find(widget.layerBase);
+				if (null != meta && SlotRegistry.ensureLoaded(meta.sortKeyB, -91961917)) {
+					draw(ModelTable.components[meta.sortKeyB], -1, cl, ct, cr, cb, wx, wy, slot, dummy);
+				}
+				if (widget.scrollHeight > widget.height) {
+					Draw2D.setClip(l, t, r, b);
+					TextField.drawScrollbar(wx + widget.width, wy, widget.scrollY, widget.height, widget.scrollHeight, 0);
+				}
+				continue;
+			}
+			Draw2D.setClip(cl, ct, cr, cb);
+			if (widget.type == 3) {
+				if (widget.bordered) {
+					Draw2D.fillRect(wx, wy, widget.width, widget.height, widget.baseValue);
+				} else {
+					Draw2D.drawRect(wx, wy, widget.width, widget.height, widget.baseValue);
+				}
+			} else if (widget.type == 4) {
+				ClippedSprite font = widget.getFont(0);
+				if (null != font && null != widget.textFirst) {
+					font.drawLines(widget.textFirst, wx, wy, widget.width, widget.height, widget.baseValue,
+							widget.textShadowed ? 0 : -1, widget.modelAnimA, widget.modelAnimB, widget.modelAnimC);
+				}
+			} else if (widget.type == 5) {
+				Sprite sprite = widget.getSprite(false, RegionZoneAlt.sprites, 0);
+				if (null != sprite) {
+					sprite.draw(wx, wy);
+				}
+			} else if (widget.type == 9) {
+				Draw2D.drawLine(wx, wy, wx + widget.width, wy + widget.height, widget.baseValue);
+			}
+		}
+		Draw2D.setClip(l, t, r, b);
+	}
+}
