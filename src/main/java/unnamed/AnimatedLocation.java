@@ -264,7 +264,7 @@ public class AnimatedLocation extends Renderable {
 		} else if (3819 == opcode) {
 			ScriptRuntime.intStackSize -= 2;
 			int index = ScriptRuntime.intStack[ScriptRuntime.intStackSize];
-			TerrainFactory.updateEntry(ScriptRuntime.intStack[1 + ScriptRuntime.intStackSize], index, 855399495);
+			ScriptActions.updateEntry(ScriptRuntime.intStack[1 + ScriptRuntime.intStackSize], index, 855399495);
 			return 1;
 		} else if (3820 == opcode) {
 			int index = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];

@@ -42,6 +42,23 @@ public class ClientState2 {
 		return sprite;
 	}
 
+	// Reads the element's fields in order: sprite (65535 for none), text, colour, text size, category.
+	void readSprite(PacketBuffer buffer, int dummy) {
+		this.spriteId = buffer.readUnsignedShort(0);
+		if (this.spriteId == 65535) {
+			this.spriteId = -1;
+		}
+		this.text = buffer.readCString(0);
+		this.textColour = buffer.readUnsignedMedium(0);
+		this.textSize = buffer.readUnsignedByte(0);
+		this.category = buffer.readUnsignedShort(0);
+	}
+
+	// An element with neither sprite nor text shows nothing, so it is disabled.
+	void finish(int dummy) {
+		this.enabled = this.spriteId >= 0 || this.text != null && !this.text.isEmpty();
+	}
+
 	int getCategory(int dummy) {
 		return this.category;
 	}

@@ -29,7 +29,7 @@ public class DefinitionLoader2 extends Definition {
      * of 324.
      */
     static final void onVarpTransmit(ScriptState state, int unused) {
-        int contentType = state.contentType;
+        int contentType = state.positionType;
 
         if (contentType == 324) {
             if (client.savedModelId == -1) {
@@ -37,7 +37,7 @@ public class DefinitionLoader2 extends Definition {
                 client.savedSecondaryModelId = state.secondaryModelId;
             }
 
-            if (client.appearance.type == 1) {
+            if (client.appearance.mode == 1) {
                 state.modelId = client.savedModelId;
             } else {
                 state.modelId = client.savedSecondaryModelId;
@@ -49,7 +49,7 @@ public class DefinitionLoader2 extends Definition {
                 client.savedSecondaryModelId = state.secondaryModelId;
             }
 
-            if (1 == client.appearance.type) {
+            if (1 == client.appearance.mode) {
                 state.modelId = client.savedSecondaryModelId;
             } else {
                 state.modelId = client.savedModelId;

@@ -160,7 +160,7 @@ public final class GameLoader {
 			StreamTable mixer = new StreamTable();
 			mixer.configure(9, 128,(byte)120);
 			ConnectionPoller.activeTrack = MapTileSetter.createTrack(GameApplet.loader, 0, 22050 ,-613295096);
-			ConnectionPoller.activeTrack.setStream(mixer,  -116833836);
+			ConnectionPoller.activeTrack.setSink(mixer,  -116833836);
 			// The sound renderer reads archives 15, 14 and 4 through these fields.
 			TextRenderer.patchArchive = TimeState.callback;
 			TextRenderer.sampleArchive = ModeEntry.lmCache;
@@ -168,7 +168,7 @@ public final class GameLoader {
 			TextRenderer.mixer = mixer;
 			CacheWriter.sharedCache = MapTileSetter.createTrack(GameApplet.loader, 1, 2048,366604399);
 			PathBuffers.sink = new OutputSink();
-			CacheWriter.sharedCache.setStream(PathBuffers.sink, 443591977);
+			CacheWriter.sharedCache.setSink(PathBuffers.sink, 443591977);
 			SharedState.browser = new SampleResampler(22050, StateInitializer.stateFlag);
 			ByteConstants.loadingMessage = Strings.loadingMusic;
 			ByteConstants.loadingStep = 35;

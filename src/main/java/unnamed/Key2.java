@@ -69,4 +69,19 @@ public class Key2 extends Definition {
 		}
 		return sprite;
 	}
+
+	// Drops the game connection, if any, without reporting anything to the server.
+	static void prepareModeChange(byte dummy) {
+		StreamConnection socket = client.packetWriter.getSocket((byte) 0);
+		if (socket != null) {
+			socket.close((byte) 0);
+			client.packetWriter.clear((byte) 0);
+		}
+	}
+
+	// Logs out at once: the connection is dropped and the client returns to the login screen.
+	static void flushKeys(byte dummy) {
+		prepareModeChange(dummy);
+		GameStateControl.setState(10, 0);
+	}
 }

@@ -11,6 +11,11 @@ public class Launcher {
 
     InputSampler sampler;
 
+    // The feature release of the Java runtime, e.g. 17.
+    final int getVersion(byte dummy) {
+        return Runtime.version().feature();
+    }
+
     final Thread start(Runnable task, int priority, int dummy) {
         Thread thread = new Thread(task);
         thread.start();

@@ -3,11 +3,9 @@ package unnamed;
 public class MenuBuilder {
 
 	/**
-	 * Drops every menu entry added so far and starts again from the Cancel entry that ends every
-	 * menu.
+	 * Drops every menu entry added so far, so the widgets handled next build the menu again.
 	 */
 	static void rebuild(int dummy) {
 		client.menuOptionCount = 0;
-		MapRegion2.showMessage(Strings.cancelLabel, "", 1006, 0, 0, 0, (short) 0);
 	}
 }

@@ -367,15 +367,15 @@ public class Precedence implements Identified {
 						}
 						boolean contains = mouseX >= cl && mouseY >= ct
 								&& mouseX < cr && mouseY < cb;
-						if (widget.contentType == 1337) {
+						if (widget.positionType == 1337) {
 							if (!client.inputLocked && !client.menuOpen
 									&& contains) {
 								SceneInput.handleMouse(mouseX, mouseY, cl, ct, -795941365);
 							}
-						} else if (1338 == widget.contentType) {
+						} else if (1338 == widget.positionType) {
 							MinimapInput.handleMouse(widget, cx, cy, 1584997198);
 						} else {
-							if (widget.contentType == 1400) {
+							if (widget.positionType == 1400) {
 								RadixParser.sortKey.updateHover(
 										UidCounter.mouseX,
 										UidCounter.mouseY, contains,
@@ -383,7 +383,7 @@ public class Precedence implements Identified {
 										widget.height, (byte) 25);
 							}
 							if (!client.menuOpen && contains) {
-								if (widget.contentType == 1400) {
+								if (widget.positionType == 1400) {
 									RadixParser.sortKey.handleMouse(cx, cy,
 											widget.width, widget.height,
 											mouseX, mouseY,
@@ -560,7 +560,7 @@ public class Precedence implements Identified {
 														widget));
 									}
 								}
-								if (1400 == widget.contentType) {
+								if (1400 == widget.positionType) {
 									RadixParser.sortKey.handleClick(
 											mouseX,
 											mouseY,

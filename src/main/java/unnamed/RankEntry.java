@@ -6,4 +6,6 @@ package unnamed;
 public class RankEntry {
 
 	int sortKey;
+	Object key;
+	Object value;
 }

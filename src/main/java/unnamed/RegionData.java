@@ -104,7 +104,7 @@ public abstract class RegionData {
                 SceneRenderer.syncNpcs(ModelTable.components[sortKey], -1, px, py, flag, 949005747);
             }
         }
-        if (state.contentType == 1337) {
+        if (state.positionType == 1337) {
 
         }
     }

@@ -834,7 +834,7 @@ public class RenderWriter {
     }
 
     static boolean meetsMinimum(byte dummy) {
-        return Database.connection.getVersion((byte)1) >= client.minimumVersion;
+        return GameApplet.loader.getVersion((byte)1) >= client.minimumVersion;
     }
 
     /**

@@ -11,4 +11,14 @@ public class ScriptActions {
 			writer.setEnabledFlag(index, enabled, (byte) 0);
 		}
 	}
+
+	/**
+	 * Takes member index out of the clan settings record at slot of client.writers.
+	 */
+	static void updateEntry(int slot, int index, int dummy) {
+		RenderWriter writer = client.writers[slot];
+		if (writer != null) {
+			writer.removeEntry(index, 0);
+		}
+	}
 }

@@ -1,11 +1,12 @@
 package unnamed;
 
-import java.util.Iterator;
-import java.util.LinkedHashMap;
+import java.util.HashMap;
+import java.util.PriorityQueue;
 
 /**
- * Keeps up to capacity values by key. With policy OFF a lookup renews an entry, so the least
- * recently used one is dropped first; with ON the oldest entry is.
+ * Keeps up to capacity values by key; a full cache drops the entry ScriptOpHandler ranks first,
+ * the lowest sort key. With policy OFF a lookup renews the key, so the least recently used entry
+ * goes first; with ON the oldest entry does.
  */
 public class ScriptHost {
 
@@ -15,23 +16,43 @@ public class ScriptHost {
 	static ValueTable[] arrowSprites;
 
 	final int capacity;
-	final LinkedHashMap entries;
+	final Toggle policy;
+	final HashMap entries = new HashMap();
+	final PriorityQueue order;
+	int clock;
 
 	ScriptHost(int capacity, Toggle policy) {
 		this.capacity = capacity;
-		this.entries = new LinkedHashMap(capacity, 0.75F, Toggle.OFF == policy);
+		this.policy = policy;
+		this.order = new PriorityQueue(capacity, new ScriptOpHandler(this));
 	}
 
 	Object get(Object key, int dummy) {
-		return this.entries.get(key);
+		RankEntry entry = (RankEntry) this.entries.get(key);
+		if (null == entry) {
+			return null;
+		}
+		if (Toggle.OFF == this.policy) {
+			this.order.remove(entry);
+			entry.sortKey = ++this.clock;
+			this.order.add(entry);
+		}
+		return entry.value;
 	}
 
 	void put(Object key, Object value, int dummy) {
-		this.entries.put(key, value);
-		if (this.entries.size() > this.capacity) {
-			Iterator eldest = this.entries.keySet().iterator();
-			eldest.next();
-			eldest.remove();
+		RankEntry entry = (RankEntry) this.entries.remove(key);
+		if (null != entry) {
+			this.order.remove(entry);
 		}
+		while (this.entries.size() >= this.capacity) {
+			this.entries.remove(((RankEntry) this.order.poll()).key);
+		}
+		entry = new RankEntry();
+		entry.key = key;
+		entry.value = value;
+		entry.sortKey = ++this.clock;
+		this.entries.put(key, entry);
+		this.order.add(entry);
 	}
 }

@@ -316,19 +316,19 @@ public final class ScriptOps {
          } else if(opcode == 6693) {
             int id = ChunkFields.intStack[--Frame2.intStackSize];
             ClientState2 character = Cache.get(id, -1160113938);
-            if(null == character.name) {
+            if(null == character.text) {
                // A null name is pushed as the empty string, so exactly one string is always
                // pushed.
                ChunkFields.stringStack[++StackCounter.stringStackSize - 1] = "";
             } else {
-               ChunkFields.stringStack[++StackCounter.stringStackSize - 1] = character.name;
+               ChunkFields.stringStack[++StackCounter.stringStackSize - 1] = character.text;
             }
 
             return 1;
          } else if(opcode == 6694) {
             int id = ChunkFields.intStack[--Frame2.intStackSize];
             ClientState2 actor = Cache.get(id, -1045609271);
-            ChunkFields.intStack[++Frame2.intStackSize - 1] = actor.level;
+            ChunkFields.intStack[++Frame2.intStackSize - 1] = actor.textSize;
             return 1;
          } else if(opcode == 6695) {
             int id = ChunkFields.intStack[--Frame2.intStackSize];
@@ -337,7 +337,7 @@ public final class ScriptOps {
                // -1 is pushed when no actor exists for the id.
                ChunkFields.intStack[++Frame2.intStackSize - 1] = -1;
             } else {
-               ChunkFields.intStack[++Frame2.intStackSize - 1] = actor.health;
+               ChunkFields.intStack[++Frame2.intStackSize - 1] = actor.category;
             }
 
             return 1;
@@ -347,7 +347,7 @@ public final class ScriptOps {
             if(null == actor) {
                ChunkFields.intStack[++Frame2.intStackSize - 1] = -1;
             } else {
-               ChunkFields.intStack[++Frame2.intStackSize - 1] = actor.index;
+               ChunkFields.intStack[++Frame2.intStackSize - 1] = actor.spriteId;
             }
 
             return 1;

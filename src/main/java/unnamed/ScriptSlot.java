@@ -5,6 +5,9 @@ package unnamed;
  * 1439).
  */
 public class ScriptSlot {
+	// The flames drawn beside the login screen.
+	static final Flames flames = new Flames();
+
 	final TextEditor editor = new TextEditor();
 	final KeyFilter keyFilter = new KeyFilter();
 	final TextFieldState state = new TextFieldState();

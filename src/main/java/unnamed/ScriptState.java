@@ -214,7 +214,6 @@ public class ScriptState extends Node {
    public boolean fixedAspect;
    public boolean menuPriority;
    public int mouseOverMode;
-   public int validationMode;
    public String urlTemplate;
    // Change counts already seen by the transmit hooks, and the cycle of the last transmit.
    public int lastVarChange;

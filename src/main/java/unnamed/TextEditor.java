@@ -58,8 +58,8 @@ public class TextEditor {
 			return false;
 		}
 		this.fontId = fontId;
-		// The widget loads the new font on its next update.
-		this.font = null;
+		this.font = -1 == fontId ? null
+				: Dispatcher.loadFile(ErrorReporter.spritesArchive, ScriptArchives.loaderArchive, fontId, 0, (short) 9838);
 		return true;
 	}
 

@@ -69,7 +69,7 @@ public class ThreadFactoryImpl implements ThreadFactory {
 		}
 
 		boolean go = true;
-		if (frame.validationMode > 0)
+		if (frame.positionType > 0)
 			go = NodeChecker.check(frame, 330768806);
 
 		if (!go)

@@ -1,13 +1,17 @@
 package unnamed;
 
 import java.awt.Dimension;
+import java.io.File;
+import java.io.IOException;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Holder of the client's global state. Sizes follow the ranges the callers index with.
+ * The applet a host loads, and the holder of the client's global state. Sizes follow the ranges
+ * the callers index with.
  */
-public final class client {
+public final class client extends GameApplet {
 
 	// main loop and loading
 	static int cycle;
@@ -76,7 +80,8 @@ public final class client {
 	static ArrayList pendingIds = new ArrayList();
 	static NodeList[][][] groundItems = new NodeList[4][104][104];
 	static NodeList targetMasks = new NodeList();
-	static PlayerAppearance appearance;
+	// the appearance being designed; mode 1 is the second body type
+	static AnimationState appearance = new AnimationState();
 	static int savedModelId = -1;
 	static int savedSecondaryModelId = -1;
 	static boolean[] flagAValues = new boolean[2048];
@@ -215,7 +220,7 @@ public final class client {
 	static int scrollTarget;
 	static int scrollX;
 	static int scrollY;
-	static ScriptWidgetLoader keyboard;
+	static ScriptWidgetLoader keyboard = new ScriptWidgetLoader();
 	static int typedKeyCount;
 	static int[] typedKeyCodes = new int[128];
 	static char[] typedKeyChars = new char[128];
@@ -297,5 +302,200 @@ public final class client {
 	 */
 	static int runScriptOp(int opcode, ScriptContext context, boolean isPrimary, int dummy) {
 		return 2;
+	}
+
+	// The applet: GameApplet's steps, each joining the parts in the order they need.
+
+	/**
+	 * Reads the page's parameters, each named after the field it sets, and starts the shell at
+	 * the 765 by 503 size the title screen is laid out for.
+	 */
+	@Override
+	public final void init() {
+		if (!this.isValidHost(0)) {
+			return;
+		}
+		SampleResampler.gameClient = this;
+		ErrorReporter world = new ErrorReporter();
+		world.address = this.getParameter("worldAddress");
+		world.id = Integer.parseInt(this.getParameter("worldId"));
+		world.flags = Integer.parseInt(this.getParameter("worldFlags"));
+		client.connectionMode = Integer.parseInt(this.getParameter("connectionMode"));
+		client.serverType = Integer.parseInt(this.getParameter("serverType"));
+		ServerConfig.language = Integer.parseInt(this.getParameter("language"));
+		client.enabledFlag = "1".equals(this.getParameter("enabledFlag"));
+		client.highDetail = "1".equals(this.getParameter("highDetail"));
+		client.lowDetail = "1".equals(this.getParameter("lowDetail"));
+		FileStore.directory = new File(this.getParameter("directory"));
+		// Sets the world's address, id and flags and the ports its connection mode gives.
+		WorldSelector.applyWorldInfo(world, (byte) 0);
+		this.setRequestedSize(765, 503, 0);
+		// The build's own number is not known; it only names the build in crash reports.
+		this.startup(765, 503, 1, 1, 0);
+	}
+
+	/** Input, clipboard, the disk cache, the preferences and the update-server connection. */
+	@Override
+	protected final void onStart(int unused) {
+		this.initKeyCodes(0);
+		this.addCanvasListeners(0);
+		this.getRotationSource(0);
+		client.keyboard = new ScriptWidgetLoader();
+		this.registerListener(client.keyboard, 0, 0);
+		this.initClipboard(0);
+		try {
+			FileStore.directory.mkdirs();
+			FileStore.initialized = true;
+			ResourceSet.primary = openCacheFile("data", 5200);
+			ResourceSet.secondary = openCacheFile("index255", 6000);
+			// One index file for each archive GameLoader opens, 0 to 21.
+			ResourceSet.count = 22;
+			ResourceSlots.entries = new CachedFileStream[ResourceSet.count];
+			for (int i = 0; i < ResourceSet.count; ++i) {
+				ResourceSlots.entries[i] = openCacheFile("index" + i, 6000);
+			}
+			CacheFiles.masterIndex = new CacheSource(255, ResourceSet.primary, ResourceSet.secondary, 500000);
+		} catch (IOException e) {
+			SceneUtil.reportError(null, e, (byte) 0);
+		}
+		ClientUi.settings = ScriptOpcodeC.loadArchive((short) 0);
+		connectUpdateServer();
+	}
+
+	static CachedFileStream openCacheFile(String name, int readSize) throws IOException {
+		return new CachedFileStream(new FileStore(TextLayout.cacheFile(name + ".dat", 0), "rw", 1L << 30), readSize, 0);
+	}
+
+	/**
+	 * Connects to the update server and asks for the master table. Requests that were in flight on
+	 * a lost connection go back to their queues first.
+	 */
+	static void connectUpdateServer() {
+		for (Node request; (request = ServerState.urgentRequests.first()) != null; --ServerState.urgentInFlight, ++ServerState.urgentQueued) {
+			ServerState.urgentQueue.insert(request, request.key);
+		}
+		for (FileRequest request; (request = (FileRequest) ServerState.normalRequests.first()) != null; --ServerState.normalInFlight, ++ServerState.normalQueued) {
+			ServerState.entries.insert(request, request.key);
+			ServerState.normalQueue.addFirst(request);
+		}
+		PendingRequest.current = null;
+		ServerState.blockOffset = 0;
+		ServerState.headerBuffer.position = 0;
+		try {
+			ServerState.connection = new SocketConnection(new Socket(ServerState.worldAddress, PortHolder.currentPort), 5000, 5000);
+			ServerState.idleTime = 0;
+			if (Ports.referenceData == null) {
+				ErrorReporter.request(null, 255, 255, 0, (byte) 0, true, 0);
+			}
+		} catch (IOException e) {
+			++ServerState.ioErrors;
+		}
+	}
+
+	/** One logic cycle: downloads and disk reads, input, then the current game state. */
+	@Override
+	protected final void processLogic(int unused) {
+		++client.cycle;
+		// A lost update-server connection is tried again about once a second.
+		if (!DownloadManager.pumpDownloads(0) && client.cycle % 50 == 0) {
+			connectUpdateServer();
+		}
+		StaticObject.processQueue((byte) 0);
+		this.resetRenderer((byte) 0);
+		HttpMethod.restoreState((byte) 0);
+		if (client.gameState == 0 || client.gameState == 5) {
+			GameLoader.advanceLoad((byte) 0);
+		}
+		if (client.gameState >= 5 && client.gameState <= 20 && ResourceLoader.alternateLayout) {
+			MenuEntryList.handleMouseClick(this, 0);
+		}
+		if (client.gameState == 30) {
+			if (client.rootInterface != -1 && SlotRegistry.ensureLoaded(client.rootInterface, 0)) {
+				Precedence.drawWidgets(ModelTable.components[client.rootInterface], -1, 0, 0, GameApplet.width, TileType.counter, 0, 0, 0);
+			}
+			LocationSpawner.process(0);
+			ModelCache.processPendingEvents((byte) 0);
+			PlayerSyncUtil.syncLocalPlayers(0);
+			WorldSelector.refreshPlayers((byte) 0);
+			Projectile.sendKeepAlive(false, 0);
+		}
+	}
+
+	/** Draws the current state: the loading bar, the title and world-select screens, the game. */
+	@Override
+	protected final void drawFrame(boolean redraw, int unused) {
+		if (client.gameState == 0) {
+			this.drawLoadingBar(ByteConstants.loadingStep, ByteConstants.loadingMessage, redraw, 0);
+			return;
+		}
+		this.clearLoadingResources((short) 0);
+		WidgetHelper.surface.init(0);
+		if (client.gameState == 30) {
+			if (client.rootInterface != -1 && SlotRegistry.ensureLoaded(client.rootInterface, 0)) {
+				WidgetTextOverlay.draw(ModelTable.components[client.rootInterface], -1, 0, 0, GameApplet.width, TileType.counter, 0, 0, 0, (byte) 0);
+			}
+		} else {
+			if (TitleImages.rightBackground == null) {
+				loadTitleSprites();
+			}
+			StringHash.drawDialogPanel(HeaderSpriteHolder.headerSprite, NodeChecker.hitSprite, PlayerSyncUtil.sharedHolder, 0);
+		}
+		WidgetHelper.surface.draw(0, 0, (byte) 0);
+	}
+
+	/** The title screen's art: the cache names none of it, so each is a blank placeholder. */
+	static void loadTitleSprites() {
+		ResourceLoader.leftBackground = new Sprite(382, 503);
+		TitleImages.rightBackground = new Sprite(383, 503);
+		Dispatcher.cache = new Sprite(1, 1);
+		GameCanvas.sink = new Sprite(1, 1);
+		ResourceLoader.audioButtons = new ValueTable[] {new ValueTable(), new ValueTable()};
+		MemberRefSlot.sharedTable = new ValueTable();
+		ResourceLoader.buttonSprite = new ValueTable();
+		ResourceLoader.checkedBox = new ValueTable();
+		ResourceLoader.uncheckedBox = new ValueTable();
+		CacheClearer.cacheRequest = new ValueTable();
+		CheckboxSprites.uncheckedHover = new ValueTable();
+		LoginIcons.headerIcon = new ValueTable();
+	}
+
+	/** Lets the disk worker finish its writes, then closes the connection, sound and cache files. */
+	@Override
+	protected final void releaseResources(int unused) {
+		if (ServerState.connection != null) {
+			ServerState.connection.close((byte) 0);
+		}
+		if (ConnectionPoller.activeTrack != null) {
+			ConnectionPoller.activeTrack.close((short) 0);
+		}
+		if (CacheWriter.sharedCache != null) {
+			CacheWriter.sharedCache.close((short) 0);
+		}
+		synchronized (RequestQueue.lock) {
+			if (RequestQueue.timeout != 0) {
+				RequestQueue.timeout = 1;
+			}
+		}
+		try {
+			if (RequestQueue.thread != null) {
+				RequestQueue.thread.join();
+			}
+		} catch (InterruptedException e) {
+		}
+		HuffmanCodec.releaseAll(0);
+	}
+
+	/** Stops the model and animation loaders' threads, which outlive the applet in a browser. */
+	@Override
+	protected final void onDestroy(int unused) {
+		TaskExecutor.executor.shutdown();
+	}
+
+	/** Lays the open root interface out again at the new size. */
+	@Override
+	protected final void onLayoutChanged(int unused) {
+		if (client.rootInterface != -1 && SlotRegistry.ensureLoaded(client.rootInterface, 0)) {
+			SceneRenderer.syncNpcs(ModelTable.components[client.rootInterface], -1, GameApplet.width, TileType.counter, true, 0);
+		}
 	}
 }
