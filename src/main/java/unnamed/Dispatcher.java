@@ -166,7 +166,7 @@ public class Dispatcher {
 		GameStateControl.setState(10, 1982643647);
 		// True when handling left the mode unchanged. If a login is still pending in that case,
 		// switch to mode 9.
-		if (((previousMode != LoginState.getMode((byte) 33)) ? true : false) == false && client.loginHandler.isPending((byte) 87)) {
+		if (((previousMode != LoginState.getMode((byte) 33)) ? true : false) == false && SampleResampler.gameClient.isPending((byte) 87)) {
 			MemberRefTable.setCurrentMode(9, -1054258097);
 		}
 

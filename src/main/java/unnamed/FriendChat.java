@@ -205,15 +205,15 @@ public class FriendChat extends ComponentBase {
 
         // Each Y projection is paired with its after-projection value, and that value then feeds
         // the X projection at the same depth.
-        int unitYTop = Rasterizer.projectY(midY, nearX, top, left);
-        int baseYTop = Rasterizer.projectAfterY(midY, nearX, top, left);
-        int unitYBot = Rasterizer.projectY(bigY, farX, top, left);
-        int baseYBot = Rasterizer.projectAfterY(bigY, farX, top, left);
+        int unitYTop = ProjectionMath.projectY(midY, nearX, top, left);
+        int baseYTop = ProjectionMath.projectAfterY(midY, nearX, top, left);
+        int unitYBot = ProjectionMath.projectY(bigY, farX, top, left);
+        int baseYBot = ProjectionMath.projectAfterY(bigY, farX, top, left);
 
-        int unitXLeft = Rasterizer.projectX(midX, baseYTop, bottom, right);
-        int baseXLeft = Rasterizer.projectAfterX(midX, baseYTop, bottom, right);
-        int unitXRight = Rasterizer.projectX(bigX, baseYBot, bottom, right);
-        int baseXRight = Rasterizer.projectAfterX(bigX, baseYBot, bottom, right);
+        int unitXLeft = ProjectionMath.projectX(midX, baseYTop, bottom, right);
+        int baseXLeft = ProjectionMath.projectAfterX(midX, baseYTop, bottom, right);
+        int unitXRight = ProjectionMath.projectX(bigX, baseYBot, bottom, right);
+        int baseXRight = ProjectionMath.projectAfterX(bigX, baseYBot, bottom, right);
 
         // Centres are the midpoints of the near and far results and deltas are half their spans;
         // the magnitudes keep the absolute deltas.

@@ -437,7 +437,7 @@ public final class GameLoader {
 				} else {
 					// The last argument is 64 when highDetail is set and 128 otherwise.
 					LoadState.handler = new ModelCache(CameraX.modelArchive, ServerConstants.sharedSource, 20,                    ClientUi.settings.getGamma((byte)76), client.highDetail ? 64 : 128);
-					Rasterizer.registerHandler(LoadState.handler);
+					ProjectionMath.registerHandler(LoadState.handler);
 					Rasterizer.setBrightness( ClientUi.settings.getGamma((byte) 18));
 					client.loadStage = 100;
 				}

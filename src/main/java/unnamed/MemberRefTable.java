@@ -73,21 +73,21 @@ public class MemberRefTable extends Node {
 		// and sprite brightness, with the menu refresh between zoom and sprites.
 		if (type == 1) {
 			if (value == 1) {
-				Rasterizer.setBrightness(0.9D);
+				ProjectionMath.setBrightness(0.9D);
 				((ModelCache) Rasterizer.textureProvider).setZoom(0.9D);
 				ItemDefinition3.spriteCache.clear();
 				ClientUi.settings.setGamma(0.9D);
 			}
 
 			if (value == 2) {
-				Rasterizer.setBrightness(0.8D);
+				ProjectionMath.setBrightness(0.8D);
 				((ModelCache) Rasterizer.textureProvider).setZoom(0.8D);
 				ItemDefinition3.spriteCache.clear();
 				ClientUi.settings.setGamma(0.8D);
 			}
 
 			if (value == 3) {
-				Rasterizer.setBrightness(0.7D);
+				ProjectionMath.setBrightness(0.7D);
 				((ModelCache) Rasterizer.textureProvider).setZoom(0.7D);
 				ItemDefinition3.spriteCache.clear();
 				ClientUi.settings.setGamma(0.7D);

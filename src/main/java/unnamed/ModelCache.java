@@ -97,9 +97,9 @@ public class ModelCache implements ModelProvider {
         Sprite result = new Sprite(36, 32);
         Draw2D.bind(result.pixels, 36, 32);
         Draw2D.setClipAuto();
-        Rasterizer.init();
-        Rasterizer.setCenter(16, 16);
-        Rasterizer.centered = false;
+        ProjectionMath.init();
+        ProjectionMath.setCenter(16, 16);
+        ProjectionMath.centered = false;
         if (composite.extraTemplate != -1) {
             note.draw(0, 0);
         }
@@ -154,8 +154,8 @@ public class ModelCache implements ModelProvider {
 
         Draw2D.bind(oldTarget, oldWidth, oldHeight);
         Draw2D.restoreClip(oldClip);
-        Rasterizer.init();
-        Rasterizer.centered = true;
+        ProjectionMath.init();
+        ProjectionMath.centered = true;
         return result;
     }
 

@@ -38,7 +38,6 @@ public final class client extends GameApplet {
 	static PacketWriter packetWriter = new PacketWriter();
 	static boolean connectionFailed;
 	static int connectionMode;
-	static LoginHandler loginHandler;
 	static int loginDelay;
 	static int serverType;
 	static int worldId;
@@ -220,7 +219,7 @@ public final class client extends GameApplet {
 	static int scrollTarget;
 	static int scrollX;
 	static int scrollY;
-	static ScriptWidgetLoader keyboard = new ScriptWidgetLoader();
+	static ScriptWidgetLoader keyboard;
 	static int typedKeyCount;
 	static int[] typedKeyCodes = new int[128];
 	static char[] typedKeyChars = new char[128];
