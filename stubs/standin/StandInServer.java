@@ -2,9 +2,11 @@
 // an update server that answers DownloadManager.pumpDownloads from the cache CacheBuilder makes,
 // and the web pages the client fetches from its code base. It listens on 127.0.0.1 only.
 //
-// Usage: StandInServer [--world N] [--mode M] [--game-port P] [--secure-port P] [--http-port P]
+// Usage: StandInServer [--world N] [--mode M] [--game-port P] [--secure-port P] [--http-port P] [--client]
 // The ports default to those WorldSelector.applyWorldInfo derives: mode 0 gives 43594 and 443,
-// any other mode 40000 + world and 50000 + world. The update server answers on both.
+// any other mode 40000 + world and 50000 + world. The update server answers on both, and so does
+// the game server (GameSession) for a connection that starts with byte 14. --client starts the
+// client too (host.Host), with the stand-in's RSA public key as its rsaExponent and rsaModulus.
 package standin;
 
 import java.io.DataInputStream;
@@ -24,12 +26,18 @@ public final class StandInServer {
     /** ServerState.xorKey starts at 0; the client's code sends no key, so it stays 0 here. */
     static byte xorKey = 0;
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         int mode = 0;
+        boolean client = false;
         Integer game = null;
         Integer secure = null;
         int http = 8080;
-        for (int i = 0; i + 1 < args.length; i += 2) {
+        for (int i = 0; i < args.length; i += 2) {
+            if (args[i].equals("--client")) {
+                client = true;
+                --i;
+                continue;
+            }
             int value = Integer.parseInt(args[i + 1]);
             switch (args[i]) {
                 case "--world" -> world = value;
@@ -41,10 +49,17 @@ public final class StandInServer {
             }
         }
         cache = new CacheBuilder();
+        GameSession.init();
         System.out.println("standin: cache of " + cache.containers.size() + " containers");
         listen(game != null ? game : mode == 0 ? 43594 : 40000 + world);
         listen(secure != null ? secure : mode == 0 ? 443 : 50000 + world);
-        web(http);
+        ServerSocket pages = new ServerSocket(http, 50, HOST);
+        if (client) {
+            // By name, as CacheBuilder reaches the client's classes: the build may leave the host out.
+            Class.forName("host.Host").getMethod("main", String[].class).invoke(null, (Object) new String[] {"worldId=" + world, "connectionMode=" + mode, "rsaExponent=" + GameSession.exponent.toString(16),
+                    "rsaModulus=" + GameSession.modulus.toString(16)});
+        }
+        web(pages, http);
     }
 
     /** Accepts update-server connections on port; a port that cannot be bound is only reported. */
@@ -75,13 +90,18 @@ public final class StandInServer {
      * archive << 16 | group as 3 bytes), each answered as pumpDownloads reads it.
      */
     static void serve(Socket socket) {
-        System.out.println("standin: update connection from " + socket.getRemoteSocketAddress());
+        System.out.println("standin: connection from " + socket.getRemoteSocketAddress());
         try (socket) {
             DataInputStream in = new DataInputStream(socket.getInputStream());
             OutputStream out = socket.getOutputStream();
             byte[] request = new byte[4];
+            request[0] = in.readByte();
+            if (request[0] == 14) {
+                GameSession.serve(socket, in, new java.io.DataOutputStream(out));
+                return;
+            }
+            in.readFully(request, 1, 3);
             while (true) {
-                in.readFully(request);
                 int priority = request[0] & 0xff;
                 int key = (request[1] & 0xff) << 16 | (request[2] & 0xff) << 8 | request[3] & 0xff;
                 byte[] data = cache.containers.get(key);
@@ -91,11 +111,12 @@ public final class StandInServer {
                 } else {
                     System.out.println("standin: request not served: " + priority + " " + (key >> 16) + "/" + (key & 0xffff));
                 }
+                in.readFully(request);
             }
         } catch (EOFException e) {
-            System.out.println("standin: update connection closed");
+            System.out.println("standin: connection closed");
         } catch (IOException e) {
-            System.out.println("standin: update connection lost: " + e);
+            System.out.println("standin: connection lost: " + e);
         }
     }
 
@@ -125,8 +146,7 @@ public final class StandInServer {
      * The pages the client fetches over HTTP (GET, one request per connection); anything else is
      * logged and answered 404.
      */
-    static void web(int port) throws IOException {
-        ServerSocket server = new ServerSocket(port, 50, HOST);
+    static void web(ServerSocket server, int port) {
         System.out.println("standin: web pages on http://127.0.0.1:" + port + "/");
         while (true) {
             try (Socket socket = server.accept()) {

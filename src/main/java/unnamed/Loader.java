@@ -68,6 +68,15 @@ public abstract class Loader {
 	 * Opens the client file named location + name + ".dat" in the cache directory, for writing
 	 * when write is set.
 	 */
+	// The same file, or null when it cannot be opened.
+	static FileStore openStore(String name, String location, boolean write, byte dummy) {
+		try {
+			return open(name, location, write, dummy);
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
 	static FileStore open(String name, String location, boolean write, byte dummy) throws IOException {
 		File file = TextLayout.cacheFile(location + name + ".dat", 0);
 		return new FileStore(file, write ? "rw" : "r", 10000L);

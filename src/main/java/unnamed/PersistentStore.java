@@ -12,7 +12,7 @@ public class PersistentStore {
 	 * Opens store "2" at the current location; the flag is passed on unchanged.
 	 */
 	FileStore openChannel(boolean b, int dummy) {
-		return Loader.open("2", StorageConfig.current.location, b, (byte) 4);
+		return Loader.openStore("2", StorageConfig.current.location, b, (byte) 4);
 	}
 
 	Map values;

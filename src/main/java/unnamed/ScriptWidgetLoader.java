@@ -51,8 +51,14 @@ public class ScriptWidgetLoader implements InputListener {
 		return false;
 	}
 
+	// Characters typed and not yet taken by the login screen (LoginState.handleInput).
+	final StringBuilder typed = new StringBuilder();
+
 	@Override
 	public boolean isTyped(char character, int unused) {
+		if (this.typed.length() < 128) {
+			this.typed.append(character);
+		}
 		return false;
 	}
 

@@ -323,4 +323,74 @@ public class ViewBounds {
 			}
 		}
 	}
+
+	/**
+	 * Draws the planes up to maxPlane as seen from the camera at (x, z, y) with the given pitch
+	 * and yaw: tiles far to near, so nearer ones paint over farther ones, and on each tile the
+	 * ground decoration, the item pile, the wall, the wall decoration and the objects. An object
+	 * covering several tiles is drawn once, on its tile nearest the camera.
+	 */
+	void draw(int cameraX, int cameraZ, int cameraY, int pitch, int yaw, int maxPlane) {
+		viewTop = Rasterizer.sine[pitch];
+		viewLeft = Rasterizer.cosine[pitch];
+		viewBottom = Rasterizer.sine[yaw];
+		viewRight = Rasterizer.cosine[yaw];
+		int tileX = cameraX >> 7;
+		int tileY = cameraY >> 7;
+		for (int plane = 0; plane <= maxPlane; ++plane) {
+			for (int distance = this.width + this.length; distance >= 0; --distance) {
+				for (int dx = 0; dx <= distance; ++dx) {
+					int dy = distance - dx;
+					for (int side = 0; side < 4; ++side) {
+						int x = (side & 1) == 0 ? tileX - dx : tileX + dx;
+						int y = side < 2 ? tileY - dy : tileY + dy;
+						if (x >= 0 && y >= 0 && x < this.width && y < this.length && (dx != 0 || (side & 1) == 0) && (dy != 0 || side < 2)) {
+							this.drawTile(this.tiles[plane][x][y], x, y, tileX, tileY, cameraX, cameraZ, cameraY);
+						}
+					}
+				}
+			}
+		}
+	}
+
+	void drawTile(Tile tile, int x, int y, int tileX, int tileY, int cameraX, int cameraZ, int cameraY) {
+		if (tile == null) {
+			return;
+		}
+		if (tile.groundDecoration != null) {
+			this.drawSlot(tile.groundDecoration, 0, 0, cameraX, cameraZ, cameraY);
+		}
+		if (tile.items != null) {
+			for (Renderable item : tile.items) {
+				if (item != null) {
+					item.draw(0, viewTop, viewLeft, viewBottom, viewRight, x * 128 + 64 - cameraX, tile.itemHeight - cameraZ, y * 128 + 64 - cameraY, tile.itemTag);
+				}
+			}
+		}
+		if (tile.wall != null) {
+			this.drawSlot(tile.wall, 0, 0, cameraX, cameraZ, cameraY);
+		}
+		if (tile.wallDecoration != null) {
+			this.drawSlot(tile.wallDecoration, tile.wallDecoration.left, tile.wallDecoration.top, cameraX, cameraZ, cameraY);
+		}
+		for (int i = 0; i < tile.objectCount; ++i) {
+			StringUtil object = tile.objects[i];
+			int nearestX = Math.max(object.hashC, Math.min(object.offsetA, tileX));
+			int nearestY = Math.max(object.heightA, Math.min(object.offsetB, tileY));
+			if (nearestX == x && nearestY == y && (object.countM == 0 || object.countM == client.cycle)) {
+				object.stream.draw(object.heightB, viewTop, viewLeft, viewBottom, viewRight, object.hashB - cameraX, object.widthA - cameraZ, object.widthB - cameraY, object.sortKey);
+			}
+		}
+	}
+
+	void drawSlot(RenderSlot slot, int offsetX, int offsetY, int cameraX, int cameraZ, int cameraY) {
+		int x = slot.originX + offsetX - cameraX;
+		int y = slot.originY + offsetY - cameraY;
+		if (slot.primary != null) {
+			slot.primary.draw(0, viewTop, viewLeft, viewBottom, viewRight, x, slot.depth - cameraZ, y, slot.stamp);
+		}
+		if (slot.secondary != null) {
+			slot.secondary.draw(0, viewTop, viewLeft, viewBottom, viewRight, x, slot.depth - cameraZ, y, slot.stamp);
+		}
+	}
 }

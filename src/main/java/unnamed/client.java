@@ -303,6 +303,25 @@ public final class client extends GameApplet {
 		return 2;
 	}
 
+	// Login-state queries (NameComparator.resetLoginState, Dispatcher.handleOption): the login's
+	// connection is being made, its exchange is under way, the game connection was lost, or any
+	// step of a login is pending.
+	final boolean isBusy(int unused) {
+		return LoginState.step == 1 || LoginState.step == 2;
+	}
+
+	final boolean isWaiting(short unused) {
+		return LoginState.step >= 3;
+	}
+
+	final boolean isStopped(int unused) {
+		return client.gameState == 40;
+	}
+
+	final boolean isPending(byte unused) {
+		return LoginState.step != 0;
+	}
+
 	// The applet: GameApplet's steps, each joining the parts in the order they need.
 
 	/**
@@ -408,6 +427,7 @@ public final class client extends GameApplet {
 		if (client.gameState >= 5 && client.gameState <= 20 && ResourceLoader.alternateLayout) {
 			MenuEntryList.handleMouseClick(this, 0);
 		}
+		LoginState.process(this);
 		if (client.gameState == 30) {
 			if (client.rootInterface != -1 && SlotRegistry.ensureLoaded(client.rootInterface, 0)) {
 				Precedence.drawWidgets(ModelTable.components[client.rootInterface], -1, 0, 0, GameApplet.width, TileType.counter, 0, 0, 0);
@@ -430,6 +450,16 @@ public final class client extends GameApplet {
 		this.clearLoadingResources((short) 0);
 		WidgetHelper.surface.init(0);
 		if (client.gameState == 30) {
+			// The scene from the camera (x, height, y in RenderWriter.counter, ObjectDefinitionComparator.sortPass,
+			// GameLoader.lastProgress, as HudUtil.markTarget reads them), inside the view.
+			Draw2D.setClip(client.viewX, client.viewY, client.viewX + client.viewWidth, client.viewY + client.viewHeight);
+			Rasterizer.init();
+			ChunkSection.viewBounds.draw(RenderWriter.counter, ObjectDefinitionComparator.sortPass, GameLoader.lastProgress, client.cameraPitch, client.cameraYaw, client.hideRoofs ? WidgetType.mwValue : 3);
+			// Overheads: players first, then NPCs, as SceneRenderer.drawEntity numbers them.
+			for (int i = 0; i < GroupDecoder.index + client.playerCount; ++i) {
+				SceneRenderer.drawEntity(i < GroupDecoder.index ? client.entities[GroupDecoder.ids[i]] : client.players[client.playerIndices[i - GroupDecoder.index]], i, client.viewX, client.viewY, client.viewWidth, client.viewHeight, 0);
+			}
+			Draw2D.setClipAuto();
 			if (client.rootInterface != -1 && SlotRegistry.ensureLoaded(client.rootInterface, 0)) {
 				WidgetTextOverlay.draw(ModelTable.components[client.rootInterface], -1, 0, 0, GameApplet.width, TileType.counter, 0, 0, 0, (byte) 0);
 			}
