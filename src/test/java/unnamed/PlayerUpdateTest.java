@@ -1,0 +1,103 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.Test;
+
+/** The player section of the game update packet: bit-packed adds and moves, then appearance. */
+class PlayerUpdateTest {
+
+	/** Packs {value, width} pairs most significant bit first, as the server's bit writer does. */
+	static PacketBuffer2 bits(int... pairs) {
+		PacketBuffer2 buf = new PacketBuffer2(64);
+		int bit = 0;
+		for (int i = 0; i < pairs.length; i += 2) {
+			for (int n = pairs[i + 1] - 1; n >= 0; n--, bit++) {
+				if ((pairs[i] >> n & 1) != 0) {
+					buf.data[bit >> 3] |= (byte) (0x80 >> (bit & 7));
+				}
+			}
+		}
+		buf.startBitAccess(0);
+		return buf;
+	}
+
+	static PacketBuffer appearance() {
+		PacketBuffer buf = new PacketBuffer(new byte[100]);
+		buf.writeByte(1, (short) 0);
+		buf.writeByte(2, (short) 0);
+		buf.writeByte(-1, (short) 0);
+		for (int slot = 0; slot < 12; slot++) {
+			if (slot == 4) {
+				buf.writeShort(256 + 18, (byte) 0);
+			} else {
+				buf.writeByte(0, (short) 0);
+			}
+		}
+		for (int i = 0; i < 5; i++) {
+			buf.writeByte(0, (short) 0);
+		}
+		int[] sequences = {808, 823, 819, 820, 821, 822, 65535};
+		for (int id : sequences) {
+			buf.writeShort(id, (byte) 0);
+		}
+		buf.writeCString("Bob", (byte) 0);
+		buf.writeByte(126, (short) 0);
+		buf.writeShort(1500, (byte) 0);
+		buf.writeByte(1, (short) 0);
+		return buf;
+	}
+
+	@Test
+	void addedPlayerTakesItsTileAndCachedAppearance() {
+		int index = 7;
+		GroupDecoder.widths[index] = (1 << 28) + (0 << 14) + 0;
+		GroupDecoder.models[index] = appearance();
+		TextField.counter = 3200;
+		client.baseY = 3136;
+		client.entities[index] = null;
+		int queued = GroupDecoder.baseIndex;
+
+		assertTrue(ExtendedSync.processExtended(bits(0, 2, 0, 1, 3222, 13, 3200, 13, 1, 1), index, 0));
+
+		Entity player = client.entities[index];
+		assertEquals(22, player.pathX[0]);
+		assertEquals(64, player.pathY[0]);
+		assertEquals(1, player.plane);
+		assertEquals(index, GroupDecoder.masks[queued]);
+		assertEquals("Bob", player.definition.getName((short) 0));
+		assertEquals(2, player.skullIcon);
+		assertEquals(-1, player.prayerIcon);
+		assertEquals(126, player.combatLevel);
+		assertEquals(1500, player.skillLevel);
+		assertTrue(player.hidden);
+		assertEquals(808, player.lastSecondaryId);
+		assertEquals(819, player.walkAnimId);
+		assertEquals(-1, player.runAnimId);
+		assertEquals(256 + 18, player.state.slotStates[4]);
+		assertEquals(1, player.state.mode);
+
+		// The same index cannot be added twice.
+		assertThrows(RuntimeException.class,
+				() -> ExtendedSync.processExtended(bits(0, 2, 0, 1, 1, 13, 1, 13, 0, 1), index, 0));
+	}
+
+	@Test
+	void regionMovesChangePlaneAndRegionOfAnAbsentPlayer() {
+		int index = 9;
+		GroupDecoder.widths[index] = (1 << 28) + (10 << 14) + 20;
+		// Type 2: plane + 1 and direction 7 (north-east).
+		assertFalse(ExtendedSync.processExtended(bits(2, 2, 8 + 7, 5), index, 0));
+		assertEquals((2 << 28) + (11 << 14) + 21, GroupDecoder.widths[index]);
+		// Type 3: plane + 1, x - 1, y + 2, each offset a signed byte.
+		assertFalse(ExtendedSync.processExtended(bits(3, 2, (1 << 16) + (0xff << 8) + 2, 18), index, 0));
+		assertEquals((3 << 28) + (10 << 14) + 23, GroupDecoder.widths[index]);
+		// Type 0 with the region bit set reads a move first, then adds the player in the new region.
+		client.entities[index] = null;
+		GroupDecoder.models[index] = null;
+		TextField.counter = 0;
+		client.baseY = 0;
+		assertTrue(ExtendedSync.processExtended(bits(0, 2, 1, 1, 1, 2, 1, 2, 5, 13, 6, 13, 0, 1), index, 0));
+		assertEquals(0, client.entities[index].plane);
+	}
+}
