@@ -1,6 +1,8 @@
 package unnamed;
 
 public class SoundLoader {
+    // The loader of queued sound effects, made on first use from the sound effect and sample archives.
+    static SoundLoader effects;
     CacheArchive primaryArchive;
     CacheArchive secondaryArchive;
     BucketTable soundCache;
@@ -155,5 +157,53 @@ public class SoundLoader {
     public static int lookupFlag(final int index, final byte unused) {
         // No bounds check; an out-of-range index throws.
         return TimerUtil.powersOfTwo[index];
+    }
+
+    /**
+     * Counts down each queued sound effect's delay (client.tempValues) once per call and plays
+     * those that are due into the sound effect mixer: a key of 0 plays at the sound effect volume,
+     * any other key packs the tile x and y and the range in tiles of an area sound, which plays at
+     * the area volume falling off with its distance from the local player, and not at all beyond
+     * its range.
+     */
+    static void playQueued(int unused) {
+        if (PathBuffers.sink == null || TextRenderer.soundArchive == null) {
+            return;
+        }
+        if (effects == null) {
+            effects = new SoundLoader(TextRenderer.soundArchive, TextRenderer.sampleArchive);
+        }
+        for (int i = 0; i < client.tempCount; ++i) {
+            if (--client.tempValues[i] > 0) {
+                continue;
+            }
+            int key = client.tempKeys[i];
+            int volume = ClientUi.settings.getColorB(0);
+            if (key != 0) {
+                int range = key & 255;
+                int dx = Math.abs((key >> 16 & 255) - (RequestHeaders.sharedList.sceneX >> 7));
+                int dy = Math.abs((key >> 8 & 255) - (RequestHeaders.sharedList.sceneY >> 7));
+                int distance = Math.max(0, Math.max(dx, dy) - 1);
+                volume = distance > range ? 0 : ClientUi.settings.getColorC(0) * (range - distance) / Math.max(range, 1);
+            }
+            SoundSource sound = volume > 0 ? effects.getSoundByIndex(client.tempIds[i], null, 0) : null;
+            if (sound != null) {
+                SampleResampler resampler = SharedState.browser;
+                SoundSource played = new SoundSource(StateInitializer.stateFlag, resampler.resample(sound.samples, (byte) 0),
+                        resampler.scalePosition(sound.loopStart, (byte) 0), resampler.scalePosition(sound.loopEnd, (byte) 0),
+                        client.tempTypes[i] != 0);
+                SampleBuffer buffer = SampleBuffer.create(played, 256, volume * 512, 8192);
+                buffer.setRate(client.tempTypes[i] - 1);
+                PathBuffers.sink.add(buffer);
+            }
+            // The entry leaves the queue: the last one takes its place.
+            --client.tempCount;
+            client.tempIds[i] = client.tempIds[client.tempCount];
+            client.tempTypes[i] = client.tempTypes[client.tempCount];
+            client.tempValues[i] = client.tempValues[client.tempCount];
+            client.tempNames[i] = client.tempNames[client.tempCount];
+            client.tempKeys[i] = client.tempKeys[client.tempCount];
+            --i;
+        }
     }
 }
