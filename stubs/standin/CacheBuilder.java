@@ -55,9 +55,10 @@ final class CacheBuilder {
         List<Group> groups = new ArrayList<>();
         if (archive == 2) {
             // Configs: one empty definition (opcode list ending at 0) per group, so every
-            // getFileCount the loader calls (3, 10, 15, 16, 19, 35, ...) finds its group.
+            // getFileCount the loader calls (3, 10, 15, 16, 19, ...) finds its group. World-map
+            // elements (35) have fixed fields (Precedence.loadSprites), so that group has none.
             for (int id = 0; id < CONFIG_GROUPS; ++id) {
-                groups.add(new Group(id, null, new byte[1]));
+                groups.add(new Group(id, null, id == 35 ? null : new byte[1]));
             }
         } else if (archive == 3) {
             // Interfaces: group 0 is one root layer (ScriptState.decodeModern) for the game screen.
@@ -85,6 +86,9 @@ final class CacheBuilder {
             for (String name : clientNames("ByteConstants", "firstArchiveNames")) {
                 groups.add(new Group(id++, name, image()));
             }
+        } else if (archive == 17) {
+            // Defaults: the eleven sprite group ids Settings.apply reads, all group 0.
+            groups.add(new Group(0, null, new byte[22]));
         } else if (archive == 19) {
             // World map: DynamicObjects.initialise reads the areas listed in this group; none.
             for (String name : clientNames("Strings", "mapIndexName")) {

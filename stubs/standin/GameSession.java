@@ -6,7 +6,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.math.BigInteger;
-import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
@@ -47,7 +46,7 @@ final class GameSession {
         exponent = key.getPublicExponent();
         modulus = key.getModulus();
         privateExponent = key.getPrivateExponent();
-        Class<?> types = Class.forName("unnamed.ItemSlotType");
+        Class<?> types = unnamed.ItemSlotType.class;
         java.lang.reflect.Field id = types.getDeclaredField("id");
         java.lang.reflect.Field value = types.getDeclaredField("value");
         id.setAccessible(true);
@@ -59,7 +58,7 @@ final class GameSession {
     }
 
     /** Byte 14 has been read: the challenge, the login block, the response code, the session. */
-    static void serve(Socket socket, DataInputStream in, DataOutputStream out) throws IOException {
+    static void serve(DataInputStream in, DataOutputStream out) throws IOException {
         SecureRandom random = new SecureRandom();
         long seed = random.nextLong();
         byte[] prefix = Long.toHexString(random.nextLong()).getBytes(StandardCharsets.ISO_8859_1);
@@ -165,7 +164,7 @@ final class GameSession {
         }
     }
 
-    /** Reads the client's packets until it goes: the opcode is offset by the cipher seeded with the keys plus 50. */
+    /** Reads the client's packets until it goes; opcodes are offset by the cipher of the keys plus 50. */
     static void session(DataInputStream in, int[] keys) throws IOException {
         int[] seeds = new int[4];
         for (int i = 0; i < 4; ++i) {

@@ -55,8 +55,7 @@ public final class StandInServer {
         listen(secure != null ? secure : mode == 0 ? 443 : 50000 + world);
         ServerSocket pages = new ServerSocket(http, 50, HOST);
         if (client) {
-            // By name, as CacheBuilder reaches the client's classes: the build may leave the host out.
-            Class.forName("host.Host").getMethod("main", String[].class).invoke(null, (Object) new String[] {"worldId=" + world, "connectionMode=" + mode, "rsaExponent=" + GameSession.exponent.toString(16),
+            host.Host.main(new String[] {"worldId=" + world, "connectionMode=" + mode, "rsaExponent=" + GameSession.exponent.toString(16),
                     "rsaModulus=" + GameSession.modulus.toString(16)});
         }
         web(pages, http);
@@ -97,7 +96,7 @@ public final class StandInServer {
             byte[] request = new byte[4];
             request[0] = in.readByte();
             if (request[0] == 14) {
-                GameSession.serve(socket, in, new java.io.DataOutputStream(out));
+                GameSession.serve(in, new java.io.DataOutputStream(out));
                 return;
             }
             in.readFully(request, 1, 3);

@@ -24,10 +24,51 @@ public class ObjectFilter {
 	}
 
 	/**
-	 * Ops 4000 to 4099: no op of this block is known in this build, so each is passed back as not
-	 * handled (2).
+	 * Ops 4000 to 4099, int math (this build's numbering): 4009 pops n and pushes a random number
+	 * from 0 to n - 1; 4000 to 4008 pop b and a (a pushed first) and push a + b, a - b, a * b,
+	 * a / b, a % b, the smaller, the larger, a & b, a | b.
 	 */
 	static int runScriptOp(int opcode, ScriptContext context, boolean isPrimary, int dummy) {
-		return 2;
+		if (opcode == 4009) {
+			int n = ScriptRuntime.intStack[ScriptRuntime.intStackSize - 1];
+			ScriptRuntime.intStack[ScriptRuntime.intStackSize - 1] = (int) (Math.random() * n);
+			return 1;
+		}
+		if (opcode > 4008) {
+			return 2;
+		}
+		int a = ScriptRuntime.intStack[ScriptRuntime.intStackSize - 2];
+		int b = ScriptRuntime.intStack[--ScriptRuntime.intStackSize];
+		int result;
+		switch (opcode) {
+			case 4000:
+				result = a + b;
+				break;
+			case 4001:
+				result = a - b;
+				break;
+			case 4002:
+				result = a * b;
+				break;
+			case 4003:
+				result = a / b;
+				break;
+			case 4004:
+				result = a % b;
+				break;
+			case 4005:
+				result = Math.min(a, b);
+				break;
+			case 4006:
+				result = Math.max(a, b);
+				break;
+			case 4007:
+				result = a & b;
+				break;
+			default:
+				result = a | b;
+		}
+		ScriptRuntime.intStack[ScriptRuntime.intStackSize - 1] = result;
+		return 1;
 	}
 }
