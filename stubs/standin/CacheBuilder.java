@@ -66,6 +66,14 @@ final class CacheBuilder {
         } else if (archive == 4) {
             // Sound effects: one silent effect, no tones (SoundEffect).
             groups.add(new Group(0, null, new byte[14]));
+        } else if (archive == 5) {
+            // Maps: the squares around the start (WorldSession), flat ground of underlay 1.
+            int id = 0;
+            for (int x = 49; x <= 51; ++x) {
+                for (int y = 49; y <= 51; ++y) {
+                    groups.add(new Group(id++, "m" + x + "_" + y, flatSquare()));
+                }
+            }
         } else if (archive == 8 || archive == 13) {
             // Sprites (8) and their font metrics (13) share group ids: Dispatcher.loadFile reads
             // the same group and file from both archives.
@@ -194,6 +202,19 @@ final class CacheBuilder {
         // Alternative text, option count, three bytes, tooltip, then 18 object and 3 int arrays.
         out.write(new byte[1 + 1 + 3 + 1 + 18 + 3]);
         return bytes.toByteArray();
+    }
+
+    /**
+     * A map square as RegionRenderer.loadTile reads it: each ground tile has underlay 1 (opcode
+     * 82) and height 0 (opcode 1), each tile above only opcode 0.
+     */
+    static byte[] flatSquare() {
+        byte[] tiles = new byte[64 * 64 * 3 + 3 * 64 * 64];
+        for (int i = 0; i < 64 * 64; ++i) {
+            tiles[i * 3] = 82;
+            tiles[i * 3 + 1] = 1;
+        }
+        return tiles;
     }
 
     /** Font metrics: 256 advance widths, then the ascent. */

@@ -107,7 +107,7 @@ final class GameSession {
         out.writeShort(1);
         out.flush();
         try {
-            session(in, keys);
+            session(in, out, keys, name);
         } finally {
             synchronized (online) {
                 online.remove(name.toLowerCase());
@@ -165,7 +165,20 @@ final class GameSession {
     }
 
     /** Reads the client's packets until it goes; opcodes are offset by the cipher of the keys plus 50. */
-    static void session(DataInputStream in, int[] keys) throws IOException {
+    static void session(DataInputStream in, DataOutputStream out, int[] keys, String name) throws IOException {
+        WorldSession world = new WorldSession(out, keys, 1, name);
+        world.enter();
+        Thread ticks = new Thread(() -> {
+            try {
+                while (true) {
+                    Thread.sleep(600);
+                    world.tick();
+                }
+            } catch (IOException | InterruptedException e) {
+                System.out.println("standin: ticks end: " + e);
+            }
+        });
+        ticks.start();
         int[] seeds = new int[4];
         for (int i = 0; i < 4; ++i) {
             seeds[i] = keys[i] + 50;
@@ -182,6 +195,7 @@ final class GameSession {
             byte[] payload = new byte[length];
             in.readFully(payload);
             System.out.println("standin: packet " + opcode + " (" + length + " bytes) " + java.util.HexFormat.of().formatHex(payload));
+            world.received(opcode, payload);
         }
     }
 }

@@ -49,7 +49,7 @@ public class ClientState2 {
 			this.spriteId = -1;
 		}
 		this.text = buffer.readCString(0);
-		this.textColour = buffer.readUnsignedMedium(0);
+		this.textColour = buffer.readUnsignedMediumMixed(0);
 		this.textSize = buffer.readUnsignedByte(0);
 		this.category = buffer.readUnsignedShort(0);
 	}

@@ -76,7 +76,7 @@ public class ItemDefinition3 extends Definition {
 		}
 		for (int i = 0; i < count; i++) {
 			boolean isString = buffer.readUnsignedByte(953878016) == 1;
-			int key = buffer.readUnsignedMedium(1);
+			int key = buffer.readUnsignedMediumMixed(1);
 			Param param = new Param();
 			param.value = isString ? buffer.readCString(1) : (Object) buffer.readInt(-353043483);
 			table.insert(param, key);

@@ -286,7 +286,7 @@ public final class Player extends Mob {
         PacketBuffer buffer = new PacketBuffer(data);
         int[] colours = new int[4096];
         for (int i = 0; i < 4096; i++) {
-            colours[i] = buffer.readUnsignedMedium(0);
+            colours[i] = buffer.readUnsignedMediumMixed(0);
         }
         return new Grid64(colours);
     }

@@ -615,7 +615,7 @@ public class ScriptState extends Node {
       }
 
       // Modern data replaces flags outright, whereas legacy decoding builds it up bit by bit.
-      this.flags = buffer.readUnsignedMedium(2140588765);
+      this.flags = buffer.readUnsignedMediumMixed(2140588765);
       this.altText = buffer.readCString(2133914292);
       int count = buffer.readUnsignedByte(953878016);
       int index;

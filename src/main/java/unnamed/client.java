@@ -429,13 +429,16 @@ public final class client extends GameApplet {
 		}
 		LoginState.process(this);
 		if (client.gameState == 30) {
+			ServerPackets.readAll();
 			if (client.rootInterface != -1 && SlotRegistry.ensureLoaded(client.rootInterface, 0)) {
 				Precedence.drawWidgets(ModelTable.components[client.rootInterface], -1, 0, 0, GameApplet.width, TileType.counter, 0, 0, 0);
 			}
+			ScriptRuntime.runQueuedEvents(0);
 			LocationSpawner.process(0);
 			ModelCache.processPendingEvents((byte) 0);
 			PlayerSyncUtil.syncLocalPlayers(0);
 			WorldSelector.refreshPlayers((byte) 0);
+			SoundLoader.playQueued(0);
 			Projectile.sendKeepAlive(false, 0);
 		}
 	}
@@ -450,18 +453,13 @@ public final class client extends GameApplet {
 		this.clearLoadingResources((short) 0);
 		WidgetHelper.surface.init(0);
 		if (client.gameState == 30) {
-			// The scene from the camera (x, height, y in RenderWriter.counter, ObjectDefinitionComparator.sortPass,
-			// GameLoader.lastProgress, as HudUtil.markTarget reads them), inside the view.
-			Draw2D.setClip(client.viewX, client.viewY, client.viewX + client.viewWidth, client.viewY + client.viewHeight);
-			Rasterizer.init();
-			ChunkSection.viewBounds.draw(RenderWriter.counter, ObjectDefinitionComparator.sortPass, GameLoader.lastProgress, client.cameraPitch, client.cameraYaw, client.hideRoofs ? WidgetType.mwValue : 3);
-			// Overheads: players first, then NPCs, as SceneRenderer.drawEntity numbers them.
-			for (int i = 0; i < GroupDecoder.index + client.playerCount; ++i) {
-				SceneRenderer.drawEntity(i < GroupDecoder.index ? client.entities[GroupDecoder.ids[i]] : client.players[client.playerIndices[i - GroupDecoder.index]], i, client.viewX, client.viewY, client.viewWidth, client.viewHeight, 0);
-			}
-			Draw2D.setClipAuto();
+			Draw2D.fillRect(0, 0, GameApplet.width, TileType.counter, 0);
+			// The root interface draws the scene where its view component lies; without one the view
+			// is the whole canvas.
 			if (client.rootInterface != -1 && SlotRegistry.ensureLoaded(client.rootInterface, 0)) {
 				WidgetTextOverlay.draw(ModelTable.components[client.rootInterface], -1, 0, 0, GameApplet.width, TileType.counter, 0, 0, 0, (byte) 0);
+			} else {
+				drawScene(0, 0, GameApplet.width, TileType.counter);
 			}
 		} else {
 			if (TitleImages.rightBackground == null) {
@@ -470,6 +468,23 @@ public final class client extends GameApplet {
 			StringHash.drawDialogPanel(HeaderSpriteHolder.headerSprite, NodeChecker.hitSprite, PlayerSyncUtil.sharedHolder, 0);
 		}
 		WidgetHelper.surface.draw(0, 0, (byte) 0);
+	}
+
+	/**
+	 * Draws the 3D view into the given area: the scene from the camera (x, height, y in
+	 * RenderWriter.counter, ObjectDefinitionComparator.sortPass, GameLoader.lastProgress, as
+	 * HudUtil.markTarget reads them), then the overheads of players and NPCs.
+	 */
+	static void drawScene(int x, int y, int width, int height) {
+		AudioMixer.resizeView(x, y, width, height, true, 0);
+		Draw2D.setClip(client.viewX, client.viewY, client.viewX + client.viewWidth, client.viewY + client.viewHeight);
+		Rasterizer.init();
+		ChunkSection.viewBounds.draw(RenderWriter.counter, ObjectDefinitionComparator.sortPass, GameLoader.lastProgress, client.cameraPitch, client.cameraYaw, client.hideRoofs ? WidgetType.mwValue : 3);
+		// Players first, then NPCs, as SceneRenderer.drawEntity numbers them.
+		for (int i = 0; i < GroupDecoder.index + client.playerCount; ++i) {
+			SceneRenderer.drawEntity(i < GroupDecoder.index ? client.entities[GroupDecoder.ids[i]] : client.players[client.playerIndices[i - GroupDecoder.index]], i, client.viewX, client.viewY, client.viewWidth, client.viewHeight, 0);
+		}
+		Draw2D.setClipAuto();
 	}
 
 	/** The title screen's art: the cache names none of it, so each is a blank placeholder. */

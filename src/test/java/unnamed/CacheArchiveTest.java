@@ -103,22 +103,43 @@ class CacheArchiveTest {
 		return archive;
 	}
 
-	/** An archive whose only group, 0, holds file as its only file (format 5, unnamed). */
-	static CacheGroupLoader archiveWith(int id, byte[] file) throws Exception {
-		byte[] group = reply(container(0, file), 1);
-		PacketBuffer buf = new PacketBuffer(new byte[20]);
+	static CacheGroupLoader archiveWith(int id, byte[]... files) throws Exception {
+		return archiveWith(id, 0, files);
+	}
+
+	/** An archive whose only group holds the given files 0, 1, ... (format 5, unnamed). */
+	static CacheGroupLoader archiveWith(int id, int groupId, byte[]... files) throws Exception {
+		byte[] raw = files[0];
+		if (files.length > 1) {
+			// One chunk: the files back to back, then their sizes as deltas and the chunk count.
+			PacketBuffer packed = new PacketBuffer(new byte[65536]);
+			for (byte[] file : files) {
+				packed.writeBytes(file, 0, file.length, 0);
+			}
+			int previous = 0;
+			for (byte[] file : files) {
+				packed.writeInt(file.length - previous, 0);
+				previous = file.length;
+			}
+			packed.writeByte(1, (short) 0);
+			raw = Arrays.copyOf(packed.data, packed.position);
+		}
+		byte[] group = reply(container(0, raw), 1);
+		PacketBuffer buf = new PacketBuffer(new byte[100]);
 		buf.writeByte(5, (short) 0);
 		buf.writeByte(0, (short) 0);
 		buf.writeShort(1, (byte) 0);
-		buf.writeShort(0, (byte) 0);
+		buf.writeShort(groupId, (byte) 0);
 		buf.writeInt(crc(group, group.length - 2), 0);
 		buf.writeInt(1, 0);
-		buf.writeShort(1, (byte) 0);
-		buf.writeShort(0, (byte) 0);
+		buf.writeShort(files.length, (byte) 0);
+		for (int i = 0; i < files.length; i++) {
+			buf.writeShort(i == 0 ? 0 : 1, (byte) 0);
+		}
 		byte[] table = container(0, Arrays.copyOf(buf.data, buf.position));
 		CacheGroupLoader archive = loader(id, table, 0);
 		archive.onFileReceived(null, id, table, true, (byte) 0);
-		archive.onFileReceived(REMOTE, 0, group, true, (byte) 0);
+		archive.onFileReceived(REMOTE, groupId, group, true, (byte) 0);
 		return archive;
 	}
 

@@ -70,7 +70,7 @@ class SpriteDrawTest {
 	}
 
 	@Test
-	void fontDrawsGlyphsFromTheBaselineInTagColoursWithinTheClip() throws Exception {
+	void fontDrawsGlyphsAndIconsFromTheBaselineInTagColoursWithinTheClip() throws Exception {
 		int[][] frames = new int[256][4];
 		byte[][] glyphs = new byte[256][];
 		frames['a'] = new int[] {0, 1, 2, 2};
@@ -84,11 +84,20 @@ class SpriteDrawTest {
 		CacheArchive sprites = CacheArchiveTest.archiveWith(31, spriteFile(4, 4, new int[] {0, 1}, frames, glyphs, 0));
 		CacheArchive metricsArchive = CacheArchiveTest.archiveWith(32, metrics);
 		ClippedSprite font = Dispatcher.loadFile(sprites, metricsArchive, 0, 0, (short) 0);
-		assertEquals(5, font.stringWidth("ab"));
+		// An indexed icon for <img=0>: 3 by 3, its one stored row (green, clear) at (1, 0).
+		ValueTable icon = new ValueTable();
+		icon.fullWidth = icon.fullHeight = 3;
+		icon.croppedWidth = 2;
+		icon.croppedHeight = 1;
+		icon.offsetX = 1;
+		icon.palette = new int[] {0, 0x00ff00};
+		icon.pixels = new byte[] {1, 0};
+		Sprite2.tables = new ValueTable[] {icon};
+		assertEquals(8, font.stringWidth("ab<img=0>"));
 		int[] pixels = raster(10, 6);
 		Draw2D.setClip(2, 0, 10, 5);
 
-		font.draw("a<col=ff>b", 1, 6, 0xffffff, -1);
+		font.draw("a<col=ff>b<img=0>", 1, 6, 0xffffff, -1);
 
 		int[] expected = new int[60];
 		Arrays.fill(expected, BACK);
@@ -98,6 +107,8 @@ class SpriteDrawTest {
 		expected[2 * 10 + 5] = 0xff;
 		expected[3 * 10 + 5] = 0xff;
 		expected[4 * 10 + 5] = 0xff;
+		// The icon follows 'b' (advance 2) with its bottom on the baseline.
+		expected[3 * 10 + 7] = 0x00ff00;
 		assertArrayEquals(expected, pixels);
 	}
 }

@@ -1,0 +1,186 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * Reads the game server's packets: the opcode through the packet cipher, the size from the Opcode
+ * kinds (-1 a byte, -2 a short of length first), then the handler.
+ *
+ * No file fixes which kind is which packet; each packet takes the lowest kind of its size:
+ * 0 player update, 2 NPC update, 3 region, 7 inventory (-2); 27 game message (-1); 1 root
+ * interface (2); 97 small varp (3); 4 varp (6); 8 keep-alive (0). The stand-in uses the same.
+ */
+public final class ServerPackets {
+
+	static final Opcode[] KINDS = new Opcode[113];
+	/** The packet being read, null between packets. */
+	static Opcode current;
+	/** The region whose map files are still downloading, -1 for none. */
+	static int pendingChunkX = -1;
+	static int pendingChunkY;
+
+	static {
+		for (java.lang.reflect.Field field : Opcode.class.getFields()) {
+			try {
+				Opcode kind = (Opcode) field.get(null);
+				ServerPackets.KINDS[kind.id] = kind;
+			} catch (IllegalAccessException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** Handles every packet that has wholly arrived; a lost connection marks it failed. */
+	static void readAll() {
+		PacketWriter writer = client.packetWriter;
+		try {
+			if (ServerPackets.pendingChunkX != -1) {
+				ServerPackets.loadRegion();
+			}
+			for (boolean more = true; more && writer.socket != null;) {
+				more = ServerPackets.read(writer);
+			}
+		} catch (IOException e) {
+			client.connectionFailed = true;
+		}
+	}
+
+	static boolean read(PacketWriter writer) throws IOException {
+		PacketBuffer2 buffer = writer.inBuffer;
+		StreamConnection socket = writer.socket;
+		if (ServerPackets.current == null) {
+			if (!socket.isAvailable(1, 0)) {
+				return false;
+			}
+			socket.readBlock(buffer.data, 0, 1, 0);
+			ServerPackets.current = ServerPackets.KINDS[buffer.data[0] - buffer.cipher.nextInt() & 255];
+			writer.count = ServerPackets.current.param;
+		}
+		if (writer.count < 0) {
+			int bytes = -writer.count;
+			if (!socket.isAvailable(bytes, 0)) {
+				return false;
+			}
+			socket.readBlock(buffer.data, 0, bytes, 0);
+			writer.count = bytes == 1 ? buffer.data[0] & 255 : (buffer.data[0] & 255) << 8 | buffer.data[1] & 255;
+		}
+		if (!socket.isAvailable(writer.count, 0)) {
+			return false;
+		}
+		socket.readBlock(buffer.data, 0, writer.count, 0);
+		buffer.position = 0;
+		Opcode kind = ServerPackets.current;
+		ServerPackets.current = null;
+		writer.idleCycles = 0;
+		ServerPackets.handle(kind.id, buffer, writer.count);
+		return true;
+	}
+
+	static void handle(int id, PacketBuffer2 buffer, int length) {
+		if (id == 0) {
+			UrlBuilder.readSyncBlock(buffer, length, 0);
+		} else if (id == 2) {
+			ItemSlotType.readLocalPlayerUpdates(false, buffer, 0);
+		} else if (id == 3) {
+			ServerPackets.rebuildRegion(buffer);
+		} else if (id == 7) {
+			// Inventory id, slot count, then per slot the item id + 1 and the count (255: an int follows).
+			int inventory = buffer.readUnsignedShort(1);
+			int slots = buffer.readUnsignedShort(1);
+			for (int slot = 0; slot < slots; ++slot) {
+				int item = buffer.readUnsignedShort(1) - 1;
+				int count = buffer.readUnsignedByte(953878016);
+				CollisionMap.setEntry(inventory, slot, item, count == 255 ? buffer.readInt(0) : count, (byte) 0);
+			}
+			client.inventoryChanges[++client.inventoryChangeCount - 1 & 31] = inventory;
+		} else if (id == 27) {
+			int type = buffer.readUnsignedByte(953878016);
+			Messages.addMessage(type, "", buffer.readCString(1), 0);
+		} else if (id == 1) {
+			client.rootInterface = buffer.readUnsignedShort(1);
+			if (SlotRegistry.ensureLoaded(client.rootInterface, 0)) {
+				SceneRenderer.syncNpcs(ModelTable.components[client.rootInterface], -1, GameApplet.width, TileType.counter, false, 0);
+			}
+		} else if (id == 97 || id == 4) {
+			int varp = buffer.readUnsignedShort(1);
+			int value = id == 97 ? buffer.readByte(0) : buffer.readInt(0);
+			IntTables.buffer[varp] = value;
+			IntTables.indices[varp] = value;
+			MemberRefTable.applySetting(varp, (byte) 0);
+			client.varChanges[++client.varChangeCount - 1 & 31] = varp;
+		}
+	}
+
+	/**
+	 * Region: the chunk (8 tiles) the player is in, as two shorts; the scene is the 13 by 13 chunks
+	 * around it. Before the first, the bit-packed start of the player list: the local player's
+	 * plane, x and y (2, 14 and 14 bits), then the 18-bit region of every other slot.
+	 */
+	static void rebuildRegion(PacketBuffer2 buffer) {
+		int chunkX = buffer.readUnsignedShort(1);
+		int chunkY = buffer.readUnsignedShort(1);
+		int dx = (chunkX - 6) * 8 - TextField.counter;
+		int dy = (chunkY - 6) * 8 - client.baseY;
+		TextField.counter += dx;
+		client.baseY += dy;
+		if (client.entities[client.localPlayerIndex] == null) {
+			buffer.startBitAccess(0);
+			Entity local = client.entities[client.localPlayerIndex] = new Entity();
+			local.flagKey = client.localPlayerIndex;
+			int position = buffer.readBits(30, 0);
+			local.plane = position >> 28;
+			local.resetPath((position >> 14 & 0x3fff) - TextField.counter, (position & 0x3fff) - client.baseY, 0);
+			RequestHeaders.sharedList = local;
+			WidgetType.mwValue = local.plane;
+			GroupDecoder.index = 0;
+			GroupDecoder.count = 0;
+			GroupDecoder.ids[++GroupDecoder.index - 1] = client.localPlayerIndex;
+			for (int i = 1; i < 2048; ++i) {
+				if (i != client.localPlayerIndex) {
+					GroupDecoder.widths[i] = buffer.readBits(18, 0);
+					GroupDecoder.offsets[++GroupDecoder.count - 1] = i;
+				}
+			}
+			buffer.endBitAccess((byte) 0);
+		} else {
+			for (Entity entity : client.entities) {
+				if (entity != null) {
+					entity.resetPath(entity.pathX[0] - dx, entity.pathY[0] - dy, 0);
+				}
+			}
+		}
+		ServerPackets.pendingChunkX = chunkX;
+		ServerPackets.pendingChunkY = chunkY;
+		ServerPackets.loadRegion();
+	}
+
+	/** Decodes the terrain of the 64-tile map squares under the scene once all are downloaded. */
+	static void loadRegion() {
+		CacheArchive maps = ServerState.mapArchive;
+		int fromX = (ServerPackets.pendingChunkX - 6) / 8;
+		int fromY = (ServerPackets.pendingChunkY - 6) / 8;
+		int toX = (ServerPackets.pendingChunkX + 6) / 8;
+		int toY = (ServerPackets.pendingChunkY + 6) / 8;
+		for (int x = fromX; x <= toX; ++x) {
+			for (int y = fromY; y <= toY; ++y) {
+				String name = "m" + x + "_" + y;
+				if (maps.getGroupId(name, (byte) 1) != -1 && !maps.isFileReadyByName(name, "", (byte) 0)) {
+					return;
+				}
+			}
+		}
+		ServerPackets.pendingChunkX = -1;
+		PairKey.initArrays(0);
+		for (int plane = 0; plane < 4; ++plane) {
+			client.collisionMaps[plane].reset(0);
+		}
+		for (int x = fromX; x <= toX; ++x) {
+			for (int y = fromY; y <= toY; ++y) {
+				String name = "m" + x + "_" + y;
+				if (maps.getGroupId(name, (byte) 1) != -1) {
+					SceneUtil.loadRegion(maps.getFileData(name, "", (byte) 0), x * 64 - TextField.counter, y * 64 - client.baseY, TextField.counter, client.baseY, client.collisionMaps, 0);
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,257 @@
+// The world the stand-in shows a logged-in client, written from the client's decoders (not a copy
+// of any server): ServerPackets (opcodes, region), UrlBuilder.readSyncBlock and
+// ObjectDefinition2.applyUpdateMask (players), ItemSlotType.readLocalPlayerUpdates (NPCs).
+package standin;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
+import unnamed.PacketCipher;
+
+final class WorldSession {
+
+    /** Server packet kinds (Opcode ids), as ServerPackets reads them. */
+    static final int PLAYERS = 0, NPCS = 2, REGION = 3, INVENTORY = 7, MESSAGE = 27, ROOT = 1, VARP = 97, KEEP_ALIVE = 8;
+    /** Client packets (ItemSlotType ids): keep-alive, public chat, walk (ServerPackets.sendWalk). */
+    static final int IN_KEEP_ALIVE = 79, IN_CHAT = 21, IN_WALK = 6;
+    /** Steps (dx, dy) by the direction ScriptOpcode.processMovement reads. */
+    static final int[][] STEPS = {{-1, -1}, {0, -1}, {1, -1}, {-1, 0}, {1, 0}, {-1, 1}, {0, 1}, {1, 1}};
+    /** The player starts in the middle of map square 50_50 (CacheBuilder makes 49..51). */
+    static final int START_X = 3222, START_Y = 3218;
+    /** NPCs: index, definition, x, y. */
+    static final int[][] NPCS_AT = {{1, 0, 3225, 3218}, {2, 0, 3219, 3221}, {3, 0, 3224, 3214}};
+
+    final DataOutputStream out;
+    final PacketCipher cipher;
+    final int index;
+    final String name;
+    int x = START_X, y = START_Y;
+    final ArrayDeque<int[]> path = new ArrayDeque<>();
+    boolean appearanceSent;
+    int npcsSent;
+    /** Public chat to echo on the next tick: colour << 8 | effect, then the text as the client sent it. */
+    int chatEffects;
+    byte[] chat;
+    int ticks;
+
+    WorldSession(DataOutputStream out, int[] keys, int index, String name) {
+        this.out = out;
+        this.cipher = new PacketCipher(keys);
+        this.index = index;
+        this.name = name;
+    }
+
+    /** The region with the start of the player list, the interface, variables, an inventory, a greeting. */
+    void enter() throws IOException {
+        Bits region = new Bits();
+        region.bytes.writeShort(this.x >> 3);
+        region.bytes.writeShort(this.y >> 3);
+        region.put(30, this.x << 14 | this.y);
+        for (int i = 1; i < 2048; ++i) {
+            if (i != this.index) {
+                region.put(18, 0);
+            }
+        }
+        this.send(REGION, region.finish());
+        this.send(ROOT, new byte[] {0, 0});
+        for (int varp = 0; varp < 3; ++varp) {
+            this.send(VARP, new byte[] {0, (byte) varp, (byte) (varp + 1)});
+        }
+        ByteArrayOutputStream items = new ByteArrayOutputStream();
+        DataOutputStream inventory = new DataOutputStream(items);
+        inventory.writeShort(93);
+        inventory.writeShort(28);
+        for (int slot = 0; slot < 28; ++slot) {
+            inventory.writeShort(slot < 3 ? slot + 1 : 0);
+            inventory.writeByte(slot < 3 ? 1 : 0);
+        }
+        this.send(INVENTORY, items.toByteArray());
+        this.message("Welcome to the stand-in world.");
+    }
+
+    void message(String text) throws IOException {
+        byte[] bytes = (text + "\0").getBytes(StandardCharsets.ISO_8859_1);
+        byte[] payload = new byte[bytes.length + 1];
+        System.arraycopy(bytes, 0, payload, 1, bytes.length);
+        this.send(MESSAGE, payload);
+    }
+
+    /** One 600 ms tick: a step along the path, the player update and the NPC update. */
+    synchronized void tick() throws IOException {
+        ++this.ticks;
+        Bits players = new Bits();
+        int[] step = this.path.pollFirst();
+        boolean masked = step == null || !this.appearanceSent || this.chat != null;
+        // Pass 1, the local player: updated, whether a mask block follows, then stays or steps.
+        players.put(1, 1);
+        players.put(1, masked ? 1 : 0);
+        if (step == null) {
+            players.put(2, 0);
+        } else {
+            this.x += STEPS[step[0]][0];
+            this.y += STEPS[step[0]][1];
+            players.put(2, 1);
+            players.put(3, step[0]);
+        }
+        // Passes 3 and 4: all other slots in one skip run (bit 0, an 11-bit count of the slots after the first).
+        players.put(1, 0);
+        players.put(2, 3);
+        players.put(11, 2045);
+        byte[] bits = players.finishBits();
+        ByteArrayOutputStream block = new ByteArrayOutputStream();
+        block.write(bits);
+        if (masked) {
+            int flags = (this.appearanceSent ? 0 : 4) | (this.chat != null ? 8 : 0);
+            block.write(flags);
+            if (!this.appearanceSent) {
+                byte[] look = this.appearance();
+                block.write(look.length + 128);
+                for (int i = look.length - 1; i >= 0; --i) {
+                    block.write(look[i] + 128);
+                }
+                this.appearanceSent = true;
+            }
+            if (this.chat != null) {
+                block.write(this.chatEffects & 0xff);
+                block.write(this.chatEffects >> 8);
+                block.write(0);
+                block.write(128);
+                block.write(128 - this.chat.length & 0xff);
+                block.write(this.chat);
+                this.chat = null;
+            }
+        }
+        this.send(PLAYERS, block.toByteArray());
+        this.send(NPCS, this.npcs());
+    }
+
+    /** Entity.setModelData: gender, icons, 12 empty slots, colours, 7 animations, name, levels, shown. */
+    byte[] appearance() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream look = new DataOutputStream(bytes);
+        look.writeByte(0);
+        look.writeByte(-1);
+        look.writeByte(-1);
+        look.write(new byte[12 + 5]);
+        for (int i = 0; i < 7; ++i) {
+            look.writeShort(65535);
+        }
+        look.write((this.name + "\0").getBytes(StandardCharsets.ISO_8859_1));
+        look.writeByte(3);
+        look.writeShort(32);
+        look.writeByte(0);
+        return bytes.toByteArray();
+    }
+
+    /**
+     * The NPCs: the 8-bit count of those known, one bit each (the first steps east or west every
+     * fourth tick), then the new ones (15-bit index, y and x offsets, definition) and the end index.
+     */
+    byte[] npcs() {
+        Bits bits = new Bits();
+        bits.put(8, this.npcsSent);
+        for (int i = 0; i < this.npcsSent; ++i) {
+            boolean steps = i == 0 && this.ticks % 4 == 0;
+            bits.put(1, steps ? 1 : 0);
+            if (steps) {
+                bits.put(2, 1);
+                bits.put(3, this.ticks % 8 == 0 ? 3 : 4);
+                bits.put(1, 0);
+            }
+        }
+        for (int[] npc : NPCS_AT) {
+            if (this.npcsSent > 0) {
+                break;
+            }
+            bits.put(15, npc[0]);
+            bits.put(5, npc[3] - this.y);
+            bits.put(14, npc[1]);
+            bits.put(1, 0);
+            bits.put(1, 0);
+            bits.put(3, 0);
+            bits.put(5, npc[2] - this.x);
+            bits.put(1, 1);
+        }
+        this.npcsSent = NPCS_AT.length;
+        bits.put(15, 32767);
+        return bits.finishBits();
+    }
+
+    /** A client packet: keep-alives are answered, public chat echoed, walks followed. */
+    synchronized void received(int opcode, byte[] payload) throws IOException {
+        if (opcode == IN_KEEP_ALIVE) {
+            this.send(KEEP_ALIVE, new byte[0]);
+        } else if (opcode == IN_CHAT && payload.length > 3) {
+            this.chatEffects = (payload[1] & 0xff) << 8 | payload[2] & 0xff;
+            this.chat = java.util.Arrays.copyOfRange(payload, 3, payload.length);
+        } else if (opcode == IN_WALK && payload.length >= 4) {
+            int toX = (payload[0] & 0xff) << 8 | payload[1] & 0xff;
+            int toY = (payload[2] & 0xff) << 8 | payload[3] & 0xff;
+            System.out.println("standin: " + this.name + " walks to " + toX + "," + toY);
+            this.path.clear();
+            for (int atX = this.x, atY = this.y; atX != toX || atY != toY;) {
+                int dx = Integer.signum(toX - atX);
+                int dy = Integer.signum(toY - atY);
+                atX += dx;
+                atY += dy;
+                this.path.addLast(new int[] {direction(dx, dy)});
+            }
+        }
+    }
+
+    static int direction(int dx, int dy) {
+        for (int i = 0; i < STEPS.length; ++i) {
+            if (STEPS[i][0] == dx && STEPS[i][1] == dy) {
+                return i;
+            }
+        }
+        throw new IllegalArgumentException(dx + "," + dy);
+    }
+
+    /** Opcode through the cipher, the length by the kind's size, then the payload. */
+    synchronized void send(int opcode, byte[] payload) throws IOException {
+        this.out.writeByte(opcode + this.cipher.nextInt());
+        int size;
+        try {
+            size = ((unnamed.Opcode) unnamed.Opcode.class.getField("Kind" + opcode).get(null)).param;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        if (size == -1) {
+            this.out.writeByte(payload.length);
+        } else if (size == -2) {
+            this.out.writeShort(payload.length);
+        }
+        this.out.write(payload);
+        this.out.flush();
+    }
+
+    /** Bytes, then a bit-packed part written most significant bit first. */
+    static final class Bits {
+        final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        final DataOutputStream bytes = new DataOutputStream(this.buffer);
+        final byte[] data = new byte[8192];
+        int bits;
+
+        void put(int count, int value) {
+            for (int i = count - 1; i >= 0; --i, ++this.bits) {
+                if ((value >> i & 1) != 0) {
+                    this.data[this.bits >> 3] |= (byte) (0x80 >> (this.bits & 7));
+                } else {
+                    this.data[this.bits >> 3] &= (byte) ~(0x80 >> (this.bits & 7));
+                }
+            }
+        }
+
+        byte[] finishBits() {
+            return java.util.Arrays.copyOf(this.data, this.bits + 7 >> 3);
+        }
+
+        byte[] finish() {
+            this.buffer.write(this.data, 0, this.bits + 7 >> 3);
+            return this.buffer.toByteArray();
+        }
+    }
+}
