@@ -29,6 +29,7 @@ public final class Host implements AppletStub, AppletContext {
     final Map<String, String> parameters = new HashMap<>(Map.of("worldAddress", "127.0.0.1", "worldId", "1",
             "worldFlags", "0", "connectionMode", "0", "serverType", "0", "language", "0", "enabledFlag", "0",
             "highDetail", "0", "lowDetail", "0", "directory", System.getProperty("user.home") + "/.unnamed_cache"));
+    final Map<String, InputStream> streams = new HashMap<>();
     final URL base;
     final Applet applet;
 
@@ -121,7 +122,7 @@ public final class Host implements AppletStub, AppletContext {
 
     @Override
     public Applet getApplet(String name) {
-        return null;
+        return name.equals(this.applet.getName()) ? this.applet : null;
     }
 
     @Override
@@ -131,16 +132,16 @@ public final class Host implements AppletStub, AppletContext {
 
     @Override
     public void setStream(String key, InputStream stream) {
-        throw new UnsupportedOperationException();
+        this.streams.put(key, stream);
     }
 
     @Override
     public InputStream getStream(String key) {
-        return null;
+        return this.streams.get(key);
     }
 
     @Override
     public Iterator<String> getStreamKeys() {
-        return Collections.emptyIterator();
+        return this.streams.keySet().iterator();
     }
 }

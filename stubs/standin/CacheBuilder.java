@@ -56,9 +56,11 @@ final class CacheBuilder {
         if (archive == 2) {
             // Configs: one empty definition (opcode list ending at 0) per group, so every
             // getFileCount the loader calls (3, 10, 15, 16, 19, ...) finds its group. World-map
-            // elements (35) have fixed fields (Precedence.loadSprites), so that group has none.
+            // elements (35) have fixed fields (ClientState2.readSprite): one with no sprite, no
+            // text, colour, size or category. (A group with no file at all would be served as an
+            // empty container, whose response DownloadManager.pumpDownloads never completes.)
             for (int id = 0; id < CONFIG_GROUPS; ++id) {
-                groups.add(new Group(id, null, id == 35 ? null : new byte[1]));
+                groups.add(new Group(id, null, id == 35 ? new byte[] {-1, -1, 0, 0, 0, 0, 0, 0, 0} : new byte[1]));
             }
         } else if (archive == 3) {
             // Interfaces: group 0 is one root layer (ScriptState.decodeModern) for the game screen.
@@ -98,9 +100,10 @@ final class CacheBuilder {
             // Defaults: the eleven sprite group ids Settings.apply reads, all group 0.
             groups.add(new Group(0, null, new byte[22]));
         } else if (archive == 19) {
-            // World map: DynamicObjects.initialise reads the areas listed in this group; none.
+            // World map: DynamicObjects.initialise reads the areas listed in this group; one
+            // empty area (Loc.decode: two empty names, origin, colour, not main, zoom, no sections).
             for (String name : clientNames("Strings", "mapIndexName")) {
-                groups.add(new Group(0, name, null));
+                groups.add(new Group(0, name, new byte[13]));
             }
         }
         return groups;

@@ -21,6 +21,10 @@ public final class ServerPackets {
 
 	static {
 		for (java.lang.reflect.Field field : Opcode.class.getFields()) {
+			// The kinds only: Opcode's public instance field is no packet kind.
+			if (field.getType() != Opcode.class) {
+				continue;
+			}
 			try {
 				Opcode kind = (Opcode) field.get(null);
 				ServerPackets.KINDS[kind.id] = kind;

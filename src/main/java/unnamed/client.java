@@ -341,6 +341,7 @@ public final class client extends GameApplet {
 		client.connectionMode = Integer.parseInt(this.getParameter("connectionMode"));
 		client.serverType = Integer.parseInt(this.getParameter("serverType"));
 		ServerConfig.language = Integer.parseInt(this.getParameter("language"));
+		Settings.partnerId = this.getParameter("partnerId");
 		client.enabledFlag = "1".equals(this.getParameter("enabledFlag"));
 		client.highDetail = "1".equals(this.getParameter("highDetail"));
 		client.lowDetail = "1".equals(this.getParameter("lowDetail"));
