@@ -60,11 +60,13 @@ final class CacheBuilder {
             // text, colour, size or category. (A group with no file at all would be served as an
             // empty container, whose response DownloadManager.pumpDownloads never completes.)
             for (int id = 0; id < CONFIG_GROUPS; ++id) {
-                groups.add(new Group(id, null, id == 35 ? new byte[] {-1, -1, 0, 0, 0, 0, 0, 0, 0} : new byte[1]));
+                groups.add(new Group(id, null, id == 35 ? new byte[] {-1, -1, 0, 0, 0, 0, 0, 0, 0} : id == 9 ? npc() : id == 1 ? GRASS : new byte[1]));
             }
         } else if (archive == 3) {
-            // Interfaces: group 0 is one root layer (ScriptState.decodeModern) for the game screen.
-            groups.add(new Group(0, null, rootLayer()));
+            // Interfaces: group 0 is one root layer (ScriptState.decodeModern) for the game screen;
+            // group 1, the one WorldSession opens, a rectangle showing the 3D view (content 1337).
+            groups.add(new Group(0, null, rootLayer(0, 0)));
+            groups.add(new Group(1, null, rootLayer(3, 1337)));
         } else if (archive == 4) {
             // Sound effects: one silent effect, no tones (SoundEffect).
             groups.add(new Group(0, null, new byte[14]));
@@ -76,6 +78,9 @@ final class CacheBuilder {
                     groups.add(new Group(id++, "m" + x + "_" + y, flatSquare()));
                 }
             }
+        } else if (archive == 7) {
+            // Models: the box NPC 0 is made of.
+            groups.add(new Group(0, null, box()));
         } else if (archive == 8 || archive == 13) {
             // Sprites (8) and their font metrics (13) share group ids: Dispatcher.loadFile reads
             // the same group and file from both archives.
@@ -187,21 +192,29 @@ final class CacheBuilder {
         return bytes.toByteArray();
     }
 
-    /** A 765x503 layer at 0,0 with no parent, children, text, options or scripts. */
-    static byte[] rootLayer() throws IOException {
+    /**
+     * A 765x503 layer (type 0) or rectangle (type 3) at 0,0 with no parent, children, text,
+     * options or scripts.
+     */
+    static byte[] rootLayer(int type, int content) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeByte(-1);
-        out.writeByte(0);
-        out.writeShort(0);
+        out.writeByte(type);
+        out.writeShort(content);
         out.writeShort(0);
         out.writeShort(0);
         out.writeShort(765);
         out.writeShort(503);
         out.writeInt(0);
         out.writeShort(65535);
-        // Not hidden, scroll size 0 x 0, no change tracking; then the 3-byte flags.
-        out.write(new byte[6 + 3]);
+        // Not hidden, scroll size 0 x 0 and no change tracking (a rectangle: colour 0, outline,
+        // layout 0); then the 3-byte flags. The view allows op 10 (it has no option text): so
+        // Precedence.drawWidgets, which passes over components without scripts or flags, takes
+        // its mouse.
+        out.write(new byte[type == 0 ? 6 : 7]);
+        out.writeByte(0);
+        out.writeShort(type == 0 ? 0 : 1 << 9);
         // Alternative text, option count, three bytes, tooltip, then 18 object and 3 int arrays.
         out.write(new byte[1 + 1 + 3 + 1 + 18 + 3]);
         return bytes.toByteArray();
@@ -218,6 +231,79 @@ final class CacheBuilder {
             tiles[i * 3 + 1] = 1;
         }
         return tiles;
+    }
+
+    /** Underlay 0 (HslColor): colour (opcode 1) green. */
+    static final byte[] GRASS = {1, 0x3c, (byte) 0x8c, 0x28, 0};
+
+    /** NPC 0 (ActorDefinition.decodeField): model 0 (opcode 1), a name (2), size 1 (12). */
+    static byte[] npc() {
+        byte[] name = "Guard".getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+        byte[] npc = new byte[4 + 1 + name.length + 1 + 2 + 1];
+        npc[0] = 1;
+        npc[1] = 1;
+        npc[4] = 2;
+        System.arraycopy(name, 0, npc, 5, name.length);
+        npc[npc.length - 3] = 12;
+        npc[npc.length - 2] = 1;
+        return npc;
+    }
+
+    /**
+     * A 60 by 60 by 160 box as MergedModel.decodeOld reads it: per vertex a flag byte (7, all three
+     * deltas), per face a compression byte (1, three index deltas), the index deltas, the face
+     * colours, the x, y and z deltas (smarts offset by 64), then the 18-byte footer.
+     */
+    static byte[] box() throws IOException {
+        int[][] corners = new int[8][];
+        for (int v = 0; v < 8; ++v) {
+            corners[v] = new int[] {(v & 1) == 0 ? -30 : 30, (v & 2) == 0 ? 0 : -160, (v & 4) == 0 ? -30 : 30};
+        }
+        int[] faces = {0, 1, 3, 0, 3, 2, 4, 6, 7, 4, 7, 5, 0, 4, 5, 0, 5, 1, 2, 3, 7, 2, 7, 6, 0, 2, 6, 0, 6, 4, 1, 5, 7, 1, 7, 3};
+        ByteArrayOutputStream indices = new ByteArrayOutputStream();
+        int last = 0;
+        for (int index : faces) {
+            smart(indices, index - last);
+            last = index;
+        }
+        ByteArrayOutputStream[] axes = {new ByteArrayOutputStream(), new ByteArrayOutputStream(), new ByteArrayOutputStream()};
+        for (int v = 0; v < 8; ++v) {
+            for (int axis = 0; axis < 3; ++axis) {
+                smart(axes[axis], corners[v][axis] - (v == 0 ? 0 : corners[v - 1][axis]));
+            }
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.write(new byte[] {7, 7, 7, 7, 7, 7, 7, 7});
+        for (int f = 0; f < 12; ++f) {
+            out.writeByte(1);
+        }
+        indices.writeTo(out);
+        for (int f = 0; f < 12; ++f) {
+            // Hue 0, saturation 7, lightness 40 + f: a red box, faces told apart.
+            out.writeShort(7 << 7 | 40 + f * 4);
+        }
+        for (ByteArrayOutputStream axis : axes) {
+            axis.writeTo(out);
+        }
+        out.writeShort(8);
+        out.writeShort(12);
+        out.write(new byte[] {0, 0, 0, 0, 0, 0});
+        out.writeShort(axes[0].size());
+        out.writeShort(axes[1].size());
+        out.writeShort(axes[2].size());
+        out.writeShort(indices.size());
+        return bytes.toByteArray();
+    }
+
+    /** MergedModel's smart: one byte for -64..63, else two. */
+    static void smart(ByteArrayOutputStream out, int value) {
+        if (value >= -64 && value < 64) {
+            out.write(value + 64);
+        } else {
+            out.write(value + 49152 >> 8);
+            out.write(value + 49152);
+        }
     }
 
     /** Font metrics: 256 advance widths, then the ascent. */

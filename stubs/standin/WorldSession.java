@@ -15,7 +15,7 @@ final class WorldSession {
     /** Server packet kinds (Opcode ids), as ServerPackets reads them. */
     static final int PLAYERS = 0, NPCS = 2, REGION = 3, INVENTORY = 7, MESSAGE = 27, ROOT = 1, VARP = 97, KEEP_ALIVE = 8;
     /** Client packets (ItemSlotType ids): keep-alive, public chat, walk (ServerPackets.sendWalk). */
-    static final int IN_KEEP_ALIVE = 79, IN_CHAT = 21, IN_WALK = 6;
+    static final int IN_KEEP_ALIVE = 79, IN_CHAT = 21, IN_WALK = 26;
     /** Steps (dx, dy) by the direction ScriptOpcode.processMovement reads. */
     static final int[][] STEPS = {{-1, -1}, {0, -1}, {1, -1}, {-1, 0}, {1, 0}, {-1, 1}, {0, 1}, {1, 1}};
     /** The player starts in the middle of map square 50_50 (CacheBuilder makes 49..51). */
@@ -55,7 +55,7 @@ final class WorldSession {
             }
         }
         this.send(REGION, region.finish());
-        this.send(ROOT, new byte[] {0, 0});
+        this.send(ROOT, new byte[] {0, 1});
         for (int varp = 0; varp < 3; ++varp) {
             this.send(VARP, new byte[] {0, (byte) varp, (byte) (varp + 1)});
         }
@@ -71,6 +71,7 @@ final class WorldSession {
         this.message("Welcome to the stand-in world.");
     }
 
+    /** A game message: type 0, then the text ended by 0. */
     void message(String text) throws IOException {
         byte[] bytes = (text + "\0").getBytes(StandardCharsets.ISO_8859_1);
         byte[] payload = new byte[bytes.length + 1];
@@ -95,7 +96,9 @@ final class WorldSession {
             players.put(2, 1);
             players.put(3, step[0]);
         }
-        // Passes 3 and 4: all other slots in one skip run (bit 0, an 11-bit count of the slots after the first).
+        // Each pass starts on a byte. Passes 3 and 4: all other slots in one skip run (bit 0, an
+        // 11-bit count of the slots after the first).
+        players.bits = players.bits + 7 & ~7;
         players.put(1, 0);
         players.put(2, 3);
         players.put(11, 2045);
@@ -106,6 +109,7 @@ final class WorldSession {
             int flags = (this.appearanceSent ? 0 : 4) | (this.chat != null ? 8 : 0);
             block.write(flags);
             if (!this.appearanceSent) {
+                // Its length plus 128, then its bytes backwards, each plus 128.
                 byte[] look = this.appearance();
                 block.write(look.length + 128);
                 for (int i = look.length - 1; i >= 0; --i) {
@@ -114,6 +118,8 @@ final class WorldSession {
                 this.appearanceSent = true;
             }
             if (this.chat != null) {
+                // Effect and colour (short, low byte first), chat type 0 (negated), no auto-wrap
+                // and the length (each 128 less), then the text.
                 block.write(this.chatEffects & 0xff);
                 block.write(this.chatEffects >> 8);
                 block.write(0);
@@ -127,14 +133,16 @@ final class WorldSession {
         this.send(NPCS, this.npcs());
     }
 
-    /** Entity.setModelData: gender, icons, 12 empty slots, colours, 7 animations, name, levels, shown. */
+    /** Entity.setModelData: gender, icons, the look, colours, 7 animations, name, levels, shown. */
     byte[] appearance() throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream look = new DataOutputStream(bytes);
         look.writeByte(0);
         look.writeByte(-1);
         look.writeByte(-1);
-        look.write(new byte[12 + 5]);
+        // The body is NPC 0's (65535 in the first slot, then its id), then five colours.
+        look.write(new byte[] {-1, -1, 0, 0});
+        look.write(new byte[5]);
         for (int i = 0; i < 7; ++i) {
             look.writeShort(65535);
         }
@@ -147,7 +155,7 @@ final class WorldSession {
 
     /**
      * The NPCs: the 8-bit count of those known, one bit each (the first steps east or west every
-     * fourth tick), then the new ones (15-bit index, y and x offsets, definition) and the end index.
+     * fourth tick), then the new ones (15-bit index, y and x offsets, definition).
      */
     byte[] npcs() {
         Bits bits = new Bits();
@@ -161,10 +169,7 @@ final class WorldSession {
                 bits.put(1, 0);
             }
         }
-        for (int[] npc : NPCS_AT) {
-            if (this.npcsSent > 0) {
-                break;
-            }
+        for (int[] npc : this.npcsSent == 0 ? NPCS_AT : new int[0][]) {
             bits.put(15, npc[0]);
             bits.put(5, npc[3] - this.y);
             bits.put(14, npc[1]);
@@ -175,7 +180,7 @@ final class WorldSession {
             bits.put(1, 1);
         }
         this.npcsSent = NPCS_AT.length;
-        bits.put(15, 32767);
+        // No end index: the client stops when fewer bits than an entry's are left.
         return bits.finishBits();
     }
 
@@ -201,6 +206,7 @@ final class WorldSession {
         }
     }
 
+    /** The direction code of a one-tile step. */
     static int direction(int dx, int dy) {
         for (int i = 0; i < STEPS.length; ++i) {
             if (STEPS[i][0] == dx && STEPS[i][1] == dy) {

@@ -28,5 +28,6 @@ public class MinimapInput {
 		int mapY = dy * cos - dx * sin >> 16;
 		client.destinationX = RequestHeaders.sharedList.sceneX + mapX * 32 >> 7;
 		client.destinationY = RequestHeaders.sharedList.sceneY - mapY * 32 >> 7;
+		ServerPackets.sendWalk(client.destinationX, client.destinationY);
 	}
 }

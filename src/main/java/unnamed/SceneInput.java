@@ -9,5 +9,9 @@ public class SceneInput {
 		Camera.mouseX = mouseX - left;
 		Camera.mouseY = mouseY - top;
 		Camera.pickingEnabled = true;
+		// A left click does the top entry; Walk here is the one acted on so far.
+		if (UidCounter.clickType == 1 && client.menuOptionCount > 0 && client.entryOpcodes[client.menuOptionCount - 1] == 23) {
+			ServerPackets.walkHere(mouseX - left - Rasterizer.centerX, mouseY - top - Rasterizer.centerY);
+		}
 	}
 }

@@ -8,7 +8,8 @@ import java.io.IOException;
  *
  * No file fixes which kind is which packet; each packet takes the lowest kind of its size:
  * 0 player update, 2 NPC update, 3 region, 7 inventory (-2); 27 game message (-1); 1 root
- * interface (2); 97 small varp (3); 4 varp (6); 8 keep-alive (0). The stand-in uses the same.
+ * interface (2); 97 small varp (3); 4 varp (6); 8 keep-alive (0). The stand-in uses the same,
+ * and takes the walk request as the lowest client packet type of size -1 no sender uses (26).
  */
 public final class ServerPackets {
 
@@ -75,7 +76,6 @@ public final class ServerPackets {
 		buffer.position = 0;
 		Opcode kind = ServerPackets.current;
 		ServerPackets.current = null;
-		writer.idleCycles = 0;
 		ServerPackets.handle(kind.id, buffer, writer.count);
 		return true;
 	}
@@ -147,9 +147,15 @@ public final class ServerPackets {
 			}
 			buffer.endBitAccess((byte) 0);
 		} else {
+			// Everyone known keeps their world position in the moved scene.
 			for (Entity entity : client.entities) {
 				if (entity != null) {
 					entity.resetPath(entity.pathX[0] - dx, entity.pathY[0] - dy, 0);
+				}
+			}
+			for (Player npc : client.players) {
+				if (npc != null) {
+					npc.moveTo(npc.pathX[0] - dx, npc.pathY[0] - dy, true, 0);
 				}
 			}
 		}
@@ -185,6 +191,47 @@ public final class ServerPackets {
 					SceneUtil.loadRegion(maps.getFileData(name, "", (byte) 0), x * 64 - TextField.counter, y * 64 - client.baseY, TextField.counter, client.baseY, client.collisionMaps, 0);
 				}
 			}
+		}
+	}
+
+	/**
+	 * Walk here: the mouse, from the view's centre, is turned back through the camera (x, height,
+	 * y as client.drawScene takes them) onto the ground at the local player's height, and the tile
+	 * it meets is walked to.
+	 */
+	static void walkHere(int mouseX, int mouseY) {
+		Entity local = RequestHeaders.sharedList;
+		long below = SpriteCache.getHeight(local.sceneX, local.sceneY, WidgetType.mwValue, 0) - ObjectDefinitionComparator.sortPass;
+		long pitchSin = Rasterizer.sine[client.cameraPitch];
+		long pitchCos = Rasterizer.cosine[client.cameraPitch];
+		long scale = Rasterizer.projectionScale;
+		long divisor = mouseY * pitchCos + pitchSin * scale;
+		// At or above the horizon the ray meets no ground.
+		if (divisor <= 0) {
+			return;
+		}
+		long forward = below * (pitchCos * scale - mouseY * pitchSin) / divisor;
+		long right = mouseX * (below * pitchSin + forward * pitchCos >> 16) / scale;
+		long yawSin = Rasterizer.sine[client.cameraYaw];
+		long yawCos = Rasterizer.cosine[client.cameraYaw];
+		int x = RenderWriter.counter + (int) (right * yawCos - forward * yawSin >> 16) >> 7;
+		int y = GameLoader.lastProgress + (int) (right * yawSin + forward * yawCos >> 16) >> 7;
+		ServerPackets.sendWalk(x, y);
+	}
+
+	/** Asks to walk to scene tile x, y (sent as world x and y, two shorts) and flags the tile. */
+	static void sendWalk(int x, int y) {
+		Packet packet = Renderable.newPacket(ItemSlotType.slot26, client.packetWriter.cipher, 0);
+		packet.buffer.writeByte(4, (short) 0);
+		packet.buffer.writeShort(x + TextField.counter, (byte) 0);
+		packet.buffer.writeShort(y + client.baseY, (byte) 0);
+		client.packetWriter.send(packet, (byte) 0);
+		client.destinationX = x;
+		client.destinationY = y;
+		try {
+			client.packetWriter.flush((byte) 0);
+		} catch (IOException e) {
+			client.connectionFailed = true;
 		}
 	}
 }

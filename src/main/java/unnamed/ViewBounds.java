@@ -305,16 +305,20 @@ public class ViewBounds {
 		return -1;
 	}
 
-	// Paints a 4x4 minimap tile in the colour of its overlay, else of its underlay.
-	void drawTile(int[] pixels, int offset, int step, int plane, int x, int y) {
+	// The colour of a tile's overlay, else of its underlay; -1 for bare ground.
+	static int groundColour(int plane, int x, int y) {
 		int overlay = TileData.overlays[plane][x][y] & 255;
 		int underlay = TileData.underlays[plane][x][y] & 255;
-		int colour;
 		if (overlay > 0) {
-			colour = SlotRegistry.getColor(overlay - 1, 0, 0) & 0xffffff;
-		} else if (underlay > 0) {
-			colour = DefinitionLoader.getColor(underlay - 1, (byte) 0).colorValue;
-		} else {
+			return SlotRegistry.getColor(overlay - 1, 0, 0) & 0xffffff;
+		}
+		return underlay > 0 ? DefinitionLoader.getColor(underlay - 1, (byte) 0).colorValue : -1;
+	}
+
+	// Paints a 4x4 minimap tile in its ground colour.
+	void drawTile(int[] pixels, int offset, int step, int plane, int x, int y) {
+		int colour = groundColour(plane, x, y);
+		if (colour == -1) {
 			return;
 		}
 		for (int row = 0; row < 4; ++row, offset += step) {
@@ -345,12 +349,44 @@ public class ViewBounds {
 						int x = (side & 1) == 0 ? tileX - dx : tileX + dx;
 						int y = side < 2 ? tileY - dy : tileY + dy;
 						if (x >= 0 && y >= 0 && x < this.width && y < this.length && (dx != 0 || (side & 1) == 0) && (dy != 0 || side < 2)) {
+							this.drawGround(plane, x, y, cameraX, cameraZ, cameraY);
 							this.drawTile(this.tiles[plane][x][y], x, y, tileX, tileY, cameraX, cameraZ, cameraY);
 						}
 					}
 				}
 			}
 		}
+	}
+
+	/**
+	 * Paints the ground of a loaded tile in its colour as two triangles between its corners'
+	 * heights; a tile with a corner nearer than 50 to the camera is left out.
+	 */
+	void drawGround(int plane, int x, int y, int cameraX, int cameraZ, int cameraY) {
+		int colour = TileData.heights == null ? -1 : groundColour(plane, x, y);
+		if (colour == -1) {
+			return;
+		}
+		int[] screenX = new int[4];
+		int[] screenY = new int[4];
+		for (int corner = 0; corner < 4; ++corner) {
+			int cornerX = x + (corner == 1 || corner == 2 ? 1 : 0);
+			int cornerY = y + (corner >= 2 ? 1 : 0);
+			int relativeX = cornerX * 128 - cameraX;
+			int relativeY = cornerY * 128 - cameraY;
+			int height = TileData.heights[plane][cornerX][cornerY] - cameraZ;
+			int forward = relativeY * viewRight - relativeX * viewBottom >> 16;
+			int depth = height * viewTop + forward * viewLeft >> 16;
+			if (depth < 50) {
+				return;
+			}
+			screenX[corner] = Rasterizer.centerX + (relativeY * viewBottom + relativeX * viewRight >> 16) * Rasterizer.projectionScale / depth;
+			screenY[corner] = Rasterizer.centerY + (height * viewLeft - forward * viewTop >> 16) * Rasterizer.projectionScale / depth;
+		}
+		Rasterizer.updateClipping(screenX[0], screenX[1], screenX[2]);
+		Rasterizer.drawFlatTriangle(screenY[0], screenY[1], screenY[2], screenX[0], screenX[1], screenX[2], colour);
+		Rasterizer.updateClipping(screenX[0], screenX[2], screenX[3]);
+		Rasterizer.drawFlatTriangle(screenY[0], screenY[2], screenY[3], screenX[0], screenX[2], screenX[3], colour);
 	}
 
 	void drawTile(Tile tile, int x, int y, int tileX, int tileY, int cameraX, int cameraZ, int cameraY) {

@@ -480,6 +480,7 @@ public final class client extends GameApplet {
 		AudioMixer.resizeView(x, y, width, height, true, 0);
 		Draw2D.setClip(client.viewX, client.viewY, client.viewX + client.viewWidth, client.viewY + client.viewHeight);
 		Rasterizer.init();
+		GameView.prepare();
 		ChunkSection.viewBounds.draw(RenderWriter.counter, ObjectDefinitionComparator.sortPass, GameLoader.lastProgress, client.cameraPitch, client.cameraYaw, client.hideRoofs ? WidgetType.mwValue : 3);
 		// Players first, then NPCs, as SceneRenderer.drawEntity numbers them.
 		for (int i = 0; i < GroupDecoder.index + client.playerCount; ++i) {
