@@ -1,4 +1,4 @@
-// The game server's side of a login, written from the client's LoginState (not a copy of any
+// Stand-in for the game server: its side of a login, written from the client's LoginState (not a copy of any
 // server), and the session after it: every packet the client sends is printed.
 package standin;
 

@@ -1,4 +1,4 @@
-// The world the stand-in shows a logged-in client, written from the client's decoders (not a copy
+// Stand-in for the game server: the world it shows a logged-in client, written from the client's decoders (not a copy
 // of any server): ServerPackets (opcodes, region), UrlBuilder.readSyncBlock and
 // ObjectDefinition2.applyUpdateMask (players), ItemSlotType.readLocalPlayerUpdates (NPCs).
 package standin;

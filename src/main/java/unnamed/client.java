@@ -129,7 +129,6 @@ public final class client extends GameApplet {
 	static int defaultViewState;
 	static WindowMode windowMode;
 	static boolean audioChanged;
-	static int queuedCount;
 	static int destinationX;
 	static int destinationY;
 	static boolean destinationPending;
