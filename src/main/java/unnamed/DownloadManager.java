@@ -258,6 +258,28 @@ public class DownloadManager {
         return text.length() + 1;
     }
 
+    // The line being typed in the game: Enter sends it as public chat, Backspace takes a character back.
+    static final StringBuilder chatLine = new StringBuilder();
+
+    /** Takes the characters typed since the last cycle into the game's chat line. */
+    static void takeTypedChat(int dummy) {
+        StringBuilder typed = client.keyboard.typed;
+        for (int i = 0; i < typed.length(); ++i) {
+            char key = typed.charAt(i);
+            if (key == '\n') {
+                String text = chatLine.toString().trim();
+                chatLine.setLength(0);
+                if (!text.isEmpty()) {
+                    client.packetWriter.send(buildOptionPacket(0, text, Policy.DEFAULT, 0, (byte) 0), (byte) 0);
+                }
+            } else if (key == '\b') {
+                chatLine.setLength(Math.max(0, chatLine.length() - 1));
+            } else if (key >= ' ' && key < 127 && chatLine.length() < 80) {
+                chatLine.append(key);
+            }
+        }
+    }
+
     /**
      * A placeholder length byte is written first and patched last with the number of bytes written
      * after it.

@@ -427,6 +427,9 @@ public final class client extends GameApplet {
 		if (client.gameState >= 5 && client.gameState <= 20 && ResourceLoader.alternateLayout) {
 			MenuEntryList.handleMouseClick(this, 0);
 		}
+		if (client.gameState == 30) {
+			DownloadManager.takeTypedChat(0);
+		}
 		LoginState.process(this);
 		if (client.gameState == 30) {
 			ServerPackets.readAll();

@@ -39,4 +39,26 @@ class ChatTextTest {
 		assertNull(TextUtil.clean(37L));
 		assertNull(TextUtil.clean(6582952005840035281L));
 	}
+
+	@Test
+	void typedLineGoesOutAsPublicChatWithItsColourAndEffectPrefixesCut() {
+		byte[] lengths = new byte[256];
+		lengths['a'] = 1;
+		lengths['b'] = 1;
+		CodecHolder.codec = new HuffmanCodec(lengths);
+		client.keyboard = new ScriptWidgetLoader();
+		client.packetWriter.cipher = new PacketCipher(new int[4]);
+		client.packetWriter.queue.clear();
+		client.keyboard.typed.append("Red:wave:ab\b\bba\n");
+		DownloadManager.takeTypedChat(0);
+
+		PacketBuffer body = client.packetWriter.queue.pollFirst().buffer;
+		body.position = 1;
+		assertEquals(5, body.readUnsignedByte(0));
+		assertEquals(0, body.readUnsignedByte(0));
+		assertEquals(1, body.readUnsignedByte(0));
+		assertEquals(1, body.readUnsignedByte(0));
+		assertEquals("ba", LongOption.readString(body, (byte) 0));
+		assertEquals(0, DownloadManager.chatLine.length());
+	}
 }
