@@ -16,6 +16,10 @@ final class WorldSession {
     static final int PLAYERS = 0, NPCS = 2, REGION = 3, INVENTORY = 7, MESSAGE = 27, ROOT = 1, VARP = 97, KEEP_ALIVE = 8;
     /** Client packets (ItemSlotType ids): keep-alive, public chat, walk (ServerPackets.sendWalk). */
     static final int IN_KEEP_ALIVE = 79, IN_CHAT = 21, IN_WALK = 26;
+    /** Client packets of the menu (MenuActions.carryOut): NPC, location, ground item and item ops, examine, continue. */
+    static final int IN_NPC_OP = 32, IN_LOC_OP = 1, IN_GROUND_OP = 4, IN_ITEM_OP = 72, IN_EXAMINE = 37, IN_CONTINUE = 3;
+    /** What an examine names, by its first byte. */
+    static final String[] EXAMINED = {"location", "NPC", "ground item", "item"};
     /** Steps (dx, dy) by the direction ScriptOpcode.processMovement reads. */
     static final int[][] STEPS = {{-1, -1}, {0, -1}, {1, -1}, {-1, 0}, {1, 0}, {-1, 1}, {0, 1}, {1, 1}};
     /** The player starts in the middle of map square 50_50 (CacheBuilder makes 49..51). */
@@ -184,8 +188,21 @@ final class WorldSession {
         return bits.finishBits();
     }
 
-    /** A client packet: keep-alives are answered, public chat echoed, walks followed. */
+    /** A client packet: keep-alives are answered, public chat echoed, walks followed, menu ops printed. */
     synchronized void received(int opcode, byte[] payload) throws IOException {
+        java.io.DataInputStream in = new java.io.DataInputStream(new java.io.ByteArrayInputStream(payload));
+        String who = "standin: " + this.name;
+        if (opcode == IN_NPC_OP) {
+            System.out.println(who + " NPC op " + in.readUnsignedByte() + " on NPC index " + in.readUnsignedShort());
+        } else if (opcode == IN_LOC_OP || opcode == IN_GROUND_OP) {
+            System.out.println(who + (opcode == IN_LOC_OP ? " location op " : " ground item op ") + in.readUnsignedByte() + " on id " + in.readUnsignedShort() + " at " + in.readUnsignedShort() + "," + in.readUnsignedShort());
+        } else if (opcode == IN_ITEM_OP) {
+            System.out.println(who + " item op " + in.readUnsignedByte() + " on component " + in.readInt() + " slot " + in.readUnsignedShort() + " item " + in.readUnsignedShort());
+        } else if (opcode == IN_EXAMINE) {
+            System.out.println(who + " examines " + EXAMINED[in.readUnsignedByte() & 3] + " " + in.readUnsignedShort());
+        } else if (opcode == IN_CONTINUE) {
+            System.out.println(who + " continues component " + in.readInt() + " child " + in.readShort());
+        }
         if (opcode == IN_KEEP_ALIVE) {
             this.send(KEEP_ALIVE, new byte[0]);
         } else if (opcode == IN_CHAT && payload.length > 3) {

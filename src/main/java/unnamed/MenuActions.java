@@ -26,4 +26,107 @@ public class MenuActions {
 		client.entryThirdArgs[index] = thirdArg;
 		client.entryFlags[index] = flag;
 	}
+
+	/**
+	 * Carries out menu entry index, by its opcode (less 2000 for a low-priority entry). Walk here,
+	 * the component ops, close and spell select go through the client's own senders; the ops on
+	 * NPCs, locations, ground items and items, examine and continue each take one client packet
+	 * type (ItemSlotType), the lowest of its size: NPC op 32 (op, index), examine 37 (0 location,
+	 * 1 NPC, 2 ground item or 3 item, then its id), location op 1 and ground item op 4 (op, id,
+	 * world x and y), item op 72 (op 1 to 10, component, slot, item), continue 3 (component,
+	 * child). The stand-in reads the same.
+	 */
+	static void carryOut(int index, int dummy) {
+		int opcode = client.entryOpcodes[index] % 2000;
+		int id = client.entryIdentifiers[index];
+		int first = client.entryFirstArgs[index];
+		int second = client.entrySecondArgs[index];
+		int third = client.entryThirdArgs[index];
+		Packet packet = null;
+		switch (opcode) {
+		case 23:
+			// The point the menu was built at, not the click that chose the entry.
+			ServerPackets.walkHere(first - Rasterizer.centerX, second - Rasterizer.centerY);
+			break;
+		case 57:
+		case 1007:
+			ThreadFactoryImpl.sendMessageByType(id, second, first, third, client.entryTargets[index], 0);
+			break;
+		case 26:
+			SoundLoader.refreshScene((byte) 0);
+			break;
+		case 25:
+			ScriptState widget = NodeLookup.getComponent(second, first, 0);
+			if (widget != null) {
+				WidgetState.clearSelection(0);
+				SpellSelection.select(second, first, PlayerSyncUtil.extractBits(Names.getFlags(widget, 0), (byte) 0), third, (byte) 0);
+				client.selectedSpellActionName = Stage.readName(widget, (byte) 0);
+				if (client.selectedSpellActionName == null) {
+					client.selectedSpellActionName = Strings.nullText;
+				}
+				client.selectedSpellName = widget.labelA + TextAttribute.colorTag(16777215, 0);
+			}
+			break;
+		case 9:
+		case 10:
+		case 11:
+		case 12:
+		case 13:
+			packet = MenuActions.startPacket(ItemSlotType.slot32, opcode - 8, 0);
+			packet.buffer.writeShort(id, (byte) 0);
+			break;
+		case 3:
+		case 4:
+		case 5:
+		case 6:
+		case 1001:
+		case 18:
+		case 19:
+		case 20:
+		case 21:
+		case 22:
+			packet = opcode < 18 ? MenuActions.startPacket(ItemSlotType.slot1, opcode == 1001 ? 5 : opcode - 2, 0) : MenuActions.startPacket(ItemSlotType.slot4, opcode - 17, 0);
+			packet.buffer.writeShort(id, (byte) 0);
+			packet.buffer.writeShort(first + TextField.counter, (byte) 0);
+			packet.buffer.writeShort(second + client.baseY, (byte) 0);
+			break;
+		case 33:
+		case 34:
+		case 35:
+		case 36:
+		case 37:
+		case 39:
+		case 40:
+		case 41:
+		case 42:
+		case 43:
+			packet = MenuActions.startPacket(ItemSlotType.slot72, opcode < 38 ? opcode - 32 : opcode - 33, 0);
+			packet.buffer.writeInt(second, 0);
+			packet.buffer.writeShort(first, (byte) 0);
+			packet.buffer.writeShort(third, (byte) 0);
+			break;
+		case 1002:
+		case 1003:
+		case 1004:
+		case 1005:
+			packet = MenuActions.startPacket(ItemSlotType.slot37, opcode - 1002, 0);
+			packet.buffer.writeShort(opcode == 1005 ? third : id, (byte) 0);
+			break;
+		case 30:
+			packet = Renderable.newPacket(ItemSlotType.slot3, client.packetWriter.cipher, 0);
+			packet.buffer.writeInt(second, 0);
+			packet.buffer.writeShort(first, (byte) 0);
+			break;
+		}
+		if (packet != null) {
+			client.packetWriter.send(packet, (byte) 0);
+		}
+	}
+
+	/** A packet of the given type beginning with its op number. */
+	static Packet startPacket(ItemSlotType type, int op, int dummy) {
+		Packet packet = Renderable.newPacket(type, client.packetWriter.cipher, 0);
+		packet.buffer.writeByte(op, (short) 0);
+		return packet;
+	}
 }

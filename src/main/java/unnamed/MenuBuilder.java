@@ -2,10 +2,69 @@ package unnamed;
 
 public class MenuBuilder {
 
+	// The open menu's box on the canvas; its rows are 15 pixels high, the top entry (the last) first.
+	static int menuX;
+	static int menuY;
+	static int menuWidth;
+	static int menuHeight;
+
 	/**
 	 * Drops every menu entry added so far, so the widgets handled next build the menu again.
 	 */
 	static void rebuild(int dummy) {
 		client.menuOptionCount = 0;
+	}
+
+	/**
+	 * After the entries are built: they are sorted, then a left click carries out the top entry and
+	 * a right click opens the menu at the mouse. On an open menu a click on a row carries it out,
+	 * and any click closes it.
+	 */
+	static void process(int dummy) {
+		if (!client.menuOpen) {
+			TileType.sortMinimapEntries(0);
+		}
+		int x = UidCounter.clickX;
+		int y = UidCounter.clickY;
+		if (UidCounter.clickType == 0 || client.menuOptionCount == 0) {
+			return;
+		}
+		if (client.menuOpen) {
+			client.menuOpen = false;
+			int row = (y - MenuBuilder.menuY - 2) / 15;
+			if (x >= MenuBuilder.menuX && x < MenuBuilder.menuX + MenuBuilder.menuWidth && y >= MenuBuilder.menuY + 2 && row < client.menuOptionCount) {
+				MenuActions.carryOut(client.menuOptionCount - 1 - row, 0);
+			}
+		} else if (UidCounter.clickType == 1) {
+			MenuActions.carryOut(client.menuOptionCount - 1, 0);
+		} else if (UidCounter.clickType == 2) {
+			int width = 0;
+			for (int i = 0; i < client.menuOptionCount; ++i) {
+				width = Math.max(width, HeaderSpriteHolder.headerSprite.stringWidth(MenuBuilder.rowText(i, 0)));
+			}
+			MenuBuilder.menuWidth = width + 8;
+			MenuBuilder.menuHeight = client.menuOptionCount * 15 + 4;
+			MenuBuilder.menuX = Math.max(0, Math.min(x - MenuBuilder.menuWidth / 2, GameApplet.width - MenuBuilder.menuWidth));
+			MenuBuilder.menuY = Math.max(0, Math.min(y, TileType.counter - MenuBuilder.menuHeight));
+			client.menuOpen = true;
+		}
+	}
+
+	/** The open menu in the bold font, the row under the mouse in yellow. */
+	static void draw(int dummy) {
+		Draw2D.setClipAuto();
+		Draw2D.fillRect(MenuBuilder.menuX, MenuBuilder.menuY, MenuBuilder.menuWidth, MenuBuilder.menuHeight, 0x5d5447);
+		Draw2D.drawRect(MenuBuilder.menuX, MenuBuilder.menuY, MenuBuilder.menuWidth, MenuBuilder.menuHeight, 0);
+		for (int row = 0; row < client.menuOptionCount; ++row) {
+			int top = MenuBuilder.menuY + 2 + row * 15;
+			boolean hover = UidCounter.mouseX >= MenuBuilder.menuX && UidCounter.mouseX < MenuBuilder.menuX + MenuBuilder.menuWidth && UidCounter.mouseY >= top && UidCounter.mouseY < top + 15;
+			HeaderSpriteHolder.headerSprite.draw(MenuBuilder.rowText(client.menuOptionCount - 1 - row, 0), MenuBuilder.menuX + 4, top + 12, hover ? 0xffff00 : 0xffffff, 0);
+		}
+	}
+
+	/** An entry's action, then its target when it has one. */
+	static String rowText(int index, int dummy) {
+		String target = client.entryTargets[index];
+		return target == null || target.isEmpty() ? client.entryActions[index] : client.entryActions[index] + " " + target;
 	}
 }

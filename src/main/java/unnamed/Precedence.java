@@ -333,7 +333,6 @@ public class Precedence implements Identified {
 											msg.source.mouseInside = false;
 										}
 									}
-									MenuBuilder.rebuild(0);
 									if (0 == InputState.dragCycles) {
 										client.pressedWidget = null;
 										client.draggedWidget = null;

@@ -52,7 +52,7 @@ public final class UidCounter implements MouseListener, MouseMotionListener, Foc
 	static int value;
 
 	static int buttonOf(MouseEvent event) {
-		return event.isAltDown() ? 4 : event.isMetaDown() ? 2 : 1;
+		return event.isAltDown() ? 4 : event.getButton() == MouseEvent.BUTTON3 ? 2 : 1;
 	}
 
 	void moveTo(MouseEvent event) {

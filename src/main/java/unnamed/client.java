@@ -433,8 +433,16 @@ public final class client extends GameApplet {
 		LoginState.process(this);
 		if (client.gameState == 30) {
 			ServerPackets.readAll();
+			// The menu is built again each cycle by the widgets under the mouse, unless it is open.
+			if (!client.menuOpen) {
+				MenuBuilder.rebuild(0);
+			}
 			if (client.rootInterface != -1 && SlotRegistry.ensureLoaded(client.rootInterface, 0)) {
 				Precedence.drawWidgets(ModelTable.components[client.rootInterface], -1, 0, 0, GameApplet.width, TileType.counter, 0, 0, 0);
+			}
+			MenuBuilder.process(0);
+			if (RequestHeaders.sharedList != null) {
+				PlayerLocation.resetDragState(0);
 			}
 			ScriptRuntime.runQueuedEvents(0);
 			LocationSpawner.process(0);
@@ -464,6 +472,9 @@ public final class client extends GameApplet {
 			} else {
 				drawScene(0, 0, GameApplet.width, TileType.counter);
 			}
+			if (client.menuOpen) {
+				MenuBuilder.draw(0);
+			}
 		} else {
 			if (TitleImages.rightBackground == null) {
 				loadTitleSprites();
@@ -483,6 +494,8 @@ public final class client extends GameApplet {
 		Draw2D.setClip(client.viewX, client.viewY, client.viewX + client.viewWidth, client.viewY + client.viewHeight);
 		Rasterizer.init();
 		GameView.prepare();
+		// The models drawn now pick the tags under the mouse afresh.
+		Camera.tagCount = 0;
 		ChunkSection.viewBounds.draw(RenderWriter.counter, ObjectDefinitionComparator.sortPass, GameLoader.lastProgress, client.cameraPitch, client.cameraYaw, client.hideRoofs ? WidgetType.mwValue : 3);
 		// Players first, then NPCs, as SceneRenderer.drawEntity numbers them.
 		for (int i = 0; i < GroupDecoder.index + client.playerCount; ++i) {
