@@ -2,9 +2,14 @@
 // builds, at start, the small cache the update server hands out. Every format below is the one
 // the client's readers take: CacheArchive.loadIndex (reference tables), CacheArchive.decodeGroup
 // (a group of one file), CompressionUtil.decompress (containers), ResourceIndex.loadCacheIndex
-// (sprites), Sprite2.readMetrics (font metrics), HuffmanCodec (code lengths). All art is blank.
+// (sprites), Sprite2.readMetrics (font metrics), HuffmanCodec (code lengths). All art is blank but
+// the fonts, whose glyphs are drawn from the JDK's own fonts.
 package standin;
 
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -30,6 +35,16 @@ final class CacheBuilder {
     final Map<Integer, byte[]> containers = new HashMap<>();
     /** Named sprite groups: the names the client's code spells out, then its name tables. */
     final List<String> spriteNames = new ArrayList<>(List.of("sl_back", "sl_flags", "sl_arrows", "sl_stars", "sl_button", "leftarrow", "rightarrow"));
+
+    /**
+     * The fonts by group name (Strings.smallFontName, plainFontName, boldFontName): groups 7, 8
+     * and 9, after the seven names above; a widget or hitsplat names a font by one of these ids.
+     */
+    static final Map<String, Font> FONTS = Map.of("font_small", new Font(Font.SANS_SERIF, Font.PLAIN, 11), "font_plain",
+            new Font(Font.SANS_SERIF, Font.PLAIN, 12), "font_bold", new Font(Font.SANS_SERIF, Font.BOLD, 12));
+    static final int SMALL_FONT = 7;
+    static final int PLAIN_FONT = 8;
+    static final int BOLD_FONT = 9;
 
     /** A group of one file, or of none when file is null. */
     record Group(int id, String name, byte[] file) {
@@ -86,7 +101,8 @@ final class CacheBuilder {
             // the same group and file from both archives.
             for (int id = 0; id < Math.max(SPRITE_GROUPS, this.spriteNames.size()); ++id) {
                 String name = id < this.spriteNames.size() ? this.spriteNames.get(id) : null;
-                groups.add(new Group(id, name, archive == 8 ? sprite(256) : metrics()));
+                Font font = name == null ? null : FONTS.get(name);
+                groups.add(new Group(id, name, font != null ? font(font, archive == 8) : archive == 8 ? sprite(256) : metrics()));
             }
         } else if (archive == 9) {
             // Textures (ModelEntry): one, drawn from sprite group 0; ModelCache.getLoadedPercent
@@ -312,6 +328,74 @@ final class CacheBuilder {
         java.util.Arrays.fill(metrics, (byte) 6);
         metrics[256] = 10;
         return metrics;
+    }
+
+    /**
+     * A font: its 256 CP1252 glyphs drawn without antialiasing, each cropped to its inked box and
+     * placed by offsets from the line top (ResourceIndex.loadCacheIndex, palette index 1 inked);
+     * or its metrics, the advance widths and the ascent (Sprite2.readMetrics).
+     */
+    static byte[] font(Font font, boolean glyphs) throws IOException {
+        BufferedImage canvas = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = canvas.createGraphics();
+        g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_OFF);
+        g.setFont(font);
+        FontMetrics metrics = g.getFontMetrics();
+        ByteArrayOutputStream pixels = new ByteArrayOutputStream();
+        int[][] boxes = new int[4][256];
+        byte[] widths = new byte[257];
+        for (int code = 0; code < 256; ++code) {
+            String text = new String(new byte[] {(byte) code}, "windows-1252");
+            if (code < 32 || text.charAt(0) == '\ufffd' || !font.canDisplay(text.charAt(0))) {
+                pixels.write(0);
+                continue;
+            }
+            widths[code] = (byte) metrics.charWidth(text.charAt(0));
+            g.setColor(java.awt.Color.BLACK);
+            g.fillRect(0, 0, 64, 64);
+            g.setColor(java.awt.Color.WHITE);
+            g.drawString(text, 0, metrics.getAscent());
+            int left = 64, top = 64, right = -1, bottom = -1;
+            for (int y = 0; y < 64; ++y) {
+                for (int x = 0; x < 64; ++x) {
+                    if ((canvas.getRGB(x, y) & 0xffffff) != 0) {
+                        left = Math.min(left, x);
+                        top = Math.min(top, y);
+                        right = Math.max(right, x);
+                        bottom = Math.max(bottom, y);
+                    }
+                }
+            }
+            pixels.write(0);
+            if (right >= 0) {
+                int[] box = {left, top, right - left + 1, bottom - top + 1};
+                for (int i = 0; i < 4; ++i) {
+                    boxes[i][code] = box[i];
+                }
+                for (int y = top; y <= bottom; ++y) {
+                    for (int x = left; x <= right; ++x) {
+                        pixels.write((canvas.getRGB(x, y) & 0xffffff) != 0 ? 1 : 0);
+                    }
+                }
+            }
+        }
+        g.dispose();
+        widths[256] = (byte) metrics.getAscent();
+        if (!glyphs) {
+            return widths;
+        }
+        DataOutputStream out = new DataOutputStream(pixels);
+        out.write(new byte[] {-1, -1, -1});
+        out.writeShort(64);
+        out.writeShort(64);
+        out.writeByte(1);
+        for (int[] field : boxes) {
+            for (int value : field) {
+                out.writeShort(value);
+            }
+        }
+        out.writeShort(256);
+        return pixels.toByteArray();
     }
 
     /** A blank image file for ImageIO (ImageAsset.decodeImage). */

@@ -29,7 +29,7 @@ public class Strings {
 	static String loadingSession = "World map loaded";
 	static String loadingTitle = "Loading - please wait.";
 	static String welcomeTitle = "Welcome";
-	static String usernameLabel = "Username: ";
+	static String usernameLabel = "User:";
 	static String passwordLabel = "Password: ";
 	static String firstChoiceLabel = "New user";
 	static String secondChoiceLabel = "Existing user";
