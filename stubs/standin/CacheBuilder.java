@@ -252,20 +252,15 @@ final class CacheBuilder {
     /** Underlay 0 (HslColor): colour (opcode 1) green. */
     static final byte[] GRASS = {1, 0x3c, (byte) 0x8c, 0x28, 0};
 
-    /** NPC 0 (ActorDefinition.decodeField): model 0 (opcode 1), a name (2), size 1 (12), its first action (30). */
+    /** NPC 0 (ActorDefinition.decodeField): model 0 (opcode 1), a name (2), size 1 (12), its first action (30), level 2 (95). */
     static byte[] npc() {
-        byte[] name = "Guard".getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
-        byte[] action = "Talk-to".getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
-        byte[] npc = new byte[4 + 1 + name.length + 1 + 2 + 1 + action.length + 1 + 1];
-        npc[0] = 1;
-        npc[1] = 1;
-        npc[4] = 2;
-        System.arraycopy(name, 0, npc, 5, name.length);
-        npc[6 + name.length] = 12;
-        npc[7 + name.length] = 1;
-        npc[8 + name.length] = 30;
-        System.arraycopy(action, 0, npc, 9 + name.length, action.length);
-        return npc;
+        ByteArrayOutputStream npc = new ByteArrayOutputStream();
+        npc.writeBytes(new byte[] {1, 1, 0, 0, 2});
+        npc.writeBytes("Guard\0".getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+        npc.writeBytes(new byte[] {12, 1, 30});
+        npc.writeBytes("Talk-to\0".getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+        npc.writeBytes(new byte[] {95, 0, 2, 0});
+        return npc.toByteArray();
     }
 
     /**
