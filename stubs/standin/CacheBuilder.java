@@ -2,7 +2,7 @@
 // builds, at start, the small cache the update server hands out. Every format below is the one
 // the client's readers take: CacheArchive.loadIndex (reference tables), CacheArchive.decodeGroup
 // (a group of one file), CompressionUtil.decompress (containers), ResourceIndex.loadCacheIndex
-// (sprites), Sprite2.readMetrics (font metrics), HuffmanCodec (code lengths). All art is blank but
+// (sprites), Sprite2.readMetrics (font metrics), HuffmanCodec (code lengths, see Huffman). All art is blank but
 // the fonts, whose glyphs are drawn from the JDK's own fonts.
 package standin;
 
@@ -109,10 +109,8 @@ final class CacheBuilder {
             // stays 0 without any. Colour, not transparent, 1 sprite id, layer colour, no animation.
             groups.add(new Group(0, null, new byte[] {0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0}));
         } else if (archive == 10) {
-            // Every symbol gets an 8-bit code: a complete code for HuffmanCodec.
-            byte[] lengths = new byte[256];
-            java.util.Arrays.fill(lengths, (byte) 8);
-            groups.add(new Group(0, "huffman", lengths));
+            // The chat code lengths (Huffman): codes of 5, 8 and 9 bits for HuffmanCodec.
+            groups.add(new Group(0, "huffman", Huffman.LENGTHS));
             int id = 1;
             for (String name : clientNames("ByteConstants", "firstArchiveNames")) {
                 groups.add(new Group(id++, name, image()));

@@ -31,7 +31,7 @@ final class WorldSession {
     final ArrayDeque<int[]> path = new ArrayDeque<>();
     boolean appearanceSent;
     int npcsSent;
-    /** Public chat to echo on the next tick: colour << 8 | effect, then the text as the client sent it. */
+    /** Public chat to echo on the next tick: colour << 8 | effect, then the text decoded and coded again. */
     int chatEffects;
     byte[] chat;
     int ticks;
@@ -184,13 +184,15 @@ final class WorldSession {
         return bits.finishBits();
     }
 
-    /** A client packet: keep-alives are answered, public chat echoed, walks followed. */
+    /** A client packet: keep-alives are answered, public chat printed and echoed, walks followed. */
     synchronized void received(int opcode, byte[] payload) throws IOException {
         if (opcode == IN_KEEP_ALIVE) {
             this.send(KEEP_ALIVE, new byte[0]);
         } else if (opcode == IN_CHAT && payload.length > 3) {
             this.chatEffects = (payload[1] & 0xff) << 8 | payload[2] & 0xff;
-            this.chat = java.util.Arrays.copyOfRange(payload, 3, payload.length);
+            String text = Huffman.decode(payload, 3);
+            System.out.println("standin: " + this.name + " says \"" + text + "\"");
+            this.chat = Huffman.encode(text);
         } else if (opcode == IN_WALK && payload.length >= 4) {
             int toX = (payload[0] & 0xff) << 8 | payload[1] & 0xff;
             int toY = (payload[2] & 0xff) << 8 | payload[3] & 0xff;

@@ -110,8 +110,11 @@ public class PlayerNameState extends Definition {
     }
 
     static PlayerNameState getById(int hash, int id, byte b) {
-        // A hash with no entry makes curve null and the following call throws.
+        // A type with no messages yet has none at any line.
         NameStateList curve = (NameStateList) CurveEvaluator.cacheMap.get(hash);
+        if (curve == null) {
+            return null;
+        }
         return curve.get(id, 1684263002);
     }
 }

@@ -21,8 +21,35 @@ public class Source {
 		}
 	}
 
-	// No script op in 4300 to 5099 is handled here.
+	/**
+	 * Ops 4300 to 4303, the message history (popped values in push order): 4300 type: push its
+	 * message count; 4301 type, line (0 the newest): push that message's id, cycle and type, then
+	 * its sender and text (-1, 0, -1, "", "" for none); 4302 id: the same for the message with that
+	 * id; 4303: push every message as "sender:text" lines.
+	 */
 	static int runScriptOp(int opcode, ScriptContext context, boolean isPrimary, int dummy) {
-		return 2;
+		String[] strings = ScriptRuntime.stringStack;
+		int[] ints = ScriptRuntime.intStack;
+		if (opcode == 4300) {
+			ints[ScriptRuntime.intStackSize - 1] = Projectile.getVarValue(ints[ScriptRuntime.intStackSize - 1], (byte) 0);
+		} else if (opcode == 4301 || opcode == 4302) {
+			PlayerNameState message;
+			if (opcode == 4301) {
+				ScriptRuntime.intStackSize -= 2;
+				message = PlayerNameState.getById(ints[ScriptRuntime.intStackSize], ints[ScriptRuntime.intStackSize + 1], (byte) 0);
+			} else {
+				message = SessionStub.getCachedObject(ints[--ScriptRuntime.intStackSize], (byte) 0);
+			}
+			ints[ScriptRuntime.intStackSize++] = message == null ? -1 : message.id;
+			ints[ScriptRuntime.intStackSize++] = message == null ? 0 : message.createdCycle;
+			ints[ScriptRuntime.intStackSize++] = message == null ? -1 : message.worldId;
+			strings[ScriptRuntime.stringStackSize++] = message == null || message.displayName == null ? "" : message.displayName;
+			strings[ScriptRuntime.stringStackSize++] = message == null ? "" : message.extraName;
+		} else if (opcode == 4303) {
+			strings[ScriptRuntime.stringStackSize++] = PathBuffers.buildNameList(0);
+		} else {
+			return 2;
+		}
+		return 1;
 	}
 }
