@@ -1,6 +1,7 @@
 // Stand-in for the game server: the world it shows a logged-in client, written from the client's decoders (not a copy
 // of any server): ServerPackets (opcodes, region), UrlBuilder.readSyncBlock and
-// ObjectDefinition2.applyUpdateMask (players), ItemSlotType.readLocalPlayerUpdates (NPCs).
+// ObjectDefinition2.applyUpdateMask (players), ItemSlotType.readLocalPlayerUpdates (NPCs),
+// MemberRefSlot.loadMemberRefs and ReflectionRequests.answer (the reflection check).
 package standin;
 
 import java.io.ByteArrayOutputStream;
@@ -13,9 +14,9 @@ import unnamed.PacketCipher;
 final class WorldSession {
 
     /** Server packet kinds (Opcode ids), as ServerPackets reads them. */
-    static final int PLAYERS = 0, NPCS = 2, REGION = 3, INVENTORY = 7, MESSAGE = 27, ROOT = 1, VARP = 97, KEEP_ALIVE = 8;
-    /** Client packets (ItemSlotType ids): keep-alive, public chat, walk (ServerPackets.sendWalk). */
-    static final int IN_KEEP_ALIVE = 79, IN_CHAT = 21, IN_WALK = 26;
+    static final int PLAYERS = 0, NPCS = 2, REGION = 3, INVENTORY = 7, MESSAGE = 27, ROOT = 1, VARP = 97, KEEP_ALIVE = 8, CHECK = 33;
+    /** Client packets (ItemSlotType ids): keep-alive, public chat, walk (ServerPackets.sendWalk), check answer. */
+    static final int IN_KEEP_ALIVE = 79, IN_CHAT = 21, IN_WALK = 26, IN_CHECK_ANSWER = 69;
     /** Steps (dx, dy) by the direction ScriptOpcode.processMovement reads. */
     static final int[][] STEPS = {{-1, -1}, {0, -1}, {1, -1}, {-1, 0}, {1, 0}, {-1, 1}, {0, 1}, {1, 1}};
     /** The player starts in the middle of map square 50_50 (CacheBuilder makes 49..51). */
@@ -35,6 +36,9 @@ final class WorldSession {
     int chatEffects;
     byte[] chat;
     int ticks;
+    /** The reflection check sent at the start: its id and what each entry asks. */
+    int checkId;
+    final java.util.List<String> checkEntries = new java.util.ArrayList<>();
 
     WorldSession(DataOutputStream out, int[] keys, int index, String name) {
         this.out = out;
@@ -69,6 +73,78 @@ final class WorldSession {
         }
         this.send(INVENTORY, items.toByteArray());
         this.message("Welcome to the stand-in world.");
+        this.check();
+    }
+
+    /**
+     * A reflection check (kind 0 reads a field, 1 sets an int field, 3 calls a method with serialized
+     * arguments): the client's cycle, its tick delay set to 250, the chunk-local x of the player's tile
+     * turned a quarter by MemberRefSlot.rotateIndex, and a field of a class the client lacks.
+     */
+    void check() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream check = new DataOutputStream(bytes);
+        this.checkId = new java.security.SecureRandom().nextInt();
+        check.writeByte(4);
+        check.writeInt(this.checkId);
+        check.writeByte(0);
+        strings(check, "unnamed.client", "cycle");
+        this.checkEntries.add("read unnamed.client.cycle");
+        check.writeByte(1);
+        strings(check, "unnamed.client", "tickDelay");
+        check.writeInt(250);
+        this.checkEntries.add("set unnamed.client.tickDelay to 250");
+        int[] arguments = {this.x & 7, this.y & 7, 1, 0};
+        check.writeByte(3);
+        strings(check, "unnamed.MemberRefSlot", "rotateIndex");
+        check.writeByte(arguments.length);
+        strings(check, "I", "I", "I", "I", "I");
+        for (int argument : arguments) {
+            ByteArrayOutputStream blob = new ByteArrayOutputStream();
+            try (java.io.ObjectOutputStream object = new java.io.ObjectOutputStream(blob)) {
+                object.writeObject(argument);
+            }
+            check.writeInt(blob.size());
+            blob.writeTo(check);
+        }
+        this.checkEntries.add("call unnamed.MemberRefSlot.rotateIndex" + java.util.Arrays.toString(arguments) + " (expect " + (7 - arguments[0]) + ")");
+        check.writeByte(0);
+        strings(check, "unnamed.NoSuchClass", "value");
+        this.checkEntries.add("read unnamed.NoSuchClass.value (expect -1, class not found)");
+        System.out.println("standin: " + this.name + " gets reflection check " + this.checkId + " of " + this.checkEntries.size() + " entries");
+        this.send(CHECK, bytes.toByteArray());
+    }
+
+    /** Strings ended by 0, as PacketBuffer.readCString reads them. */
+    static void strings(DataOutputStream out, String... texts) throws IOException {
+        for (String text : texts) {
+            out.write((text + "\0").getBytes(StandardCharsets.ISO_8859_1));
+        }
+    }
+
+    /**
+     * The answer to the check: its id, per entry a result code and, for 0, a tag (0 nothing, 1 a
+     * long, 2 text ended by 0) and the value; then the CRC-32 of all before it.
+     */
+    void answered(byte[] payload) {
+        java.nio.ByteBuffer answer = java.nio.ByteBuffer.wrap(payload);
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        crc.update(payload, 0, payload.length - 4);
+        boolean intact = (int) crc.getValue() == answer.getInt(payload.length - 4);
+        int id = answer.getInt();
+        System.out.println("standin: " + this.name + " answers check " + id + (id == this.checkId ? " (the one sent)" : " (not the one sent, " + this.checkId + ")") + ", checksum " + (intact ? "good" : "bad"));
+        for (String entry : this.checkEntries) {
+            int result = answer.get();
+            String value = "";
+            if (result == 0) {
+                int tag = answer.get();
+                value = tag == 1 ? ", value " + answer.getLong() : tag == 2 ? ", text " + GameSession.string(answer) : ", no value";
+            }
+            System.out.println("standin:   " + entry + ": result " + result + value);
+        }
+        if (answer.remaining() != 4) {
+            System.out.println("standin:   " + (answer.remaining() - 4) + " bytes left over");
+        }
     }
 
     /** A game message: type 0, then the text ended by 0. */
@@ -184,13 +260,15 @@ final class WorldSession {
         return bits.finishBits();
     }
 
-    /** A client packet: keep-alives are answered, public chat echoed, walks followed. */
+    /** A client packet: keep-alives are answered, public chat echoed, check answers printed, walks followed. */
     synchronized void received(int opcode, byte[] payload) throws IOException {
         if (opcode == IN_KEEP_ALIVE) {
             this.send(KEEP_ALIVE, new byte[0]);
         } else if (opcode == IN_CHAT && payload.length > 3) {
             this.chatEffects = (payload[1] & 0xff) << 8 | payload[2] & 0xff;
             this.chat = java.util.Arrays.copyOfRange(payload, 3, payload.length);
+        } else if (opcode == IN_CHECK_ANSWER && payload.length >= 8) {
+            this.answered(payload);
         } else if (opcode == IN_WALK && payload.length >= 4) {
             int toX = (payload[0] & 0xff) << 8 | payload[1] & 0xff;
             int toY = (payload[2] & 0xff) << 8 | payload[3] & 0xff;

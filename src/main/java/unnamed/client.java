@@ -433,6 +433,7 @@ public final class client extends GameApplet {
 		LoginState.process(this);
 		if (client.gameState == 30) {
 			ServerPackets.readAll();
+			ReflectionRequests.answer(0);
 			if (client.rootInterface != -1 && SlotRegistry.ensureLoaded(client.rootInterface, 0)) {
 				Precedence.drawWidgets(ModelTable.components[client.rootInterface], -1, 0, 0, GameApplet.width, TileType.counter, 0, 0, 0);
 			}
