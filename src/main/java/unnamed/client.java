@@ -433,6 +433,7 @@ public final class client extends GameApplet {
 		LoginState.process(this);
 		if (client.gameState == 30) {
 			ServerPackets.readAll();
+			ReflectionRequests.answer(0);
 			// The menu is built again each cycle by the widgets under the mouse, unless it is open.
 			if (!client.menuOpen) {
 				MenuBuilder.rebuild(0);
