@@ -17,8 +17,11 @@ public class LoadTask {
 		return url.toString();
 	}
 
+	/** Saves the client-variable store if it has unsaved changes. */
 	public static void flushSettings(byte dummy) {
-		ConnectionPoller.sendMessage(dummy);
+		if (HttpMethod.cacheLoader != null && HttpMethod.cacheLoader.isDirty(dummy)) {
+			HttpMethod.cacheLoader.save(dummy);
+		}
 	}
 
 	public byte[] getData(byte dummy) {

@@ -159,7 +159,7 @@ public class PersistentStore {
 		FileStore fileStore = this.openChannel(true, -836020576);
 		boolean written = false;
 		try {
-			// 3 bytes of header; each entry adds 3 for key and type, plus 4 for an Integer. For
+			// 3 bytes of header; each entry adds 3 for key and type, plus 4 for an Integer, 8 for a Long. For
 			// example, two int entries come to 3 + 2 * 7 = 17 bytes.
 			int size = 3;
 			int count = 0;
@@ -170,6 +170,8 @@ public class PersistentStore {
 					size += 3;
 					if (value instanceof Integer) {
 						size += 4;
+					} else if (value instanceof Long) {
+						size += 8;
 					} else if (value instanceof String) {
 						size += DownloadManager.cstringLength((String) value, (byte) 2);
 					}

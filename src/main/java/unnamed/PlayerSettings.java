@@ -69,7 +69,7 @@ public class PlayerSettings {
                 }
 
                 if(version > 7) {
-                    this.minLevel = buffer.readUnsignedByte(953878016);
+                    this.minLevel = buffer.readByte(953878016);
                 }
 
                 if(version > 8) {

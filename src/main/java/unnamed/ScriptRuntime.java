@@ -87,7 +87,8 @@ public class ScriptRuntime {
 	 * and a (a pushed first) and jump when a != b, a == b, a < b, a > b, a <= b, a >= b; 9 push
 	 * and 10 pop int local, 11 push and 12 pop string local (operand = index); 13 drop an int, 14
 	 * a string; 15 gosub script (operand = id); 16 return; 17 switch on a popped int (operand =
-	 * table). Ops from 100 up go to Dispatcher.dispatchById, with operand 1 choosing currentScript
+	 * table); 18 push and 19 pop a client variable's int, 20 push and 21 pop its string (operand = the
+	 * variable, kept in HttpMethod.cacheLoader). Ops from 100 up go to Dispatcher.dispatchById, with operand 1 choosing currentScript
 	 * over Precedence.pendingWidget.
 	 */
 	static void execute(Script script, int dummy) {
@@ -143,6 +144,18 @@ public class ScriptRuntime {
 						return;
 					}
 					frame = scriptBlocks[--scriptCount];
+					break;
+				case 18:
+					intStack[intStackSize++] = HttpMethod.cacheLoader.getInt(operand, dummy);
+					break;
+				case 19:
+					HttpMethod.cacheLoader.putInt(operand, intStack[--intStackSize], dummy);
+					break;
+				case 20:
+					stringStack[stringStackSize++] = HttpMethod.cacheLoader.getString(operand, (byte) 0);
+					break;
+				case 21:
+					HttpMethod.cacheLoader.putString(operand, stringStack[--stringStackSize], dummy);
 					break;
 				case 17:
 					Integer jump = (Integer) frame.script.switches[operand].get(intStack[--intStackSize]);

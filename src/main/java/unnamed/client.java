@@ -443,6 +443,7 @@ public final class client extends GameApplet {
 			WorldSelector.refreshPlayers((byte) 0);
 			SoundLoader.playQueued(0);
 			Projectile.sendKeepAlive(false, 0);
+			HttpMethod.cacheLoader.autoSave(0);
 		}
 	}
 
@@ -507,7 +508,10 @@ public final class client extends GameApplet {
 		LoginIcons.headerIcon = new ValueTable();
 	}
 
-	/** Lets the disk worker finish its writes, then closes the connection, sound and cache files. */
+	/**
+	 * Lets the disk worker finish its writes, then closes the connection, sound and cache files, and
+	 * saves the client variables that are not saved yet.
+	 */
 	@Override
 	protected final void releaseResources(int unused) {
 		if (ServerState.connection != null) {
@@ -531,6 +535,7 @@ public final class client extends GameApplet {
 		} catch (InterruptedException e) {
 		}
 		HuffmanCodec.releaseAll(0);
+		LoadTask.flushSettings((byte) 0);
 	}
 
 	/** Stops the model and animation loaders' threads, which outlive the applet in a browser. */

@@ -32,7 +32,7 @@ class PreferencesTest {
 		settings.setEnabled(true, (byte) 0);
 		settings.setGamma(0.6);
 		settings.setColorA(200, (byte) 0);
-		settings.setMinLevel(3, 0);
+		settings.setMinLevel(-1, 0);
 		settings.setLocked(true, 0);
 		settings.setOwnerId(123456, (byte) 0);
 		assertTrue(new File(dir.toFile(), "preferences.dat").length() > 0);
@@ -50,7 +50,7 @@ class PreferencesTest {
 		assertEquals(0.6, read.getGamma((byte) 0), 1e-9);
 		assertEquals(200, read.getColorA(0));
 		assertEquals(127, read.getColorB(0));
-		assertEquals(3, read.getMinLevel((byte) 0));
+		assertEquals(-1, read.getMinLevel((byte) 0));
 		assertTrue(read.isLocked((byte) 0));
 		assertEquals(123456, read.getOwnerId(0));
 	}
@@ -67,5 +67,27 @@ class PreferencesTest {
 		PlayerSettings newer = ScriptOpcodeC.loadArchive((short) 0);
 		assertFalse(newer.isSelected((short) 0));
 		assertEquals(0.8, newer.getGamma((byte) 0), 1e-9);
+	}
+
+	@Test
+	void savedClientVariablesOfEveryTypeComeBackOnTheNextStart() throws Exception {
+		// Client variables 0-2 persistent (ConfigDefinition opcode 2), 3 not.
+		byte[] persistent = {2, 0};
+		ConfigDefinition.archive = Archives.configs = CacheArchiveTest.archiveWith(2, 19, persistent, persistent, persistent, new byte[1]);
+		ConfigDefinition.cache.clear();
+		PersistentStore store = HttpMethod.cacheLoader = new PersistentStore();
+		store.putInt(0, 42, 0);
+		store.values.put(1, 1L << 40);
+		store.putString(2, "kept", 0);
+		store.putInt(3, 7, 0);
+		assertTrue(store.isDirty((byte) 0));
+		LoadTask.flushSettings((byte) 0);
+		assertFalse(store.isDirty((byte) 0));
+
+		PersistentStore read = new PersistentStore();
+		assertEquals(42, read.getInt(0, 0));
+		assertEquals(1L << 40, read.values.get(1));
+		assertEquals("kept", read.getString(2, (byte) 0));
+		assertEquals(-1, read.getInt(3, 0));
 	}
 }
