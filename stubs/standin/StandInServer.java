@@ -2,11 +2,12 @@
 // an update server that answers DownloadManager.pumpDownloads from the cache CacheBuilder makes,
 // and the web pages the client fetches from its code base. It listens on 127.0.0.1 only.
 //
-// Usage: StandInServer [--world N] [--mode M] [--game-port P] [--secure-port P] [--http-port P] [--client]
+// Usage: StandInServer [--world N] [--mode M] [--game-port P] [--secure-port P] [--http-port P] [--client] [name=value ...]
 // The ports default to those WorldSelector.applyWorldInfo derives: mode 0 gives 43594 and 443,
 // any other mode 40000 + world and 50000 + world. The update server answers on both, and so does
 // the game server (GameSession) for a connection that starts with byte 14. --client starts the
-// client too (host.Host), with the stand-in's RSA public key as its rsaExponent and rsaModulus.
+// client too (host.Host), with the stand-in's RSA public key as its rsaExponent and rsaModulus and
+// the page parameters given (name=value, e.g. directory=...).
 package standin;
 
 import java.io.DataInputStream;
@@ -32,9 +33,14 @@ public final class StandInServer {
         Integer game = null;
         Integer secure = null;
         int http = 8080;
+        java.util.List<String> page = new java.util.ArrayList<>();
         for (int i = 0; i < args.length; i += 2) {
-            if (args[i].equals("--client")) {
-                client = true;
+            if (args[i].equals("--client") || args[i].contains("=")) {
+                // A page parameter (name=value, e.g. directory=...) is handed on to the client.
+                client |= args[i].equals("--client");
+                if (args[i].contains("=")) {
+                    page.add(args[i]);
+                }
                 --i;
                 continue;
             }
@@ -55,8 +61,9 @@ public final class StandInServer {
         listen(secure != null ? secure : mode == 0 ? 443 : 50000 + world);
         ServerSocket pages = new ServerSocket(http, 50, HOST);
         if (client) {
-            host.Host.main(new String[] {"worldId=" + world, "connectionMode=" + mode, "rsaExponent=" + GameSession.exponent.toString(16),
-                    "rsaModulus=" + GameSession.modulus.toString(16)});
+            page.addAll(0, java.util.List.of("worldId=" + world, "connectionMode=" + mode, "rsaExponent=" + GameSession.exponent.toString(16),
+                    "rsaModulus=" + GameSession.modulus.toString(16)));
+            host.Host.main(page.toArray(new String[0]));
         }
         web(pages, http);
     }
