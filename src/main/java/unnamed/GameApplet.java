@@ -371,12 +371,14 @@ public abstract class GameApplet extends Applet implements Runnable, FocusListen
     @Override
     public final void focusGained(FocusEvent event) {
         GameApplet.focused = true;
+        DisplayState.setDisplayMode(true, 0);
         this.redrawNeeded = true;
     }
 
     @Override
     public final void focusLost(FocusEvent event) {
         GameApplet.focused = false;
+        DisplayState.setDisplayMode(false, 0);
     }
 
     @Override

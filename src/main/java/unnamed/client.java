@@ -180,7 +180,9 @@ public final class client extends GameApplet {
 	static boolean draggedFlag;
 	static int draggedX;
 	static int draggedY;
+	// the wheel's notches this cycle, handed to the onScroll of the components under the mouse
 	static int dragValue;
+	static RotationSource wheel;
 	static int hoveredSlot;
 	static int openWidgetId;
 	static NodeList eventQueue = new NodeList();
@@ -357,7 +359,9 @@ public final class client extends GameApplet {
 	protected final void onStart(int unused) {
 		this.initKeyCodes(0);
 		this.addCanvasListeners(0);
-		this.getRotationSource(0);
+		client.wheel = this.getRotationSource(0);
+		// The window mode is chosen at the start, then again when the focus or the size changes.
+		DisplayState.setDisplayMode(GameApplet.focused, 0);
 		client.keyboard = new ScriptWidgetLoader();
 		this.registerListener(client.keyboard, 0, 0);
 		this.initClipboard(0);
@@ -420,7 +424,7 @@ public final class client extends GameApplet {
 		}
 		StaticObject.processQueue((byte) 0);
 		this.resetRenderer((byte) 0);
-		HttpMethod.restoreState((byte) 0);
+		takeMouse();
 		if (client.gameState == 0 || client.gameState == 5) {
 			GameLoader.advanceLoad((byte) 0);
 		}
@@ -454,6 +458,12 @@ public final class client extends GameApplet {
 			Projectile.sendKeepAlive(false, 0);
 			HttpMethod.cacheLoader.autoSave(0);
 		}
+	}
+
+	/** This cycle's mouse: the listener's buttons and position, and the wheel's notches since the last cycle. */
+	static void takeMouse() {
+		HttpMethod.restoreState((byte) 0);
+		client.dragValue = client.wheel.takeRotation((byte) 0);
 	}
 
 	/** Draws the current state: the loading bar, the title and world-select screens, the game. */
@@ -558,9 +568,10 @@ public final class client extends GameApplet {
 		TaskExecutor.executor.shutdown();
 	}
 
-	/** Lays the open root interface out again at the new size. */
+	/** Chooses the window mode again and lays the open root interface out at the new size. */
 	@Override
 	protected final void onLayoutChanged(int unused) {
+		DisplayState.setDisplayMode(GameApplet.focused, 0);
 		if (client.rootInterface != -1 && SlotRegistry.ensureLoaded(client.rootInterface, 0)) {
 			SceneRenderer.syncNpcs(ModelTable.components[client.rootInterface], -1, GameApplet.width, TileType.counter, true, 0);
 		}
