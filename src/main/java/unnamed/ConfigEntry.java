@@ -146,6 +146,7 @@ public abstract class ConfigEntry extends Node {
 				}
 			}
 		}
+		state.setHook(opcode, args, 0);
 		state.scriptsChanged = true;
 		return 1;
 	}

@@ -11,8 +11,13 @@ public class FlagChecker {
 		return nonInteractive ? tag | 65536L : tag;
 	}
 
-	static boolean isBitSet(int flags, int bit, int unused) {
-		return (flags >> bit & 1) != 0;
+	/**
+	 * Whether a component's flags enable its op with this index (0 to 9 for ops 1 to 10): bit index
+	 * + 1. Bit 0 is Continue (WidgetType, the legacy decoder's content type 6) and bits 11 to 16 the
+	 * target mask (PlayerSyncUtil.extractBits), so the ops take the bits between.
+	 */
+	static boolean isBitSet(int flags, int op, int unused) {
+		return (flags >> op + 1 & 1) != 0;
 	}
 
 	// Inverse of InputSampler.logScale: 0 gives 128, 256 gives 256.

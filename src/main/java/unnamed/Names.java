@@ -3,7 +3,8 @@ package unnamed;
 public class Names {
 
 	/**
-	 * The widget's op mask: bits 0 to 9 enable ops 1 to 10, bits 11 to 16 the target mask.
+	 * The widget's op mask: bit 0 Continue, bits 1 to 10 enable ops 1 to 10, bits 11 to 16 the
+	 * target mask.
 	 */
 	static int getFlags(ScriptState widget, int dummy) {
 		return widget.flags;

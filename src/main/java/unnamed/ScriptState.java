@@ -256,6 +256,39 @@ public class ScriptState extends Node {
          script1427, script1428, script1429, script1430, script1431, script1434, script1435;
    public boolean scriptsChanged;
 
+   /**
+    * Stores a hook set by script ops 1400 to 1435 (ConfigEntry.executeOp) where the dispatchers read
+    * it: in rising order the ops take the on* fields in their declared order, 1407, 1414 and 1415
+    * being the var, inventory and stat transmit hooks ConfigEntry stores itself. Ops 1426 to 1435
+    * name no hook the dispatchers know.
+    */
+   void setHook(int opcode, Object[] args, int unused) {
+      switch(opcode) {
+         case 1400: this.onLoad = args; break;
+         case 1401: this.onMouseOver = args; break;
+         case 1402: this.onMouseLeave = args; break;
+         case 1403: this.onMouseRepeat = args; break;
+         case 1404: this.onClick = args; break;
+         case 1405: this.onClickRepeat = args; break;
+         case 1406: this.onRelease = args; break;
+         case 1408: this.onHold = args; break;
+         case 1409: this.onScroll = args; break;
+         case 1410: this.onTimer = args; break;
+         case 1411: this.onOpListener = args; break;
+         case 1412: this.onKey = args; break;
+         case 1416: this.onKeyDown = args; break;
+         case 1417: this.onKeyHeld = args; break;
+         case 1418: this.onChatTransmit = args; break;
+         case 1419: this.onFriendTransmit = args; break;
+         case 1420: this.onClanTransmit = args; break;
+         case 1421: this.onStockTransmit = args; break;
+         case 1422: this.onMiscTransmit = args; break;
+         case 1423: this.onWeightTransmit = args; break;
+         case 1424: this.onEnergyTransmit = args; break;
+         case 1425: this.onClanSettingsTransmit = args; break;
+      }
+   }
+
    void decodeLegacy(PacketBuffer buffer, int unused) {
       this.fromV2Format = false;
       this.type = buffer.readUnsignedByte(953878016);
@@ -653,6 +686,36 @@ public class ScriptState extends Node {
       this.timeA = this.readIntArray(buffer, 1696359001);
       this.extraIntsA = this.readIntArray(buffer, 2030349415);
       this.timeB = this.readIntArray(buffer, 1434887714);
+      // The hooks the event dispatchers read, in read order: the first 18 on* fields in the order
+      // they are declared, then the var, inventory and stat triggers.
+      this.onLoad = this.scriptArgsA;
+      this.onMouseOver = this.scriptArgsB;
+      this.onMouseLeave = this.argsK;
+      this.onMouseRepeat = this.listenerArgs;
+      this.onClick = this.argsC;
+      this.onClickRepeat = this.argsD;
+      this.onRelease = this.argsS;
+      this.onHold = this.argsE;
+      this.onScroll = this.argsP;
+      this.onTimer = this.argsQ;
+      this.onOpListener = this.extraArgs;
+      this.onKey = this.argsF;
+      this.onKeyDown = this.argsG;
+      this.onKeyHeld = this.argsI;
+      this.onVarTransmit = this.argsH;
+      this.onInvTransmit = this.argsL;
+      this.onStatTransmit = this.argsM;
+      this.onChatTransmit = this.argsV;
+      this.varTransmitTriggers = this.timeA;
+      this.invTransmitTriggers = this.extraIntsA;
+      this.statTransmitTriggers = this.timeB;
+      // A text input (type 12) has no fields of its own; its editor is made here, as op 100 makes
+      // one for a dynamic child.
+      if(this.type == 12) {
+         this.initTextField(0);
+         this.getTextEditor(0).setClearer(new CacheClearer(this), 0);
+         this.getTextEditor(0).setSender(new ClientStateSender(this), 0);
+      }
    }
 
    public Sprite getSprite(boolean active, Loader loader, int unused) {
@@ -1260,7 +1323,7 @@ public class ScriptState extends Node {
       this.borderSize = 0;
       this.alignment = 0;
       this.childCount = 0;
-      this.childIndex = 0;
+      this.childIndex = -1;
       this.baseValue = 0;
       this.valueA = 0;
       this.valueB = 0;

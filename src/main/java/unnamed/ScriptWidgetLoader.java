@@ -30,6 +30,12 @@ public class ScriptWidgetLoader implements InputListener {
 			if (this.queueWrite == this.queueRead) {
 				this.queueRead = this.queueRead + 1 & 127;
 			}
+			// This cycle's keys for the onKey hooks and the focused text field; the character
+			// typed with the key, if any, follows as its own event.
+			if (client.typedKeyCount < client.typedKeyCodes.length) {
+				client.typedKeyCodes[client.typedKeyCount] = keyCode;
+				client.typedKeyChars[client.typedKeyCount++] = 0;
+			}
 		}
 		return false;
 	}
@@ -58,6 +64,13 @@ public class ScriptWidgetLoader implements InputListener {
 	public boolean isTyped(char character, int unused) {
 		if (this.typed.length() < 128) {
 			this.typed.append(character);
+		}
+		if (client.typedKeyCount > 0 && client.typedKeyChars[client.typedKeyCount - 1] == 0) {
+			client.typedKeyChars[client.typedKeyCount - 1] = character;
+		} else if (client.typedKeyCount < client.typedKeyCodes.length) {
+			// A character with no key code of the client's own.
+			client.typedKeyCodes[client.typedKeyCount] = -1;
+			client.typedKeyChars[client.typedKeyCount++] = character;
 		}
 		return false;
 	}

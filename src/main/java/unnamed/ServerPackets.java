@@ -8,7 +8,8 @@ import java.io.IOException;
  *
  * No file fixes which kind is which packet; each packet takes the lowest kind of its size:
  * 0 player update, 2 NPC update, 3 region, 7 inventory (-2); 27 game message (-1); 1 root
- * interface (2); 97 small varp (3); 4 varp (6); 8 keep-alive (0). The stand-in uses the same,
+ * interface (2); 97 small varp (3); 4 varp (6); 8 keep-alive (0); 24 open and 10 close a
+ * sub-interface (7, 4). The stand-in uses the same,
  * and takes the walk request as the lowest client packet type of size -1 no sender uses (26).
  */
 public final class ServerPackets {
@@ -105,6 +106,18 @@ public final class ServerPackets {
 			if (SlotRegistry.ensureLoaded(client.rootInterface, 0)) {
 				SceneRenderer.syncNpcs(ModelTable.components[client.rootInterface], -1, GameApplet.width, TileType.counter, false, 0);
 			}
+			SoundLoader.spawnAreaEffects(client.rootInterface, (byte) 0);
+		} else if (id == 24) {
+			// Sub-interface (7): the component it opens in (int), its group (short), its type (byte).
+			int component = buffer.readInt(0);
+			int group = buffer.readUnsignedShort(1);
+			ServerPackets.openSubInterface(component, group, buffer.readUnsignedByte(0));
+		} else if (id == 10) {
+			// Sub-interface closed (4): the component it was open in.
+			PooledRequest meta = (PooledRequest) client.openInterfaces.find(buffer.readInt(0));
+			if (meta != null) {
+				ObjectFilter.closeWidget(meta, true, 0);
+			}
 		} else if (id == 97 || id == 4) {
 			int varp = buffer.readUnsignedShort(1);
 			int value = id == 97 ? buffer.readByte(0) : buffer.readInt(0);
@@ -113,6 +126,25 @@ public final class ServerPackets {
 			MemberRefTable.applySetting(varp, (byte) 0);
 			client.varChanges[++client.varChangeCount - 1 & 31] = varp;
 		}
+	}
+
+	/**
+	 * Opens group in the component with the packed id component (an interface open there before is
+	 * closed), lays the root interface out again with it and queues its onLoad scripts.
+	 */
+	static void openSubInterface(int component, int group, int type) {
+		PooledRequest meta = (PooledRequest) client.openInterfaces.find(component);
+		if (meta != null) {
+			ObjectFilter.closeWidget(meta, meta.sortKeyB != group, 0);
+		}
+		meta = new PooledRequest();
+		meta.sortKeyA = type;
+		meta.sortKeyB = group;
+		client.openInterfaces.insert(meta, component);
+		if (client.rootInterface != -1 && SlotRegistry.ensureLoaded(client.rootInterface, 0)) {
+			SceneRenderer.syncNpcs(ModelTable.components[client.rootInterface], -1, GameApplet.width, TileType.counter, false, 0);
+		}
+		SoundLoader.spawnAreaEffects(group, (byte) 0);
 	}
 
 	/**

@@ -1,11 +1,12 @@
 package unnamed;
 
 /**
- * Editable text of a type-12 widget: text, font, colour, selection, scroll and limits. Setters
- * return whether anything changed, so callers redraw only then.
+ * Editable text of a type-12 widget: text (laid out in a TextLayout, one cell per character),
+ * font, colour, selection, scroll and limits. Setters return whether anything changed, so callers
+ * redraw only then. The text needs the font for its layout, so it is set once the font is.
  */
 public class TextEditor {
-	String text = "";
+	final TextLayout layout = new TextLayout();
 	String secondaryText = "";
 	ClippedSprite font;
 	int fontId = -1;
@@ -47,9 +48,14 @@ public class TextEditor {
 		return this.scrollY;
 	}
 
+	String getText(int dummy) {
+		return this.layout.getText((short) 0);
+	}
+
 	boolean setFont(ClippedSprite font, byte dummy) {
 		boolean changed = this.font != font;
 		this.font = font;
+		this.layout.setFont(font, 0);
 		return changed;
 	}
 
@@ -60,6 +66,7 @@ public class TextEditor {
 		this.fontId = fontId;
 		this.font = -1 == fontId ? null
 				: Dispatcher.loadFile(ErrorReporter.spritesArchive, ScriptArchives.loaderArchive, fontId, 0, (short) 9838);
+		this.layout.setFont(this.font, 0);
 		return true;
 	}
 
@@ -67,15 +74,59 @@ public class TextEditor {
 		if (this.maxLength > 0 && text.length() > this.maxLength) {
 			text = text.substring(0, this.maxLength);
 		}
-		if (text.equals(this.text)) {
+		if (text.equals(this.getText(dummy))) {
 			return false;
 		}
-		this.text = text;
+		this.layout.setText(text, dummy);
+		this.changed(dummy);
+		return true;
+	}
+
+	/** Keeps the selection and cursor inside the text and tells the change listener. */
+	void changed(int dummy) {
 		this.refresh(dummy);
 		if (null != this.changeListener) {
 			this.changeListener.sendCacheRequest(dummy);
 		}
-		return true;
+	}
+
+	/**
+	 * A key typed into the field (client key code, its character or 0): left, right, home and end
+	 * move the cursor, backspace and delete remove the selection or one character, any other
+	 * printable character replaces the selection, within the length and line limits.
+	 */
+	void type(int keyCode, char keyChar, int dummy) {
+		String before = this.getText(dummy);
+		int start = Math.min(this.selectionStart, this.cursor);
+		int end = Math.max(this.selectionStart, this.cursor);
+		int size = this.layout.size(dummy);
+		int to;
+		if (keyCode == 96) {
+			to = start == end ? Math.max(0, start - 1) : start;
+		} else if (keyCode == 97) {
+			to = start == end ? Math.min(size, end + 1) : end;
+		} else if (keyCode == 102) {
+			to = 0;
+		} else if (keyCode == 103) {
+			to = size;
+		} else if (keyCode == 85 || keyCode == 101 || keyChar >= ' ' && keyChar != 127) {
+			// Backspace takes the character before the cursor, delete the one after it.
+			if (start == end && keyCode == 85) {
+				start = Math.max(0, start - 1);
+			} else if (start == end && keyCode == 101) {
+				end = Math.min(size, end + 1);
+			}
+			to = this.layout.deleteRange(start, end, (short) 0);
+			if (keyCode != 85 && keyCode != 101) {
+				to = this.layout.insertChar(keyChar, to, this.maxLength, this.maxLines, dummy).getIndex((byte) 0);
+			}
+		} else {
+			return;
+		}
+		this.selectionStart = this.selectionEnd = this.cursor = to;
+		if (!before.equals(this.getText(dummy))) {
+			this.changed(dummy);
+		}
 	}
 
 	boolean setSecondaryText(String text, int dummy) {
@@ -113,8 +164,8 @@ public class TextEditor {
 	}
 
 	boolean setSelection(int start, int end, int dummy) {
-		start = Math.max(0, Math.min(start, this.text.length()));
-		end = Math.max(0, Math.min(end, this.text.length()));
+		start = Math.max(0, Math.min(start, this.layout.size(dummy)));
+		end = Math.max(0, Math.min(end, this.layout.size(dummy)));
 		boolean changed = this.selectionStart != start || this.selectionEnd != end;
 		this.selectionStart = start;
 		this.selectionEnd = end;
@@ -123,7 +174,7 @@ public class TextEditor {
 	}
 
 	void setCursor(int cursor, int dummy) {
-		this.cursor = Math.max(0, Math.min(cursor, this.text.length()));
+		this.cursor = Math.max(0, Math.min(cursor, this.layout.size(dummy)));
 	}
 
 	boolean setScroll(int x, int y, int dummy) {
@@ -140,6 +191,7 @@ public class TextEditor {
 
 	void setLineHeight(int lineHeight, int dummy) {
 		this.lineHeight = lineHeight;
+		this.layout.setLineSpacing(lineHeight, (short) 0);
 	}
 
 	void setMaxLines(int maxLines, int dummy) {
@@ -166,10 +218,10 @@ public class TextEditor {
 	 * Cuts the text to the length limit and keeps the selection and cursor inside it.
 	 */
 	void refresh(int dummy) {
-		if (this.maxLength > 0 && this.text.length() > this.maxLength) {
-			this.text = this.text.substring(0, this.maxLength);
+		if (this.maxLength > 0 && this.layout.size(dummy) > this.maxLength) {
+			this.layout.deleteRange(this.maxLength, this.layout.size(dummy), (short) 0);
 		}
-		int length = this.text.length();
+		int length = this.layout.size(dummy);
 		this.selectionStart = Math.min(this.selectionStart, length);
 		this.selectionEnd = Math.min(this.selectionEnd, length);
 		this.cursor = Math.min(this.cursor, length);

@@ -75,7 +75,7 @@ public class ThreadFactoryImpl implements ThreadFactory {
 		if (!go)
 			return;
 
-		// Types map to flag bits 0 to 9, so type 1 checks bit 0; a cleared bit blocks the packet.
+		// Types 1 to 10 map to flag bits 1 to 10 (FlagChecker.isBitSet); a cleared bit blocks the packet.
 		if (!FlagChecker.isBitSet(Names.getFlags(frame, 1859945617), type - 1, -1331756625))
 			return;
 

@@ -8,8 +8,8 @@ public class WidgetTextOverlay {
 	 * Draws every widget of widgets whose parentId is parentId, clipped to (l, t, r, b) with right
 	 * and bottom exclusive, relative to the origin (x, y), into root slot slot. Containers (type
 	 * 0) draw their children, their dynamic children and any interface opened in them, then their
-	 * scrollbar. Rectangles, text, sprites and lines are drawn here; other types only take part in
-	 * layout.
+	 * scrollbar. Rectangles, text, sprites, models, lines and text inputs are drawn here; other
+	 * types only take part in layout.
 	 */
 	static void draw(ScriptState[] widgets, int parentId, int l, int t, int r, int b, int x, int y, int slot,
 			byte dummy) {
@@ -46,6 +46,10 @@ public class WidgetTextOverlay {
 				continue;
 			}
 			Draw2D.setClip(cl, ct, cr, cb);
+			// Content types 324 to 328 follow the character design (body-type sprites, its model).
+			if (widget.positionType >= 324 && widget.positionType <= 328) {
+				DefinitionLoader2.onVarpTransmit(widget, 0);
+			}
 			// Content types 1337 and 1338 are the 3D view and the minimap.
 			if (widget.positionType == 1337) {
 				client.drawScene(wx, wy, widget.width, widget.height);
@@ -70,8 +74,54 @@ public class WidgetTextOverlay {
 				}
 			} else if (widget.type == 9) {
 				Draw2D.drawLine(wx, wy, wx + widget.width, wy + widget.height, widget.baseValue);
+			} else if (widget.type == 6) {
+				drawModel(widget, wx, wy);
+			} else if (widget.type == 12) {
+				TextEditor editor = widget.getTextEditor(0);
+				if (null != editor && editor.isConfigured(0)) {
+					// The caret shows while the field has the focus, blinking every 20 cycles; ops
+					// 1133 and 1134 set the colours of selected text and of the selection.
+					TextFieldState colours = widget.getTextFieldState((byte) 0);
+					textBox.setConfig(wx, wy, widget.width, widget.height, editor.scrollX, editor.scrollY, 0, 0, editor.cursor,
+							editor.selectionStart, editor.focused && client.cycle / 20 % 2 == 0, (byte) 0);
+					textBox.setColors(editor.color, widget.textShadowed ? 0 : -1, colours.primaryValue, colours.secondaryValue, 0);
+					textBox.drawButton(editor.layout, editor.font, 0);
+				}
 			}
 		}
 		Draw2D.setClip(l, t, r, b);
+	}
+
+	/** Draws the text of every text input. */
+	static final ActionButton textBox = new ActionButton();
+
+	/**
+	 * A model component centred in its box at (x, y), inside the current clip: its model (kind 5,
+	 * which content types 327 and 328 set, is the character design for id 0 and the local player
+	 * for id 1; getModel has no such kind) in the pose of its animation, turned by its angles
+	 * (opArgF pitch, opArgJ yaw, opArgG roll) and seen from its zoom distance (opArgI), moved by
+	 * its offsets (opArgD, opArgE).
+	 */
+	static void drawModel(ScriptState widget, int x, int y) {
+		AnimationState look = null == RequestHeaders.sharedList ? null : RequestHeaders.sharedList.state;
+		Model model;
+		if (widget.opMode == 5) {
+			look = widget.opArgA == 0 ? client.appearance : look;
+			model = null == look || null == look.slotStates ? null : look.buildModel(null, -1, null, -1, (byte) 0);
+		} else {
+			boolean active = FlaggedComparator.checkRequirements(widget, 0);
+			int animation = active ? widget.opArgC : widget.opArgH;
+			ObjectDefinition sequence = animation == -1 ? null : Precedence.loadConfig(animation, 0);
+			model = widget.getModel(sequence, widget.frame, active, look, null, null, 0);
+		}
+		if (null == model) {
+			return;
+		}
+		Rasterizer.init();
+		Rasterizer.setCenter(x + widget.width / 2 - Draw2D.clipLeft, y + widget.height / 2 - Draw2D.clipTop);
+		int up = widget.opArgI * Rasterizer.sine[widget.opArgF] >> 16;
+		int away = widget.opArgI * Rasterizer.cosine[widget.opArgF] >> 16;
+		model.computeCylinderBounds();
+		model.renderPerspective(0, widget.opArgJ, widget.opArgG, widget.opArgF, widget.opArgD, up + model.height / 2 + widget.opArgE, away + widget.opArgE);
 	}
 }

@@ -16,6 +16,7 @@ public final class client extends GameApplet {
 	// main loop and loading
 	static int cycle;
 	static int cycleDelta;
+	static int drawnCycle;
 	static int loadStage = 0;
 	static int gameState = 0;
 	static int tickDelay;
@@ -419,6 +420,8 @@ public final class client extends GameApplet {
 			connectUpdateServer();
 		}
 		StaticObject.processQueue((byte) 0);
+		// The keyboard's listener refills this cycle's keys as resetRenderer delivers them.
+		client.typedKeyCount = 0;
 		this.resetRenderer((byte) 0);
 		HttpMethod.restoreState((byte) 0);
 		if (client.gameState == 0 || client.gameState == 5) {
@@ -427,7 +430,10 @@ public final class client extends GameApplet {
 		if (client.gameState >= 5 && client.gameState <= 20 && ResourceLoader.alternateLayout) {
 			MenuEntryList.handleMouseClick(this, 0);
 		}
-		if (client.gameState == 30) {
+		// Keys go to the focused text field, else to the chat line.
+		if (client.gameState == 30 && client.focusManager.getFocused((short) 0) != null) {
+			client.focusManager.takeKeys(0);
+		} else if (client.gameState == 30) {
 			DownloadManager.takeTypedChat(0);
 		}
 		LoginState.process(this);
@@ -438,7 +444,6 @@ public final class client extends GameApplet {
 			}
 			ScriptRuntime.runQueuedEvents(0);
 			LocationSpawner.process(0);
-			ModelCache.processPendingEvents((byte) 0);
 			PlayerSyncUtil.syncLocalPlayers(0);
 			WorldSelector.refreshPlayers((byte) 0);
 			SoundLoader.playQueued(0);
@@ -456,11 +461,17 @@ public final class client extends GameApplet {
 		this.clearLoadingResources((short) 0);
 		WidgetHelper.surface.init(0);
 		if (client.gameState == 30) {
+			// What animates when drawn (spot animations, component models) moves on by the cycles
+			// since the last frame.
+			client.cycleDelta = client.cycle - client.drawnCycle;
+			client.drawnCycle = client.cycle;
+			ModelCache.processPendingEvents((byte) 0);
 			Draw2D.fillRect(0, 0, GameApplet.width, TileType.counter, 0);
 			// The root interface draws the scene where its view component lies; without one the view
 			// is the whole canvas.
 			if (client.rootInterface != -1 && SlotRegistry.ensureLoaded(client.rootInterface, 0)) {
-				WidgetTextOverlay.draw(ModelTable.components[client.rootInterface], -1, 0, 0, GameApplet.width, TileType.counter, 0, 0, 0, (byte) 0);
+				MemberRefSlot.applyToArray(client.rootInterface, -1, (byte) 0);
+				Bounds2.processWidgetClick(client.rootInterface, 0, 0, GameApplet.width, TileType.counter, 0, 0, -1, (byte) 0);
 			} else {
 				drawScene(0, 0, GameApplet.width, TileType.counter);
 			}
