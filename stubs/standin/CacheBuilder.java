@@ -1,7 +1,7 @@
 // Stand-in for the game's servers, written from the client's code (not a copy of any server):
 // builds, at start, the small cache the update server hands out. Every format below is the one
 // the client's readers take: CacheArchive.loadIndex (reference tables), CacheArchive.decodeGroup
-// (a group of one file), CompressionUtil.decompress (containers), ResourceIndex.loadCacheIndex
+// (groups of one or more files), CompressionUtil.decompress (containers), ResourceIndex.loadCacheIndex
 // (sprites), Sprite2.readMetrics (font metrics), HuffmanCodec (code lengths, see Huffman). All art is blank but
 // the fonts, whose glyphs are drawn from the JDK's own fonts.
 package standin;
@@ -46,8 +46,8 @@ final class CacheBuilder {
     static final int PLAIN_FONT = 8;
     static final int BOLD_FONT = 9;
 
-    /** A group of one file, or of none when file is null. */
-    record Group(int id, String name, byte[] file) {
+    /** A group of its files, numbered from 0. */
+    record Group(int id, String name, byte[]... files) {
     }
 
     CacheBuilder() throws IOException {
@@ -78,10 +78,11 @@ final class CacheBuilder {
                 groups.add(new Group(id, null, id == 35 ? new byte[] {-1, -1, 0, 0, 0, 0, 0, 0, 0} : id == 9 ? npc() : id == 1 ? GRASS : new byte[1]));
             }
         } else if (archive == 3) {
-            // Interfaces: group 0 is one root layer (ScriptState.decodeModern) for the game screen;
-            // group 1, the one WorldSession opens, a rectangle showing the 3D view (content 1337).
-            groups.add(new Group(0, null, rootLayer(0, 0)));
-            groups.add(new Group(1, null, rootLayer(3, 1337)));
+            // Interfaces, one component a file (Interfaces): group 0 a plain layer; group 1, the
+            // root WorldSession opens, and group 2, the sub-interface it opens in its side panel.
+            for (int id = 0; id <= Interfaces.SIDE; ++id) {
+                groups.add(new Group(id, null, Interfaces.group(id)));
+            }
         } else if (archive == 4) {
             // Sound effects: one silent effect, no tones (SoundEffect).
             groups.add(new Group(0, null, new byte[14]));
@@ -115,6 +116,11 @@ final class CacheBuilder {
             for (String name : clientNames("ByteConstants", "firstArchiveNames")) {
                 groups.add(new Group(id++, name, image()));
             }
+        } else if (archive == 12) {
+            // Client scripts (Script.load: group by script id, file 0).
+            for (int id = Interfaces.BUTTON_LOADED; id <= Interfaces.INPUT_KEY; ++id) {
+                groups.add(new Group(id, null, Interfaces.script(id)));
+            }
         } else if (archive == 17) {
             // Defaults: the eleven sprite group ids Settings.apply reads, all group 0.
             groups.add(new Group(0, null, new byte[22]));
@@ -133,7 +139,7 @@ final class CacheBuilder {
         boolean named = false;
         for (Group group : groups) {
             named |= group.name != null;
-            this.containers.put(archive << 16 | group.id, container(group.file == null ? new byte[0] : group.file));
+            this.containers.put(archive << 16 | group.id, container(files(group.files)));
         }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
@@ -158,21 +164,41 @@ final class CacheBuilder {
             out.writeInt(VERSION);
         }
         for (Group group : groups) {
-            out.writeShort(group.file == null ? 0 : 1);
+            out.writeShort(group.files.length);
         }
-        // The one file has id 0 (a delta of 0) and, in a named archive, the name "" (hash 0).
+        // File ids 0, 1, ... (deltas 0, then 1) and, in a named archive, the name "" (hash 0).
         for (Group group : groups) {
-            if (group.file != null) {
-                out.writeShort(0);
+            for (int file = 0; file < group.files.length; ++file) {
+                out.writeShort(file == 0 ? 0 : 1);
             }
         }
         if (named) {
             for (Group group : groups) {
-                if (group.file != null) {
-                    out.writeInt(0);
-                }
+                out.write(new byte[4 * group.files.length]);
             }
         }
+        return bytes.toByteArray();
+    }
+
+    /**
+     * A group's data: its one file as it is; several one after another, then (CacheArchive.decodeGroup)
+     * their sizes as changes from the previous one, in one chunk, and the chunk count.
+     */
+    static byte[] files(byte[][] files) throws IOException {
+        if (files.length == 1) {
+            return files[0];
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        for (byte[] file : files) {
+            out.write(file);
+        }
+        int last = 0;
+        for (byte[] file : files) {
+            out.writeInt(file.length - last);
+            last = file.length;
+        }
+        out.writeByte(1);
         return bytes.toByteArray();
     }
 
@@ -203,34 +229,6 @@ final class CacheBuilder {
             }
         }
         out.writeShort(count);
-        return bytes.toByteArray();
-    }
-
-    /**
-     * A 765x503 layer (type 0) or rectangle (type 3) at 0,0 with no parent, children, text,
-     * options or scripts.
-     */
-    static byte[] rootLayer(int type, int content) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(bytes);
-        out.writeByte(-1);
-        out.writeByte(type);
-        out.writeShort(content);
-        out.writeShort(0);
-        out.writeShort(0);
-        out.writeShort(765);
-        out.writeShort(503);
-        out.writeInt(0);
-        out.writeShort(65535);
-        // Not hidden, scroll size 0 x 0 and no change tracking (a rectangle: colour 0, outline,
-        // layout 0); then the 3-byte flags. The view allows op 10 (it has no option text): so
-        // Precedence.drawWidgets, which passes over components without scripts or flags, takes
-        // its mouse.
-        out.write(new byte[type == 0 ? 6 : 7]);
-        out.writeByte(0);
-        out.writeShort(type == 0 ? 0 : 1 << 9);
-        // Alternative text, option count, three bytes, tooltip, then 18 object and 3 int arrays.
-        out.write(new byte[1 + 1 + 3 + 1 + 18 + 3]);
         return bytes.toByteArray();
     }
 

@@ -18,6 +18,12 @@ final class WorldSession {
     static final int IN_KEEP_ALIVE = 79, IN_CHAT = 21, IN_WALK = 26;
     /** Client packets of the menu (MenuActions.carryOut): NPC, location, ground item and item ops, examine, continue. */
     static final int IN_NPC_OP = 32, IN_LOC_OP = 1, IN_GROUND_OP = 4, IN_ITEM_OP = 72, IN_EXAMINE = 37, IN_CONTINUE = 3;
+    /** Server kinds that open and close a sub-interface (ServerPackets): 7 and 4 bytes. */
+    static final int OPEN_SUB = 24, CLOSE_SUB = 10;
+    /** Client packets of component ops 1 to 10 (ThreadFactoryImpl.sendMessageByType): int component, short child, short item. */
+    static final int[] IN_COMPONENT_OPS = {18, 22, 25, 36, 43, 44, 55, 57, 62, 64};
+    /** Client packets script ops 3104 (an int), 3105 and 3106 (a string each) send (SceneLocs.runClientScript). */
+    static final int IN_COUNT = 8, IN_NAME = 2, IN_STRING = 6;
     /** What an examine names, by its first byte. */
     static final String[] EXAMINED = {"location", "NPC", "ground item", "item"};
     /** Steps (dx, dy) by the direction ScriptOpcode.processMovement reads. */
@@ -39,6 +45,7 @@ final class WorldSession {
     int chatEffects;
     byte[] chat;
     int ticks;
+    boolean sideOpen;
 
     WorldSession(DataOutputStream out, int[] keys, int index, String name) {
         this.out = out;
@@ -59,7 +66,8 @@ final class WorldSession {
             }
         }
         this.send(REGION, region.finish());
-        this.send(ROOT, new byte[] {0, 1});
+        this.send(ROOT, new byte[] {0, Interfaces.ROOT});
+        this.openSide();
         for (int varp = 0; varp < 3; ++varp) {
             this.send(VARP, new byte[] {0, (byte) varp, (byte) (varp + 1)});
         }
@@ -73,6 +81,17 @@ final class WorldSession {
         }
         this.send(INVENTORY, items.toByteArray());
         this.message("Welcome to the stand-in world.");
+    }
+
+    /** Opens the side interface in the root's side panel: the component, the group, type 1. */
+    void openSide() throws IOException {
+        ByteArrayOutputStream open = new ByteArrayOutputStream();
+        DataOutputStream data = new DataOutputStream(open);
+        data.writeInt(Interfaces.id(Interfaces.ROOT, Interfaces.PANEL));
+        data.writeShort(Interfaces.SIDE);
+        data.writeByte(1);
+        this.send(OPEN_SUB, open.toByteArray());
+        this.sideOpen = true;
     }
 
     /** A game message: type 0, then the text ended by 0. */
@@ -202,6 +221,28 @@ final class WorldSession {
             System.out.println(who + " examines " + EXAMINED[in.readUnsignedByte() & 3] + " " + in.readUnsignedShort());
         } else if (opcode == IN_CONTINUE) {
             System.out.println(who + " continues component " + in.readInt() + " child " + in.readShort());
+        } else if (opcode == IN_COUNT) {
+            System.out.println(who + " script op 3104 sent the number " + in.readInt());
+        } else if (opcode == IN_NAME || opcode == IN_STRING) {
+            // The length byte, then the text and its 0.
+            System.out.println(who + " script op " + (opcode == IN_NAME ? 3105 : 3106) + " sent \"" + new String(payload, 0, Math.max(0, payload.length - 1), StandardCharsets.ISO_8859_1) + "\"");
+        }
+        for (int op = 1; op <= IN_COMPONENT_OPS.length; ++op) {
+            if (opcode == IN_COMPONENT_OPS[op - 1]) {
+                int component = in.readInt();
+                System.out.println(who + " component op " + op + " on component " + component + " (interface " + (component >>> 16) + ", component " + (component & 0xffff) + "), child " + in.readShort() + ", item " + in.readShort());
+                // The root's button opens and closes the side panel's sub-interface.
+                if (component == Interfaces.id(Interfaces.ROOT, Interfaces.BUTTON)) {
+                    this.sideOpen = !this.sideOpen;
+                    if (this.sideOpen) {
+                        this.openSide();
+                    } else {
+                        ByteArrayOutputStream close = new ByteArrayOutputStream();
+                        new DataOutputStream(close).writeInt(Interfaces.id(Interfaces.ROOT, Interfaces.PANEL));
+                        this.send(CLOSE_SUB, close.toByteArray());
+                    }
+                }
+            }
         }
         if (opcode == IN_KEEP_ALIVE) {
             this.send(KEEP_ALIVE, new byte[0]);

@@ -1,0 +1,240 @@
+// Stand-in for the game's servers: the interfaces and client scripts of the stand-in's cache, written from the
+// client's readers (not a copy of any game's): ScriptState.decodeModern (components), Script (scripts),
+// ScriptRuntime.run (script arguments), the op handlers named beside each script.
+package standin;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+
+final class Interfaces {
+
+    /** The root interface (WorldSession sends it) and the one it opens in its side panel. */
+    static final int ROOT = 1, SIDE = 2;
+    /**
+     * Components of the root, by file: layer, 3D view, side panel, button, the text input's frame
+     * and the input, the design and box models, continue; then the design buttons.
+     */
+    static final int LAYER = 0, VIEW = 1, PANEL = 2, BUTTON = 3, INPUT_FRAME = 4, INPUT = 5, DESIGN = 6, BOX = 7, CONTINUE = 8;
+    /** Hooks by the index ScriptState.decodeModern reads them at (its on* fields' order). */
+    static final int ON_LOAD = 0, ON_KEY = 11, HOOKS = 18;
+    /** ScriptRuntime.run's markers for an event's widget id and typed character. */
+    static final int EVENT_WIDGET = Integer.MIN_VALUE + 3, EVENT_KEY_CHAR = Integer.MIN_VALUE + 9;
+    /** Scripts (archive 12, one group each): the button's onLoad, the text input's onLoad and onKey. */
+    static final int BUTTON_LOADED = 0, INPUT_LOADED = 1, INPUT_KEY = 2;
+
+    /** Packed component id, as the client's layerBase. */
+    static int id(int group, int file) {
+        return group << 16 | file;
+    }
+
+    /** The files of interface group: ROOT and SIDE are built here, any other is one plain layer. */
+    static byte[][] group(int group) throws IOException {
+        if (group == SIDE) {
+            return new byte[][] {
+                component(3, 0, 0, 0, 240, 334, -1, rect(0x3e3529, true), 0, null, null),
+                component(4, 0, 8, 8, 224, 20, -1, text("Side panel (sub-interface)", 0xff981f, 0), 0, null, null),
+            };
+        }
+        if (group != ROOT) {
+            return new byte[][] {component(0, 0, 0, 0, 765, 503, -1, layer(), 0, null, null)};
+        }
+        // The view takes its mouse through an op flag (bit 10, op 10) with no option text; the
+        // button has op 1 (flag bit 1) with its option; Continue is flag bit 0 (FlagChecker.isBitSet).
+        return new byte[][] {
+            component(0, 0, 0, 0, 765, 503, -1, layer(), 0, null, null),
+            component(3, 1337, 0, 0, 512, 334, LAYER, rect(0, false), 1 << 10, null, null),
+            component(0, 0, 520, 0, 240, 334, LAYER, layer(), 0, null, null),
+            component(4, 0, 10, 344, 120, 20, LAYER, text("Press me", 0xffff00, 1), 1 << 1, new String[] {"Press"},
+                    Map.of(ON_LOAD, new Object[] {BUTTON_LOADED, EVENT_WIDGET})),
+            component(3, 0, 9, 373, 302, 22, LAYER, rect(0xffffff, false), 0, null, null),
+            component(12, 0, 10, 374, 300, 20, LAYER, new byte[0], 0, null,
+                    Map.of(ON_LOAD, new Object[] {INPUT_LOADED}, ON_KEY, new Object[] {INPUT_KEY, EVENT_KEY_CHAR})),
+            component(6, 327, 330, 338, 90, 160, LAYER, model(-1, 600), 0, null, null),
+            component(6, 0, 430, 338, 80, 160, LAYER, model(0, 900), 0, null, null),
+            component(4, 0, 10, 404, 140, 20, LAYER, text("Click here to continue", 0x00ffff, 0), 1, null, null),
+            // The character design (menu op 24 by content type): the next look of slot 0, the next
+            // colour 0, body types 0 and 1, accept.
+            legacyButton(160, 344, "Next look", 301),
+            legacyButton(160, 404, "Next colour", 315),
+            legacyButton(160, 424, "Body type 1", 324),
+            legacyButton(160, 444, "Body type 2", 325),
+            legacyButton(160, 464, "Accept", 326),
+        };
+    }
+
+    /**
+     * A component as ScriptState.decodeModern reads it: type, content type, position and size in
+     * pixels from its parent's top left (modes 0), parent (a file of the group, -1 for none), the
+     * bytes its type reads, its flags (a big-endian medium), options, and hooks by index, each the
+     * script id then its arguments (ints, or strings).
+     */
+    static byte[] component(int type, int content, int x, int y, int width, int height, int parent, byte[] typeData,
+            int flags, String[] options, Map<Integer, Object[]> hooks) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeByte(-1);
+        out.writeByte(type);
+        out.writeShort(content);
+        out.writeShort(x);
+        out.writeShort(y);
+        out.writeShort(width);
+        out.writeShort(height);
+        out.writeInt(0);
+        out.writeShort(parent == -1 ? 65535 : parent);
+        out.writeByte(0);
+        out.write(typeData);
+        out.writeByte(flags >> 16);
+        out.writeShort(flags);
+        // No alternative text; the options; three bytes; no tooltip.
+        out.writeByte(0);
+        out.writeByte(options == null ? 0 : options.length);
+        for (String option : options == null ? new String[0] : options) {
+            string(out, option);
+        }
+        out.write(new byte[3]);
+        out.writeByte(0);
+        for (int hook = 0; hook < HOOKS; ++hook) {
+            Object[] args = hooks == null ? null : hooks.get(hook);
+            out.writeByte(args == null ? 0 : args.length);
+            for (Object arg : args == null ? new Object[0] : args) {
+                if (arg instanceof String) {
+                    out.writeByte(1);
+                    string(out, (String) arg);
+                } else {
+                    out.writeByte(0);
+                    out.writeInt((Integer) arg);
+                }
+            }
+        }
+        // No var, inventory or stat triggers.
+        out.write(new byte[3]);
+        return bytes.toByteArray();
+    }
+
+    /**
+     * A legacy button (ScriptState.decodeLegacy, type 4 text, content type 1: one option, which
+     * WidgetType.drawWidget gives menu op 24) with content type design in the bold font.
+     */
+    static byte[] legacyButton(int x, int y, String label, int design) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeByte(4);
+        out.writeByte(1);
+        out.writeShort(design);
+        out.writeShort(x);
+        out.writeShort(y);
+        out.writeShort(150);
+        out.writeShort(18);
+        // Layout byte, parent (the layer), no hover redirect, no conditions or condition scripts.
+        out.writeByte(0);
+        out.writeShort(LAYER);
+        out.writeShort(65535);
+        out.writeByte(0);
+        out.writeByte(0);
+        // Alignment, font, shadow, the text and its active text, then four colours.
+        out.write(new byte[3]);
+        out.writeShort(CacheBuilder.BOLD_FONT);
+        out.writeByte(1);
+        string(out, label);
+        string(out, "");
+        out.writeInt(0xff981f);
+        out.writeInt(0xffff00);
+        out.writeInt(0xff981f);
+        out.writeInt(0xffff00);
+        string(out, label);
+        return bytes.toByteArray();
+    }
+
+    /** Layer: scroll width and height 0, no change tracking. */
+    static byte[] layer() {
+        return new byte[5];
+    }
+
+    /** Rectangle: colour, filled, layout 0. */
+    static byte[] rect(int colour, boolean filled) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(colour);
+        out.writeByte(filled ? 1 : 0);
+        out.writeByte(0);
+        return bytes.toByteArray();
+    }
+
+    /** Text in the plain font: line height 0, horizontal alignment, top, shadowed, colour. */
+    static byte[] text(String text, int colour, int align) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeShort(CacheBuilder.PLAIN_FONT);
+        string(out, text);
+        out.writeByte(0);
+        out.writeByte(align);
+        out.writeByte(0);
+        out.writeByte(1);
+        out.writeInt(colour);
+        return bytes.toByteArray();
+    }
+
+    /**
+     * Model: the model (kind 1; -1 for none), no offsets, pitch 128, yaw 0, roll 0, the zoom, no
+     * animation, then the read-only byte and one short.
+     */
+    static byte[] model(int model, int zoom) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        for (int value : new int[] {model, 0, 0, 128, 0, 0, zoom, -1}) {
+            out.writeShort(value);
+        }
+        out.writeByte(0);
+        out.writeShort(0);
+        return bytes.toByteArray();
+    }
+
+    /**
+     * The scripts, each in the layout Script reads; ops as ScriptRuntime.execute numbers the core
+     * ones: 0 push int, 1 push string, 4 jump when equal, 9 push int local, 16 return.
+     */
+    static byte[] script(int id) throws IOException {
+        if (id == BUTTON_LOADED) {
+            // Its component's id as text through op 3104 (ScriptBlock.isInteger, then an int),
+            // then a name through 3105; 4102 turns an int into text (ChatFilter).
+            return script(1, 1, 0, List.of(new Object[] {9, 0}, new Object[] {4102, 0}, new Object[] {3104, 0},
+                    new Object[] {1, "button loaded"}, new Object[] {3105, 0}, new Object[] {16, 0}));
+        }
+        if (id == INPUT_LOADED) {
+            // Ops on the event's component (operand 1): font 1113, colour 1138, focus 1140.
+            return script(0, 0, 0, List.of(new Object[] {0, CacheBuilder.PLAIN_FONT}, new Object[] {1113, 1},
+                    new Object[] {0, 0xffffff}, new Object[] {1138, 1}, new Object[] {0, 1}, new Object[] {1140, 1},
+                    new Object[] {16, 0}));
+        }
+        // onKey: a typed character (not 0) goes out as text through op 3106.
+        return script(1, 1, 0, List.of(new Object[] {9, 0}, new Object[] {0, 0}, new Object[] {4, 3}, new Object[] {9, 0},
+                new Object[] {4102, 0}, new Object[] {3106, 0}, new Object[] {16, 0}));
+    }
+
+    static byte[] script(int intLocals, int intArgs, int stringArgs, List<Object[]> ops) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        for (int value : new int[] {intLocals, stringArgs, intArgs, stringArgs, ops.size()}) {
+            out.writeShort(value);
+        }
+        for (Object[] op : ops) {
+            out.writeShort((Integer) op[0]);
+            if (op[1] instanceof String) {
+                string(out, (String) op[1]);
+            } else {
+                out.writeInt((Integer) op[1]);
+            }
+        }
+        out.writeByte(0);
+        return bytes.toByteArray();
+    }
+
+    static void string(DataOutputStream out, String text) throws IOException {
+        out.write(text.getBytes(StandardCharsets.ISO_8859_1));
+        out.writeByte(0);
+    }
+}
