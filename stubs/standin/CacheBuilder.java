@@ -74,8 +74,9 @@ final class CacheBuilder {
             // elements (35) have fixed fields (ClientState2.readSprite): one with no sprite, no
             // text, colour, size or category. (A group with no file at all would be served as an
             // empty container, whose response DownloadManager.pumpDownloads never completes.)
+            // Identity kits (3) are the character design's looks (KITS).
             for (int id = 0; id < CONFIG_GROUPS; ++id) {
-                groups.add(new Group(id, null, id == 35 ? new byte[] {-1, -1, 0, 0, 0, 0, 0, 0, 0} : id == 9 ? npc() : id == 1 ? GRASS : new byte[1]));
+                groups.add(id == 3 ? new Group(id, null, kits()) : new Group(id, null, id == 35 ? new byte[] {-1, -1, 0, 0, 0, 0, 0, 0, 0} : id == 9 ? npc() : id == 1 ? GRASS : new byte[1]));
             }
         } else if (archive == 3) {
             // Interfaces, one component a file (Interfaces): group 0 a plain layer; group 1, the
@@ -96,7 +97,10 @@ final class CacheBuilder {
             }
         } else if (archive == 7) {
             // Models: the box NPC 0 is made of.
-            groups.add(new Group(0, null, box()));
+            groups.add(new Group(0, null, box(30, 160, 0)));
+            for (int[] kit : KITS) {
+                groups.add(new Group(kit[1], null, box(kit[2], kit[3], kit[4])));
+            }
         } else if (archive == 8 || archive == 13) {
             // Sprites (8) and their font metrics (13) share group ids: Dispatcher.loadFile reads
             // the same group and file from both archives.
@@ -265,14 +269,30 @@ final class CacheBuilder {
     }
 
     /**
-     * A 60 by 60 by 160 box as MergedModel.decodeOld reads it: per vertex a flag byte (7, all three
-     * deltas), per face a compression byte (1, three index deltas), the index deltas, the face
-     * colours, the x, y and z deltas (smarts offset by 64), then the 18-byte footer.
+     * The character design's identity kits (NpcDefinition.readField: body part, opcode 1; one
+     * model, opcode 2), each with its model's box: body part, model, half width, height, hue. Two
+     * looks for slot 0 of body type 0, one for slot 0 of body type 1 (part 7).
      */
-    static byte[] box() throws IOException {
+    static final int[][] KITS = {{0, 1, 40, 120, 20}, {0, 2, 20, 190, 40}, {7, 3, 50, 100, 10}};
+
+    static byte[][] kits() {
+        byte[][] kits = new byte[KITS.length][];
+        for (int i = 0; i < KITS.length; ++i) {
+            kits[i] = new byte[] {1, (byte) KITS[i][0], 2, 1, 0, (byte) KITS[i][1], 0};
+        }
+        return kits;
+    }
+
+    /**
+     * A box, 2 half by 2 half by height, of one hue as MergedModel.decodeOld reads it: per vertex a
+     * flag byte (7, all three deltas), per face a compression byte (1, three index deltas), the
+     * index deltas, the face colours, the x, y and z deltas (smarts offset by 64), then the 18-byte
+     * footer.
+     */
+    static byte[] box(int half, int height, int hue) throws IOException {
         int[][] corners = new int[8][];
         for (int v = 0; v < 8; ++v) {
-            corners[v] = new int[] {(v & 1) == 0 ? -30 : 30, (v & 2) == 0 ? 0 : -160, (v & 4) == 0 ? -30 : 30};
+            corners[v] = new int[] {(v & 1) == 0 ? -half : half, (v & 2) == 0 ? 0 : -height, (v & 4) == 0 ? -half : half};
         }
         int[] faces = {0, 1, 3, 0, 3, 2, 4, 6, 7, 4, 7, 5, 0, 4, 5, 0, 5, 1, 2, 3, 7, 2, 7, 6, 0, 2, 6, 0, 6, 4, 1, 5, 7, 1, 7, 3};
         ByteArrayOutputStream indices = new ByteArrayOutputStream();
@@ -295,8 +315,8 @@ final class CacheBuilder {
         }
         indices.writeTo(out);
         for (int f = 0; f < 12; ++f) {
-            // Hue 0, saturation 7, lightness 40 + f: a red box, faces told apart.
-            out.writeShort(7 << 7 | 40 + f * 4);
+            // Saturation 7, lightness 40 + 4f: faces told apart (hue 0 is red).
+            out.writeShort(hue << 10 | 7 << 7 | 40 + f * 4);
         }
         for (ByteArrayOutputStream axis : axes) {
             axis.writeTo(out);

@@ -56,13 +56,12 @@ final class Interfaces {
             component(6, 327, 330, 338, 90, 160, LAYER, model(-1, 600), 0, null, null),
             component(6, 0, 430, 338, 80, 160, LAYER, model(0, 900), 0, null, null),
             component(4, 0, 10, 404, 140, 20, LAYER, text("Click here to continue", 0x00ffff, 0), 1, null, null),
-            // The character design (menu op 24 by content type): the next look of slot 0, the next
-            // colour 0, body types 0 and 1, accept.
+            // The character design (menu op 24 by content type): the next look of slot 0, body
+            // types 0 and 1, accept. (The client's colour palettes have one entry each.)
             legacyButton(160, 344, "Next look", 301),
-            legacyButton(160, 404, "Next colour", 315),
-            legacyButton(160, 424, "Body type 1", 324),
-            legacyButton(160, 444, "Body type 2", 325),
-            legacyButton(160, 464, "Accept", 326),
+            legacyButton(160, 404, "Body type 1", 324),
+            legacyButton(160, 424, "Body type 2", 325),
+            legacyButton(160, 444, "Accept", 326),
         };
     }
 

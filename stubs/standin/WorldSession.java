@@ -24,6 +24,9 @@ final class WorldSession {
     static final int[] IN_COMPONENT_OPS = {18, 22, 25, 36, 43, 44, 55, 57, 62, 64};
     /** Client packets script ops 3104 (an int), 3105 and 3106 (a string each) send (SceneLocs.runClientScript). */
     static final int IN_COUNT = 8, IN_NAME = 2, IN_STRING = 6;
+    /** The character design (AnimationState.applyButton, 13 bytes), and the slots of its seven looks (AnimationState.slotCodes). */
+    static final int IN_DESIGN = 40;
+    static final int[] DESIGN_SLOTS = {8, 11, 4, 6, 9, 7, 10};
     /** What an examine names, by its first byte. */
     static final String[] EXAMINED = {"location", "NPC", "ground item", "item"};
     /** Steps (dx, dy) by the direction ScriptOpcode.processMovement reads. */
@@ -46,6 +49,8 @@ final class WorldSession {
     byte[] chat;
     int ticks;
     boolean sideOpen;
+    /** The last character design the client sent, null before one. */
+    byte[] design;
 
     WorldSession(DataOutputStream out, int[] keys, int index, String name) {
         this.out = out;
@@ -160,12 +165,27 @@ final class WorldSession {
     byte[] appearance() throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream look = new DataOutputStream(bytes);
-        look.writeByte(0);
+        look.writeByte(this.design == null ? 0 : this.design[0]);
         look.writeByte(-1);
         look.writeByte(-1);
-        // The body is NPC 0's (65535 in the first slot, then its id), then five colours.
-        look.write(new byte[] {-1, -1, 0, 0});
-        look.write(new byte[5]);
+        if (this.design == null) {
+            // The body is NPC 0's (65535 in the first slot, then its id), then five colours.
+            look.write(new byte[] {-1, -1, 0, 0});
+        } else {
+            // The designed looks: kit + 256 in slot DESIGN_SLOTS[i], 0 in the others.
+            int[] slots = new int[12];
+            for (int i = 0; i < DESIGN_SLOTS.length; ++i) {
+                slots[DESIGN_SLOTS[i]] = this.design[1 + i] == -1 ? 0 : (this.design[1 + i] & 0xff) + 256;
+            }
+            for (int slot : slots) {
+                if (slot == 0) {
+                    look.writeByte(0);
+                } else {
+                    look.writeShort(slot);
+                }
+            }
+        }
+        look.write(this.design == null ? new byte[5] : java.util.Arrays.copyOfRange(this.design, 8, 13));
         for (int i = 0; i < 7; ++i) {
             look.writeShort(65535);
         }
@@ -221,6 +241,12 @@ final class WorldSession {
             System.out.println(who + " examines " + EXAMINED[in.readUnsignedByte() & 3] + " " + in.readUnsignedShort());
         } else if (opcode == IN_CONTINUE) {
             System.out.println(who + " continues component " + in.readInt() + " child " + in.readShort());
+        } else if (opcode == IN_DESIGN) {
+            // AnimationState.writeTo: body type, seven looks (-1 for none), five colours; the
+            // player wears it from the next tick.
+            this.design = payload;
+            System.out.println(who + " sends a character design: body type " + payload[0] + ", looks " + java.util.Arrays.toString(java.util.Arrays.copyOfRange(payload, 1, 8)) + ", colours " + java.util.Arrays.toString(java.util.Arrays.copyOfRange(payload, 8, 13)));
+            this.appearanceSent = false;
         } else if (opcode == IN_COUNT) {
             System.out.println(who + " script op 3104 sent the number " + in.readInt());
         } else if (opcode == IN_NAME || opcode == IN_STRING) {

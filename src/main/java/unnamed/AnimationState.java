@@ -310,6 +310,26 @@ public class AnimationState {
 		}
 	}
 	
+	/**
+	 * A character-design button (menu op 24) by its content type: 300 to 313 the previous (even) or
+	 * next (odd) look of slots 0 to 6, 314 to 323 the previous or next colour of colours 0 to 4, 324
+	 * and 325 body type 0 and 1 (as DefinitionLoader2.onVarpTransmit shows them), 326 sends the
+	 * design (writeTo, 13 bytes). Other content types do nothing.
+	 */
+	void applyButton(int contentType, int unused) {
+		if (contentType >= 300 && contentType <= 313) {
+			cycleFrame((contentType - 300) / 2, (contentType & 1) == 1, unused);
+		} else if (contentType >= 314 && contentType <= 323) {
+			cyclePosition((contentType - 314) / 2, (contentType & 1) == 1, (byte) unused);
+		} else if (contentType == 324 || contentType == 325) {
+			setMode(contentType - 324, unused);
+		} else if (contentType == 326) {
+			Packet packet = Renderable.newPacket(ItemSlotType.slot40, client.packetWriter.cipher, unused);
+			writeTo(packet.buffer, (byte) unused);
+			client.packetWriter.send(packet, (byte) unused);
+		}
+	}
+
 	public void setMode(int mode, int unused) {
 		if(mode != this.mode) {
 			reset((int[])null, positions, mode, -1, -1781489841);

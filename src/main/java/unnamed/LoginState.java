@@ -172,6 +172,8 @@ public class LoginState {
 			client.packetWriter.socket = LoginState.connection;
 			LoginState.connection = null;
 			LoginState.step = 0;
+			// The character design starts from the first look of each slot, body type 0.
+			client.appearance.reset(null, new int[5], 0, -1, 0);
 			GameStateControl.setState(30, 0);
 		}
 	}

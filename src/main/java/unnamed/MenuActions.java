@@ -55,6 +55,13 @@ public class MenuActions {
 		case 26:
 			SoundLoader.refreshScene((byte) 0);
 			break;
+		case 24:
+			// A button (content type 1); the character design's buttons act by their content type.
+			ScriptState button = ModelLoader.findFrame(second, (byte) 0);
+			if (button != null) {
+				client.appearance.applyButton(button.positionType, 0);
+			}
+			break;
 		case 25:
 			ScriptState widget = NodeLookup.getComponent(second, first, 0);
 			if (widget != null) {
