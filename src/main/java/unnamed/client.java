@@ -439,6 +439,7 @@ public final class client extends GameApplet {
 		LoginState.process(this);
 		if (client.gameState == 30) {
 			ServerPackets.readAll();
+			ReflectionRequests.answer(0);
 			// The menu is built again each cycle by the widgets under the mouse, unless it is open.
 			if (!client.menuOpen) {
 				MenuBuilder.rebuild(0);
@@ -456,6 +457,7 @@ public final class client extends GameApplet {
 			WorldSelector.refreshPlayers((byte) 0);
 			SoundLoader.playQueued(0);
 			Projectile.sendKeepAlive(false, 0);
+			HttpMethod.cacheLoader.autoSave(0);
 		}
 	}
 
@@ -531,7 +533,10 @@ public final class client extends GameApplet {
 		LoginIcons.headerIcon = new ValueTable();
 	}
 
-	/** Lets the disk worker finish its writes, then closes the connection, sound and cache files. */
+	/**
+	 * Lets the disk worker finish its writes, then closes the connection, sound and cache files, and
+	 * saves the client variables that are not saved yet.
+	 */
 	@Override
 	protected final void releaseResources(int unused) {
 		if (ServerState.connection != null) {
@@ -555,6 +560,7 @@ public final class client extends GameApplet {
 		} catch (InterruptedException e) {
 		}
 		HuffmanCodec.releaseAll(0);
+		LoadTask.flushSettings((byte) 0);
 	}
 
 	/** Stops the model and animation loaders' threads, which outlive the applet in a browser. */
