@@ -125,6 +125,9 @@ final class CacheBuilder {
             for (int id = Interfaces.BUTTON_LOADED; id <= Interfaces.INPUT_KEY; ++id) {
                 groups.add(new Group(id, null, Interfaces.script(id)));
             }
+            for (int id = Interfaces.SCROLLED; id <= Interfaces.SCROLL_LOADED; ++id) {
+                groups.add(new Group(id, null, Interfaces.scrollScript(id)));
+            }
         } else if (archive == 17) {
             // Defaults: the eleven sprite group ids Settings.apply reads, all group 0.
             groups.add(new Group(0, null, new byte[22]));

@@ -44,7 +44,7 @@ final class Interfaces {
         }
         // The view takes its mouse through an op flag (bit 10, op 10) with no option text; the
         // button has op 1 (flag bit 1) with its option; Continue is flag bit 0 (FlagChecker.isBitSet).
-        return new byte[][] {
+        return withScrollLayer(new byte[][] {
             component(0, 0, 0, 0, 765, 503, -1, layer(), 0, null, null),
             component(3, 1337, 0, 0, 512, 334, LAYER, rect(0, false), 1 << 10, null, null),
             component(0, 0, 520, 0, 240, 334, LAYER, layer(), 0, null, null),
@@ -62,7 +62,57 @@ final class Interfaces {
             legacyButton(160, 404, "Body type 1", 324),
             legacyButton(160, 424, "Body type 2", 325),
             legacyButton(160, 444, "Accept", 326),
-        };
+        });
+    }
+
+    /** The scroll layer's hooks (decodeModern's index of onScroll) and the wheel's notches as an event argument. */
+    static final int ON_SCROLL = 8, EVENT_MOUSE_Y = Integer.MIN_VALUE + 2;
+    /** Its scripts: onScroll and onLoad. */
+    static final int SCROLLED = 3, SCROLL_LOADED = 4;
+    /** Lines in the scroll layer, their height, the layer's box height and the furthest it scrolls. */
+    static final int SCROLL_LINES = 16, LINE_HEIGHT = 20, SCROLL_BOX = 150, SCROLL_MAX = SCROLL_LINES * LINE_HEIGHT - SCROLL_BOX;
+    /** The client variable (ops 18, 19) onScroll keeps the position in: the one the stand-in's configs define. */
+    static final int SCROLL_VAR = 0;
+
+    /**
+     * The root's files, then a layer in its free bottom right whose content (a background and lines
+     * of text) is taller than its box: onScroll moves it by the wheel's notches, onLoad reports the
+     * window mode.
+     */
+    static byte[][] withScrollLayer(byte[][] root) throws IOException {
+        List<byte[]> files = new java.util.ArrayList<>(List.of(root));
+        int scroll = files.size();
+        ByteArrayOutputStream layer = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(layer);
+        out.writeShort(0);
+        out.writeShort(SCROLL_LINES * LINE_HEIGHT);
+        out.writeByte(0);
+        files.add(component(0, 0, 520, 340, 224, SCROLL_BOX, LAYER, layer.toByteArray(), 0, null,
+                Map.of(ON_LOAD, new Object[] {SCROLL_LOADED}, ON_SCROLL, new Object[] {SCROLLED, EVENT_MOUSE_Y})));
+        files.add(component(3, 0, 0, 0, 224, SCROLL_LINES * LINE_HEIGHT, scroll, rect(0x3e3529, true), 0, null, null));
+        for (int line = 0; line < SCROLL_LINES; ++line) {
+            files.add(component(4, 0, 6, line * LINE_HEIGHT + 3, 212, LINE_HEIGHT, scroll,
+                    text("Scroll line " + (line + 1) + " of " + SCROLL_LINES, line % 2 == 0 ? 0xffffff : 0xff981f, 0), 0, null, null));
+        }
+        return files.toArray(new byte[0][]);
+    }
+
+    /**
+     * onScroll(notches): position = min(max(max(position, 0) + notches * LINE_HEIGHT, 0), SCROLL_MAX),
+     * kept and scrolled to (op 1100 on the event's component); onLoad starts at 0 and sends "window
+     * mode " and op 3154's answer through op 3105 (4006 max, 4005 min, 4002 times, 4000 plus, 4100
+     * text and number).
+     */
+    static byte[] scrollScript(int id) throws IOException {
+        if (id == SCROLLED) {
+            return script(1, 1, 0, List.of(new Object[] {18, SCROLL_VAR}, new Object[] {0, 0}, new Object[] {4006, 0},
+                    new Object[] {9, 0}, new Object[] {0, LINE_HEIGHT}, new Object[] {4002, 0}, new Object[] {4000, 0},
+                    new Object[] {0, 0}, new Object[] {4006, 0}, new Object[] {0, SCROLL_MAX}, new Object[] {4005, 0},
+                    new Object[] {19, SCROLL_VAR}, new Object[] {0, 0}, new Object[] {18, SCROLL_VAR},
+                    new Object[] {1100, 1}, new Object[] {16, 0}));
+        }
+        return script(0, 0, 0, List.of(new Object[] {0, 0}, new Object[] {19, SCROLL_VAR}, new Object[] {1, "window mode "},
+                new Object[] {3154, 0}, new Object[] {4100, 0}, new Object[] {3105, 0}, new Object[] {16, 0}));
     }
 
     /**

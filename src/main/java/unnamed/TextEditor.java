@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.awt.datatransfer.DataFlavor;
+
 /**
  * Editable text of a type-12 widget: text (laid out in a TextLayout, one cell per character),
  * font, colour, selection, scroll and limits. Setters return whether anything changed, so callers
@@ -93,7 +95,8 @@ public class TextEditor {
 	/**
 	 * A key typed into the field (client key code, its character or 0): left, right, home and end
 	 * move the cursor, backspace and delete remove the selection or one character, any other
-	 * printable character replaces the selection, within the length and line limits.
+	 * printable character replaces the selection, within the length and line limits; ctrl-C and
+	 * ctrl-V copy and paste through the system clipboard.
 	 */
 	void type(int keyCode, char keyChar, int dummy) {
 		String before = this.getText(dummy);
@@ -120,12 +123,30 @@ public class TextEditor {
 			if (keyCode != 85 && keyCode != 101) {
 				to = this.layout.insertChar(keyChar, to, this.maxLength, this.maxLines, dummy).getIndex((byte) 0);
 			}
+		} else if (keyCode == 66 && client.keyboard.isKeyDown(82, (byte) 0)) {
+			// Ctrl (client key 82) with C copies the selection to the system clipboard.
+			if (start < end) {
+				SampleResampler.gameClient.setClipboardText(before.substring(start, end), dummy);
+			}
+			return;
+		} else if (keyCode == 67 && client.keyboard.isKeyDown(82, (byte) 0)) {
+			// Ctrl with V puts the clipboard's text in place of the selection, within the limits.
+			to = this.layout.insertText(pasted(dummy), this.layout.deleteRange(start, end, (short) 0), this.maxLength, this.maxLines, dummy).getIndex((byte) 0);
 		} else {
 			return;
 		}
 		this.selectionStart = this.selectionEnd = this.cursor = to;
 		if (!before.equals(this.getText(dummy))) {
 			this.changed(dummy);
+		}
+	}
+
+	/** The system clipboard's text, or "" when it holds none. */
+	static String pasted(int dummy) {
+		try {
+			return (String) SampleResampler.gameClient.getClipboard(dummy).getData(DataFlavor.stringFlavor);
+		} catch (Exception e) {
+			return "";
 		}
 	}
 
