@@ -31,8 +31,8 @@ final class CacheBuilder {
     /** Named sprite groups: the names the client's code spells out, then its name tables. */
     final List<String> spriteNames = new ArrayList<>(List.of("sl_back", "sl_flags", "sl_arrows", "sl_stars", "sl_button", "leftarrow", "rightarrow"));
 
-    /** A group of one file, or of none when file is null. */
-    record Group(int id, String name, byte[] file) {
+    /** A group of its files 0, 1, ... (mostly one), or of none when files is null. */
+    record Group(int id, String name, byte[]... files) {
     }
 
     CacheBuilder() throws IOException {
@@ -60,13 +60,14 @@ final class CacheBuilder {
             // text, colour, size or category. (A group with no file at all would be served as an
             // empty container, whose response DownloadManager.pumpDownloads never completes.)
             for (int id = 0; id < CONFIG_GROUPS; ++id) {
-                groups.add(new Group(id, null, id == 35 ? new byte[] {-1, -1, 0, 0, 0, 0, 0, 0, 0} : id == 9 ? npc() : id == 1 ? GRASS : new byte[1]));
+                groups.add(id == 6 ? new Group(id, null, locations()) : new Group(id, null, id == 35 ? new byte[] {-1, -1, 0, 0, 0, 0, 0, 0, 0} : id == 9 ? npc() : id == 1 ? GRASS : new byte[1]));
             }
         } else if (archive == 3) {
             // Interfaces: group 0 is one root layer (ScriptState.decodeModern) for the game screen;
-            // group 1, the one WorldSession opens, a rectangle showing the 3D view (content 1337).
+            // group 1, the one WorldSession opens, a rectangle showing the 3D view (content 1337),
+            // then the minimap and its compass.
             groups.add(new Group(0, null, rootLayer(0, 0)));
-            groups.add(new Group(1, null, rootLayer(3, 1337)));
+            groups.add(new Group(1, null, rootLayer(3, 1337), minimapComponent(1338, 605, 8, 152, MINIMAP_MASK), minimapComponent(1339, 568, 8, 33, COMPASS_MASK)));
         } else if (archive == 4) {
             // Sound effects: one silent effect, no tones (SoundEffect).
             groups.add(new Group(0, null, new byte[14]));
@@ -76,6 +77,7 @@ final class CacheBuilder {
             for (int x = 49; x <= 51; ++x) {
                 for (int y = 49; y <= 51; ++y) {
                     groups.add(new Group(id++, "m" + x + "_" + y, flatSquare()));
+                    groups.add(new Group(id++, "l" + x + "_" + y, locationFile(x, y)));
                 }
             }
         } else if (archive == 7) {
@@ -87,6 +89,9 @@ final class CacheBuilder {
             for (int id = 0; id < Math.max(SPRITE_GROUPS, this.spriteNames.size()); ++id) {
                 String name = id < this.spriteNames.size() ? this.spriteNames.get(id) : null;
                 groups.add(new Group(id, name, archive == 8 ? sprite(256) : metrics()));
+            }
+            if (archive == 8) {
+                groups.addAll(minimapSprites());
             }
         } else if (archive == 9) {
             // Textures (ModelEntry): one, drawn from sprite group 0; ModelCache.getLoadedPercent
@@ -102,8 +107,9 @@ final class CacheBuilder {
                 groups.add(new Group(id++, name, image()));
             }
         } else if (archive == 17) {
-            // Defaults: the eleven sprite group ids Settings.apply reads, all group 0.
-            groups.add(new Group(0, null, new byte[22]));
+            // Defaults: the eleven sprite group ids Settings.apply reads, group 0 but for the
+            // compass (first), hint arrows (sixth), minimap markers (seventh) and dots (ninth).
+            groups.add(new Group(0, null, new byte[] {COMPASS >> 8, (byte) COMPASS, 0, 0, 0, 0, 0, 0, 0, 0, HINT_ARROWS >> 8, (byte) HINT_ARROWS, MARKERS >> 8, (byte) MARKERS, 0, 0, DOTS >> 8, (byte) DOTS, 0, 0, 0, 0}));
         } else if (archive == 19) {
             // World map: DynamicObjects.initialise reads the areas listed in this group; one
             // empty area (Loc.decode: two empty names, origin, colour, not main, zoom, no sections).
@@ -119,7 +125,7 @@ final class CacheBuilder {
         boolean named = false;
         for (Group group : groups) {
             named |= group.name != null;
-            this.containers.put(archive << 16 | group.id, container(group.file == null ? new byte[0] : group.file));
+            this.containers.put(archive << 16 | group.id, container(pack(group.files)));
         }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
@@ -144,21 +150,41 @@ final class CacheBuilder {
             out.writeInt(VERSION);
         }
         for (Group group : groups) {
-            out.writeShort(group.file == null ? 0 : 1);
+            out.writeShort(group.files == null ? 0 : group.files.length);
         }
-        // The one file has id 0 (a delta of 0) and, in a named archive, the name "" (hash 0).
+        // File ids 0, 1, ... (deltas 0, 1, ...) and, in a named archive, the names "" (hash 0).
         for (Group group : groups) {
-            if (group.file != null) {
-                out.writeShort(0);
+            for (int file = 0; group.files != null && file < group.files.length; ++file) {
+                out.writeShort(file == 0 ? 0 : 1);
             }
         }
         if (named) {
             for (Group group : groups) {
-                if (group.file != null) {
+                for (int file = 0; group.files != null && file < group.files.length; ++file) {
                     out.writeInt(0);
                 }
             }
         }
+        return bytes.toByteArray();
+    }
+
+    /**
+     * A group's data as CacheArchive.decodeGroup splits it: one file as it is; several back to
+     * back in one chunk, then their sizes (each as a change from the last) and the chunk count.
+     */
+    static byte[] pack(byte[][] files) throws IOException {
+        if (files == null || files.length == 1) {
+            return files == null ? new byte[0] : files[0];
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        for (byte[] file : files) {
+            out.write(file);
+        }
+        for (int i = 0; i < files.length; ++i) {
+            out.writeInt(files[i].length - (i == 0 ? 0 : files[i - 1].length));
+        }
+        out.writeByte(1);
         return bytes.toByteArray();
     }
 
@@ -303,6 +329,213 @@ final class CacheBuilder {
         } else {
             out.write(value + 49152 >> 8);
             out.write(value + 49152);
+        }
+    }
+
+    /** The minimap's sprite groups (archive 8), apart from the fonts' and named ones. */
+    static final int COMPASS = 900, HINT_ARROWS = 901, MARKERS = 902, DOTS = 903, MINIMAP_MASK = 904, COMPASS_MASK = 905;
+    /** Their palette; a pixel's index 0 is clear, i the colour at i - 1. */
+    static final int[] PALETTE = {0x404040, 0xff0000, 0xffff00, 0xffffff, 0x00ff00, 0x0000ff, 0xff00ff, 0x00ffff, 0x000001};
+    static final int GREY = 1, RED = 2, YELLOW = 3, WHITE = 4, GREEN = 5, BLUE = 6, PURPLE = 7, CYAN = 8, BLACK = 9;
+
+    /** A sprite frame: its size and its pixels as palette indices. */
+    record Frame(int width, int height, byte[] pixels) {
+    }
+
+    /**
+     * The minimap's art in the groups the defaults and the root interface name: the compass
+     * (ConnectionPoller.renderer), the arrows over an NPC and a player (CacheWriter.sharedArray),
+     * the destination flag and hint marker (NameComparator.resources), the dots of items, NPCs,
+     * players, friends, team mates, friends chat and clan (LoadTask.resources), and the masks of
+     * the minimap and compass components (clear where they show).
+     */
+    static List<Group> minimapSprites() throws IOException {
+        return List.of(new Group(COMPASS, null, sprites(compass())),
+                new Group(HINT_ARROWS, null, sprites(arrow(), arrow())),
+                new Group(MARKERS, null, sprites(disc(7, RED, 0), disc(7, YELLOW, 0))),
+                new Group(DOTS, null, sprites(disc(4, RED, 0), disc(4, YELLOW, 0), disc(4, WHITE, 0), disc(4, GREEN, 0), disc(4, BLUE, 0), disc(4, PURPLE, 0), disc(4, CYAN, 0))),
+                new Group(MINIMAP_MASK, null, sprites(disc(152, 0, BLACK))),
+                new Group(COMPASS_MASK, null, sprites(disc(33, 0, BLACK))));
+    }
+
+    /**
+     * A sprite file as ResourceIndex.loadCacheIndex reads it: each frame's pixels (format 0, row
+     * by row), the palette, the largest size, the palette size, the frames' offsets (0) and
+     * sizes, and the frame count.
+     */
+    static byte[] sprites(Frame... frames) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        int width = 0;
+        int height = 0;
+        for (Frame frame : frames) {
+            out.writeByte(0);
+            out.write(frame.pixels);
+            width = Math.max(width, frame.width);
+            height = Math.max(height, frame.height);
+        }
+        for (int colour : PALETTE) {
+            out.writeByte(colour >> 16);
+            out.writeShort(colour);
+        }
+        out.writeShort(width);
+        out.writeShort(height);
+        out.writeByte(PALETTE.length);
+        for (int field = 0; field < 4; ++field) {
+            for (Frame frame : frames) {
+                out.writeShort(field < 2 ? 0 : field == 2 ? frame.width : frame.height);
+            }
+        }
+        out.writeShort(frames.length);
+        return bytes.toByteArray();
+    }
+
+    /** A square of size pixels: colour inside inside the circle it holds, outside elsewhere. */
+    static Frame disc(int size, int inside, int outside) {
+        byte[] pixels = new byte[size * size];
+        double radius = size / 2.0;
+        for (int y = 0; y < size; ++y) {
+            for (int x = 0; x < size; ++x) {
+                double dx = x + 0.5 - radius;
+                double dy = y + 0.5 - radius;
+                pixels[y * size + x] = (byte) (dx * dx + dy * dy <= radius * radius ? inside : outside);
+            }
+        }
+        return new Frame(size, size, pixels);
+    }
+
+    /** A compass 51 pixels wide, centred on 25, 25 as CollisionMap.drawMinimapIcon turns it: red needle north. */
+    static Frame compass() {
+        byte[] pixels = new byte[51 * 51];
+        for (int y = 0; y < 51; ++y) {
+            for (int x = 0; x < 51; ++x) {
+                int dx = x - 25;
+                int dy = y - 25;
+                int distance = dx * dx + dy * dy;
+                boolean needle = dy != 0 && Math.abs(dx) <= (16 - Math.abs(dy)) / 4;
+                pixels[y * 51 + x] = (byte) (distance > 256 ? 0 : distance > 196 ? BLACK : needle ? (dy < 0 ? RED : WHITE) : GREY);
+            }
+        }
+        return new Frame(51, 51, pixels);
+    }
+
+    /** A yellow arrow 25 pixels square pointing down. */
+    static Frame arrow() {
+        byte[] pixels = new byte[25 * 25];
+        for (int y = 0; y < 25; ++y) {
+            for (int x = 0; x < 25; ++x) {
+                boolean shaft = y < 12 && Math.abs(x - 12) <= 3;
+                pixels[y * 25 + x] = (byte) (shaft || y >= 12 && Math.abs(x - 12) <= 24 - y ? YELLOW : 0);
+            }
+        }
+        return new Frame(25, 25, pixels);
+    }
+
+    /**
+     * A sprite component (type 5, ScriptState.decodeModern) of the given content type, size pixels
+     * square at x, y in the root: its sprite (not drawn) is the mask CacheWriter.drawMinimap and
+     * CollisionMap.drawMinimapIcon draw through; the rest as rootLayer writes it.
+     */
+    static byte[] minimapComponent(int content, int x, int y, int size, int sprite) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeByte(-1);
+        out.writeByte(5);
+        out.writeShort(content);
+        out.writeShort(x);
+        out.writeShort(y);
+        out.writeShort(size);
+        out.writeShort(size);
+        out.writeInt(0);
+        out.writeShort(65535);
+        // Not hidden; the sprite, sheet 0, not tiled, layout 0, no steps, no offset, no flips.
+        out.writeByte(0);
+        out.writeInt(sprite);
+        out.write(new byte[2 + 3 + 4 + 2]);
+        // Flags, alternative text, option count, three bytes, tooltip, 18 object and 3 int arrays.
+        out.write(new byte[3 + 1 + 1 + 3 + 1 + 18 + 3]);
+        return bytes.toByteArray();
+    }
+
+    /**
+     * Location definitions (config 6, SceneManager.decodeField), recoloured boxes (model 0, whose
+     * 12 faces are hue 0, saturation 7, lightness 40 + 4 each): 0 a crate of size 1 by 1, 1 a
+     * rock of 2 by 2, 2 a fence post standing as a wall (model type 0). All block their tiles.
+     */
+    static byte[][] locations() throws IOException {
+        byte[][] definitions = new byte[3][];
+        int[][] looks = {{8, 4, 256, 128}, {0, 0, 512, 80}, {6, 5, 48, 100}};
+        String[] names = {"Crate", "Rock", "Fence"};
+        for (int id = 0; id < 3; ++id) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            if (id == 2) {
+                out.write(new byte[] {1, 1, 0, 0, 0});
+            } else {
+                out.write(new byte[] {5, 1, 0, 0});
+            }
+            out.writeByte(2);
+            out.write((names[id] + "\0").getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+            out.write(new byte[] {14, (byte) (id == 1 ? 2 : 1), 15, (byte) (id == 1 ? 2 : 1)});
+            out.writeByte(40);
+            out.writeByte(12);
+            for (int face = 0; face < 12; ++face) {
+                out.writeShort(7 << 7 | 40 + face * 4);
+                out.writeShort(looks[id][0] << 10 | looks[id][1] << 7 | 40 + face * 4);
+            }
+            out.writeByte(65);
+            out.writeShort(looks[id][2]);
+            out.writeByte(66);
+            out.writeShort(looks[id][3]);
+            out.writeByte(67);
+            out.writeShort(looks[id][2]);
+            out.writeByte(0);
+            definitions[id] = bytes.toByteArray();
+        }
+        return definitions;
+    }
+
+    /**
+     * The locations of map square x, y in the layout ServerPackets.loadLocations reads: a rock in
+     * each square; in the start's square also a crate on the tile east of the start and a fence
+     * along the north edges of four tiles three north of it.
+     */
+    static byte[] locationFile(int x, int y) {
+        // By id, the packed position (plane << 12 | x << 6 | y) and shape << 2 | rotation.
+        java.util.TreeMap<Integer, java.util.TreeMap<Integer, Integer>> placed = new java.util.TreeMap<>();
+        placed.computeIfAbsent(1, id -> new java.util.TreeMap<>()).put(40 << 6 | 44, 10 << 2);
+        if (WorldSession.START_X >> 6 == x && WorldSession.START_Y >> 6 == y) {
+            int startX = WorldSession.START_X & 63;
+            int startY = WorldSession.START_Y & 63;
+            placed.computeIfAbsent(0, id -> new java.util.TreeMap<>()).put(startX + 1 << 6 | startY, 10 << 2);
+            for (int dx = -2; dx <= 1; ++dx) {
+                placed.computeIfAbsent(2, id -> new java.util.TreeMap<>()).put(startX + dx << 6 | startY + 3, 0 << 2 | 1);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int lastId = -1;
+        for (Map.Entry<Integer, java.util.TreeMap<Integer, Integer>> run : placed.entrySet()) {
+            unsignedSmart(out, run.getKey() - lastId);
+            lastId = run.getKey();
+            int lastPosition = 0;
+            for (Map.Entry<Integer, Integer> location : run.getValue().entrySet()) {
+                unsignedSmart(out, location.getKey() - lastPosition + 1);
+                lastPosition = location.getKey();
+                out.write(location.getValue());
+            }
+            out.write(0);
+        }
+        out.write(0);
+        return out.toByteArray();
+    }
+
+    /** PacketBuffer.readSmart's form: one byte below 128, else a short with the top bit set. */
+    static void unsignedSmart(ByteArrayOutputStream out, int value) {
+        if (value < 128) {
+            out.write(value);
+        } else {
+            out.write(value + 32768 >> 8);
+            out.write(value);
         }
     }
 

@@ -13,7 +13,7 @@ import unnamed.PacketCipher;
 final class WorldSession {
 
     /** Server packet kinds (Opcode ids), as ServerPackets reads them. */
-    static final int PLAYERS = 0, NPCS = 2, REGION = 3, INVENTORY = 7, MESSAGE = 27, ROOT = 1, VARP = 97, KEEP_ALIVE = 8;
+    static final int PLAYERS = 0, NPCS = 2, REGION = 3, INVENTORY = 7, MESSAGE = 27, ROOT = 1, VARP = 97, KEEP_ALIVE = 8, HINT_ARROW = 89;
     /** Client packets (ItemSlotType ids): keep-alive, public chat, walk (ServerPackets.sendWalk). */
     static final int IN_KEEP_ALIVE = 79, IN_CHAT = 21, IN_WALK = 26;
     /** Steps (dx, dy) by the direction ScriptOpcode.processMovement reads. */
@@ -69,6 +69,9 @@ final class WorldSession {
         }
         this.send(INVENTORY, items.toByteArray());
         this.message("Welcome to the stand-in world.");
+        // A hint arrow (type 1) on the second NPC: its index, then its tile.
+        int[] npc = NPCS_AT[1];
+        this.send(HINT_ARROW, new byte[] {1, (byte) (npc[0] >> 8), (byte) npc[0], (byte) (npc[2] >> 8), (byte) npc[2], (byte) (npc[3] >> 8), (byte) npc[3]});
     }
 
     /** A game message: type 0, then the text ended by 0. */

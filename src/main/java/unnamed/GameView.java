@@ -6,6 +6,36 @@ package unnamed;
  */
 public final class GameView {
 
+	/** The plane the minimap image shows; -1 when a new region is to be shown. */
+	static int minimapPlane = -1;
+	/** Overhead text colours by the number its name prefix gives (Strings.colourPrefix0 to 5). */
+	static final int[] OVERHEAD_COLOURS = {0xffff00, 0xff0000, 0x00ff00, 0x00ffff, 0xff00ff, 0xffffff};
+
+	/**
+	 * Each cycle: the minimap turns with the camera, and its image is built again for a new region
+	 * or when the local player's plane changes.
+	 */
+	static void updateMinimap() {
+		client.minimapAngle = client.cameraYaw;
+		if (ServerPackets.pendingChunkX == -1 && TileData.heights != null && GameView.minimapPlane != WidgetType.mwValue) {
+			BrowserLauncher.buildSceneShading(WidgetType.mwValue, 0);
+			GameView.minimapPlane = WidgetType.mwValue;
+		}
+	}
+
+	/**
+	 * The overhead texts the actors queued this frame, centred on their points in the view in the
+	 * bold font; the queue then starts again. Colours past white (flashing, glowing) and the
+	 * effects are drawn plain.
+	 */
+	static void drawOverheads() {
+		for (int i = 0; i < client.overheadCount; ++i) {
+			int colour = client.overheadColors[i] < GameView.OVERHEAD_COLOURS.length ? GameView.OVERHEAD_COLOURS[client.overheadColors[i]] : GameView.OVERHEAD_COLOURS[0];
+			HeaderSpriteHolder.headerSprite.drawCentered(client.overheadTexts[i], client.viewX + client.overheadX[i], client.viewY + client.overheadY[i], colour, 0);
+		}
+		client.overheadCount = 0;
+	}
+
 	static void prepare() {
 		Entity local = RequestHeaders.sharedList;
 		if (local == null) {

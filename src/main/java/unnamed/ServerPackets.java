@@ -8,7 +8,7 @@ import java.io.IOException;
  *
  * No file fixes which kind is which packet; each packet takes the lowest kind of its size:
  * 0 player update, 2 NPC update, 3 region, 7 inventory (-2); 27 game message (-1); 1 root
- * interface (2); 97 small varp (3); 4 varp (6); 8 keep-alive (0). The stand-in uses the same,
+ * interface (2); 97 small varp (3); 4 varp (6); 89 hint arrow (7); 8 keep-alive (0). The stand-in uses the same,
  * and takes the walk request as the lowest client packet type of size -1 no sender uses (26).
  */
 public final class ServerPackets {
@@ -112,6 +112,13 @@ public final class ServerPackets {
 			IntTables.indices[varp] = value;
 			MemberRefTable.applySetting(varp, (byte) 0);
 			client.varChanges[++client.varChangeCount - 1 & 31] = varp;
+		} else if (id == 89) {
+			// Hint arrow: its type (1 an NPC, 2 a tile, 10 a player), the NPC or player index, the
+			// tile's world x and y.
+			client.hintArrowType = buffer.readUnsignedByte(953878016);
+			client.hintArrowNpc = client.hintArrowPlayer = buffer.readUnsignedShort(1);
+			client.hintArrowX = buffer.readUnsignedShort(1);
+			client.hintArrowY = buffer.readUnsignedShort(1);
 		}
 	}
 
@@ -159,12 +166,25 @@ public final class ServerPackets {
 				}
 			}
 		}
+		// What the last region left goes: its locations, ground items, location changes and sounds.
+		ChunkSection.viewBounds = new ViewBounds(4, 104, 104, TileData.heights);
+		client.groundItems = new NodeList[4][104][104];
+		LocationSpawner.pending.clear();
+		for (MapTileSetter source = (MapTileSetter) MapTileSetter.sources.takeFirst(); source != null; source = (MapTileSetter) MapTileSetter.sources.nextNode()) {
+			if (source.stream != null) {
+				source.stream.advance(1);
+			}
+		}
+		MapTileSetter.sources.clear();
 		ServerPackets.pendingChunkX = chunkX;
 		ServerPackets.pendingChunkY = chunkY;
 		ServerPackets.loadRegion();
 	}
 
-	/** Decodes the terrain of the 64-tile map squares under the scene once all are downloaded. */
+	/**
+	 * Decodes the terrain, then the locations, of the 64-tile map squares under the scene once all
+	 * are downloaded; each square's locations are in the file named like its terrain with "l".
+	 */
 	static void loadRegion() {
 		CacheArchive maps = ServerState.mapArchive;
 		int fromX = (ServerPackets.pendingChunkX - 6) / 8;
@@ -173,9 +193,10 @@ public final class ServerPackets {
 		int toY = (ServerPackets.pendingChunkY + 6) / 8;
 		for (int x = fromX; x <= toX; ++x) {
 			for (int y = fromY; y <= toY; ++y) {
-				String name = "m" + x + "_" + y;
-				if (maps.getGroupId(name, (byte) 1) != -1 && !maps.isFileReadyByName(name, "", (byte) 0)) {
-					return;
+				for (String name : new String[] {"m" + x + "_" + y, "l" + x + "_" + y}) {
+					if (maps.getGroupId(name, (byte) 1) != -1 && !maps.isFileReadyByName(name, "", (byte) 0)) {
+						return;
+					}
 				}
 			}
 		}
@@ -189,6 +210,39 @@ public final class ServerPackets {
 				String name = "m" + x + "_" + y;
 				if (maps.getGroupId(name, (byte) 1) != -1) {
 					SceneUtil.loadRegion(maps.getFileData(name, "", (byte) 0), x * 64 - TextField.counter, y * 64 - client.baseY, TextField.counter, client.baseY, client.collisionMaps, 0);
+				}
+			}
+		}
+		for (int x = fromX; x <= toX; ++x) {
+			for (int y = fromY; y <= toY; ++y) {
+				String name = "l" + x + "_" + y;
+				if (maps.getGroupId(name, (byte) 1) != -1) {
+					ServerPackets.loadLocations(maps.getFileData(name, "", (byte) 0), x * 64 - TextField.counter, y * 64 - client.baseY);
+				}
+			}
+		}
+		GameView.minimapPlane = -1;
+	}
+
+	/**
+	 * The locations of one map square whose south-west tile is scene tile x, y: runs of one
+	 * location id each (the id as a big smart, added to the last, 0 ending the file), and in a run
+	 * per location its packed position (plane << 12 | x << 6 | y, as a smart added to the last plus
+	 * one, 0 ending the run) and a byte of shape << 2 | rotation. Those off the scene, or on its
+	 * edge, are left out.
+	 */
+	static void loadLocations(byte[] data, int x, int y) {
+		PacketBuffer buffer = new PacketBuffer(data);
+		for (int id = -1, idStep; (idStep = buffer.readBigSmart(0)) != 0;) {
+			id += idStep;
+			for (int position = 0, step; (step = buffer.readSmart(0)) != 0;) {
+				position += step - 1;
+				int attributes = buffer.readUnsignedByte(953878016);
+				int plane = position >> 12;
+				int tileX = x + (position >> 6 & 63);
+				int tileY = y + (position & 63);
+				if (tileX > 0 && tileY > 0 && tileX < 103 && tileY < 103) {
+					ComponentBase.addLocation(plane, tileX, tileY, id, attributes & 3, attributes >> 2, ChunkSection.viewBounds, client.collisionMaps[plane], 0);
 				}
 			}
 		}

@@ -46,11 +46,13 @@ public class WidgetTextOverlay {
 				continue;
 			}
 			Draw2D.setClip(cl, ct, cr, cb);
-			// Content types 1337 and 1338 are the 3D view and the minimap.
+			// Content types 1337, 1338 and 1339 are the 3D view, the minimap and its compass.
 			if (widget.positionType == 1337) {
 				client.drawScene(wx, wy, widget.width, widget.height);
 			} else if (widget.positionType == 1338) {
 				CacheWriter.drawMinimap(widget, wx, wy, slot, 0);
+			} else if (widget.positionType == 1339) {
+				CollisionMap.drawMinimapIcon(widget, wx, wy, slot, 0);
 			} else if (widget.type == 3) {
 				if (widget.bordered) {
 					Draw2D.fillRect(wx, wy, widget.width, widget.height, widget.baseValue);

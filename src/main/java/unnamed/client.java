@@ -433,6 +433,7 @@ public final class client extends GameApplet {
 		LoginState.process(this);
 		if (client.gameState == 30) {
 			ServerPackets.readAll();
+			GameView.updateMinimap();
 			if (client.rootInterface != -1 && SlotRegistry.ensureLoaded(client.rootInterface, 0)) {
 				Precedence.drawWidgets(ModelTable.components[client.rootInterface], -1, 0, 0, GameApplet.width, TileType.counter, 0, 0, 0);
 			}
@@ -476,9 +477,13 @@ public final class client extends GameApplet {
 	/**
 	 * Draws the 3D view into the given area: the scene from the camera (x, height, y in
 	 * RenderWriter.counter, ObjectDefinitionComparator.sortPass, GameLoader.lastProgress, as
-	 * HudUtil.markTarget reads them), then the overheads of players and NPCs.
+	 * HudUtil.markTarget reads them), then the overheads of players and NPCs and their queued texts.
 	 */
 	static void drawScene(int x, int y, int width, int height) {
+		// Until the first region's terrain is in, there is no scene to draw.
+		if (TileData.heights == null) {
+			return;
+		}
 		AudioMixer.resizeView(x, y, width, height, true, 0);
 		Draw2D.setClip(client.viewX, client.viewY, client.viewX + client.viewWidth, client.viewY + client.viewHeight);
 		Rasterizer.init();
@@ -488,6 +493,7 @@ public final class client extends GameApplet {
 		for (int i = 0; i < GroupDecoder.index + client.playerCount; ++i) {
 			SceneRenderer.drawEntity(i < GroupDecoder.index ? client.entities[GroupDecoder.ids[i]] : client.players[client.playerIndices[i - GroupDecoder.index]], i, client.viewX, client.viewY, client.viewWidth, client.viewHeight, 0);
 		}
+		GameView.drawOverheads();
 		Draw2D.setClipAuto();
 	}
 
