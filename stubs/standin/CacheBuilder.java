@@ -1,10 +1,16 @@
 // Stand-in for the game's servers, written from the client's code (not a copy of any server):
 // builds, at start, the small cache the update server hands out. Every format below is the one
 // the client's readers take: CacheArchive.loadIndex (reference tables), CacheArchive.decodeGroup
-// (a group of one file), CompressionUtil.decompress (containers), ResourceIndex.loadCacheIndex
-// (sprites), Sprite2.readMetrics (font metrics), HuffmanCodec (code lengths). All art is blank.
+// (groups of one file or several), CompressionUtil.decompress (containers), ResourceIndex.loadCacheIndex
+// (sprites), Sprite2.readMetrics (font metrics), HuffmanCodec (code lengths, see Huffman),
+// ServerPackets.loadLocations (location files). All art is blank but the fonts, whose glyphs are
+// drawn from the JDK's own fonts, and the minimap's plain drawn shapes.
 package standin;
 
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -30,6 +36,16 @@ final class CacheBuilder {
     final Map<Integer, byte[]> containers = new HashMap<>();
     /** Named sprite groups: the names the client's code spells out, then its name tables. */
     final List<String> spriteNames = new ArrayList<>(List.of("sl_back", "sl_flags", "sl_arrows", "sl_stars", "sl_button", "leftarrow", "rightarrow"));
+
+    /**
+     * The fonts by group name (Strings.smallFontName, plainFontName, boldFontName): groups 7, 8
+     * and 9, after the seven names above; a widget or hitsplat names a font by one of these ids.
+     */
+    static final Map<String, Font> FONTS = Map.of("font_small", new Font(Font.SANS_SERIF, Font.PLAIN, 11), "font_plain",
+            new Font(Font.SANS_SERIF, Font.PLAIN, 12), "font_bold", new Font(Font.SANS_SERIF, Font.BOLD, 12));
+    static final int SMALL_FONT = 7;
+    static final int PLAIN_FONT = 8;
+    static final int BOLD_FONT = 9;
 
     /** A group of its files 0, 1, ... (mostly one), or of none when files is null. */
     record Group(int id, String name, byte[]... files) {
@@ -65,9 +81,10 @@ final class CacheBuilder {
         } else if (archive == 3) {
             // Interfaces: group 0 is one root layer (ScriptState.decodeModern) for the game screen;
             // group 1, the one WorldSession opens, a rectangle showing the 3D view (content 1337),
-            // then the minimap and its compass.
+            // then a black panel with the minimap and its compass on it.
             groups.add(new Group(0, null, rootLayer(0, 0)));
-            groups.add(new Group(1, null, rootLayer(3, 1337), minimapComponent(1338, 605, 8, 152, MINIMAP_MASK), minimapComponent(1339, 568, 8, 33, COMPASS_MASK)));
+            groups.add(new Group(1, null, rootLayer(3, 1337), minimapComponent(0, 560, 4, 201, 160, -1), minimapComponent(1338, 605, 8, 152, 152, MINIMAP_MASK),
+                    minimapComponent(1339, 568, 8, 33, 33, COMPASS_MASK)));
         } else if (archive == 4) {
             // Sound effects: one silent effect, no tones (SoundEffect).
             groups.add(new Group(0, null, new byte[14]));
@@ -88,7 +105,8 @@ final class CacheBuilder {
             // the same group and file from both archives.
             for (int id = 0; id < Math.max(SPRITE_GROUPS, this.spriteNames.size()); ++id) {
                 String name = id < this.spriteNames.size() ? this.spriteNames.get(id) : null;
-                groups.add(new Group(id, name, archive == 8 ? sprite(256) : metrics()));
+                Font font = name == null ? null : FONTS.get(name);
+                groups.add(new Group(id, name, font != null ? font(font, archive == 8) : archive == 8 ? sprite(256) : metrics()));
             }
             if (archive == 8) {
                 groups.addAll(minimapSprites());
@@ -98,10 +116,8 @@ final class CacheBuilder {
             // stays 0 without any. Colour, not transparent, 1 sprite id, layer colour, no animation.
             groups.add(new Group(0, null, new byte[] {0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0}));
         } else if (archive == 10) {
-            // Every symbol gets an 8-bit code: a complete code for HuffmanCodec.
-            byte[] lengths = new byte[256];
-            java.util.Arrays.fill(lengths, (byte) 8);
-            groups.add(new Group(0, "huffman", lengths));
+            // The chat code lengths (Huffman): codes of 5, 8 and 9 bits for HuffmanCodec.
+            groups.add(new Group(0, "huffman", Huffman.LENGTHS));
             int id = 1;
             for (String name : clientNames("ByteConstants", "firstArchiveNames")) {
                 groups.add(new Group(id++, name, image()));
@@ -432,26 +448,32 @@ final class CacheBuilder {
     }
 
     /**
-     * A sprite component (type 5, ScriptState.decodeModern) of the given content type, size pixels
-     * square at x, y in the root: its sprite (not drawn) is the mask CacheWriter.drawMinimap and
-     * CollisionMap.drawMinimapIcon draw through; the rest as rootLayer writes it.
+     * A component (ScriptState.decodeModern) of the given content type and size at x, y in the
+     * root: a sprite (type 5) whose sprite (not drawn) is the mask CacheWriter.drawMinimap and
+     * CollisionMap.drawMinimapIcon draw through, or for sprite -1 a filled black rectangle (type
+     * 3); the rest as rootLayer writes it.
      */
-    static byte[] minimapComponent(int content, int x, int y, int size, int sprite) throws IOException {
+    static byte[] minimapComponent(int content, int x, int y, int width, int height, int sprite) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeByte(-1);
-        out.writeByte(5);
+        out.writeByte(sprite == -1 ? 3 : 5);
         out.writeShort(content);
         out.writeShort(x);
         out.writeShort(y);
-        out.writeShort(size);
-        out.writeShort(size);
+        out.writeShort(width);
+        out.writeShort(height);
         out.writeInt(0);
         out.writeShort(65535);
-        // Not hidden; the sprite, sheet 0, not tiled, layout 0, no steps, no offset, no flips.
+        // Not hidden; colour 0, filled, layout 0; or the sprite, sheet 0, not tiled, layout 0, no
+        // steps, no offset, no flips.
         out.writeByte(0);
-        out.writeInt(sprite);
-        out.write(new byte[2 + 3 + 4 + 2]);
+        if (sprite == -1) {
+            out.write(new byte[] {0, 0, 0, 0, 1, 0});
+        } else {
+            out.writeInt(sprite);
+            out.write(new byte[2 + 3 + 4 + 2]);
+        }
         // Flags, alternative text, option count, three bytes, tooltip, 18 object and 3 int arrays.
         out.write(new byte[3 + 1 + 1 + 3 + 1 + 18 + 3]);
         return bytes.toByteArray();
@@ -545,6 +567,74 @@ final class CacheBuilder {
         java.util.Arrays.fill(metrics, (byte) 6);
         metrics[256] = 10;
         return metrics;
+    }
+
+    /**
+     * A font: its 256 CP1252 glyphs drawn without antialiasing, each cropped to its inked box and
+     * placed by offsets from the line top (ResourceIndex.loadCacheIndex, palette index 1 inked);
+     * or its metrics, the advance widths and the ascent (Sprite2.readMetrics).
+     */
+    static byte[] font(Font font, boolean glyphs) throws IOException {
+        BufferedImage canvas = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = canvas.createGraphics();
+        g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_OFF);
+        g.setFont(font);
+        FontMetrics metrics = g.getFontMetrics();
+        ByteArrayOutputStream pixels = new ByteArrayOutputStream();
+        int[][] boxes = new int[4][256];
+        byte[] widths = new byte[257];
+        for (int code = 0; code < 256; ++code) {
+            String text = new String(new byte[] {(byte) code}, "windows-1252");
+            if (code < 32 || text.charAt(0) == '\ufffd' || !font.canDisplay(text.charAt(0))) {
+                pixels.write(0);
+                continue;
+            }
+            widths[code] = (byte) metrics.charWidth(text.charAt(0));
+            g.setColor(java.awt.Color.BLACK);
+            g.fillRect(0, 0, 64, 64);
+            g.setColor(java.awt.Color.WHITE);
+            g.drawString(text, 0, metrics.getAscent());
+            int left = 64, top = 64, right = -1, bottom = -1;
+            for (int y = 0; y < 64; ++y) {
+                for (int x = 0; x < 64; ++x) {
+                    if ((canvas.getRGB(x, y) & 0xffffff) != 0) {
+                        left = Math.min(left, x);
+                        top = Math.min(top, y);
+                        right = Math.max(right, x);
+                        bottom = Math.max(bottom, y);
+                    }
+                }
+            }
+            pixels.write(0);
+            if (right >= 0) {
+                int[] box = {left, top, right - left + 1, bottom - top + 1};
+                for (int i = 0; i < 4; ++i) {
+                    boxes[i][code] = box[i];
+                }
+                for (int y = top; y <= bottom; ++y) {
+                    for (int x = left; x <= right; ++x) {
+                        pixels.write((canvas.getRGB(x, y) & 0xffffff) != 0 ? 1 : 0);
+                    }
+                }
+            }
+        }
+        g.dispose();
+        widths[256] = (byte) metrics.getAscent();
+        if (!glyphs) {
+            return widths;
+        }
+        DataOutputStream out = new DataOutputStream(pixels);
+        out.write(new byte[] {-1, -1, -1});
+        out.writeShort(64);
+        out.writeShort(64);
+        out.writeByte(1);
+        for (int[] field : boxes) {
+            for (int value : field) {
+                out.writeShort(value);
+            }
+        }
+        out.writeShort(256);
+        return pixels.toByteArray();
     }
 
     /** A blank image file for ImageIO (ImageAsset.decodeImage). */

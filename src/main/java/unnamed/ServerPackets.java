@@ -8,7 +8,8 @@ import java.io.IOException;
  *
  * No file fixes which kind is which packet; each packet takes the lowest kind of its size:
  * 0 player update, 2 NPC update, 3 region, 7 inventory (-2); 27 game message (-1); 1 root
- * interface (2); 97 small varp (3); 4 varp (6); 89 hint arrow (7); 8 keep-alive (0). The stand-in uses the same,
+ * interface (2); 97 small varp (3); 4 varp (6); 8 keep-alive (0); later packets from the kinds
+ * set aside for them: 33 reflection check (-2, answered as client kind 69), 89 hint arrow (7). The stand-in uses the same,
  * and takes the walk request as the lowest client packet type of size -1 no sender uses (26).
  */
 public final class ServerPackets {
@@ -119,6 +120,8 @@ public final class ServerPackets {
 			client.hintArrowNpc = client.hintArrowPlayer = buffer.readUnsignedShort(1);
 			client.hintArrowX = buffer.readUnsignedShort(1);
 			client.hintArrowY = buffer.readUnsignedShort(1);
+		} else if (id == 33) {
+			MemberRefSlot.loadMemberRefs(buffer, length, (short) 0);
 		}
 	}
 
