@@ -75,16 +75,22 @@ final class CacheBuilder {
             // elements (35) have fixed fields (ClientState2.readSprite): one with no sprite, no
             // text, colour, size or category. (A group with no file at all would be served as an
             // empty container, whose response DownloadManager.pumpDownloads never completes.)
+            // Identity kits (3) are the character design's looks (KITS).
             for (int id = 0; id < CONFIG_GROUPS; ++id) {
-                groups.add(id == 6 ? new Group(id, null, locations()) : new Group(id, null, id == 35 ? new byte[] {-1, -1, 0, 0, 0, 0, 0, 0, 0} : id == 9 ? npc() : id == 1 ? GRASS : new byte[1]));
+                groups.add(id == 6 ? new Group(id, null, locations()) : id == 3 ? new Group(id, null, kits()) : new Group(id, null, id == 35 ? new byte[] {-1, -1, 0, 0, 0, 0, 0, 0, 0} : id == 9 ? npc() : id == 1 ? GRASS : new byte[1]));
             }
         } else if (archive == 3) {
-            // Interfaces: group 0 is one root layer (ScriptState.decodeModern) for the game screen;
-            // group 1, the one WorldSession opens, a rectangle showing the 3D view (content 1337),
-            // then a black panel with the minimap and its compass on it.
-            groups.add(new Group(0, null, rootLayer(0, 0)));
-            groups.add(new Group(1, null, rootLayer(3, 1337), minimapComponent(0, 560, 4, 201, 160, -1), minimapComponent(1338, 605, 8, 152, 152, MINIMAP_MASK),
-                    minimapComponent(1339, 568, 8, 33, 33, COMPASS_MASK)));
+            // Interfaces, one component a file (Interfaces): group 0 a plain layer; group 1, the
+            // root WorldSession opens, and group 2, the sub-interface it opens in its side panel.
+            // Below the side panel the root has a black panel with the minimap and its compass.
+            for (int id = 0; id <= Interfaces.SIDE; ++id) {
+                List<byte[]> files = new ArrayList<>(List.of(Interfaces.group(id)));
+                if (id == Interfaces.ROOT) {
+                    files.addAll(List.of(minimapComponent(0, 560, 338, 201, 160, -1), minimapComponent(1338, 605, 342, 152, 152, MINIMAP_MASK),
+                            minimapComponent(1339, 568, 342, 33, 33, COMPASS_MASK)));
+                }
+                groups.add(new Group(id, null, files.toArray(new byte[0][])));
+            }
         } else if (archive == 4) {
             // Sound effects: one silent effect, no tones (SoundEffect).
             groups.add(new Group(0, null, new byte[14]));
@@ -99,7 +105,10 @@ final class CacheBuilder {
             }
         } else if (archive == 7) {
             // Models: the box NPC 0 is made of.
-            groups.add(new Group(0, null, box()));
+            groups.add(new Group(0, null, box(30, 160, 0)));
+            for (int[] kit : KITS) {
+                groups.add(new Group(kit[1], null, box(kit[2], kit[3], kit[4])));
+            }
         } else if (archive == 8 || archive == 13) {
             // Sprites (8) and their font metrics (13) share group ids: Dispatcher.loadFile reads
             // the same group and file from both archives.
@@ -121,6 +130,11 @@ final class CacheBuilder {
             int id = 1;
             for (String name : clientNames("ByteConstants", "firstArchiveNames")) {
                 groups.add(new Group(id++, name, image()));
+            }
+        } else if (archive == 12) {
+            // Client scripts (Script.load: group by script id, file 0).
+            for (int id = Interfaces.BUTTON_LOADED; id <= Interfaces.INPUT_KEY; ++id) {
+                groups.add(new Group(id, null, Interfaces.script(id)));
             }
         } else if (archive == 17) {
             // Defaults: the eleven sprite group ids Settings.apply reads, group 0 but for the
@@ -235,34 +249,6 @@ final class CacheBuilder {
     }
 
     /**
-     * A 765x503 layer (type 0) or rectangle (type 3) at 0,0 with no parent, children, text,
-     * options or scripts.
-     */
-    static byte[] rootLayer(int type, int content) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(bytes);
-        out.writeByte(-1);
-        out.writeByte(type);
-        out.writeShort(content);
-        out.writeShort(0);
-        out.writeShort(0);
-        out.writeShort(765);
-        out.writeShort(503);
-        out.writeInt(0);
-        out.writeShort(65535);
-        // Not hidden, scroll size 0 x 0 and no change tracking (a rectangle: colour 0, outline,
-        // layout 0); then the 3-byte flags. The view allows op 10 (it has no option text): so
-        // Precedence.drawWidgets, which passes over components without scripts or flags, takes
-        // its mouse.
-        out.write(new byte[type == 0 ? 6 : 7]);
-        out.writeByte(0);
-        out.writeShort(type == 0 ? 0 : 1 << 9);
-        // Alternative text, option count, three bytes, tooltip, then 18 object and 3 int arrays.
-        out.write(new byte[1 + 1 + 3 + 1 + 18 + 3]);
-        return bytes.toByteArray();
-    }
-
-    /**
      * A map square as RegionRenderer.loadTile reads it: each ground tile has underlay 1 (opcode
      * 82) and height 0 (opcode 1), each tile above only opcode 0.
      */
@@ -290,14 +276,30 @@ final class CacheBuilder {
     }
 
     /**
-     * A 60 by 60 by 160 box as MergedModel.decodeOld reads it: per vertex a flag byte (7, all three
-     * deltas), per face a compression byte (1, three index deltas), the index deltas, the face
-     * colours, the x, y and z deltas (smarts offset by 64), then the 18-byte footer.
+     * The character design's identity kits (NpcDefinition.readField: body part, opcode 1; one
+     * model, opcode 2), each with its model's box: body part, model, half width, height, hue. Two
+     * looks for slot 0 of body type 0, one for slot 0 of body type 1 (part 7).
      */
-    static byte[] box() throws IOException {
+    static final int[][] KITS = {{0, 1, 40, 120, 20}, {0, 2, 20, 190, 40}, {7, 3, 50, 100, 10}};
+
+    static byte[][] kits() {
+        byte[][] kits = new byte[KITS.length][];
+        for (int i = 0; i < KITS.length; ++i) {
+            kits[i] = new byte[] {1, (byte) KITS[i][0], 2, 1, 0, (byte) KITS[i][1], 0};
+        }
+        return kits;
+    }
+
+    /**
+     * A box, 2 half by 2 half by height, of one hue as MergedModel.decodeOld reads it: per vertex a
+     * flag byte (7, all three deltas), per face a compression byte (1, three index deltas), the
+     * index deltas, the face colours, the x, y and z deltas (smarts offset by 64), then the 18-byte
+     * footer.
+     */
+    static byte[] box(int half, int height, int hue) throws IOException {
         int[][] corners = new int[8][];
         for (int v = 0; v < 8; ++v) {
-            corners[v] = new int[] {(v & 1) == 0 ? -30 : 30, (v & 2) == 0 ? 0 : -160, (v & 4) == 0 ? -30 : 30};
+            corners[v] = new int[] {(v & 1) == 0 ? -half : half, (v & 2) == 0 ? 0 : -height, (v & 4) == 0 ? -half : half};
         }
         int[] faces = {0, 1, 3, 0, 3, 2, 4, 6, 7, 4, 7, 5, 0, 4, 5, 0, 5, 1, 2, 3, 7, 2, 7, 6, 0, 2, 6, 0, 6, 4, 1, 5, 7, 1, 7, 3};
         ByteArrayOutputStream indices = new ByteArrayOutputStream();
@@ -320,8 +322,8 @@ final class CacheBuilder {
         }
         indices.writeTo(out);
         for (int f = 0; f < 12; ++f) {
-            // Hue 0, saturation 7, lightness 40 + f: a red box, faces told apart.
-            out.writeShort(7 << 7 | 40 + f * 4);
+            // Saturation 7, lightness 40 + 4f: faces told apart (hue 0 is red).
+            out.writeShort(hue << 10 | 7 << 7 | 40 + f * 4);
         }
         for (ByteArrayOutputStream axis : axes) {
             axis.writeTo(out);
@@ -449,7 +451,7 @@ final class CacheBuilder {
      * A component (ScriptState.decodeModern) of the given content type and size at x, y in the
      * root: a sprite (type 5) whose sprite (not drawn) is the mask CacheWriter.drawMinimap and
      * CollisionMap.drawMinimapIcon draw through, or for sprite -1 a filled black rectangle (type
-     * 3); the rest as rootLayer writes it.
+     * 3); no parent, flags, options or hooks.
      */
     static byte[] minimapComponent(int content, int x, int y, int width, int height, int sprite) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();

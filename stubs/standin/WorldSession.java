@@ -19,6 +19,15 @@ final class WorldSession {
     static final int IN_KEEP_ALIVE = 79, IN_CHAT = 21, IN_WALK = 26, IN_CHECK_ANSWER = 69;
     /** Client packets of the menu (MenuActions.carryOut): NPC, location, ground item and item ops, examine, continue. */
     static final int IN_NPC_OP = 32, IN_LOC_OP = 1, IN_GROUND_OP = 4, IN_ITEM_OP = 72, IN_EXAMINE = 37, IN_CONTINUE = 3;
+    /** Server kinds that open and close a sub-interface (ServerPackets): 7 and 4 bytes. */
+    static final int OPEN_SUB = 24, CLOSE_SUB = 10;
+    /** Client packets of component ops 1 to 10 (ThreadFactoryImpl.sendMessageByType): int component, short child, short item. */
+    static final int[] IN_COMPONENT_OPS = {18, 22, 25, 36, 43, 44, 55, 57, 62, 64};
+    /** Client packets script ops 3104 (an int), 3105 and 3106 (a string each) send (SceneLocs.runClientScript). */
+    static final int IN_COUNT = 8, IN_NAME = 2, IN_STRING = 6;
+    /** The character design (AnimationState.applyButton, 13 bytes), and the slots of its seven looks (AnimationState.slotCodes). */
+    static final int IN_DESIGN = 40;
+    static final int[] DESIGN_SLOTS = {8, 11, 4, 6, 9, 7, 10};
     /** What an examine names, by its first byte. */
     static final String[] EXAMINED = {"location", "NPC", "ground item", "item"};
     /** Steps (dx, dy) by the direction ScriptOpcode.processMovement reads. */
@@ -40,6 +49,9 @@ final class WorldSession {
     int chatEffects;
     byte[] chat;
     int ticks;
+    boolean sideOpen;
+    /** The last character design the client sent, null before one. */
+    byte[] design;
     /** The reflection check sent at the start: its id and what each entry asks. */
     int checkId;
     final java.util.List<String> checkEntries = new java.util.ArrayList<>();
@@ -63,7 +75,8 @@ final class WorldSession {
             }
         }
         this.send(REGION, region.finish());
-        this.send(ROOT, new byte[] {0, 1});
+        this.send(ROOT, new byte[] {0, Interfaces.ROOT});
+        this.openSide();
         for (int varp = 0; varp < 3; ++varp) {
             this.send(VARP, new byte[] {0, (byte) varp, (byte) (varp + 1)});
         }
@@ -154,6 +167,17 @@ final class WorldSession {
         }
     }
 
+    /** Opens the side interface in the root's side panel: the component, the group, type 1. */
+    void openSide() throws IOException {
+        ByteArrayOutputStream open = new ByteArrayOutputStream();
+        DataOutputStream data = new DataOutputStream(open);
+        data.writeInt(Interfaces.id(Interfaces.ROOT, Interfaces.PANEL));
+        data.writeShort(Interfaces.SIDE);
+        data.writeByte(1);
+        this.send(OPEN_SUB, open.toByteArray());
+        this.sideOpen = true;
+    }
+
     /** A game message: type 0, then the text ended by 0. */
     void message(String text) throws IOException {
         byte[] bytes = (text + "\0").getBytes(StandardCharsets.ISO_8859_1);
@@ -220,12 +244,27 @@ final class WorldSession {
     byte[] appearance() throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream look = new DataOutputStream(bytes);
-        look.writeByte(0);
+        look.writeByte(this.design == null ? 0 : this.design[0]);
         look.writeByte(-1);
         look.writeByte(-1);
-        // The body is NPC 0's (65535 in the first slot, then its id), then five colours.
-        look.write(new byte[] {-1, -1, 0, 0});
-        look.write(new byte[5]);
+        if (this.design == null) {
+            // The body is NPC 0's (65535 in the first slot, then its id), then five colours.
+            look.write(new byte[] {-1, -1, 0, 0});
+        } else {
+            // The designed looks: kit + 256 in slot DESIGN_SLOTS[i], 0 in the others.
+            int[] slots = new int[12];
+            for (int i = 0; i < DESIGN_SLOTS.length; ++i) {
+                slots[DESIGN_SLOTS[i]] = this.design[1 + i] == -1 ? 0 : (this.design[1 + i] & 0xff) + 256;
+            }
+            for (int slot : slots) {
+                if (slot == 0) {
+                    look.writeByte(0);
+                } else {
+                    look.writeShort(slot);
+                }
+            }
+        }
+        look.write(this.design == null ? new byte[5] : java.util.Arrays.copyOfRange(this.design, 8, 13));
         for (int i = 0; i < 7; ++i) {
             look.writeShort(65535);
         }
@@ -267,7 +306,7 @@ final class WorldSession {
         return bits.finishBits();
     }
 
-    /** A client packet: keep-alives are answered, public chat printed and echoed, check answers printed, walks followed, menu ops printed. */
+    /** A client packet: keep-alives are answered, public chat printed and echoed, check answers printed, walks followed, menu, component and script ops printed. */
     synchronized void received(int opcode, byte[] payload) throws IOException {
         java.io.DataInputStream in = new java.io.DataInputStream(new java.io.ByteArrayInputStream(payload));
         String who = "standin: " + this.name;
@@ -281,7 +320,36 @@ final class WorldSession {
             System.out.println(who + " examines " + EXAMINED[in.readUnsignedByte() & 3] + " " + in.readUnsignedShort());
         } else if (opcode == IN_CONTINUE) {
             System.out.println(who + " continues component " + in.readInt() + " child " + in.readShort());
-        } else if (opcode == IN_KEEP_ALIVE) {
+        } else if (opcode == IN_DESIGN) {
+            // AnimationState.writeTo: body type, seven looks (-1 for none), five colours; the
+            // player wears it from the next tick.
+            this.design = payload;
+            System.out.println(who + " sends a character design: body type " + payload[0] + ", looks " + java.util.Arrays.toString(java.util.Arrays.copyOfRange(payload, 1, 8)) + ", colours " + java.util.Arrays.toString(java.util.Arrays.copyOfRange(payload, 8, 13)));
+            this.appearanceSent = false;
+        } else if (opcode == IN_COUNT) {
+            System.out.println(who + " script op 3104 sent the number " + in.readInt());
+        } else if (opcode == IN_NAME || opcode == IN_STRING) {
+            // The length byte, then the text and its 0.
+            System.out.println(who + " script op " + (opcode == IN_NAME ? 3105 : 3106) + " sent \"" + new String(payload, 0, Math.max(0, payload.length - 1), StandardCharsets.ISO_8859_1) + "\"");
+        }
+        for (int op = 1; op <= IN_COMPONENT_OPS.length; ++op) {
+            if (opcode == IN_COMPONENT_OPS[op - 1]) {
+                int component = in.readInt();
+                System.out.println(who + " component op " + op + " on component " + component + " (interface " + (component >>> 16) + ", component " + (component & 0xffff) + "), child " + in.readShort() + ", item " + in.readShort());
+                // The root's button opens and closes the side panel's sub-interface.
+                if (component == Interfaces.id(Interfaces.ROOT, Interfaces.BUTTON)) {
+                    this.sideOpen = !this.sideOpen;
+                    if (this.sideOpen) {
+                        this.openSide();
+                    } else {
+                        ByteArrayOutputStream close = new ByteArrayOutputStream();
+                        new DataOutputStream(close).writeInt(Interfaces.id(Interfaces.ROOT, Interfaces.PANEL));
+                        this.send(CLOSE_SUB, close.toByteArray());
+                    }
+                }
+            }
+        }
+        if (opcode == IN_KEEP_ALIVE) {
             this.send(KEEP_ALIVE, new byte[0]);
         } else if (opcode == IN_CHAT && payload.length > 3) {
             this.chatEffects = (payload[1] & 0xff) << 8 | payload[2] & 0xff;
