@@ -133,7 +133,7 @@ final class CacheBuilder {
             }
         } else if (archive == 12) {
             // Client scripts (Script.load: group by script id, file 0).
-            for (int id = Interfaces.BUTTON_LOADED; id <= Interfaces.INPUT_KEY; ++id) {
+            for (int id = Interfaces.BUTTON_LOADED; id < Interfaces.SCRIPTS; ++id) {
                 groups.add(new Group(id, null, Interfaces.script(id)));
             }
         } else if (archive == 17) {

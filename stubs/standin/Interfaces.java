@@ -23,8 +23,13 @@ final class Interfaces {
     static final int ON_LOAD = 0, ON_KEY = 11, HOOKS = 18;
     /** ScriptRuntime.run's markers for an event's widget id and typed character. */
     static final int EVENT_WIDGET = Integer.MIN_VALUE + 3, EVENT_KEY_CHAR = Integer.MIN_VALUE + 9;
-    /** Scripts (archive 12, one group each): the button's onLoad, the text input's onLoad and onKey. */
-    static final int BUTTON_LOADED = 0, INPUT_LOADED = 1, INPUT_KEY = 2;
+    /**
+     * Scripts (archive 12, one group each): the button's onLoad, the text input's onLoad and onKey,
+     * a chat box line's onChatTransmit for game messages and for public chat; SCRIPTS counts them.
+     */
+    static final int BUTTON_LOADED = 0, INPUT_LOADED = 1, INPUT_KEY = 2, CHAT_GAME = 3, CHAT_PUBLIC = 4, SCRIPTS = 5;
+    /** The hook index of onChatTransmit; the message types of game messages and public chat. */
+    static final int ON_CHAT = 17, GAME = 0, PUBLIC = 2;
 
     /** Packed component id, as the client's layerBase. */
     static int id(int group, int file) {
@@ -62,6 +67,12 @@ final class Interfaces {
             legacyButton(160, 404, "Body type 1", 324),
             legacyButton(160, 424, "Body type 2", 325),
             legacyButton(160, 444, "Accept", 326),
+            // The chat box over the view's foot: the two newest game messages, then the two newest
+            // lines of public chat, oldest first (line 0 the newest of its type).
+            chatLine(270, CHAT_GAME, GAME, 1),
+            chatLine(286, CHAT_GAME, GAME, 0),
+            chatLine(302, CHAT_PUBLIC, PUBLIC, 1),
+            chatLine(318, CHAT_PUBLIC, PUBLIC, 0),
         };
     }
 
@@ -209,9 +220,27 @@ final class Interfaces {
                     new Object[] {0, 0xffffff}, new Object[] {1138, 1}, new Object[] {0, 1}, new Object[] {1140, 1},
                     new Object[] {16, 0}));
         }
+        if (id == CHAT_GAME || id == CHAT_PUBLIC) {
+            // Arguments type, line and "" (its string local). Message ops (Source.runScriptOp): 4301
+            // pushes the line's id, cycle and type, then its sender and text; the text is kept in the
+            // local and the component's text (1112) becomes it, for public chat as "sender: text"
+            // (4101 joins two strings), empty where there is no such line (id -1).
+            return script(2, 2, 1, id == CHAT_GAME
+                    ? List.of(new Object[] {9, 0}, new Object[] {9, 1}, new Object[] {4301, 0}, new Object[] {13, 0}, new Object[] {13, 0},
+                            new Object[] {13, 0}, new Object[] {12, 0}, new Object[] {14, 0}, new Object[] {11, 0}, new Object[] {1112, 1},
+                            new Object[] {16, 0})
+                    : List.of(new Object[] {9, 0}, new Object[] {9, 1}, new Object[] {4301, 0}, new Object[] {13, 0}, new Object[] {13, 0},
+                            new Object[] {0, -1}, new Object[] {4, 5}, new Object[] {12, 0}, new Object[] {1, ": "}, new Object[] {4101, 0},
+                            new Object[] {11, 0}, new Object[] {4101, 0}, new Object[] {1112, 1}, new Object[] {16, 0}));
+        }
         // onKey: a typed character (not 0) goes out as text through op 3106.
         return script(1, 1, 0, List.of(new Object[] {9, 0}, new Object[] {0, 0}, new Object[] {4, 3}, new Object[] {9, 0},
                 new Object[] {4102, 0}, new Object[] {3106, 0}, new Object[] {16, 0}));
+    }
+
+    /** A chat box line at y, its text set by script from the messages of type at line. */
+    static byte[] chatLine(int y, int script, int type, int line) throws IOException {
+        return component(4, 0, 6, y, 500, 16, LAYER, text("", 0xffffff, 0), 0, null, Map.of(ON_CHAT, new Object[] {script, type, line, ""}));
     }
 
     static byte[] script(int intLocals, int intArgs, int stringArgs, List<Object[]> ops) throws IOException {
