@@ -86,7 +86,9 @@ final class CacheBuilder {
             // the same group and file from both archives.
             for (int id = 0; id < Math.max(SPRITE_GROUPS, this.spriteNames.size()); ++id) {
                 String name = id < this.spriteNames.size() ? this.spriteNames.get(id) : null;
-                groups.add(new Group(id, name, archive == 8 ? sprite(256) : metrics()));
+                // The world-select buttons (sl_back, CacheWriter.drawSelectionPanel) are light, so
+                // the world ids drawn on them in black show.
+                groups.add(new Group(id, name, archive == 13 ? metrics() : "sl_back".equals(name) ? plainSprite(2, 88, 19, 0xd0d0d0) : sprite(256)));
             }
         } else if (archive == 9) {
             // Textures (ModelEntry): one, drawn from sprite group 0; ModelCache.getLoadedPercent
@@ -186,6 +188,31 @@ final class CacheBuilder {
         for (int field = 0; field < 4; ++field) {
             for (int frame = 0; frame < count; ++frame) {
                 out.writeShort(field < 2 ? 0 : 1);
+            }
+        }
+        out.writeShort(count);
+        return bytes.toByteArray();
+    }
+
+    /** A sprite file of count width by height frames, each filled with the one colour rgb. */
+    static byte[] plainSprite(int count, int width, int height, int rgb) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        for (int frame = 0; frame < count; ++frame) {
+            out.writeByte(0);
+            for (int pixel = 0; pixel < width * height; ++pixel) {
+                out.writeByte(1);
+            }
+        }
+        // Palette entry 1 (entry 0 is transparent), then the header.
+        out.writeByte(rgb >> 16);
+        out.writeShort(rgb);
+        out.writeShort(width);
+        out.writeShort(height);
+        out.writeByte(1);
+        for (int field = 0; field < 4; ++field) {
+            for (int frame = 0; frame < count; ++frame) {
+                out.writeShort(field == 2 ? width : field == 3 ? height : 0);
             }
         }
         out.writeShort(count);

@@ -23,6 +23,8 @@ public final class StandInServer {
     static final InetAddress HOST = InetAddress.getLoopbackAddress();
     static CacheBuilder cache;
     static int world = 1;
+    /** The worlds the list names: world and the next ones. */
+    static final int WORLDS = 3;
     /** ServerState.xorKey starts at 0; the client's code sends no key, so it stays 0 here. */
     static byte xorKey = 0;
 
@@ -53,6 +55,11 @@ public final class StandInServer {
         System.out.println("standin: cache of " + cache.containers.size() + " containers");
         listen(game != null ? game : mode == 0 ? 43594 : 40000 + world);
         listen(secure != null ? secure : mode == 0 ? 443 : 50000 + world);
+        // With a mode other than 0 each listed world has ports of its own (WorldSelector.applyWorldInfo).
+        for (int id = world + 1; mode != 0 && id < world + WORLDS; ++id) {
+            listen(40000 + id);
+            listen(50000 + id);
+        }
         ServerSocket pages = new ServerSocket(http, 50, HOST);
         if (client) {
             host.Host.main(new String[] {"worldId=" + world, "connectionMode=" + mode, "rsaExponent=" + GameSession.exponent.toString(16),
@@ -89,7 +96,7 @@ public final class StandInServer {
      * archive << 16 | group as 3 bytes), each answered as pumpDownloads reads it.
      */
     static void serve(Socket socket) {
-        System.out.println("standin: connection from " + socket.getRemoteSocketAddress());
+        System.out.println("standin: connection to port " + socket.getLocalPort() + " from " + socket.getRemoteSocketAddress());
         try (socket) {
             DataInputStream in = new DataInputStream(socket.getInputStream());
             OutputStream out = socket.getOutputStream();
@@ -178,12 +185,15 @@ public final class StandInServer {
         }
     }
 
-    /** A few worlds, all on 127.0.0.1, with the fields of a world entry (ErrorReporter). */
+    /**
+     * The world list ConfigParser.parseWorlds reads: WORLDS worlds, all on 127.0.0.1, with the
+     * fields of a world entry (ErrorReporter); the populations fall as the ids rise.
+     */
     static String worlds() {
         StringBuilder json = new StringBuilder("[");
-        for (int id = world; id < world + 3; ++id) {
+        for (int id = world; id < world + WORLDS; ++id) {
             json.append(id == world ? "" : ",").append("{\"id\":").append(id).append(",\"address\":\"127.0.0.1\",\"population\":")
-                    .append(id - world).append(",\"location\":0,\"activity\":\"-\",\"flags\":0,\"mode\":0}");
+                    .append(10 * (world + WORLDS - id)).append(",\"location\":0,\"activity\":\"-\",\"flags\":0,\"mode\":0}");
         }
         return json.append("]").toString();
     }

@@ -28,8 +28,8 @@ public class LoginState {
 	}
 
 	/** The title screen's clicks and typing, then one step of the exchange; once per cycle. */
-	static void process(GameApplet applet) {
-		if ((client.gameState == 10 || client.gameState == 11) && !ResourceLoader.alternateLayout) {
+	static void process(GameApplet applet, boolean input) {
+		if ((client.gameState == 10 || client.gameState == 11) && input) {
 			handleInput();
 		}
 		client.keyboard.typed.setLength(0);
@@ -45,6 +45,11 @@ public class LoginState {
 	static void handleInput() {
 		int centre = ResourceLoader.boxX + 180;
 		int screen = ResourceLoader.screenIndex;
+		// The world button (StringHash.drawDialogPanel) opens the world select once the list is there.
+		if (ConfigParser.widgetDefs != null && ServerConfig.worldMode == Policy.DEFAULT && clickedIn(ResourceLoader.paddingX + 5, 463, 100, 35)) {
+			ResourceLoader.alternateLayout = true;
+			return;
+		}
 		if (screen == 0 && clicked(centre + 80, 291)) {
 			NameComparator.resetLoginState(false, 0);
 		} else if (screen == 2) {
@@ -83,8 +88,13 @@ public class LoginState {
 
 	/** A left click on the 144 by 40 button centred on x with its label at y. */
 	static boolean clicked(int x, int y) {
-		return (UidCounter.clickType == 1 || !MouseSettings.separateRightClick && UidCounter.clickType == 4) && UidCounter.clickX >= x - 73
-				&& UidCounter.clickX < x + 71 && UidCounter.clickY >= y - 20 && UidCounter.clickY < y + 20;
+		return clickedIn(x - 73, y - 20, 144, 40);
+	}
+
+	/** A left click in the width by height area at x, y. */
+	static boolean clickedIn(int x, int y, int width, int height) {
+		return (UidCounter.clickType == 1 || !MouseSettings.separateRightClick && UidCounter.clickType == 4) && UidCounter.clickX >= x
+				&& UidCounter.clickX < x + width && UidCounter.clickY >= y && UidCounter.clickY < y + height;
 	}
 
 	static void start() {

@@ -131,13 +131,13 @@ public class MenuEntryList extends Node {
                      WorldSelector.applyWorldInfo(ConfigParser.widgetDefs[ByteConstants.hovered], (byte)-21);
                      SessionStub.resetCamera((short)18264);
                   } else {
-                     // The page arrows only react within 50 pixels above or below TileType.counter
-                     // / 2.
-                     if(ByteConstants.scroll > 0 && null != Source.leftArrow && UidCounter.clickX >= 0 && UidCounter.clickX <= Source.leftArrow.width && UidCounter.clickY >= TileType.counter / 2 - 50 && UidCounter.clickY <= TileType.counter / 2 + 50) {
+                     // The page arrows react where CacheWriter.drawSelectionPanel draws them: 8
+                     // pixels in from either edge, centred on TileType.counter / 2.
+                     if(ByteConstants.scroll > 0 && null != Source.leftArrow && UidCounter.clickX >= 8 && UidCounter.clickX < 8 + Source.leftArrow.width && UidCounter.clickY >= TileType.counter / 2 - Source.leftArrow.height / 2 && UidCounter.clickY < TileType.counter / 2 - Source.leftArrow.height / 2 + Source.leftArrow.height) {
                         --ByteConstants.scroll;
                      }
 
-                     if(ByteConstants.scroll < ByteConstants.maxScroll && null != ScriptWidgetLoader.rightArrow && UidCounter.clickX >= GameApplet.width - ScriptWidgetLoader.rightArrow.width - 5 && UidCounter.clickX <= GameApplet.width && UidCounter.clickY >= TileType.counter / 2 - 50 && UidCounter.clickY <= TileType.counter / 2 + 50) {
+                     if(ByteConstants.scroll < ByteConstants.maxScroll && null != ScriptWidgetLoader.rightArrow && UidCounter.clickX >= GameApplet.width - ScriptWidgetLoader.rightArrow.width - 8 && UidCounter.clickX < GameApplet.width - 8 && UidCounter.clickY >= TileType.counter / 2 - ScriptWidgetLoader.rightArrow.height / 2 && UidCounter.clickY < TileType.counter / 2 - ScriptWidgetLoader.rightArrow.height / 2 + ScriptWidgetLoader.rightArrow.height) {
                         ++ByteConstants.scroll;
                      }
 

@@ -377,6 +377,8 @@ public final class client extends GameApplet {
 			SceneUtil.reportError(null, e, (byte) 0);
 		}
 		ClientUi.settings = ScriptOpcodeC.loadArchive((short) 0);
+		// The web loader: the world list and web-content widgets.
+		RegionZoneAlt.sprites = new SecureHttpLoader(false, 2);
 		connectUpdateServer();
 	}
 
@@ -424,13 +426,18 @@ public final class client extends GameApplet {
 		if (client.gameState == 0 || client.gameState == 5) {
 			GameLoader.advanceLoad((byte) 0);
 		}
-		if (client.gameState >= 5 && client.gameState <= 20 && ResourceLoader.alternateLayout) {
+		if ((client.gameState == 10 || client.gameState == 11) && ConfigParser.widgetDefs == null) {
+			ConfigParser.loadWorlds(0);
+		}
+		// A click that closes the world select is not the title screen's too.
+		boolean worldSelect = ResourceLoader.alternateLayout;
+		if (client.gameState >= 5 && client.gameState <= 20 && worldSelect) {
 			MenuEntryList.handleMouseClick(this, 0);
 		}
 		if (client.gameState == 30) {
 			DownloadManager.takeTypedChat(0);
 		}
-		LoginState.process(this);
+		LoginState.process(this, !worldSelect);
 		if (client.gameState == 30) {
 			ServerPackets.readAll();
 			if (client.rootInterface != -1 && SlotRegistry.ensureLoaded(client.rootInterface, 0)) {
