@@ -102,10 +102,10 @@ final class CacheBuilder {
             for (int id = 0; id < Math.max(SPRITE_GROUPS, this.spriteNames.size()); ++id) {
                 String name = id < this.spriteNames.size() ? this.spriteNames.get(id) : null;
                 Font font = name == null ? null : FONTS.get(name);
-                // The world-select buttons (sl_back, CacheWriter.drawSelectionPanel) are light, so
-                // the world ids drawn on them in black show.
+                // The world-select buttons (sl_back, CacheWriter.drawSelectionPanel) are mid grey, so
+                // the world ids drawn on them in black and the populations in white show.
                 groups.add(new Group(id, name, font != null ? font(font, archive == 8) : archive == 13 ? metrics()
-                        : "sl_back".equals(name) ? plainSprite(2, 88, 19, 0xd0d0d0) : sprite(256)));
+                        : "sl_back".equals(name) ? plainSprite(2, 88, 19, 0x989898) : sprite(256)));
             }
         } else if (archive == 9) {
             // Textures (ModelEntry): one, drawn from sprite group 0; ModelCache.getLoadedPercent

@@ -4,7 +4,8 @@
 //
 // Usage: StandInServer [--world N] [--mode M] [--game-port P] [--secure-port P] [--http-port P] [--client]
 // The ports default to those WorldSelector.applyWorldInfo derives: mode 0 gives 43594 and 443,
-// any other mode 40000 + world and 50000 + world. The update server answers on both, and so does
+// any other mode 40000 + world and 50000 + world, and then those of the other worlds its world list
+// (worldlist.json) names as well. The update server answers on both, and so does
 // the game server (GameSession) for a connection that starts with byte 14. --client starts the
 // client too (host.Host), with the stand-in's RSA public key as its rsaExponent and rsaModulus.
 package standin;
