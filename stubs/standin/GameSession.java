@@ -23,11 +23,18 @@ final class GameSession {
 
     /** The accounts: name, password, and the response code a login with them gets. */
     static final String[][] ACCOUNTS = {
-        {"test", "test", "2"},   // logs in
-        {"dob", "test", "61"},   // asked for a date of birth
-        {"locked", "test", "4"}, // disabled
-        {"full", "test", "7"},   // world full
+        {"test", "test", "2"},      // logs in
+        {"dob", "test", "61"},      // asked for a date of birth (then dateOfBirth answers)
+        {"locked", "test", "4"},    // disabled
+        {"full", "test", "7"},      // world full
+        {"attention", "test", "55"}, // the account needs attention on the website
+        {"website", "test", "72"},  // the date of birth can only be given on the website
+        {"recover", "test", "18"},  // locked: recover the account first
+        {"declined", "test", "62"}, // login declined
+        {"auth", "test", "56"},     // asked for the authenticator code (then AUTH_CODE)
     };
+    /** The code the auth account's authenticator shows. */
+    static final String AUTH_CODE = "123456";
     /** Leading zero bits the proof of work must reach. */
     static final int DIFFICULTY = 8;
     /** Names logged in now; a second login with one gets code 5. */
@@ -91,8 +98,24 @@ final class GameSession {
             String password = string(secret);
             decipher(buffer, keys);
             name = string(buffer);
+            String authCode = string(buffer);
+            boolean trusted = buffer.get() == 1;
+            String dob = string(buffer);
+            if (!authCode.isEmpty() || !dob.isEmpty()) {
+                System.out.println("standin: login form of " + name + ": code \"" + authCode + "\" (trusted " + trusted + "), date of birth \"" + dob + "\"");
+            }
             synchronized (online) {
                 code = check != 1 || echoedSeed != seed || !solved(new String(prefix, StandardCharsets.ISO_8859_1), nonce) ? 10 : respond(name, password);
+            }
+            if (code == 56 && !authCode.isEmpty()) {
+                code = authCode.equals(AUTH_CODE) ? 2 : 57;
+            } else if (code == 61 && !dob.isEmpty()) {
+                code = dateOfBirth(dob);
+            }
+            if (code == 2) {
+                synchronized (online) {
+                    online.add(name.toLowerCase());
+                }
             }
         } catch (RuntimeException e) {
             // A block the private key does not open (from a client given another key).
@@ -144,14 +167,44 @@ final class GameSession {
     static int respond(String name, String password) {
         for (String[] account : ACCOUNTS) {
             if (account[0].equalsIgnoreCase(name)) {
-                int code = !account[1].equals(password) ? 3 : online.contains(name.toLowerCase()) ? 5 : Integer.parseInt(account[2]);
-                if (code == 2) {
-                    online.add(name.toLowerCase());
-                }
-                return code;
+                return !account[1].equals(password) ? 3 : online.contains(name.toLowerCase()) ? 5 : Integer.parseInt(account[2]);
             }
         }
         return 3;
+    }
+
+    /**
+     * The answer to a date of birth, DDMMYYYY (Dispatcher.handleOption): 71 for no such date,
+     * 73 for a date after today, 72 for an age under 13 (the website asks for more), 2 (logged
+     * in) for any other.
+     */
+    static int dateOfBirth(String digits) {
+        java.time.LocalDate date;
+        try {
+            date = java.time.LocalDate.parse(digits, java.time.format.DateTimeFormatter.ofPattern("ddMMuuuu")
+                    .withResolverStyle(java.time.format.ResolverStyle.STRICT));
+        } catch (java.time.format.DateTimeParseException e) {
+            return 71;
+        }
+        java.time.LocalDate today = java.time.LocalDate.now();
+        return date.isAfter(today) ? 73 : date.plusYears(13).isAfter(today) ? 72 : 2;
+    }
+
+    /**
+     * The answer to a form the login screen submits (FriendInfo.submit: u the account's name
+     * code, v the text), as ChunkSection.handleChatCommand reads it: 2 saved, 3 not an address,
+     * 4 no such account.
+     */
+    static int submit(long account, String address) {
+        if (!address.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            return 3;
+        }
+        for (String[] known : ACCOUNTS) {
+            if (unnamed.SampleResampler.encodeName(known[0], 0) == account) {
+                return 2;
+            }
+        }
+        return 4;
     }
 
     /** True when the SHA-256 of prefix and the nonce in hex starts with DIFFICULTY zero bits. */

@@ -175,6 +175,15 @@ public final class StandInServer {
                 } else if (path.matches(".*/error_game_\\w+\\.ws")) {
                     String code = path.replaceAll(".*/error_game_(\\w+)\\.ws", "$1");
                     reply(out, "200 OK", "text/html", "<html><body><p>Stand-in server: the client stopped with error " + code + ".</p></body></html>");
+                } else if (path.endsWith("/submit.ws")) {
+                    // A login-screen form (FriendInfo.submit): the answer is one byte, its result code.
+                    java.util.Map<String, String> query = new java.util.HashMap<>();
+                    for (String pair : target.replaceAll("^[^?]*\\??", "").split("&")) {
+                        query.put(pair.replaceAll("=.*", ""), java.net.URLDecoder.decode(pair.replaceAll("^[^=]*=?", ""), StandardCharsets.UTF_8));
+                    }
+                    int result = GameSession.submit(Long.parseLong(query.getOrDefault("u", "0")), query.getOrDefault("v", ""));
+                    System.out.println("standin: form of account " + query.get("u") + " with \"" + query.get("v") + "\": result " + result);
+                    reply(out, "200 OK", "application/octet-stream", String.valueOf((char) result));
                 } else if (path.endsWith("/worldlist.json")) {
                     reply(out, "200 OK", "application/json", worlds());
                 } else {
@@ -188,13 +197,15 @@ public final class StandInServer {
 
     /**
      * The world list ConfigParser.parseWorlds reads: WORLDS worlds, all on 127.0.0.1, with the
-     * fields of a world entry (ErrorReporter); the populations fall as the ids rise.
+     * fields of a world entry (ErrorReporter); the populations fall as the ids rise, and the last
+     * is a PvP world (flag 2), whose login box LoginState.existingUser precedes with a warning.
      */
     static String worlds() {
         StringBuilder json = new StringBuilder("[");
         for (int id = world; id < world + WORLDS; ++id) {
             json.append(id == world ? "" : ",").append("{\"id\":").append(id).append(",\"address\":\"127.0.0.1\",\"population\":")
-                    .append(10 * (world + WORLDS - id)).append(",\"location\":0,\"activity\":\"-\",\"flags\":0,\"mode\":0}");
+                    .append(10 * (world + WORLDS - id)).append(",\"location\":0,\"activity\":\"").append(id == world + WORLDS - 1 ? "PvP" : "-")
+                    .append("\",\"flags\":").append(id == world + WORLDS - 1 ? 2 : 0).append(",\"mode\":0}");
         }
         return json.append("]").toString();
     }

@@ -13,7 +13,7 @@ import unnamed.PacketCipher;
 final class WorldSession {
 
     /** Server packet kinds (Opcode ids), as ServerPackets reads them. */
-    static final int PLAYERS = 0, NPCS = 2, REGION = 3, INVENTORY = 7, MESSAGE = 27, ROOT = 1, VARP = 97, KEEP_ALIVE = 8;
+    static final int PLAYERS = 0, NPCS = 2, REGION = 3, INVENTORY = 7, MESSAGE = 27, ROOT = 1, VARP = 97, KEEP_ALIVE = 8, LOG_IN_AGAIN = 57;
     /** Client packets (ItemSlotType ids): keep-alive, public chat, walk (ServerPackets.sendWalk). */
     static final int IN_KEEP_ALIVE = 79, IN_CHAT = 21, IN_WALK = 26;
     /** Steps (dx, dy) by the direction ScriptOpcode.processMovement reads. */
@@ -184,7 +184,10 @@ final class WorldSession {
         return bits.finishBits();
     }
 
-    /** A client packet: keep-alives are answered, public chat printed and echoed, walks followed. */
+    /**
+     * A client packet: keep-alives are answered, public chat printed and echoed ("::logout" ends
+     * the session instead), walks followed.
+     */
     synchronized void received(int opcode, byte[] payload) throws IOException {
         if (opcode == IN_KEEP_ALIVE) {
             this.send(KEEP_ALIVE, new byte[0]);
@@ -192,6 +195,11 @@ final class WorldSession {
             this.chatEffects = (payload[1] & 0xff) << 8 | payload[2] & 0xff;
             String text = Huffman.decode(payload, 3);
             System.out.println("standin: " + this.name + " says \"" + text + "\"");
+            if (text.equalsIgnoreCase("::logout")) {
+                // The stand-in ends the session: the client's title screen asks to log in again.
+                this.send(LOG_IN_AGAIN, new byte[0]);
+                return;
+            }
             this.chat = Huffman.encode(text);
         } else if (opcode == IN_WALK && payload.length >= 4) {
             int toX = (payload[0] & 0xff) << 8 | payload[1] & 0xff;

@@ -13,8 +13,6 @@ public class ByteConstants {
 	static int maxScroll;
 	static int hovered = -1;
 	static int errorVariant;
-	// Text submitted by ChunkSection.handleChatCommand.
-	static String inputText = "";
 	static int value;
 	static String[] firstArchiveNames = new String[0];
 	static String[] secondArchiveNames = new String[0];

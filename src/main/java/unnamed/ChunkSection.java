@@ -91,8 +91,8 @@ public class ChunkSection extends Loc {
 
     static void handleChatCommand(byte dummy) {
         // Trimming first makes whitespace-only input count as empty.
-        ByteConstants.inputText = ByteConstants.inputText.trim();
-        if (ByteConstants.inputText.length() == 0) {
+        ResourceLoader.text = ResourceLoader.text.trim();
+        if (ResourceLoader.text.length() == 0) {
             CacheRegions.setMessage(Strings.emptyLine1, Strings.emptyLine2, Strings.emptyLine3, -998731875);
             return;
         }
@@ -103,7 +103,7 @@ public class ChunkSection extends Loc {
         if (0L == authId) {
             commandCase = 5;
         } else {
-            commandCase = FriendInfo.submit(authId, ByteConstants.inputText, (short) 255);
+            commandCase = FriendInfo.submit(authId, ResourceLoader.text, (short) 255);
         }
         // Results outside 2-7 show nothing, and only case 2 also switches the mode.
         switch (commandCase) {

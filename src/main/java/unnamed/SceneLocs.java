@@ -317,15 +317,15 @@ public class SceneLocs
 			return 1;
 		} else if (opcode == 3143) {
 			boolean enabled = ScriptRuntime.intStack[--ScriptRuntime.intStackSize] == 1;
-			client.chatEnabled = enabled;
+			client.firstOptionChecked = enabled;
 			// Turning it off also clears the name saved in the preferences.
 			if (!enabled) {
-				ClientUi.settings.setName("", -83522118);
+				ClientUi.settings.setName(null, -83522118);
 			}
 
 			return 1;
 		} else if (opcode == 3144) {
-			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = client.chatEnabled ? 1 : 0;
+			ScriptRuntime.intStack[++ScriptRuntime.intStackSize - 1] = client.firstOptionChecked ? 1 : 0;
 			return 1;
 		} else if (opcode == 3145) {
 			return 1;

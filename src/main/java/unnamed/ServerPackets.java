@@ -8,7 +8,7 @@ import java.io.IOException;
  *
  * No file fixes which kind is which packet; each packet takes the lowest kind of its size:
  * 0 player update, 2 NPC update, 3 region, 7 inventory (-2); 27 game message (-1); 1 root
- * interface (2); 97 small varp (3); 4 varp (6); 8 keep-alive (0). The stand-in uses the same,
+ * interface (2); 97 small varp (3); 4 varp (6); 8 keep-alive (0); 57 log in again (0). The stand-in uses the same,
  * and takes the walk request as the lowest client packet type of size -1 no sender uses (26).
  */
 public final class ServerPackets {
@@ -105,6 +105,10 @@ public final class ServerPackets {
 			if (SlotRegistry.ensureLoaded(client.rootInterface, 0)) {
 				SceneRenderer.syncNpcs(ModelTable.components[client.rootInterface], -1, GameApplet.width, TileType.counter, false, 0);
 			}
+		} else if (id == 57) {
+			// The server ends the session: the title screen asks to log in again (screen 24).
+			ModeUtil.applyMode(2, (byte) 0);
+			GameStateControl.setState(10, 0);
 		} else if (id == 97 || id == 4) {
 			int varp = buffer.readUnsignedShort(1);
 			int value = id == 97 ? buffer.readByte(0) : buffer.readInt(0);

@@ -83,6 +83,11 @@ public class Strings {
 	static String actionLabel = "Support";
 	static String alternateActionLabel = "Recover";
 	static String screen24Label = "Continue";
+	// Screen 1: Existing user on a world whose flags mark it dangerous (LoginState.existingUser).
+	static String worldWarningTitle = "Warning!";
+	static String worldWarningLine1 = "This is not a safe world.";
+	static String worldWarningLine2 = "Other players may attack you here,";
+	static String worldWarningLine3 = "and you may lose what you carry.";
 	static String worldLabel = "World";
 	static String worldButtonReadyText = "Click to switch";
 	static String worldButtonLoadingText = "Loading...";

@@ -47,6 +47,7 @@ public final class client extends GameApplet {
 	static int cachedKey;
 	static boolean codeEntryLocked;
 	static boolean skipCode6Message;
+	// Remember username: the login box's first checkbox and script ops 3143/3144.
 	static boolean firstOptionChecked;
 	static boolean enabledFlag;
 	static ArrayList readerEntries = new ArrayList();
@@ -255,7 +256,6 @@ public final class client extends GameApplet {
 	// chat and clans
 	static int chatFilterMode;
 	static String chatFilterText = "";
-	static boolean chatEnabled;
 	static int publicChatMode;
 	static ClanChannel[] entryLists = new ClanChannel[4];
 	static RenderWriter[] writers = new RenderWriter[4];
@@ -504,14 +504,35 @@ public final class client extends GameApplet {
 		TitleImages.rightBackground = new Sprite(383, 503);
 		Dispatcher.cache = new Sprite(1, 1);
 		GameCanvas.sink = new Sprite(1, 1);
-		ResourceLoader.audioButtons = new ValueTable[] {new ValueTable(), new ValueTable()};
+		// The buttons, checkboxes and audio button (on, off) are plain drawn boxes, so they and
+		// their state show.
+		ResourceLoader.audioButtons = new ValueTable[] {plainBox(32, 32, 3, 0xc0c0c0, 0xc0c0c0), plainBox(32, 32, 3, 0xc0c0c0, 0)};
 		MemberRefSlot.sharedTable = new ValueTable();
-		ResourceLoader.buttonSprite = new ValueTable();
-		ResourceLoader.checkedBox = new ValueTable();
-		ResourceLoader.uncheckedBox = new ValueTable();
-		CacheClearer.cacheRequest = new ValueTable();
-		CheckboxSprites.uncheckedHover = new ValueTable();
+		ResourceLoader.buttonSprite = plainBox(144, 40, 1, 0x808080, 0x302820);
+		ResourceLoader.checkedBox = plainBox(13, 13, 3, 0xc0c0c0, 0xc0c0c0);
+		ResourceLoader.uncheckedBox = plainBox(13, 13, 3, 0xc0c0c0, 0);
+		CacheClearer.cacheRequest = plainBox(13, 13, 3, 0xffffff, 0xffffff);
+		CheckboxSprites.uncheckedHover = plainBox(13, 13, 3, 0xffffff, 0);
 		LoginIcons.headerIcon = new ValueTable();
+	}
+
+	/**
+	 * A width by height box: a 1-pixel outline in edge, and inside it, margin pixels in from the
+	 * sides, fill (none when fill is 0).
+	 */
+	static ValueTable plainBox(int width, int height, int margin, int edge, int fill) {
+		ValueTable box = new ValueTable();
+		box.fullWidth = box.croppedWidth = width;
+		box.fullHeight = box.croppedHeight = height;
+		box.palette = new int[] {0, edge, fill};
+		box.pixels = new byte[width * height];
+		for (int y = 0; y < height; ++y) {
+			for (int x = 0; x < width; ++x) {
+				boolean inside = x >= margin && y >= margin && x < width - margin && y < height - margin;
+				box.pixels[y * width + x] = (byte) (x == 0 || y == 0 || x == width - 1 || y == height - 1 ? 1 : inside && fill != 0 ? 2 : 0);
+			}
+		}
+		return box;
 	}
 
 	/** Lets the disk worker finish its writes, then closes the connection, sound and cache files. */

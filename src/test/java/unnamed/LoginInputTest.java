@@ -21,6 +21,22 @@ class LoginInputTest {
 	void backToStart() {
 		LoginState.step = 0;
 		client.gameState = 0;
+		UidCounter.clickType = 0;
+	}
+
+	@Test
+	void forgottenPasswordButtonOpensTheRecoveryScreen() {
+		ResourceLoader.boxX = 202;
+		ResourceLoader.screenIndex = 3;
+		client.keyboard = new ScriptWidgetLoader();
+		// Screen 3 draws its second button centred on 382 with its label at 326 + 5.
+		UidCounter.clickType = 1;
+		UidCounter.clickX = 382;
+		UidCounter.clickY = 326;
+
+		LoginState.handleInput();
+
+		assertEquals(5, ResourceLoader.screenIndex);
 	}
 
 	@Test
