@@ -16,6 +16,7 @@ public final class client extends GameApplet {
 	// main loop and loading
 	static int cycle;
 	static int cycleDelta;
+	static int drawnCycle;
 	static int loadStage = 0;
 	static int gameState = 0;
 	static int tickDelay;
@@ -421,6 +422,8 @@ public final class client extends GameApplet {
 			connectUpdateServer();
 		}
 		StaticObject.processQueue((byte) 0);
+		// The keyboard's listener refills this cycle's keys as resetRenderer delivers them.
+		client.typedKeyCount = 0;
 		this.resetRenderer((byte) 0);
 		HttpMethod.restoreState((byte) 0);
 		if (client.gameState == 0 || client.gameState == 5) {
@@ -434,22 +437,35 @@ public final class client extends GameApplet {
 		if (client.gameState >= 5 && client.gameState <= 20 && worldSelect) {
 			MenuEntryList.handleMouseClick(this, 0);
 		}
-		if (client.gameState == 30) {
+		// Keys go to the focused text field, else to the chat line.
+		if (client.gameState == 30 && client.focusManager.getFocused((short) 0) != null) {
+			client.focusManager.takeKeys(0);
+		} else if (client.gameState == 30) {
 			DownloadManager.takeTypedChat(0);
 		}
 		LoginState.process(this, !worldSelect);
 		if (client.gameState == 30) {
 			ServerPackets.readAll();
+			GameView.updateMinimap();
+			ReflectionRequests.answer(0);
+			// The menu is built again each cycle by the widgets under the mouse, unless it is open.
+			if (!client.menuOpen) {
+				MenuBuilder.rebuild(0);
+			}
 			if (client.rootInterface != -1 && SlotRegistry.ensureLoaded(client.rootInterface, 0)) {
 				Precedence.drawWidgets(ModelTable.components[client.rootInterface], -1, 0, 0, GameApplet.width, TileType.counter, 0, 0, 0);
 			}
+			MenuBuilder.process(0);
+			if (RequestHeaders.sharedList != null) {
+				PlayerLocation.resetDragState(0);
+			}
 			ScriptRuntime.runQueuedEvents(0);
 			LocationSpawner.process(0);
-			ModelCache.processPendingEvents((byte) 0);
 			PlayerSyncUtil.syncLocalPlayers(0);
 			WorldSelector.refreshPlayers((byte) 0);
 			SoundLoader.playQueued(0);
 			Projectile.sendKeepAlive(false, 0);
+			HttpMethod.cacheLoader.autoSave(0);
 		}
 	}
 
@@ -463,13 +479,22 @@ public final class client extends GameApplet {
 		this.clearLoadingResources((short) 0);
 		WidgetHelper.surface.init(0);
 		if (client.gameState == 30) {
+			// What animates when drawn (spot animations, component models) moves on by the cycles
+			// since the last frame.
+			client.cycleDelta = client.cycle - client.drawnCycle;
+			client.drawnCycle = client.cycle;
+			ModelCache.processPendingEvents((byte) 0);
 			Draw2D.fillRect(0, 0, GameApplet.width, TileType.counter, 0);
 			// The root interface draws the scene where its view component lies; without one the view
 			// is the whole canvas.
 			if (client.rootInterface != -1 && SlotRegistry.ensureLoaded(client.rootInterface, 0)) {
-				WidgetTextOverlay.draw(ModelTable.components[client.rootInterface], -1, 0, 0, GameApplet.width, TileType.counter, 0, 0, 0, (byte) 0);
+				MemberRefSlot.applyToArray(client.rootInterface, -1, (byte) 0);
+				Bounds2.processWidgetClick(client.rootInterface, 0, 0, GameApplet.width, TileType.counter, 0, 0, 0, (byte) 0);
 			} else {
 				drawScene(0, 0, GameApplet.width, TileType.counter);
+			}
+			if (client.menuOpen) {
+				MenuBuilder.draw(0);
 			}
 		} else {
 			if (TitleImages.rightBackground == null) {
@@ -483,18 +508,25 @@ public final class client extends GameApplet {
 	/**
 	 * Draws the 3D view into the given area: the scene from the camera (x, height, y in
 	 * RenderWriter.counter, ObjectDefinitionComparator.sortPass, GameLoader.lastProgress, as
-	 * HudUtil.markTarget reads them), then the overheads of players and NPCs.
+	 * HudUtil.markTarget reads them), then the overheads of players and NPCs and their queued texts.
 	 */
 	static void drawScene(int x, int y, int width, int height) {
+		// Until the first region's terrain is in, there is no scene to draw.
+		if (TileData.heights == null) {
+			return;
+		}
 		AudioMixer.resizeView(x, y, width, height, true, 0);
 		Draw2D.setClip(client.viewX, client.viewY, client.viewX + client.viewWidth, client.viewY + client.viewHeight);
 		Rasterizer.init();
 		GameView.prepare();
+		// The models drawn now pick the tags under the mouse afresh.
+		Camera.tagCount = 0;
 		ChunkSection.viewBounds.draw(RenderWriter.counter, ObjectDefinitionComparator.sortPass, GameLoader.lastProgress, client.cameraPitch, client.cameraYaw, client.hideRoofs ? WidgetType.mwValue : 3);
 		// Players first, then NPCs, as SceneRenderer.drawEntity numbers them.
 		for (int i = 0; i < GroupDecoder.index + client.playerCount; ++i) {
 			SceneRenderer.drawEntity(i < GroupDecoder.index ? client.entities[GroupDecoder.ids[i]] : client.players[client.playerIndices[i - GroupDecoder.index]], i, client.viewX, client.viewY, client.viewWidth, client.viewHeight, 0);
 		}
+		GameView.drawOverheads();
 		Draw2D.setClipAuto();
 	}
 
@@ -535,7 +567,10 @@ public final class client extends GameApplet {
 		return box;
 	}
 
-	/** Lets the disk worker finish its writes, then closes the connection, sound and cache files. */
+	/**
+	 * Lets the disk worker finish its writes, then closes the connection, sound and cache files, and
+	 * saves the client variables that are not saved yet.
+	 */
 	@Override
 	protected final void releaseResources(int unused) {
 		if (ServerState.connection != null) {
@@ -559,6 +594,7 @@ public final class client extends GameApplet {
 		} catch (InterruptedException e) {
 		}
 		HuffmanCodec.releaseAll(0);
+		LoadTask.flushSettings((byte) 0);
 	}
 
 	/** Stops the model and animation loaders' threads, which outlive the applet in a browser. */
