@@ -4,7 +4,8 @@
 //
 // Usage: StandInServer [--world N] [--mode M] [--game-port P] [--secure-port P] [--http-port P] [--client] [name=value ...]
 // The ports default to those WorldSelector.applyWorldInfo derives: mode 0 gives 43594 and 443,
-// any other mode 40000 + world and 50000 + world. The update server answers on both, and so does
+// any other mode 40000 + world and 50000 + world, and then those of the other worlds its world list
+// (worldlist.json) names as well. The update server answers on both, and so does
 // the game server (GameSession) for a connection that starts with byte 14. --client starts the
 // client too (host.Host), with the stand-in's RSA public key as its rsaExponent and rsaModulus and
 // the page parameters given (name=value, e.g. directory=...).
@@ -24,6 +25,8 @@ public final class StandInServer {
     static final InetAddress HOST = InetAddress.getLoopbackAddress();
     static CacheBuilder cache;
     static int world = 1;
+    /** The worlds the list names: world and the next ones. */
+    static final int WORLDS = 3;
     /** ServerState.xorKey starts at 0; the client's code sends no key, so it stays 0 here. */
     static byte xorKey = 0;
 
@@ -59,6 +62,11 @@ public final class StandInServer {
         System.out.println("standin: cache of " + cache.containers.size() + " containers");
         listen(game != null ? game : mode == 0 ? 43594 : 40000 + world);
         listen(secure != null ? secure : mode == 0 ? 443 : 50000 + world);
+        // With a mode other than 0 each listed world has ports of its own (WorldSelector.applyWorldInfo).
+        for (int id = world + 1; mode != 0 && id < world + WORLDS; ++id) {
+            listen(40000 + id);
+            listen(50000 + id);
+        }
         ServerSocket pages = new ServerSocket(http, 50, HOST);
         if (client) {
             page.addAll(0, java.util.List.of("worldId=" + world, "connectionMode=" + mode, "rsaExponent=" + GameSession.exponent.toString(16),
@@ -96,7 +104,7 @@ public final class StandInServer {
      * archive << 16 | group as 3 bytes), each answered as pumpDownloads reads it.
      */
     static void serve(Socket socket) {
-        System.out.println("standin: connection from " + socket.getRemoteSocketAddress());
+        System.out.println("standin: connection to port " + socket.getLocalPort() + " from " + socket.getRemoteSocketAddress());
         try (socket) {
             DataInputStream in = new DataInputStream(socket.getInputStream());
             OutputStream out = socket.getOutputStream();
@@ -174,6 +182,15 @@ public final class StandInServer {
                 } else if (path.matches(".*/error_game_\\w+\\.ws")) {
                     String code = path.replaceAll(".*/error_game_(\\w+)\\.ws", "$1");
                     reply(out, "200 OK", "text/html", "<html><body><p>Stand-in server: the client stopped with error " + code + ".</p></body></html>");
+                } else if (path.endsWith("/submit.ws")) {
+                    // A login-screen form (FriendInfo.submit): the answer is one byte, its result code.
+                    java.util.Map<String, String> query = new java.util.HashMap<>();
+                    for (String pair : target.replaceAll("^[^?]*\\??", "").split("&")) {
+                        query.put(pair.replaceAll("=.*", ""), java.net.URLDecoder.decode(pair.replaceAll("^[^=]*=?", ""), StandardCharsets.UTF_8));
+                    }
+                    int result = GameSession.submit(Long.parseLong(query.getOrDefault("u", "0")), query.getOrDefault("v", ""));
+                    System.out.println("standin: form of account " + query.get("u") + " with \"" + query.get("v") + "\": result " + result);
+                    reply(out, "200 OK", "application/octet-stream", String.valueOf((char) result));
                 } else if (path.endsWith("/worldlist.json")) {
                     reply(out, "200 OK", "application/json", worlds());
                 } else {
@@ -185,12 +202,17 @@ public final class StandInServer {
         }
     }
 
-    /** A few worlds, all on 127.0.0.1, with the fields of a world entry (ErrorReporter). */
+    /**
+     * The world list ConfigParser.parseWorlds reads: WORLDS worlds, all on 127.0.0.1, with the
+     * fields of a world entry (ErrorReporter); the populations fall as the ids rise, and the last
+     * is a PvP world (flag 2), whose login box LoginState.existingUser precedes with a warning.
+     */
     static String worlds() {
         StringBuilder json = new StringBuilder("[");
-        for (int id = world; id < world + 3; ++id) {
+        for (int id = world; id < world + WORLDS; ++id) {
             json.append(id == world ? "" : ",").append("{\"id\":").append(id).append(",\"address\":\"127.0.0.1\",\"population\":")
-                    .append(id - world).append(",\"location\":0,\"activity\":\"-\",\"flags\":0,\"mode\":0}");
+                    .append(10 * (world + WORLDS - id)).append(",\"location\":0,\"activity\":\"").append(id == world + WORLDS - 1 ? "PvP" : "-")
+                    .append("\",\"flags\":").append(id == world + WORLDS - 1 ? 2 : 0).append(",\"mode\":0}");
         }
         return json.append("]").toString();
     }
