@@ -79,6 +79,11 @@ final class CacheBuilder {
             for (int id = 0; id < CONFIG_GROUPS; ++id) {
                 groups.add(id == 6 ? new Group(id, null, locations()) : id == 3 ? new Group(id, null, kits()) : new Group(id, null, id == 35 ? new byte[] {-1, -1, 0, 0, 0, 0, 0, 0, 0} : id == 9 ? npc() : id == 1 ? GRASS : new byte[1]));
             }
+            // Typed varps (16, AsyncLoader: opcode 5, the type) for the varps WorldSession sets:
+            // 0 the brightness (type 1), 1 the music volume (3), 2 the sound volume (4); client
+            // variables (19, ConfigDefinition: opcode 2 persistent): 0 saved, 1 not.
+            groups.set(16, new Group(16, null, new byte[] {5, 0, 1, 0}, new byte[] {5, 0, 3, 0}, new byte[] {5, 0, 4, 0}));
+            groups.set(19, new Group(19, null, new byte[] {2, 0}, new byte[1]));
         } else if (archive == 3) {
             // Interfaces, one component a file (Interfaces): group 0 a plain layer; group 1, the
             // root WorldSession opens, and group 2, the sub-interface it opens in its side panel.

@@ -25,9 +25,10 @@ final class Interfaces {
     static final int EVENT_WIDGET = Integer.MIN_VALUE + 3, EVENT_KEY_CHAR = Integer.MIN_VALUE + 9;
     /**
      * Scripts (archive 12, one group each): the button's onLoad, the text input's onLoad and onKey,
-     * a chat box line's onChatTransmit for game messages and for public chat; SCRIPTS counts them.
+     * a chat box line's onChatTransmit for game messages and for public chat, the root layer's
+     * onLoad counting logins in a saved client variable; SCRIPTS counts them.
      */
-    static final int BUTTON_LOADED = 0, INPUT_LOADED = 1, INPUT_KEY = 2, CHAT_GAME = 3, CHAT_PUBLIC = 4, SCRIPTS = 5;
+    static final int BUTTON_LOADED = 0, INPUT_LOADED = 1, INPUT_KEY = 2, CHAT_GAME = 3, CHAT_PUBLIC = 4, LOGINS = 5, SCRIPTS = 6;
     /** The hook index of onChatTransmit; the message types of game messages and public chat. */
     static final int ON_CHAT = 17, GAME = 0, PUBLIC = 2;
 
@@ -50,7 +51,7 @@ final class Interfaces {
         // The view takes its mouse through an op flag (bit 10, op 10) with no option text; the
         // button has op 1 (flag bit 1) with its option; Continue is flag bit 0 (FlagChecker.isBitSet).
         return new byte[][] {
-            component(0, 0, 0, 0, 765, 503, -1, layer(), 0, null, null),
+            component(0, 0, 0, 0, 765, 503, -1, layer(), 0, null, Map.of(ON_LOAD, new Object[] {LOGINS})),
             component(3, 1337, 0, 0, 512, 334, LAYER, rect(0, false), 1 << 10, null, null),
             component(0, 0, 520, 0, 240, 334, LAYER, layer(), 0, null, null),
             component(4, 0, 10, 344, 120, 20, LAYER, text("Press me", 0xffff00, 1), 1 << 1, new String[] {"Press"},
@@ -219,6 +220,12 @@ final class Interfaces {
             return script(0, 0, 0, List.of(new Object[] {0, CacheBuilder.PLAIN_FONT}, new Object[] {1113, 1},
                     new Object[] {0, 0xffffff}, new Object[] {1138, 1}, new Object[] {0, 1}, new Object[] {1140, 1},
                     new Object[] {16, 0}));
+        }
+        if (id == LOGINS) {
+            // Client variable 0 (persistent, config 19) counts the earlier logins: 18 pushes it (-1
+            // while unset), 4000 adds 1, 19 stores it; then it goes out as text through op 3104.
+            return script(0, 0, 0, List.of(new Object[] {18, 0}, new Object[] {0, 1}, new Object[] {4000, 0}, new Object[] {19, 0},
+                    new Object[] {18, 0}, new Object[] {4102, 0}, new Object[] {3104, 0}, new Object[] {16, 0}));
         }
         if (id == CHAT_GAME || id == CHAT_PUBLIC) {
             // Arguments type, line and "" (its string local). Message ops (Source.runScriptOp): 4301
