@@ -23,8 +23,14 @@ final class Interfaces {
     static final int ON_LOAD = 0, ON_KEY = 11, HOOKS = 18;
     /** ScriptRuntime.run's markers for an event's widget id and typed character. */
     static final int EVENT_WIDGET = Integer.MIN_VALUE + 3, EVENT_KEY_CHAR = Integer.MIN_VALUE + 9;
-    /** Scripts (archive 12, one group each): the button's onLoad, the text input's onLoad and onKey. */
-    static final int BUTTON_LOADED = 0, INPUT_LOADED = 1, INPUT_KEY = 2;
+    /**
+     * Scripts (archive 12, one group each): the button's onLoad, the text input's onLoad and onKey,
+     * a chat box line's onChatTransmit for game messages and for public chat, the root layer's
+     * onLoad counting logins in a saved client variable; SCRIPTS counts them.
+     */
+    static final int BUTTON_LOADED = 0, INPUT_LOADED = 1, INPUT_KEY = 2, CHAT_GAME = 3, CHAT_PUBLIC = 4, LOGINS = 5, SCRIPTS = 6;
+    /** The hook index of onChatTransmit; the message types of game messages and public chat. */
+    static final int ON_CHAT = 17, GAME = 0, PUBLIC = 2;
 
     /** Packed component id, as the client's layerBase. */
     static int id(int group, int file) {
@@ -34,18 +40,18 @@ final class Interfaces {
     /** The files of interface group: ROOT and SIDE are built here, any other is one plain layer. */
     static byte[][] group(int group) throws IOException {
         if (group == SIDE) {
-            return new byte[][] {
+            return withScrollLayer(new byte[][] {
                 component(3, 0, 0, 0, 240, 334, -1, rect(0x3e3529, true), 0, null, null),
                 component(4, 0, 8, 8, 224, 20, -1, text("Side panel (sub-interface)", 0xff981f, 0), 0, null, null),
-            };
+            });
         }
         if (group != ROOT) {
             return new byte[][] {component(0, 0, 0, 0, 765, 503, -1, layer(), 0, null, null)};
         }
         // The view takes its mouse through an op flag (bit 10, op 10) with no option text; the
         // button has op 1 (flag bit 1) with its option; Continue is flag bit 0 (FlagChecker.isBitSet).
-        return withScrollLayer(new byte[][] {
-            component(0, 0, 0, 0, 765, 503, -1, layer(), 0, null, null),
+        return new byte[][] {
+            component(0, 0, 0, 0, 765, 503, -1, layer(), 0, null, Map.of(ON_LOAD, new Object[] {LOGINS})),
             component(3, 1337, 0, 0, 512, 334, LAYER, rect(0, false), 1 << 10, null, null),
             component(0, 0, 520, 0, 240, 334, LAYER, layer(), 0, null, null),
             component(4, 0, 10, 344, 120, 20, LAYER, text("Press me", 0xffff00, 1), 1 << 1, new String[] {"Press"},
@@ -62,36 +68,42 @@ final class Interfaces {
             legacyButton(160, 404, "Body type 1", 324),
             legacyButton(160, 424, "Body type 2", 325),
             legacyButton(160, 444, "Accept", 326),
-        });
+            // The chat box over the view's foot: the two newest game messages, then the two newest
+            // lines of public chat, oldest first (line 0 the newest of its type).
+            chatLine(270, CHAT_GAME, GAME, 1),
+            chatLine(286, CHAT_GAME, GAME, 0),
+            chatLine(302, CHAT_PUBLIC, PUBLIC, 1),
+            chatLine(318, CHAT_PUBLIC, PUBLIC, 0),
+        };
     }
 
     /** The scroll layer's hooks (decodeModern's index of onScroll) and the wheel's notches as an event argument. */
     static final int ON_SCROLL = 8, EVENT_MOUSE_Y = Integer.MIN_VALUE + 2;
-    /** Its scripts: onScroll and onLoad. */
-    static final int SCROLLED = 3, SCROLL_LOADED = 4;
+    /** Its scripts (after the others): onScroll and onLoad. */
+    static final int SCROLLED = SCRIPTS, SCROLL_LOADED = SCRIPTS + 1;
     /** Lines in the scroll layer, their height, the layer's box height and the furthest it scrolls. */
-    static final int SCROLL_LINES = 16, LINE_HEIGHT = 20, SCROLL_BOX = 150, SCROLL_MAX = SCROLL_LINES * LINE_HEIGHT - SCROLL_BOX;
-    /** The client variable (ops 18, 19) onScroll keeps the position in: the one the stand-in's configs define. */
-    static final int SCROLL_VAR = 0;
+    static final int SCROLL_LINES = 16, LINE_HEIGHT = 20, SCROLL_BOX = 200, SCROLL_MAX = SCROLL_LINES * LINE_HEIGHT - SCROLL_BOX;
+    /** The client variable (ops 18, 19) onScroll keeps the position in: the stand-in's unsaved one. */
+    static final int SCROLL_VAR = 1;
 
     /**
-     * The root's files, then a layer in its free bottom right whose content (a background and lines
-     * of text) is taller than its box: onScroll moves it by the wheel's notches, onLoad reports the
+     * The side panel's files, then a layer under its title whose content (a background and lines of
+     * text) is taller than its box: onScroll moves it by the wheel's notches, onLoad reports the
      * window mode.
      */
-    static byte[][] withScrollLayer(byte[][] root) throws IOException {
-        List<byte[]> files = new java.util.ArrayList<>(List.of(root));
+    static byte[][] withScrollLayer(byte[][] panel) throws IOException {
+        List<byte[]> files = new java.util.ArrayList<>(List.of(panel));
         int scroll = files.size();
         ByteArrayOutputStream layer = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(layer);
         out.writeShort(0);
         out.writeShort(SCROLL_LINES * LINE_HEIGHT);
         out.writeByte(0);
-        files.add(component(0, 0, 520, 340, 224, SCROLL_BOX, LAYER, layer.toByteArray(), 0, null,
+        files.add(component(0, 0, 8, 36, 208, SCROLL_BOX, -1, layer.toByteArray(), 0, null,
                 Map.of(ON_LOAD, new Object[] {SCROLL_LOADED}, ON_SCROLL, new Object[] {SCROLLED, EVENT_MOUSE_Y})));
-        files.add(component(3, 0, 0, 0, 224, SCROLL_LINES * LINE_HEIGHT, scroll, rect(0x3e3529, true), 0, null, null));
+        files.add(component(3, 0, 0, 0, 208, SCROLL_LINES * LINE_HEIGHT, scroll, rect(0x2b251c, true), 0, null, null));
         for (int line = 0; line < SCROLL_LINES; ++line) {
-            files.add(component(4, 0, 6, line * LINE_HEIGHT + 3, 212, LINE_HEIGHT, scroll,
+            files.add(component(4, 0, 6, line * LINE_HEIGHT + 3, 196, LINE_HEIGHT, scroll,
                     text("Scroll line " + (line + 1) + " of " + SCROLL_LINES, line % 2 == 0 ? 0xffffff : 0xff981f, 0), 0, null, null));
         }
         return files.toArray(new byte[0][]);
@@ -259,9 +271,33 @@ final class Interfaces {
                     new Object[] {0, 0xffffff}, new Object[] {1138, 1}, new Object[] {0, 1}, new Object[] {1140, 1},
                     new Object[] {16, 0}));
         }
+        if (id == LOGINS) {
+            // Client variable 0 (persistent, config 19) counts the earlier logins: 18 pushes it (-1
+            // while unset), 4000 adds 1, 19 stores it; then it goes out as text through op 3104.
+            return script(0, 0, 0, List.of(new Object[] {18, 0}, new Object[] {0, 1}, new Object[] {4000, 0}, new Object[] {19, 0},
+                    new Object[] {18, 0}, new Object[] {4102, 0}, new Object[] {3104, 0}, new Object[] {16, 0}));
+        }
+        if (id == CHAT_GAME || id == CHAT_PUBLIC) {
+            // Arguments type, line and "" (its string local). Message ops (Source.runScriptOp): 4301
+            // pushes the line's id, cycle and type, then its sender and text; the text is kept in the
+            // local and the component's text (1112) becomes it, for public chat as "sender: text"
+            // (4101 joins two strings), empty where there is no such line (id -1).
+            return script(2, 2, 1, id == CHAT_GAME
+                    ? List.of(new Object[] {9, 0}, new Object[] {9, 1}, new Object[] {4301, 0}, new Object[] {13, 0}, new Object[] {13, 0},
+                            new Object[] {13, 0}, new Object[] {12, 0}, new Object[] {14, 0}, new Object[] {11, 0}, new Object[] {1112, 1},
+                            new Object[] {16, 0})
+                    : List.of(new Object[] {9, 0}, new Object[] {9, 1}, new Object[] {4301, 0}, new Object[] {13, 0}, new Object[] {13, 0},
+                            new Object[] {0, -1}, new Object[] {4, 5}, new Object[] {12, 0}, new Object[] {1, ": "}, new Object[] {4101, 0},
+                            new Object[] {11, 0}, new Object[] {4101, 0}, new Object[] {1112, 1}, new Object[] {16, 0}));
+        }
         // onKey: a typed character (not 0) goes out as text through op 3106.
         return script(1, 1, 0, List.of(new Object[] {9, 0}, new Object[] {0, 0}, new Object[] {4, 3}, new Object[] {9, 0},
                 new Object[] {4102, 0}, new Object[] {3106, 0}, new Object[] {16, 0}));
+    }
+
+    /** A chat box line at y, its text set by script from the messages of type at line. */
+    static byte[] chatLine(int y, int script, int type, int line) throws IOException {
+        return component(4, 0, 6, y, 500, 16, LAYER, text("", 0xffffff, 0), 0, null, Map.of(ON_CHAT, new Object[] {script, type, line, ""}));
     }
 
     static byte[] script(int intLocals, int intArgs, int stringArgs, List<Object[]> ops) throws IOException {

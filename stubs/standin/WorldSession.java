@@ -1,5 +1,5 @@
 // Stand-in for the game server: the world it shows a logged-in client, written from the client's decoders (not a copy
-// of any server): ServerPackets (opcodes, region), UrlBuilder.readSyncBlock and
+// of any server): ServerPackets (opcodes, region, hint arrow), UrlBuilder.readSyncBlock and
 // ObjectDefinition2.applyUpdateMask (players), ItemSlotType.readLocalPlayerUpdates (NPCs),
 // MemberRefSlot.loadMemberRefs and ReflectionRequests.answer (the reflection check).
 package standin;
@@ -14,7 +14,7 @@ import unnamed.PacketCipher;
 final class WorldSession {
 
     /** Server packet kinds (Opcode ids), as ServerPackets reads them. */
-    static final int PLAYERS = 0, NPCS = 2, REGION = 3, INVENTORY = 7, MESSAGE = 27, ROOT = 1, VARP = 97, KEEP_ALIVE = 8, CHECK = 33;
+    static final int PLAYERS = 0, NPCS = 2, REGION = 3, INVENTORY = 7, MESSAGE = 27, ROOT = 1, VARP = 97, KEEP_ALIVE = 8, CHECK = 33, HINT_ARROW = 89, LOG_IN_AGAIN = 57;
     /** Client packets (ItemSlotType ids): keep-alive, public chat, walk (ServerPackets.sendWalk), check answer. */
     static final int IN_KEEP_ALIVE = 79, IN_CHAT = 21, IN_WALK = 26, IN_CHECK_ANSWER = 69;
     /** Client packets of the menu (MenuActions.carryOut): NPC, location, ground item and item ops, examine, continue. */
@@ -90,6 +90,9 @@ final class WorldSession {
         }
         this.send(INVENTORY, items.toByteArray());
         this.message("Welcome to the stand-in world.");
+        // A hint arrow (type 1) on the second NPC: its index, then its tile.
+        int[] npc = NPCS_AT[1];
+        this.send(HINT_ARROW, new byte[] {1, (byte) (npc[0] >> 8), (byte) npc[0], (byte) (npc[2] >> 8), (byte) npc[2], (byte) (npc[3] >> 8), (byte) npc[3]});
         this.check();
     }
 
@@ -303,7 +306,7 @@ final class WorldSession {
         return bits.finishBits();
     }
 
-    /** A client packet: keep-alives are answered, public chat printed and echoed, check answers printed, walks followed, menu, component and script ops printed. */
+    /** A client packet: keep-alives are answered, public chat printed and echoed ("::logout" ends the session instead), check answers printed, walks followed, menu, component and script ops printed. */
     synchronized void received(int opcode, byte[] payload) throws IOException {
         java.io.DataInputStream in = new java.io.DataInputStream(new java.io.ByteArrayInputStream(payload));
         String who = "standin: " + this.name;
@@ -352,6 +355,11 @@ final class WorldSession {
             this.chatEffects = (payload[1] & 0xff) << 8 | payload[2] & 0xff;
             String text = Huffman.decode(payload, 3);
             System.out.println("standin: " + this.name + " says \"" + text + "\"");
+            if (text.equalsIgnoreCase("::logout")) {
+                // The stand-in ends the session: the client's title screen asks to log in again.
+                this.send(LOG_IN_AGAIN, new byte[0]);
+                return;
+            }
             this.chat = Huffman.encode(text);
         } else if (opcode == IN_CHECK_ANSWER && payload.length >= 8) {
             this.answered(payload);

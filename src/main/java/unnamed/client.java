@@ -48,6 +48,7 @@ public final class client extends GameApplet {
 	static int cachedKey;
 	static boolean codeEntryLocked;
 	static boolean skipCode6Message;
+	// Remember username: the login box's first checkbox and script ops 3143/3144.
 	static boolean firstOptionChecked;
 	static boolean enabledFlag;
 	static ArrayList readerEntries = new ArrayList();
@@ -258,7 +259,6 @@ public final class client extends GameApplet {
 	// chat and clans
 	static int chatFilterMode;
 	static String chatFilterText = "";
-	static boolean chatEnabled;
 	static int publicChatMode;
 	static ClanChannel[] entryLists = new ClanChannel[4];
 	static RenderWriter[] writers = new RenderWriter[4];
@@ -382,6 +382,8 @@ public final class client extends GameApplet {
 			SceneUtil.reportError(null, e, (byte) 0);
 		}
 		ClientUi.settings = ScriptOpcodeC.loadArchive((short) 0);
+		// The web loader: the world list and web-content widgets.
+		RegionZoneAlt.sprites = new SecureHttpLoader(false, 2);
 		connectUpdateServer();
 	}
 
@@ -431,7 +433,12 @@ public final class client extends GameApplet {
 		if (client.gameState == 0 || client.gameState == 5) {
 			GameLoader.advanceLoad((byte) 0);
 		}
-		if (client.gameState >= 5 && client.gameState <= 20 && ResourceLoader.alternateLayout) {
+		if ((client.gameState == 10 || client.gameState == 11) && ConfigParser.widgetDefs == null) {
+			ConfigParser.loadWorlds(0);
+		}
+		// A click that closes the world select is not the title screen's too.
+		boolean worldSelect = ResourceLoader.alternateLayout;
+		if (client.gameState >= 5 && client.gameState <= 20 && worldSelect) {
 			MenuEntryList.handleMouseClick(this, 0);
 		}
 		// Keys go to the focused text field, else to the chat line.
@@ -440,9 +447,10 @@ public final class client extends GameApplet {
 		} else if (client.gameState == 30) {
 			DownloadManager.takeTypedChat(0);
 		}
-		LoginState.process(this);
+		LoginState.process(this, !worldSelect);
 		if (client.gameState == 30) {
 			ServerPackets.readAll();
+			GameView.updateMinimap();
 			ReflectionRequests.answer(0);
 			// The menu is built again each cycle by the widgets under the mouse, unless it is open.
 			if (!client.menuOpen) {
@@ -491,7 +499,7 @@ public final class client extends GameApplet {
 			// is the whole canvas.
 			if (client.rootInterface != -1 && SlotRegistry.ensureLoaded(client.rootInterface, 0)) {
 				MemberRefSlot.applyToArray(client.rootInterface, -1, (byte) 0);
-				Bounds2.processWidgetClick(client.rootInterface, 0, 0, GameApplet.width, TileType.counter, 0, 0, -1, (byte) 0);
+				Bounds2.processWidgetClick(client.rootInterface, 0, 0, GameApplet.width, TileType.counter, 0, 0, 0, (byte) 0);
 			} else {
 				drawScene(0, 0, GameApplet.width, TileType.counter);
 			}
@@ -510,9 +518,13 @@ public final class client extends GameApplet {
 	/**
 	 * Draws the 3D view into the given area: the scene from the camera (x, height, y in
 	 * RenderWriter.counter, ObjectDefinitionComparator.sortPass, GameLoader.lastProgress, as
-	 * HudUtil.markTarget reads them), then the overheads of players and NPCs.
+	 * HudUtil.markTarget reads them), then the overheads of players and NPCs and their queued texts.
 	 */
 	static void drawScene(int x, int y, int width, int height) {
+		// Until the first region's terrain is in, there is no scene to draw.
+		if (TileData.heights == null) {
+			return;
+		}
 		AudioMixer.resizeView(x, y, width, height, true, 0);
 		Draw2D.setClip(client.viewX, client.viewY, client.viewX + client.viewWidth, client.viewY + client.viewHeight);
 		Rasterizer.init();
@@ -524,6 +536,7 @@ public final class client extends GameApplet {
 		for (int i = 0; i < GroupDecoder.index + client.playerCount; ++i) {
 			SceneRenderer.drawEntity(i < GroupDecoder.index ? client.entities[GroupDecoder.ids[i]] : client.players[client.playerIndices[i - GroupDecoder.index]], i, client.viewX, client.viewY, client.viewWidth, client.viewHeight, 0);
 		}
+		GameView.drawOverheads();
 		Draw2D.setClipAuto();
 	}
 
@@ -533,14 +546,35 @@ public final class client extends GameApplet {
 		TitleImages.rightBackground = new Sprite(383, 503);
 		Dispatcher.cache = new Sprite(1, 1);
 		GameCanvas.sink = new Sprite(1, 1);
-		ResourceLoader.audioButtons = new ValueTable[] {new ValueTable(), new ValueTable()};
+		// The buttons, checkboxes and audio button (on, off) are plain drawn boxes, so they and
+		// their state show.
+		ResourceLoader.audioButtons = new ValueTable[] {plainBox(32, 32, 3, 0xc0c0c0, 0xc0c0c0), plainBox(32, 32, 3, 0xc0c0c0, 0)};
 		MemberRefSlot.sharedTable = new ValueTable();
-		ResourceLoader.buttonSprite = new ValueTable();
-		ResourceLoader.checkedBox = new ValueTable();
-		ResourceLoader.uncheckedBox = new ValueTable();
-		CacheClearer.cacheRequest = new ValueTable();
-		CheckboxSprites.uncheckedHover = new ValueTable();
+		ResourceLoader.buttonSprite = plainBox(144, 40, 1, 0x808080, 0x302820);
+		ResourceLoader.checkedBox = plainBox(13, 13, 3, 0xc0c0c0, 0xc0c0c0);
+		ResourceLoader.uncheckedBox = plainBox(13, 13, 3, 0xc0c0c0, 0);
+		CacheClearer.cacheRequest = plainBox(13, 13, 3, 0xffffff, 0xffffff);
+		CheckboxSprites.uncheckedHover = plainBox(13, 13, 3, 0xffffff, 0);
 		LoginIcons.headerIcon = new ValueTable();
+	}
+
+	/**
+	 * A width by height box: a 1-pixel outline in edge, and inside it, margin pixels in from the
+	 * sides, fill (none when fill is 0).
+	 */
+	static ValueTable plainBox(int width, int height, int margin, int edge, int fill) {
+		ValueTable box = new ValueTable();
+		box.fullWidth = box.croppedWidth = width;
+		box.fullHeight = box.croppedHeight = height;
+		box.palette = new int[] {0, edge, fill};
+		box.pixels = new byte[width * height];
+		for (int y = 0; y < height; ++y) {
+			for (int x = 0; x < width; ++x) {
+				boolean inside = x >= margin && y >= margin && x < width - margin && y < height - margin;
+				box.pixels[y * width + x] = (byte) (x == 0 || y == 0 || x == width - 1 || y == height - 1 ? 1 : inside && fill != 0 ? 2 : 0);
+			}
+		}
+		return box;
 	}
 
 	/**
