@@ -31,8 +31,11 @@ public class DynamicObjects {
 	int viewHeight;
 	boolean locked;
 	boolean elementsVisible = true;
+	// Where a drag started, on screen and as the centre then.
 	int dragX = -1;
 	int dragY = -1;
+	int dragCentreX;
+	int dragCentreY;
 	TilePoint hoverTile;
 	List hovered = new LinkedList();
 	final HashSet disabledElements = new HashSet();
@@ -79,12 +82,24 @@ public class DynamicObjects {
 		}
 		this.currentArea = area;
 		this.view = new MapRegion2(this.mapScenes, this.fonts, this.geographyArchive, this.groundArchive);
-		this.view.load(this.mapArchive, area.internalName, true, (byte) 0);
 		this.zoom = area.zoom;
 		int[] origin = area.getScreenPosition(area.origin.plane, area.origin.x, area.origin.y, 0);
 		if (origin != null) {
 			this.setCentre(origin[0], origin[1]);
 		}
+	}
+
+	/**
+	 * Loads the area on show once its definition, contents and picture have arrived (isGroupReady
+	 * asks for them), as MapRegion2.load reads them at once and then drops the archive's files.
+	 */
+	boolean loadView() {
+		String name = this.currentArea.internalName;
+		if (!this.view.loading && this.mapArchive.isGroupReady(Locale.MAP_INDEX.fileName, 0) & this.mapArchive.isGroupReady(Locale.OBJECT_INDEX.fileName, 0)
+				& (!this.mapArchive.hasFile(Locale.IMAGE_INDEX.fileName, name, 0) || this.mapArchive.isGroupReady(Locale.IMAGE_INDEX.fileName, 0))) {
+			this.view.load(this.mapArchive, name, true, (byte) 0);
+		}
+		return this.view.isReady(0);
 	}
 
 	void setCentre(int x, int y) {
@@ -316,12 +331,71 @@ public class DynamicObjects {
 		if (!inside || !this.isOpen((byte) 0)) {
 			return;
 		}
+		int[] window = this.window(width, height);
+		this.hovered = this.view.collectAt(window[0], window[1], window[2], window[3], x, y, width, height, mouseX, mouseY, (byte) 0);
+	}
+
+	/**
+	 * The map tiles a view of this size shows, from the area's origin: left, bottom, right, top.
+	 */
+	int[] window(int width, int height) {
 		float scale = this.scale();
 		int left = this.centreX - this.view.originX - (int) (width / 2 / scale);
 		int bottom = this.centreY - this.view.originY - (int) (height / 2 / scale);
-		int right = left + (int) (width / scale);
-		int top = bottom + (int) (height / scale);
-		this.hovered = this.view.collectAt(left, bottom, right, top, x, y, width, height, mouseX, mouseY, (byte) 0);
+		return new int[] {left, bottom, left + (int) (width / scale), bottom + (int) (height / scale)};
+	}
+
+	/**
+	 * Draws the area on show into the view at (x, y): its background and ground (renderScaled),
+	 * its elements unless op 6628 turned them off (render: the disabled ones left out, the flashing
+	 * ones ringed while the cycle is in the first half of each flash period), the local player's
+	 * position, and in the bottom right corner the area's overview picture with the window on show
+	 * and the flashing elements (drawIcons).
+	 */
+	void draw(int x, int y, int width, int height, int cycle, byte dummy) {
+		if (null == this.currentArea) {
+			return;
+		}
+		Draw2D.fillRect(x, y, width, height, this.currentArea.backgroundColour);
+		if (!this.loadView()) {
+			return;
+		}
+		int[] window = this.window(width, height);
+		this.view.renderScaled(window[0], window[1], window[2], window[3], x, y, x + width, y + height, 0);
+		if (this.elementsVisible) {
+			this.view.render(window[0], window[1], window[2], window[3], x, y, x + width, y + height, this.disabledElements, this.flashElements, cycle, this.flashCycles, true, 0);
+		}
+		float scale = this.scale();
+		Entity player = RequestHeaders.sharedList;
+		int[] position = null == player ? null : this.currentArea.getScreenPosition(player.plane, (player.sceneX >> 7) + TextField.counter, (player.sceneY >> 7) + client.baseY, 0);
+		if (null != position) {
+			int px = x + (int) ((position[0] - this.view.originX - window[0] + 0.5F) * scale);
+			int py = y + height - (int) ((position[1] - this.view.originY - window[1] + 0.5F) * scale);
+			Draw2D.fillCircleAlpha(px, py, 4, 0xffffff, 256);
+			Draw2D.fillCircleAlpha(px, py, 2, 0xff0000, 256);
+		}
+		int overviewWidth = width / 4;
+		int overviewHeight = overviewWidth * this.view.heightPx / this.view.widthPx;
+		int ox = x + width - overviewWidth;
+		int oy = y + height - overviewHeight;
+		this.view.drawIcons(ox, oy, overviewWidth, overviewHeight, this.flashKeys(), cycle, this.flashCycles, 0);
+		if (null != this.view.overlay) {
+			Draw2D.drawRect(ox + overviewWidth * window[0] / this.view.widthPx, oy + overviewHeight - overviewHeight * window[3] / this.view.heightPx,
+					overviewWidth * (window[2] - window[0]) / this.view.widthPx, overviewHeight * (window[3] - window[1]) / this.view.heightPx, 0xffffff);
+		}
+	}
+
+	// The keys of the flashing elements, by id or by category, as the overview marks them.
+	HashSet flashKeys() {
+		HashSet keys = new HashSet();
+		for (Iterator it = this.elements().iterator(); it.hasNext(); ) {
+			MapObject element = (MapObject) it.next();
+			int id = element.getItemId(0);
+			if (this.flashElements.contains(id) || this.flashCategories.contains(Cache.get(id, 0).category)) {
+				keys.add(element.getLocKey(0));
+			}
+		}
+		return keys;
 	}
 
 	// The game tile under the mouse; map y grows upwards while screen y grows downwards.
@@ -335,19 +409,19 @@ public class DynamicObjects {
 		this.hoverTile = this.currentArea.getTileAt(mapX, mapY, (byte) 0);
 	}
 
-	// A press starts a drag; while the button is held the view follows the mouse.
-	void handleClick(int mouseX, int mouseY, boolean pressed, boolean held, byte dummy) {
+	// A click starts a drag; while the button is held the view follows the mouse.
+	void handleClick(int mouseX, int mouseY, boolean held, boolean clicked, byte dummy) {
 		if (this.locked) {
 			return;
 		}
-		if (pressed) {
+		if (clicked) {
 			this.dragX = mouseX;
 			this.dragY = mouseY;
+			this.dragCentreX = this.centreX;
+			this.dragCentreY = this.centreY;
 		} else if (held && this.dragX != -1) {
 			float scale = this.scale();
-			this.setCentre(this.centreX - (int) ((mouseX - this.dragX) / scale), this.centreY + (int) ((mouseY - this.dragY) / scale));
-			this.dragX = mouseX;
-			this.dragY = mouseY;
+			this.setCentre(this.dragCentreX - (int) ((mouseX - this.dragX) / scale), this.dragCentreY + (int) ((mouseY - this.dragY) / scale));
 		} else {
 			this.dragX = -1;
 		}

@@ -305,8 +305,8 @@ public class MapRegion {
       }
 
       sprite.draw(x - sprite.width / 2, y - sprite.height / 2);
-      // blink the highlight ring for the first half of each period
-      if(tick % period < period / 2) {
+      // blink the highlight ring for the first half of each period; a period of 0 does not blink
+      if(period == 0 || tick % period < period / 2) {
          Draw2D.fillCircleAlpha(x, y, 15, 16776960, 128);
          Draw2D.fillCircleAlpha(x, y, 7, 16777215, 256);
       }

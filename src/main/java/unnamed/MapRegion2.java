@@ -96,8 +96,8 @@ public final class MapRegion2 {
         if (null == overlay) return;
         overlay.drawScaled(x, y, width, height);
         // Markers show only in the first half of each blink period: with period 30, time 14 draws
-        // and time 15 does not. A period of zero with a positive time throws ArithmeticException.
-        if (blinkTime <= 0 || blinkTime % blinkPeriod >= blinkPeriod / 2) return;
+        // and time 15 does not. A period of zero does not blink: they show throughout.
+        if (blinkTime <= 0 || blinkPeriod != 0 && blinkTime % blinkPeriod >= blinkPeriod / 2) return;
         // Built lazily on first use; clearObjectIndex sets it back to null so the next call
         // rebuilds it.
         if (null == objectIndex) buildObjectIndex((byte) -83);

@@ -45,6 +45,12 @@ public class WidgetTextOverlay {
 				}
 				continue;
 			}
+			// Content type 1400 is the world map, drawn by its manager.
+			if (widget.positionType == 1400) {
+				Draw2D.setClip(cl, ct, cr, cb);
+				DynamicObjects.getInstance(0).draw(wx, wy, widget.width, widget.height, client.cycle, (byte) 0);
+				continue;
+			}
 			Draw2D.setClip(cl, ct, cr, cb);
 			// Content types 1337 and 1338 are the 3D view and the minimap.
 			if (widget.positionType == 1337) {
