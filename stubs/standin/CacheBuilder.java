@@ -71,8 +71,8 @@ final class CacheBuilder {
         if (archive == 2) {
             // Configs: one empty definition (opcode list ending at 0) per group, so every
             // getFileCount the loader calls (3, 10, 15, 16, 19, ...) finds its group. World-map
-            // elements (35) have fixed fields (ClientState2.readSprite): one with no sprite, no
-            // text, colour, size or category. (A group with no file at all would be served as an
+            // elements (35) have fixed fields (ClientState2.readSprite): the one below is replaced
+            // by WorldMap's, after this loop. (A group with no file at all would be served as an
             // empty container, whose response DownloadManager.pumpDownloads never completes.)
             for (int id = 0; id < CONFIG_GROUPS; ++id) {
                 groups.add(new Group(id, null, id == 35 ? new byte[] {-1, -1, 0, 0, 0, 0, 0, 0, 0} : id == 9 ? npc() : id == 1 ? GRASS : new byte[1]));
@@ -118,12 +118,15 @@ final class CacheBuilder {
         } else if (archive == 17) {
             // Defaults: the eleven sprite group ids Settings.apply reads, all group 0.
             groups.add(new Group(0, null, new byte[22]));
-        } else if (archive == 19) {
-            // World map: DynamicObjects.initialise reads the areas listed in this group; one
-            // empty area (Loc.decode: two empty names, origin, colour, not main, zoom, no sections).
-            for (String name : clientNames("Strings", "mapIndexName")) {
-                groups.add(new Group(0, name, new byte[13]));
-            }
+        } else if (archive == 18 || archive == 19 || archive == 20) {
+            // World map: its area, contents and picture (19), ground (18) and colours (20).
+            groups.addAll(WorldMap.groups(archive));
+        }
+        if (archive == 2) {
+            // The world map's element (config 35).
+            groups.set(35, new Group(35, null, WorldMap.element()));
+        } else if (archive == 8) {
+            groups.add(new Group(WorldMap.ELEMENT_SPRITE, null, WorldMap.elementSprite()));
         }
         return groups;
     }
