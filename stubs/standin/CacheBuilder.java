@@ -131,10 +131,10 @@ final class CacheBuilder {
             groups.addAll(WorldMap.groups(archive));
         }
         if (archive == 2) {
-            // The world map's element (config 35).
-            groups.set(35, new Group(35, null, WorldMap.element()));
+            // The world map's elements (config 35).
+            groups.set(35, new Group(35, null, WorldMap.elements()));
         } else if (archive == 8) {
-            groups.add(new Group(WorldMap.ELEMENT_SPRITE, null, WorldMap.elementSprite()));
+            groups.addAll(WorldMap.sprites());
         }
         return groups;
     }
@@ -512,6 +512,11 @@ final class CacheBuilder {
             out.writeShort(looks[id][3]);
             out.writeByte(67);
             out.writeShort(looks[id][2]);
+            if (id == 1) {
+                // The rock is map element 1 (WorldMap) on the world map and the minimap.
+                out.writeByte(82);
+                out.writeShort(1);
+            }
             out.writeByte(0);
             definitions[id] = bytes.toByteArray();
         }

@@ -2,7 +2,7 @@
 // copy of any game's map): Loc.decode and MapRegion3.writeTo (the area, archive 19 map_index), ChunkSection.readSections
 // and Landscape.decode (its contents, object_index), Landscape.apply and RegionData.decode (the ground of each map
 // square, archive 18), Player.createTerrain (its colours, archive 20), ImageAsset.decodeImage (the overview picture,
-// image_index), ClientState2.readSprite (the map element, config 35) and ResourceIndex.loadCacheIndex (its sprite).
+// image_index) and ClientState2.readSprite (the map elements, config 35).
 package standin;
 
 import java.awt.image.BufferedImage;
@@ -10,15 +10,22 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import javax.imageio.ImageIO;
 
 final class WorldMap {
 
     /** The map squares the world has (CacheBuilder, archive 5), shown where they are. */
     static final int MIN = 49, MAX = 51, SIZE = MAX - MIN + 1;
-    /** The colour around the area, and the sprite group (archive 8) of the map element. */
-    static final int BACKGROUND = 0x203850, ELEMENT_SPRITE = 910;
+    /** The colour around the area. */
+    static final int BACKGROUND = 0x203850;
+    /** The map elements (config 35): the NPCs' spots and (SceneManager's map element) the rocks. */
+    static final String[] ELEMENTS = {"Guard", "Rock"};
+    /** Their sprites' groups (archive 8) and colours (CacheBuilder.PALETTE). */
+    static final int SPRITES = 910;
+    static final int[] COLOURS = {CacheBuilder.YELLOW, CacheBuilder.GREY};
 
     /**
      * The groups of archive 18 (one per map square, its ground), 19 (map_index, object_index and
@@ -69,7 +76,7 @@ final class WorldMap {
     /**
      * The area's contents: a whole-square record (Landscape.decode: kind 0, plane offset 0, one
      * plane, the square as its source and as shown, its group and file in archive 18) per square;
-     * no 8x8 chunks; then element 0 where each NPC of the world stands (id, tile, not flagged).
+     * no 8x8 chunks; then element 0 where each NPC of the world starts (id, tile, not flagged).
      */
     static byte[] contents() throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -95,18 +102,59 @@ final class WorldMap {
     }
 
     /**
-     * A square's ground (Landscape.apply): kind 0, the square, then per tile (x outer, y inner) the
-     * short form (flag 1) with underlay 1, which every ground tile of the world's squares has.
+     * A square's ground (Landscape.apply): kind 0, the square, then per tile (x outer, y inner)
+     * underlay 1, which every ground tile of the world's squares has: in the short form (flag 1),
+     * or with the world's locations on plane 0 of the tile in the full form (flag 4: underlay, the
+     * count, then each location's id and shape << 2 | rotation).
      */
-    static byte[] ground(int square) {
-        byte[] ground = new byte[3 + 64 * 64 * 3];
-        ground[1] = (byte) (MIN + square / SIZE);
-        ground[2] = (byte) (MIN + square % SIZE);
+    static byte[] ground(int square) throws IOException {
+        int x = MIN + square / SIZE;
+        int y = MIN + square % SIZE;
+        Map<Integer, List<int[]>> placed = locations(CacheBuilder.locationFile(x, y));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.write(new byte[] {0, (byte) x, (byte) y});
         for (int tile = 0; tile < 64 * 64; ++tile) {
-            ground[3 + tile * 3] = 1;
-            ground[5 + tile * 3] = 1;
+            List<int[]> here = placed.get(tile);
+            out.writeByte(here == null ? 1 : 4);
+            out.writeShort(1);
+            if (here != null) {
+                out.writeByte(here.size());
+                for (int[] location : here) {
+                    out.writeShort(location[0]);
+                    out.writeByte(location[1]);
+                }
+            }
         }
-        return ground;
+        return bytes.toByteArray();
+    }
+
+    /**
+     * The plane-0 locations of a location file (as ServerPackets.loadLocations reads it: id
+     * deltas, then position deltas plus 1 and the shape byte, each run ending at 0) by tile x << 6
+     * | y: id, shape << 2 | rotation.
+     */
+    static Map<Integer, List<int[]>> locations(byte[] file) {
+        Map<Integer, List<int[]>> placed = new HashMap<>();
+        int[] at = {0};
+        for (int id = -1, delta; (delta = smart(file, at)) != 0; ) {
+            id += delta;
+            for (int position = 0, step; (step = smart(file, at)) != 0; ) {
+                position += step - 1;
+                int shape = file[at[0]++] & 255;
+                if (position >> 12 == 0) {
+                    placed.computeIfAbsent(position, tile -> new ArrayList<>()).add(new int[] {id, shape});
+                }
+            }
+        }
+        return placed;
+    }
+
+    /** An unsigned smart (one byte below 128, else two less 32768) at at[0], which moves past it. */
+    static int smart(byte[] file, int[] at) {
+        int first = file[at[0]] & 255;
+        at[0] += first < 128 ? 1 : 2;
+        return first < 128 ? first : (first << 8 | file[at[0] - 1] & 255) - 32768;
     }
 
     /** A square's colours (Player.createTerrain): 64x64 RGB, x fastest. */
@@ -149,36 +197,31 @@ final class WorldMap {
         return bytes.toByteArray();
     }
 
-    /** Map element 0: its sprite, its text, text colour, text size 0 and category 0. */
-    static byte[] element() throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(bytes);
-        out.writeShort(ELEMENT_SPRITE);
-        out.write("Guard".getBytes("ISO-8859-1"));
-        out.writeByte(0);
-        out.write(new byte[] {(byte) 0xff, (byte) 0xff, 0, 0, 0, 0});
-        return bytes.toByteArray();
+    /** The map elements: each its sprite, text, text colour (yellow), text size 0 and category 0. */
+    static byte[][] elements() throws IOException {
+        byte[][] elements = new byte[ELEMENTS.length][];
+        for (int id = 0; id < ELEMENTS.length; ++id) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            out.writeShort(SPRITES + id);
+            out.write((ELEMENTS[id] + "\0").getBytes("ISO-8859-1"));
+            out.write(new byte[] {(byte) 0xff, (byte) 0xff, 0, 0, 0, 0});
+            elements[id] = bytes.toByteArray();
+        }
+        return elements;
     }
 
-    /**
-     * The element's sprite: one 11x11 frame, a yellow disc ringed in black (palette 1 black, 2
-     * yellow, 0 clear), then the palette, size, palette size, offsets 0, size and frame count.
-     */
-    static byte[] elementSprite() throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(bytes);
-        out.writeByte(0);
-        for (int y = 0; y < 11; ++y) {
-            for (int x = 0; x < 11; ++x) {
-                int distance = (x - 5) * (x - 5) + (y - 5) * (y - 5);
-                out.writeByte(distance > 30 ? 0 : distance > 16 ? 1 : 2);
+    /** The elements' sprites: each an 11x11 disc of its colour ringed in black. */
+    static List<CacheBuilder.Group> sprites() throws IOException {
+        List<CacheBuilder.Group> groups = new ArrayList<>();
+        for (int id = 0; id < ELEMENTS.length; ++id) {
+            byte[] pixels = new byte[11 * 11];
+            for (int i = 0; i < pixels.length; ++i) {
+                int distance = (i % 11 - 5) * (i % 11 - 5) + (i / 11 - 5) * (i / 11 - 5);
+                pixels[i] = (byte) (distance > 30 ? 0 : distance > 16 ? CacheBuilder.BLACK : COLOURS[id]);
             }
+            groups.add(new CacheBuilder.Group(SPRITES + id, null, CacheBuilder.sprites(new CacheBuilder.Frame(11, 11, pixels))));
         }
-        out.write(new byte[] {0, 0, 1, (byte) 0xff, (byte) 0xff, 0});
-        out.writeShort(11);
-        out.writeShort(11);
-        out.writeByte(2);
-        out.write(new byte[] {0, 0, 0, 0, 0, 11, 0, 11, 0, 1});
-        return bytes.toByteArray();
+        return groups;
     }
 }
