@@ -12,7 +12,7 @@ import java.util.Map;
 
 final class Interfaces {
 
-    /** The root interface (WorldSession sends it) and the one it opens in its side panel. */
+    /** The root interface (WorldSession sends it) and the one it opens in its side panel, with the world map. */
     static final int ROOT = 1, SIDE = 2;
     /**
      * Components of the root, by file: layer, 3D view, side panel, button, the text input's frame
@@ -37,6 +37,8 @@ final class Interfaces {
             return new byte[][] {
                 component(3, 0, 0, 0, 240, 334, -1, rect(0x3e3529, true), 0, null, null),
                 component(4, 0, 8, 8, 224, 20, -1, text("Side panel (sub-interface)", 0xff981f, 0), 0, null, null),
+                // The world map (content 1400, WorldMap's area), taking the mouse as the 3D view does.
+                component(3, 1400, 8, 32, 224, 294, -1, rect(0, false), 1 << 10, null, null),
             };
         }
         if (group != ROOT) {
