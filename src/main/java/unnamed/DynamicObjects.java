@@ -374,14 +374,20 @@ public class DynamicObjects {
 			Draw2D.fillCircleAlpha(px, py, 4, 0xffffff, 256);
 			Draw2D.fillCircleAlpha(px, py, 2, 0xff0000, 256);
 		}
-		int overviewWidth = width / 4;
+		int overviewWidth = width / 3;
 		int overviewHeight = overviewWidth * this.view.heightPx / this.view.widthPx;
 		int ox = x + width - overviewWidth;
 		int oy = y + height - overviewHeight;
 		this.view.drawIcons(ox, oy, overviewWidth, overviewHeight, this.flashKeys(), cycle, this.flashCycles, 0);
 		if (null != this.view.overlay) {
+			// The window on show, kept inside the picture, and a black frame around the picture.
+			int[] clip = new int[4];
+			Draw2D.saveClip(clip);
+			Draw2D.setClip(Math.max(ox, clip[0]), Math.max(oy, clip[1]), clip[2], clip[3]);
 			Draw2D.drawRect(ox + overviewWidth * window[0] / this.view.widthPx, oy + overviewHeight - overviewHeight * window[3] / this.view.heightPx,
 					overviewWidth * (window[2] - window[0]) / this.view.widthPx, overviewHeight * (window[3] - window[1]) / this.view.heightPx, 0xffffff);
+			Draw2D.restoreClip(clip);
+			Draw2D.drawRect(ox - 1, oy - 1, overviewWidth + 2, overviewHeight + 2, 0);
 		}
 	}
 

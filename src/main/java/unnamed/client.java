@@ -482,7 +482,9 @@ public final class client extends GameApplet {
 			// is the whole canvas.
 			if (client.rootInterface != -1 && SlotRegistry.ensureLoaded(client.rootInterface, 0)) {
 				MemberRefSlot.applyToArray(client.rootInterface, -1, (byte) 0);
-				Bounds2.processWidgetClick(client.rootInterface, 0, 0, GameApplet.width, TileType.counter, 0, 0, -1, (byte) 0);
+				// The root is drawn into slot 0: components draw with it as their slot (the minimap
+				// marks it dirty), and -1 is no slot.
+				Bounds2.processWidgetClick(client.rootInterface, 0, 0, GameApplet.width, TileType.counter, 0, 0, 0, (byte) 0);
 			} else {
 				drawScene(0, 0, GameApplet.width, TileType.counter);
 			}
