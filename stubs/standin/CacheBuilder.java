@@ -115,7 +115,10 @@ final class CacheBuilder {
             for (int id = 0; id < Math.max(SPRITE_GROUPS, this.spriteNames.size()); ++id) {
                 String name = id < this.spriteNames.size() ? this.spriteNames.get(id) : null;
                 Font font = name == null ? null : FONTS.get(name);
-                groups.add(new Group(id, name, font != null ? font(font, archive == 8) : archive == 8 ? sprite(256) : metrics()));
+                // The world-select buttons (sl_back, CacheWriter.drawSelectionPanel) are mid grey, so
+                // the world ids drawn on them in black and the populations in white show.
+                groups.add(new Group(id, name, font != null ? font(font, archive == 8) : archive == 13 ? metrics()
+                        : "sl_back".equals(name) ? plainSprite(2, 88, 19, 0x989898) : sprite(256)));
             }
             if (archive == 8) {
                 groups.addAll(minimapSprites());
@@ -133,7 +136,7 @@ final class CacheBuilder {
             }
         } else if (archive == 12) {
             // Client scripts (Script.load: group by script id, file 0).
-            for (int id = Interfaces.BUTTON_LOADED; id <= Interfaces.INPUT_KEY; ++id) {
+            for (int id = Interfaces.BUTTON_LOADED; id < Interfaces.SCRIPTS; ++id) {
                 groups.add(new Group(id, null, Interfaces.script(id)));
             }
         } else if (archive == 17) {
@@ -245,6 +248,31 @@ final class CacheBuilder {
         for (int field = 0; field < 4; ++field) {
             for (int frame = 0; frame < count; ++frame) {
                 out.writeShort(field < 2 ? 0 : 1);
+            }
+        }
+        out.writeShort(count);
+        return bytes.toByteArray();
+    }
+
+    /** A sprite file of count width by height frames, each filled with the one colour rgb. */
+    static byte[] plainSprite(int count, int width, int height, int rgb) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        for (int frame = 0; frame < count; ++frame) {
+            out.writeByte(0);
+            for (int pixel = 0; pixel < width * height; ++pixel) {
+                out.writeByte(1);
+            }
+        }
+        // Palette entry 1 (entry 0 is transparent), then the header.
+        out.writeByte(rgb >> 16);
+        out.writeShort(rgb);
+        out.writeShort(width);
+        out.writeShort(height);
+        out.writeByte(1);
+        for (int field = 0; field < 4; ++field) {
+            for (int frame = 0; frame < count; ++frame) {
+                out.writeShort(field == 2 ? width : field == 3 ? height : 0);
             }
         }
         out.writeShort(count);
