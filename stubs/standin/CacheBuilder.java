@@ -72,8 +72,8 @@ final class CacheBuilder {
         if (archive == 2) {
             // Configs: one empty definition (opcode list ending at 0) per group, so every
             // getFileCount the loader calls (3, 10, 15, 16, 19, ...) finds its group. World-map
-            // elements (35) have fixed fields (ClientState2.readSprite): one with no sprite, no
-            // text, colour, size or category. (A group with no file at all would be served as an
+            // elements (35) have fixed fields (ClientState2.readSprite): the one below is replaced
+            // by WorldMap's, after this loop. (A group with no file at all would be served as an
             // empty container, whose response DownloadManager.pumpDownloads never completes.)
             // Identity kits (3) are the character design's looks (KITS).
             for (int id = 0; id < CONFIG_GROUPS; ++id) {
@@ -148,12 +148,15 @@ final class CacheBuilder {
             // Defaults: the eleven sprite group ids Settings.apply reads, group 0 but for the
             // compass (first), hint arrows (sixth), minimap markers (seventh) and dots (ninth).
             groups.add(new Group(0, null, new byte[] {COMPASS >> 8, (byte) COMPASS, 0, 0, 0, 0, 0, 0, 0, 0, HINT_ARROWS >> 8, (byte) HINT_ARROWS, MARKERS >> 8, (byte) MARKERS, 0, 0, DOTS >> 8, (byte) DOTS, 0, 0, 0, 0}));
-        } else if (archive == 19) {
-            // World map: DynamicObjects.initialise reads the areas listed in this group; one
-            // empty area (Loc.decode: two empty names, origin, colour, not main, zoom, no sections).
-            for (String name : clientNames("Strings", "mapIndexName")) {
-                groups.add(new Group(0, name, new byte[13]));
-            }
+        } else if (archive == 18 || archive == 19 || archive == 20) {
+            // World map: its area, contents and picture (19), ground (18) and colours (20).
+            groups.addAll(WorldMap.groups(archive));
+        }
+        if (archive == 2) {
+            // The world map's elements (config 35).
+            groups.set(35, new Group(35, null, WorldMap.elements()));
+        } else if (archive == 8) {
+            groups.addAll(WorldMap.sprites());
         }
         return groups;
     }
@@ -544,6 +547,11 @@ final class CacheBuilder {
             out.writeShort(looks[id][3]);
             out.writeByte(67);
             out.writeShort(looks[id][2]);
+            if (id == 1) {
+                // The rock is map element 1 (WorldMap) on the world map and the minimap.
+                out.writeByte(82);
+                out.writeShort(1);
+            }
             out.writeByte(0);
             definitions[id] = bytes.toByteArray();
         }
