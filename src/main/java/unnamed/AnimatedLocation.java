@@ -274,9 +274,8 @@ public class AnimatedLocation extends Renderable {
 			ScriptRuntime.intStackSize -= 3;
 			int index = ScriptRuntime.intStack[ScriptRuntime.intStackSize];
 			boolean enabled = ScriptRuntime.intStack[ScriptRuntime.intStackSize + 1] == 1;
-			// This branch has no return, so it falls through to the checks below and ends by
-			// returning 2.
 			ScriptActions.setEntryFlag(ScriptRuntime.intStack[ScriptRuntime.intStackSize + 2], index, enabled, 993311164);
+			return 1;
 		}
 
 		if (3822 == opcode) {

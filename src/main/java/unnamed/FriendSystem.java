@@ -58,12 +58,31 @@ public class FriendSystem {
 				&& !this.model.contains(holder, (short) 0) && !this.stateJ.contains(holder, (short) 0)) {
 			list.createEntry(holder, (byte) 0);
 			client.friendsCycle = client.cycle;
+			this.sendChange(list, ItemSlotType.slot45, ItemSlotType.slot52, name);
 		}
 	}
 
 	void remove(ComponentBase list, String name) {
 		if (list.remove(new NameHolder(name, this.mode), 0)) {
 			client.friendsCycle = client.cycle;
+			this.sendChange(list, ItemSlotType.slot46, ItemSlotType.slot53, name);
+		}
+	}
+
+	/**
+	 * Sends the name, shaped as NameRequestSender sends it, in the friends or ignore kind by the
+	 * list it changed; the friends chat asks again whether its members are on that list.
+	 * Kinds: 45 add friend, 46 remove friend, 52 add ignore, 53 remove ignore (-1).
+	 */
+	void sendChange(ComponentBase list, ItemSlotType friendKind, ItemSlotType ignoreKind, String name) {
+		Packet packet = Renderable.newPacket(list == this.model ? friendKind : ignoreKind, client.packetWriter.cipher, 0);
+		packet.buffer.writeByte(DownloadManager.cstringLength(name, (byte) 2), (short) 0);
+		packet.buffer.writeCString(name, (byte) 0);
+		client.packetWriter.send(packet, (byte) 35);
+		if (ValueType.sink != null && list == this.model) {
+			ValueType.sink.updateEntries(0);
+		} else if (ValueType.sink != null) {
+			ValueType.sink.refreshEntries(0);
 		}
 	}
 }

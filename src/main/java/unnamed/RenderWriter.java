@@ -645,6 +645,8 @@ public class RenderWriter {
                 // entries, peakIndex is left as it was.
                 this.recomputePeaks(934486709);
             }
+            // Changes name the owner they were made for: the hash of the member tagged 126.
+            this.serial = this.peakIndex != -1 && this.hasLongsFlag ? this.longKeys[this.peakIndex] : 0L;
 
             if (this.extraCount > 0) {
                 if (this.hasLongsFlag && (null == this.longValues || this.longValues.length < this.extraCount)) {

@@ -10,6 +10,9 @@ import java.io.IOException;
  * 0 player update, 2 NPC update, 3 region, 7 inventory (-2); 27 game message (-1); 1 root
  * interface (2); 97 small varp (3); 4 varp (6); 8 keep-alive (0). The stand-in uses the same,
  * and takes the walk request as the lowest client packet type of size -1 no sender uses (26).
+ * Social: 15 friends list, 18 ignore list, 20 friends chat joined, 21 clan settings, 25 clan
+ * settings change, 29 clan channel, 30 clan channel change (-2); 56 friends chat member (-1);
+ * 14 friends chat left (0).
  */
 public final class ServerPackets {
 
@@ -112,7 +115,95 @@ public final class ServerPackets {
 			IntTables.indices[varp] = value;
 			MemberRefTable.applySetting(varp, (byte) 0);
 			client.varChanges[++client.varChangeCount - 1 & 31] = varp;
+		} else if (id == 15) {
+			// Friends list (kind 15): records until the end, as ResourceWidths.readEntries reads them;
+			// the log-in and log-out notices it queues go to the chat.
+			ResourceWidths friends = ClientState2.playerState.model;
+			friends.readEntries(buffer, length, 0);
+			ClientState2.playerState.listStatus = 2;
+			client.friendsCycle = client.cycle;
+			for (ResourceIndex notice; (notice = (ResourceIndex) friends.pendingQueue.pollFirst()) != null;) {
+				Messages.addMessage(5, "", notice.keyHolder.getName((short) 0) + (notice.slot > 0 ? " has logged in." : " has logged out."), 0);
+			}
+		} else if (id == 18) {
+			// Ignore list (kind 18): the friends records' renamed flag, name and previous name.
+			ServerPackets.readIgnores(buffer, length);
+			client.friendsCycle = client.cycle;
+		} else if (id == 20) {
+			// Friends chat joined (kind 20): the full update of version 2 (a short member count).
+			ValueType.sink = new FriendChat(ClientState2.playerState.mode, dummy -> RequestHeaders.sharedList.definition);
+			ValueType.sink.readFullUpdate(buffer, 2, (byte) 0);
+			client.clanCycle = client.cycle;
+		} else if (id == 56) {
+			// Friends chat member joins, changes or leaves (kind 56).
+			ValueType.sink.readFriendUpdate(buffer, 0);
+			client.clanCycle = client.cycle;
+		} else if (id == 14) {
+			// Friends chat left (kind 14).
+			ValueType.sink = null;
+			client.clanCycle = client.cycle;
+		} else if (id == 21) {
+			// Clan settings (kind 21): the slot, then the record; none when the packet ends there.
+			int slot = buffer.readUnsignedByte(0);
+			client.writers[slot] = buffer.position < length ? new RenderWriter(buffer) : null;
+			client.clanSettingsCycle = client.cycle;
+		} else if (id == 25) {
+			// Clan settings change (kind 25): the slot, then the block of changes.
+			int slot = buffer.readUnsignedByte(0);
+			new ScriptBlock(buffer).render(client.writers[slot], (byte) 0);
+			client.clanSettingsCycle = client.cycle;
+		} else if (id == 29) {
+			// Clan channel (kind 29): the slot, then name, mode, level, a short member count and each
+			// member as an add-member change; none when the packet ends after the slot.
+			int slot = buffer.readUnsignedByte(0);
+			ClanChannel channel = client.entryLists[slot] = buffer.position < length ? new ClanChannel() : null;
+			if (channel != null) {
+				channel.name = buffer.readCString(0);
+				channel.mode = buffer.readByte(0);
+				channel.level = buffer.readByte(0);
+				for (int count = buffer.readUnsignedShort(0); count > 0; --count) {
+					ServerPackets.applyChannelChange(channel, new ScriptOpcodeB(null), buffer);
+				}
+			}
+			client.clanCycle = client.cycle;
+		} else if (id == 30) {
+			// Clan channel change (kind 30): the slot, then changes until 0: 1 adds, 2 updates,
+			// 3 removes a member.
+			ClanChannel channel = client.entryLists[buffer.readUnsignedByte(0)];
+			ModelOwner owner = new ModelOwner();
+			for (int change; (change = buffer.readUnsignedByte(0)) != 0;) {
+				ServerPackets.applyChannelChange(channel, change == 1 ? new ScriptOpcodeB(owner) : change == 2 ? new ShapeAttribute(owner) : new MemberRefSlot(owner), buffer);
+			}
+			client.clanCycle = client.cycle;
 		}
+	}
+
+	static void applyChannelChange(ClanChannel channel, BaseSlot change, PacketBuffer buffer) {
+		change.readFrom(buffer, (byte) 0);
+		change.writeTo(channel, 0);
+	}
+
+	/**
+	 * The ignore list: records until the end, each its renamed flag (1), name and previous name; a
+	 * renamed entry is found under its previous name. The list is sorted once, as the friends list.
+	 */
+	static void readIgnores(PacketBuffer buffer, int length) {
+		IgnoreList ignores = ClientState2.playerState.stateJ;
+		while (buffer.position < length) {
+			boolean renamed = buffer.readUnsignedByte(0) == 1;
+			NameHolder name = new NameHolder(buffer.readCString(0), ClientState2.playerState.mode);
+			NameHolder previous = new NameHolder(buffer.readCString(0), ClientState2.playerState.mode);
+			EntryBase entry = ignores.getByKey(name, (byte) 0);
+			if (entry == null && renamed) {
+				entry = ignores.getByKey(previous, (byte) 0);
+			}
+			if (entry != null) {
+				ignores.update(entry, name, previous, 0);
+			} else if (!ignores.isFull(0)) {
+				ignores.insertEntry(name, previous, 0);
+			}
+		}
+		ignores.sort(0);
 	}
 
 	/**
