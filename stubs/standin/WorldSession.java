@@ -27,6 +27,7 @@ final class WorldSession {
     final PacketCipher cipher;
     final int index;
     final String name;
+    final SocialSession social = new SocialSession(this);
     int x = START_X, y = START_Y;
     final ArrayDeque<int[]> path = new ArrayDeque<>();
     boolean appearanceSent;
@@ -69,6 +70,7 @@ final class WorldSession {
         }
         this.send(INVENTORY, items.toByteArray());
         this.message("Welcome to the stand-in world.");
+        this.social.enter();
     }
 
     /** A game message: type 0, then the text ended by 0. */
@@ -131,6 +133,7 @@ final class WorldSession {
         }
         this.send(PLAYERS, block.toByteArray());
         this.send(NPCS, this.npcs());
+        this.social.tick(this.ticks);
     }
 
     /** Entity.setModelData: gender, icons, the look, colours, 7 animations, name, levels, shown. */
@@ -186,7 +189,9 @@ final class WorldSession {
 
     /** A client packet: keep-alives are answered, public chat echoed, walks followed. */
     synchronized void received(int opcode, byte[] payload) throws IOException {
-        if (opcode == IN_KEEP_ALIVE) {
+        if (this.social.received(opcode, payload)) {
+            return;
+        } else if (opcode == IN_KEEP_ALIVE) {
             this.send(KEEP_ALIVE, new byte[0]);
         } else if (opcode == IN_CHAT && payload.length > 3) {
             this.chatEffects = (payload[1] & 0xff) << 8 | payload[2] & 0xff;
