@@ -1,7 +1,7 @@
 // Stand-in for the game's servers, written from the client's code (not a copy of any server):
 // builds, at start, the small cache the update server hands out. Every format below is the one
 // the client's readers take: CacheArchive.loadIndex (reference tables), CacheArchive.decodeGroup
-// (a group of one file), CompressionUtil.decompress (containers), ResourceIndex.loadCacheIndex
+// (groups of one or more files), CompressionUtil.decompress (containers), ResourceIndex.loadCacheIndex
 // (sprites), Sprite2.readMetrics (font metrics), HuffmanCodec (code lengths, see Huffman). All art is blank but
 // the fonts, whose glyphs are drawn from the JDK's own fonts.
 package standin;
@@ -46,8 +46,8 @@ final class CacheBuilder {
     static final int PLAIN_FONT = 8;
     static final int BOLD_FONT = 9;
 
-    /** A group of one file, or of none when file is null. */
-    record Group(int id, String name, byte[] file) {
+    /** A group of its files, numbered from 0. */
+    record Group(int id, String name, byte[]... files) {
     }
 
     CacheBuilder() throws IOException {
@@ -74,14 +74,16 @@ final class CacheBuilder {
             // elements (35) have fixed fields (ClientState2.readSprite): one with no sprite, no
             // text, colour, size or category. (A group with no file at all would be served as an
             // empty container, whose response DownloadManager.pumpDownloads never completes.)
+            // Identity kits (3) are the character design's looks (KITS).
             for (int id = 0; id < CONFIG_GROUPS; ++id) {
-                groups.add(new Group(id, null, id == 35 ? new byte[] {-1, -1, 0, 0, 0, 0, 0, 0, 0} : id == 9 ? npc() : id == 1 ? GRASS : new byte[1]));
+                groups.add(id == 3 ? new Group(id, null, kits()) : new Group(id, null, id == 35 ? new byte[] {-1, -1, 0, 0, 0, 0, 0, 0, 0} : id == 9 ? npc() : id == 1 ? GRASS : new byte[1]));
             }
         } else if (archive == 3) {
-            // Interfaces: group 0 is one root layer (ScriptState.decodeModern) for the game screen;
-            // group 1, the one WorldSession opens, a rectangle showing the 3D view (content 1337).
-            groups.add(new Group(0, null, rootLayer(0, 0)));
-            groups.add(new Group(1, null, rootLayer(3, 1337)));
+            // Interfaces, one component a file (Interfaces): group 0 a plain layer; group 1, the
+            // root WorldSession opens, and group 2, the sub-interface it opens in its side panel.
+            for (int id = 0; id <= Interfaces.SIDE; ++id) {
+                groups.add(new Group(id, null, Interfaces.group(id)));
+            }
         } else if (archive == 4) {
             // Sound effects: one silent effect, no tones (SoundEffect).
             groups.add(new Group(0, null, new byte[14]));
@@ -95,7 +97,10 @@ final class CacheBuilder {
             }
         } else if (archive == 7) {
             // Models: the box NPC 0 is made of.
-            groups.add(new Group(0, null, box()));
+            groups.add(new Group(0, null, box(30, 160, 0)));
+            for (int[] kit : KITS) {
+                groups.add(new Group(kit[1], null, box(kit[2], kit[3], kit[4])));
+            }
         } else if (archive == 8 || archive == 13) {
             // Sprites (8) and their font metrics (13) share group ids: Dispatcher.loadFile reads
             // the same group and file from both archives.
@@ -115,6 +120,11 @@ final class CacheBuilder {
             for (String name : clientNames("ByteConstants", "firstArchiveNames")) {
                 groups.add(new Group(id++, name, image()));
             }
+        } else if (archive == 12) {
+            // Client scripts (Script.load: group by script id, file 0).
+            for (int id = Interfaces.BUTTON_LOADED; id <= Interfaces.INPUT_KEY; ++id) {
+                groups.add(new Group(id, null, Interfaces.script(id)));
+            }
         } else if (archive == 17) {
             // Defaults: the eleven sprite group ids Settings.apply reads, all group 0.
             groups.add(new Group(0, null, new byte[22]));
@@ -133,7 +143,7 @@ final class CacheBuilder {
         boolean named = false;
         for (Group group : groups) {
             named |= group.name != null;
-            this.containers.put(archive << 16 | group.id, container(group.file == null ? new byte[0] : group.file));
+            this.containers.put(archive << 16 | group.id, container(files(group.files)));
         }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
@@ -158,21 +168,41 @@ final class CacheBuilder {
             out.writeInt(VERSION);
         }
         for (Group group : groups) {
-            out.writeShort(group.file == null ? 0 : 1);
+            out.writeShort(group.files.length);
         }
-        // The one file has id 0 (a delta of 0) and, in a named archive, the name "" (hash 0).
+        // File ids 0, 1, ... (deltas 0, then 1) and, in a named archive, the name "" (hash 0).
         for (Group group : groups) {
-            if (group.file != null) {
-                out.writeShort(0);
+            for (int file = 0; file < group.files.length; ++file) {
+                out.writeShort(file == 0 ? 0 : 1);
             }
         }
         if (named) {
             for (Group group : groups) {
-                if (group.file != null) {
-                    out.writeInt(0);
-                }
+                out.write(new byte[4 * group.files.length]);
             }
         }
+        return bytes.toByteArray();
+    }
+
+    /**
+     * A group's data: its one file as it is; several one after another, then (CacheArchive.decodeGroup)
+     * their sizes as changes from the previous one, in one chunk, and the chunk count.
+     */
+    static byte[] files(byte[][] files) throws IOException {
+        if (files.length == 1) {
+            return files[0];
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        for (byte[] file : files) {
+            out.write(file);
+        }
+        int last = 0;
+        for (byte[] file : files) {
+            out.writeInt(file.length - last);
+            last = file.length;
+        }
+        out.writeByte(1);
         return bytes.toByteArray();
     }
 
@@ -203,34 +233,6 @@ final class CacheBuilder {
             }
         }
         out.writeShort(count);
-        return bytes.toByteArray();
-    }
-
-    /**
-     * A 765x503 layer (type 0) or rectangle (type 3) at 0,0 with no parent, children, text,
-     * options or scripts.
-     */
-    static byte[] rootLayer(int type, int content) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(bytes);
-        out.writeByte(-1);
-        out.writeByte(type);
-        out.writeShort(content);
-        out.writeShort(0);
-        out.writeShort(0);
-        out.writeShort(765);
-        out.writeShort(503);
-        out.writeInt(0);
-        out.writeShort(65535);
-        // Not hidden, scroll size 0 x 0 and no change tracking (a rectangle: colour 0, outline,
-        // layout 0); then the 3-byte flags. The view allows op 10 (it has no option text): so
-        // Precedence.drawWidgets, which passes over components without scripts or flags, takes
-        // its mouse.
-        out.write(new byte[type == 0 ? 6 : 7]);
-        out.writeByte(0);
-        out.writeShort(type == 0 ? 0 : 1 << 9);
-        // Alternative text, option count, three bytes, tooltip, then 18 object and 3 int arrays.
-        out.write(new byte[1 + 1 + 3 + 1 + 18 + 3]);
         return bytes.toByteArray();
     }
 
@@ -267,14 +269,30 @@ final class CacheBuilder {
     }
 
     /**
-     * A 60 by 60 by 160 box as MergedModel.decodeOld reads it: per vertex a flag byte (7, all three
-     * deltas), per face a compression byte (1, three index deltas), the index deltas, the face
-     * colours, the x, y and z deltas (smarts offset by 64), then the 18-byte footer.
+     * The character design's identity kits (NpcDefinition.readField: body part, opcode 1; one
+     * model, opcode 2), each with its model's box: body part, model, half width, height, hue. Two
+     * looks for slot 0 of body type 0, one for slot 0 of body type 1 (part 7).
      */
-    static byte[] box() throws IOException {
+    static final int[][] KITS = {{0, 1, 40, 120, 20}, {0, 2, 20, 190, 40}, {7, 3, 50, 100, 10}};
+
+    static byte[][] kits() {
+        byte[][] kits = new byte[KITS.length][];
+        for (int i = 0; i < KITS.length; ++i) {
+            kits[i] = new byte[] {1, (byte) KITS[i][0], 2, 1, 0, (byte) KITS[i][1], 0};
+        }
+        return kits;
+    }
+
+    /**
+     * A box, 2 half by 2 half by height, of one hue as MergedModel.decodeOld reads it: per vertex a
+     * flag byte (7, all three deltas), per face a compression byte (1, three index deltas), the
+     * index deltas, the face colours, the x, y and z deltas (smarts offset by 64), then the 18-byte
+     * footer.
+     */
+    static byte[] box(int half, int height, int hue) throws IOException {
         int[][] corners = new int[8][];
         for (int v = 0; v < 8; ++v) {
-            corners[v] = new int[] {(v & 1) == 0 ? -30 : 30, (v & 2) == 0 ? 0 : -160, (v & 4) == 0 ? -30 : 30};
+            corners[v] = new int[] {(v & 1) == 0 ? -half : half, (v & 2) == 0 ? 0 : -height, (v & 4) == 0 ? -half : half};
         }
         int[] faces = {0, 1, 3, 0, 3, 2, 4, 6, 7, 4, 7, 5, 0, 4, 5, 0, 5, 1, 2, 3, 7, 2, 7, 6, 0, 2, 6, 0, 6, 4, 1, 5, 7, 1, 7, 3};
         ByteArrayOutputStream indices = new ByteArrayOutputStream();
@@ -297,8 +315,8 @@ final class CacheBuilder {
         }
         indices.writeTo(out);
         for (int f = 0; f < 12; ++f) {
-            // Hue 0, saturation 7, lightness 40 + f: a red box, faces told apart.
-            out.writeShort(7 << 7 | 40 + f * 4);
+            // Saturation 7, lightness 40 + 4f: faces told apart (hue 0 is red).
+            out.writeShort(hue << 10 | 7 << 7 | 40 + f * 4);
         }
         for (ByteArrayOutputStream axis : axes) {
             axis.writeTo(out);
