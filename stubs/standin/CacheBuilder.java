@@ -135,6 +135,12 @@ final class CacheBuilder {
                 groups.add(new Group(0, name, new byte[13]));
             }
         }
+        // The social interface and its scripts (SocialSession), after the ids above.
+        if (archive == 3) {
+            groups.add(new Group(SocialSession.GROUP, null, SocialSession.group()));
+        } else if (archive == 12) {
+            groups.addAll(SocialSession.scripts());
+        }
         return groups;
     }
 

@@ -51,7 +51,12 @@ final class GameSession {
         java.lang.reflect.Field value = types.getDeclaredField("value");
         id.setAccessible(true);
         value.setAccessible(true);
-        for (java.lang.reflect.Field field : types.getFields()) {
+        // Every kind, the package-private ones (slot45, slot77) too.
+        for (java.lang.reflect.Field field : types.getDeclaredFields()) {
+            if (field.getType() != types) {
+                continue;
+            }
+            field.setAccessible(true);
             Object type = field.get(null);
             sizes.put(id.getInt(type), value.getInt(type));
         }

@@ -2,13 +2,18 @@
 // server): the friends list (ResourceWidths.readEntries), the ignore list (ServerPackets.readIgnores),
 // the friends chat (FriendChat.readFullUpdate, readFriendUpdate), clan settings (RenderWriter.decode,
 // ScriptBlock) and the clan channel (ServerPackets, ScriptOpcodeB). Every social packet the client
-// sends is printed.
+// sends is printed. Its interface (opened in the root's layer) and scripts run the client's list
+// ops (ScriptOpHandler 3600-3657) and send what they return back through op 3105.
 package standin;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 final class SocialSession {
 
@@ -17,9 +22,16 @@ final class SocialSession {
             CLAN_SETTINGS = 21, CLAN_SETTINGS_CHANGE = 25, CLAN_CHANNEL = 29, CLAN_CHANNEL_CHANGE = 30;
     /** Client packets (ItemSlotType ids): list changes (FriendSystem.sendChange), friends chat join
      * and leave (RenderWriter.sendMessage, ChatActions.clearChat), rank (NameCountSender), kick
-     * (NameRequestSender), script text (op 3105). */
+     * (NameRequestSender). */
     static final int IN_ADD_FRIEND = 45, IN_REMOVE_FRIEND = 46, IN_ADD_IGNORE = 52, IN_REMOVE_IGNORE = 53,
-            IN_JOIN = 19, IN_RANK = 13, IN_KICK = 15, IN_SCRIPT_TEXT = 2;
+            IN_JOIN = 19, IN_RANK = 13, IN_KICK = 15;
+    /** The social interface (archive 3) and its scripts (archive 12): the two buttons' onLoad and
+     * onClick scripts and the report both transmit hooks run. */
+    static final int GROUP = 28, LOADED = 280, REPORT = 281, JOIN = 282, BEFRIEND = 283;
+    /** Hook indexes as ScriptState.decodeModern reads them. */
+    static final int ON_CLICK = 4;
+    /** The tick the lists are sent at, once the interface has set its transmit hooks. */
+    static final int LISTS_AT = 2;
     /** The friends: name and world (0 offline). */
     static final Object[][] FRIENDS_AT = {{"Alice", 1}, {"Bob", 0}, {"Carol", 2}};
     /** The tick at which Alice logs out. */
@@ -31,8 +43,17 @@ final class SocialSession {
         this.world = world;
     }
 
-    /** At login: both lists, clan settings and a change to them, a clan channel and a member joining it. */
+    /** At login: the social interface opened in the root's layer (mode 1, it takes no mouse from what is under it). */
     void enter() throws IOException {
+        Payload open = new Payload();
+        open.out.writeInt(Interfaces.id(Interfaces.ROOT, Interfaces.LAYER));
+        open.out.writeShort(GROUP);
+        open.out.writeByte(1);
+        this.world.send(WorldSession.OPEN_SUB, open.bytes());
+    }
+
+    /** Both lists, clan settings and a change to them, a clan channel and a member joining it. */
+    void lists() throws IOException {
         Payload friends = new Payload();
         for (Object[] friend : FRIENDS_AT) {
             friend(friends, (String) friend[0], (Integer) friend[1]);
@@ -81,7 +102,7 @@ final class SocialSession {
         // Clan channel in slot 0: name, mode, level, members (hash, name, world, rank, a long).
         Payload channel = new Payload();
         channel.out.writeByte(0);
-        channel.string("Stand-in clan");
+        channel.string("Stand-in channel");
         channel.out.writeByte(0);
         channel.out.writeByte(0);
         channel.out.writeShort(2);
@@ -114,7 +135,9 @@ final class SocialSession {
     }
 
     void tick(int ticks) throws IOException {
-        if (ticks == ALICE_LEAVES) {
+        if (ticks == LISTS_AT) {
+            this.lists();
+        } else if (ticks == ALICE_LEAVES) {
             Payload friends = new Payload();
             friend(friends, "Alice", 0);
             this.world.send(FRIENDS, friends.bytes());
@@ -132,8 +155,6 @@ final class SocialSession {
             System.out.println("standin: " + this.world.name + " ranks " + text(payload, 4) + " " + rank);
         } else if (opcode == IN_KICK) {
             System.out.println("standin: " + this.world.name + " kicks " + text(payload, 0));
-        } else if (opcode == IN_SCRIPT_TEXT) {
-            System.out.println("standin: script text: " + text(payload, 0));
         } else if (opcode == IN_JOIN && payload.length == 0) {
             System.out.println("standin: " + this.world.name + " leaves the friends chat");
             this.world.send(CHAT_LEFT, new byte[0]);
@@ -155,7 +176,7 @@ final class SocialSession {
         full.string(owner + " chat");
         full.out.writeLong(base37(owner));
         full.out.writeByte(0);
-        String[] members = {owner, this.world.name, "Alice"};
+        String[] members = owner.equalsIgnoreCase(this.world.name) ? new String[] {owner} : new String[] {owner, this.world.name};
         full.out.writeShort(members.length);
         for (int i = 0; i < members.length; ++i) {
             full.string(members[i]);
@@ -190,6 +211,104 @@ final class SocialSession {
             value = value * 37 + (c >= 'a' && c <= 'z' ? c - 'a' + 1 : c >= '0' && c <= '9' ? c - '0' + 27 : 0);
         }
         return value;
+    }
+
+    /** The interface: two text buttons below the side panel, the first also setting the transmit hooks. */
+    static byte[][] group() throws IOException {
+        return new byte[][] {
+            Interfaces.component(4, 0, 530, 345, 220, 20, -1, Interfaces.text("Join or leave Alice's friends chat", 0xffffff, 0), 0, null,
+                    Map.of(Interfaces.ON_LOAD, new Object[] {LOADED}, ON_CLICK, new Object[] {JOIN})),
+            Interfaces.component(4, 0, 530, 370, 220, 20, -1, Interfaces.text("Add or remove friend Dave", 0xffffff, 0), 0, null,
+                    Map.of(ON_CLICK, new Object[] {BEFRIEND})),
+        };
+    }
+
+    /** The scripts, as CacheBuilder groups (one file each). */
+    static List<CacheBuilder.Group> scripts() throws IOException {
+        List<CacheBuilder.Group> groups = new ArrayList<>();
+        // onLoad: the report on this component's friends and clan transmit hooks (ops 1419, 1420,
+        // script id and an empty argument signature).
+        groups.add(new CacheBuilder.Group(LOADED, null, script(0, 0, op(0, REPORT), op(1, ""), op(1419, 1), op(0, REPORT), op(1, ""),
+                op(1420, 1), op(16, 0))));
+        // The report: each friend's name and world (3600-3602), each ignored name (3621, 3622),
+        // the friends chat's name, owner and members with their worlds (3625, 3611-3614), the
+        // clan settings' and channel's names and member counts, as one line through op 3105. Locals: int 0 the index, 1 the count; string 0 the line.
+        List<Object> report = new ArrayList<>(List.of(op(1, "friends:"), op(12, 0)));
+        report.addAll(loop("friend", 3600, op(3601, 0), op(14, 0), op(3602, 0)));
+        report.addAll(List.of(op(11, 0), op(1, "; ignores:"), op(4101, 0), op(12, 0)));
+        report.addAll(loop("ignore", 3621, op(3622, 0), op(14, 0), null));
+        report.addAll(List.of(op(11, 0), op(1, "; chat "), op(4101, 0), op(3625, 0), op(4101, 0), op(1, " of "), op(4101, 0),
+                op(3611, 0), op(4101, 0), op(1, ":"), op(4101, 0), op(12, 0)));
+        report.addAll(loop("member", 3612, op(3613, 0), null, op(3614, 0)));
+        // Clan settings 0 (3801 selects, 3802 name, 3812 members) and channel 0 (3851, 3852, 3855), when there.
+        for (int[] clan : new int[][] {{3801, 3802, 3812}, {3851, 3852, 3855}}) {
+            report.addAll(List.of(op(0, 0), op(clan[0], 0), op(0, 0), op(4, "none " + clan[0]), op(11, 0), op(1, "; "), op(4101, 0),
+                    op(clan[1], 0), op(4101, 0), op(1, " members "), op(4101, 0), op(clan[2], 0), op(4100, 0), op(12, 0), "none " + clan[0]));
+        }
+        report.addAll(List.of(op(11, 0), op(3105, 0), op(16, 0)));
+        groups.add(new CacheBuilder.Group(REPORT, null, script(2, 1, report.toArray())));
+        // Join Alice's friends chat (3619) when in none (3625 gives ""), else leave it (3620).
+        groups.add(new CacheBuilder.Group(JOIN, null, script(0, 0, op(3625, 0), op(1, ""), op(4107, 0), op(0, 0), op(4, "join"),
+                op(3620, 0), op(16, 0), "join", op(1, "Alice"), op(3619, 0), op(16, 0))));
+        // Remove Dave (3606) when a friend (3609), else add him (3605).
+        groups.add(new CacheBuilder.Group(BEFRIEND, null, script(0, 0, op(1, "Dave"), op(3609, 0), op(0, 1), op(4, "remove"),
+                op(1, "Dave"), op(3605, 0), op(16, 0), "remove", op(1, "Dave"), op(3606, 0), op(16, 0))));
+        return groups;
+    }
+
+    /**
+     * For index 0 up to what count pushes: the line, " ", the name (name op, then drop pushes its
+     * second string when there is one), and "/" and the world (world op) when there is one.
+     */
+    static List<Object> loop(String label, int count, Object[] name, Object[] drop, Object[] world) {
+        List<Object> code = new ArrayList<>(List.of(op(0, 0), op(10, 0), op(count, 0), op(10, 1), label, op(9, 0), op(9, 1),
+                op(8, label + " end"), op(11, 0), op(1, " "), op(4101, 0), op(9, 0), name));
+        if (drop != null) {
+            code.add(drop);
+        }
+        code.add(op(4101, 0));
+        if (world != null) {
+            code.addAll(List.of(op(1, "/"), op(4101, 0), op(9, 0), world, op(4100, 0)));
+        }
+        code.addAll(List.of(op(12, 0), op(9, 0), op(0, 1), op(4000, 0), op(10, 0), op(2, label), label + " end"));
+        return code;
+    }
+
+    static Object[] op(int op, Object operand) {
+        return new Object[] {op, operand};
+    }
+
+    /**
+     * A script without arguments in the layout Script reads. A String in code marks the place of
+     * that label; a jump's (ops 2-8) String operand names the label it goes to, written as the
+     * count of instructions from the one after the jump.
+     */
+    static byte[] script(int intLocals, int stringLocals, Object... code) throws IOException {
+        Map<String, Integer> labels = new HashMap<>();
+        List<Object[]> ops = new ArrayList<>();
+        for (Object item : code) {
+            if (item instanceof String label) {
+                labels.put(label, ops.size());
+            } else {
+                ops.add((Object[]) item);
+            }
+        }
+        Payload script = new Payload();
+        for (int value : new int[] {intLocals, stringLocals, 0, 0, ops.size()}) {
+            script.out.writeShort(value);
+        }
+        for (int i = 0; i < ops.size(); ++i) {
+            int op = (Integer) ops.get(i)[0];
+            Object operand = ops.get(i)[1];
+            script.out.writeShort(op);
+            if (op == 1) {
+                script.string((String) operand);
+            } else {
+                script.out.writeInt(operand instanceof String label ? labels.get(label) - i - 1 : (Integer) operand);
+            }
+        }
+        script.out.writeByte(0);
+        return script.bytes();
     }
 
     static final class Payload {
