@@ -213,12 +213,12 @@ final class SocialSession {
         return value;
     }
 
-    /** The interface: two text buttons below the side panel, the first also setting the transmit hooks. */
+    /** The interface: two text buttons over the side panel, the first also setting the transmit hooks. */
     static byte[][] group() throws IOException {
         return new byte[][] {
-            Interfaces.component(4, 0, 530, 345, 220, 20, -1, Interfaces.text("Join or leave Alice's friends chat", 0xffffff, 0), 0, null,
+            Interfaces.component(4, 0, 528, 40, 224, 20, -1, Interfaces.text("Join or leave Alice's friends chat", 0xffffff, 0), 0, null,
                     Map.of(Interfaces.ON_LOAD, new Object[] {LOADED}, ON_CLICK, new Object[] {JOIN})),
-            Interfaces.component(4, 0, 530, 370, 220, 20, -1, Interfaces.text("Add or remove friend Dave", 0xffffff, 0), 0, null,
+            Interfaces.component(4, 0, 528, 62, 224, 20, -1, Interfaces.text("Add or remove friend Dave", 0xffffff, 0), 0, null,
                     Map.of(ON_CLICK, new Object[] {BEFRIEND})),
         };
     }

@@ -439,6 +439,8 @@ public final class client extends GameApplet {
 		LoginState.process(this);
 		if (client.gameState == 30) {
 			ServerPackets.readAll();
+			GameView.updateMinimap();
+			ReflectionRequests.answer(0);
 			// The menu is built again each cycle by the widgets under the mouse, unless it is open.
 			if (!client.menuOpen) {
 				MenuBuilder.rebuild(0);
@@ -456,6 +458,7 @@ public final class client extends GameApplet {
 			WorldSelector.refreshPlayers((byte) 0);
 			SoundLoader.playQueued(0);
 			Projectile.sendKeepAlive(false, 0);
+			HttpMethod.cacheLoader.autoSave(0);
 		}
 	}
 
@@ -498,9 +501,13 @@ public final class client extends GameApplet {
 	/**
 	 * Draws the 3D view into the given area: the scene from the camera (x, height, y in
 	 * RenderWriter.counter, ObjectDefinitionComparator.sortPass, GameLoader.lastProgress, as
-	 * HudUtil.markTarget reads them), then the overheads of players and NPCs.
+	 * HudUtil.markTarget reads them), then the overheads of players and NPCs and their queued texts.
 	 */
 	static void drawScene(int x, int y, int width, int height) {
+		// Until the first region's terrain is in, there is no scene to draw.
+		if (TileData.heights == null) {
+			return;
+		}
 		AudioMixer.resizeView(x, y, width, height, true, 0);
 		Draw2D.setClip(client.viewX, client.viewY, client.viewX + client.viewWidth, client.viewY + client.viewHeight);
 		Rasterizer.init();
@@ -512,6 +519,7 @@ public final class client extends GameApplet {
 		for (int i = 0; i < GroupDecoder.index + client.playerCount; ++i) {
 			SceneRenderer.drawEntity(i < GroupDecoder.index ? client.entities[GroupDecoder.ids[i]] : client.players[client.playerIndices[i - GroupDecoder.index]], i, client.viewX, client.viewY, client.viewWidth, client.viewHeight, 0);
 		}
+		GameView.drawOverheads();
 		Draw2D.setClipAuto();
 	}
 
@@ -531,7 +539,10 @@ public final class client extends GameApplet {
 		LoginIcons.headerIcon = new ValueTable();
 	}
 
-	/** Lets the disk worker finish its writes, then closes the connection, sound and cache files. */
+	/**
+	 * Lets the disk worker finish its writes, then closes the connection, sound and cache files, and
+	 * saves the client variables that are not saved yet.
+	 */
 	@Override
 	protected final void releaseResources(int unused) {
 		if (ServerState.connection != null) {
@@ -555,6 +566,7 @@ public final class client extends GameApplet {
 		} catch (InterruptedException e) {
 		}
 		HuffmanCodec.releaseAll(0);
+		LoadTask.flushSettings((byte) 0);
 	}
 
 	/** Stops the model and animation loaders' threads, which outlive the applet in a browser. */
