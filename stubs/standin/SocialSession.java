@@ -52,7 +52,7 @@ final class SocialSession {
         this.world.send(WorldSession.OPEN_SUB, open.bytes());
     }
 
-    /** Both lists, clan settings and a change to them, a clan channel and a member joining it. */
+    /** Both lists, clan settings and a change to them, a clan channel and changes to its members. */
     void lists() throws IOException {
         Payload friends = new Payload();
         for (Object[] friend : FRIENDS_AT) {
@@ -109,11 +109,16 @@ final class SocialSession {
         channel.member(owner, 1, 126);
         channel.member("Alice", 1, 0);
         this.world.send(CLAN_CHANNEL, channel.bytes());
+        // Changes to it: Carol joins (1); Alice, member 1, moves to world 2 (2: a byte, index,
+        // rank, world, a long, name, a byte); Carol, member 2, leaves (3: index, a byte, no hash 255).
         Payload joins = new Payload();
         joins.out.writeByte(0);
         joins.out.writeByte(1);
         joins.member("Carol", 2, 0);
-        joins.out.writeByte(0);
+        joins.out.write(new byte[] {2, 0, 0, 1, 0, 0, 2});
+        joins.out.writeLong(0);
+        joins.string("Alice");
+        joins.out.write(new byte[] {0, 3, 0, 2, 0, -1, 0});
         this.world.send(CLAN_CHANNEL_CHANGE, joins.bytes());
         System.out.println("standin: sent friends, ignores, clan settings and channel to " + owner);
     }
@@ -240,10 +245,15 @@ final class SocialSession {
         report.addAll(List.of(op(11, 0), op(1, "; chat "), op(4101, 0), op(3625, 0), op(4101, 0), op(1, " of "), op(4101, 0),
                 op(3611, 0), op(4101, 0), op(1, ":"), op(4101, 0), op(12, 0)));
         report.addAll(loop("member", 3612, op(3613, 0), null, op(3614, 0)));
-        // Clan settings 0 (3801 selects, 3802 name, 3812 members) and channel 0 (3851, 3852, 3855), when there.
+        // Clan settings 0 (3801 selects, 3802 name, 3812 members) and channel 0 (3851, 3852, 3855,
+        // then each member's name and world, 3856 and 3857), when there.
         for (int[] clan : new int[][] {{3801, 3802, 3812}, {3851, 3852, 3855}}) {
             report.addAll(List.of(op(0, 0), op(clan[0], 0), op(0, 0), op(4, "none " + clan[0]), op(11, 0), op(1, "; "), op(4101, 0),
-                    op(clan[1], 0), op(4101, 0), op(1, " members "), op(4101, 0), op(clan[2], 0), op(4100, 0), op(12, 0), "none " + clan[0]));
+                    op(clan[1], 0), op(4101, 0), op(1, " members "), op(4101, 0), op(clan[2], 0), op(4100, 0), op(12, 0)));
+            if (clan[0] == 3851) {
+                report.addAll(loop("channel", 3855, op(3856, 0), null, op(3857, 0)));
+            }
+            report.add("none " + clan[0]);
         }
         report.addAll(List.of(op(11, 0), op(3105, 0), op(16, 0)));
         groups.add(new CacheBuilder.Group(REPORT, null, script(2, 1, report.toArray())));
