@@ -12,7 +12,7 @@ import java.util.Map;
 
 final class Interfaces {
 
-    /** The root interface (WorldSession sends it) and the one it opens in its side panel. */
+    /** The root interface (WorldSession sends it) and the one it opens in its side panel, with the world map. */
     static final int ROOT = 1, SIDE = 2;
     /**
      * Components of the root, by file: layer, 3D view, side panel, button, the text input's frame
@@ -40,17 +40,19 @@ final class Interfaces {
     /** The files of interface group: ROOT and SIDE are built here, any other is one plain layer. */
     static byte[][] group(int group) throws IOException {
         if (group == SIDE) {
-            return withScrollLayer(new byte[][] {
+            return new byte[][] {
                 component(3, 0, 0, 0, 240, 334, -1, rect(0x3e3529, true), 0, null, null),
                 component(4, 0, 8, 8, 224, 20, -1, text("Side panel (sub-interface)", 0xff981f, 0), 0, null, null),
-            });
+                // The world map (content 1400, WorldMap's area), taking the mouse as the 3D view does.
+                component(3, 1400, 8, 32, 224, 294, -1, rect(0, false), 1 << 10, null, null),
+            };
         }
         if (group != ROOT) {
             return new byte[][] {component(0, 0, 0, 0, 765, 503, -1, layer(), 0, null, null)};
         }
         // The view takes its mouse through an op flag (bit 10, op 10) with no option text; the
         // button has op 1 (flag bit 1) with its option; Continue is flag bit 0 (FlagChecker.isBitSet).
-        return new byte[][] {
+        return withScrollLayer(new byte[][] {
             component(0, 0, 0, 0, 765, 503, -1, layer(), 0, null, Map.of(ON_LOAD, new Object[] {LOGINS})),
             component(3, 1337, 0, 0, 512, 334, LAYER, rect(0, false), 1 << 10, null, null),
             component(0, 0, 520, 0, 240, 334, LAYER, layer(), 0, null, null),
@@ -74,7 +76,7 @@ final class Interfaces {
             chatLine(286, CHAT_GAME, GAME, 0),
             chatLine(302, CHAT_PUBLIC, PUBLIC, 1),
             chatLine(318, CHAT_PUBLIC, PUBLIC, 0),
-        };
+        });
     }
 
     /** The scroll layer's hooks (decodeModern's index of onScroll) and the wheel's notches as an event argument. */
@@ -82,28 +84,28 @@ final class Interfaces {
     /** Its scripts (after the others): onScroll and onLoad. */
     static final int SCROLLED = SCRIPTS, SCROLL_LOADED = SCRIPTS + 1;
     /** Lines in the scroll layer, their height, the layer's box height and the furthest it scrolls. */
-    static final int SCROLL_LINES = 16, LINE_HEIGHT = 20, SCROLL_BOX = 200, SCROLL_MAX = SCROLL_LINES * LINE_HEIGHT - SCROLL_BOX;
+    static final int SCROLL_LINES = 16, LINE_HEIGHT = 17, SCROLL_BOX = 4 * LINE_HEIGHT, SCROLL_MAX = SCROLL_LINES * LINE_HEIGHT - SCROLL_BOX;
     /** The client variable (ops 18, 19) onScroll keeps the position in: the stand-in's unsaved one. */
     static final int SCROLL_VAR = 1;
 
     /**
-     * The side panel's files, then a layer under its title whose content (a background and lines of
-     * text) is taller than its box: onScroll moves it by the wheel's notches, onLoad reports the
-     * window mode.
+     * The root's files, then a layer under Continue whose content (a background and lines of text)
+     * is taller than its box: onScroll moves it by the wheel's notches, onLoad reports the window
+     * mode.
      */
-    static byte[][] withScrollLayer(byte[][] panel) throws IOException {
-        List<byte[]> files = new java.util.ArrayList<>(List.of(panel));
+    static byte[][] withScrollLayer(byte[][] root) throws IOException {
+        List<byte[]> files = new java.util.ArrayList<>(List.of(root));
         int scroll = files.size();
         ByteArrayOutputStream layer = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(layer);
         out.writeShort(0);
         out.writeShort(SCROLL_LINES * LINE_HEIGHT);
         out.writeByte(0);
-        files.add(component(0, 0, 8, 36, 208, SCROLL_BOX, -1, layer.toByteArray(), 0, null,
+        files.add(component(0, 0, 8, 430, 130, SCROLL_BOX, LAYER, layer.toByteArray(), 0, null,
                 Map.of(ON_LOAD, new Object[] {SCROLL_LOADED}, ON_SCROLL, new Object[] {SCROLLED, EVENT_MOUSE_Y})));
-        files.add(component(3, 0, 0, 0, 208, SCROLL_LINES * LINE_HEIGHT, scroll, rect(0x2b251c, true), 0, null, null));
+        files.add(component(3, 0, 0, 0, 130, SCROLL_LINES * LINE_HEIGHT, scroll, rect(0x3e3529, true), 0, null, null));
         for (int line = 0; line < SCROLL_LINES; ++line) {
-            files.add(component(4, 0, 6, line * LINE_HEIGHT + 3, 196, LINE_HEIGHT, scroll,
+            files.add(component(4, 0, 4, line * LINE_HEIGHT + 1, 122, LINE_HEIGHT, scroll,
                     text("Scroll line " + (line + 1) + " of " + SCROLL_LINES, line % 2 == 0 ? 0xffffff : 0xff981f, 0), 0, null, null));
         }
         return files.toArray(new byte[0][]);

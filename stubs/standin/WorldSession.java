@@ -41,6 +41,7 @@ final class WorldSession {
     final PacketCipher cipher;
     final int index;
     final String name;
+    final SocialSession social = new SocialSession(this);
     int x = START_X, y = START_Y;
     final ArrayDeque<int[]> path = new ArrayDeque<>();
     boolean appearanceSent;
@@ -90,6 +91,7 @@ final class WorldSession {
         }
         this.send(INVENTORY, items.toByteArray());
         this.message("Welcome to the stand-in world.");
+        this.social.enter();
         // A hint arrow (type 1) on the second NPC: its index, then its tile.
         int[] npc = NPCS_AT[1];
         this.send(HINT_ARROW, new byte[] {1, (byte) (npc[0] >> 8), (byte) npc[0], (byte) (npc[2] >> 8), (byte) npc[2], (byte) (npc[3] >> 8), (byte) npc[3]});
@@ -238,6 +240,7 @@ final class WorldSession {
         }
         this.send(PLAYERS, block.toByteArray());
         this.send(NPCS, this.npcs());
+        this.social.tick(this.ticks);
     }
 
     /** Entity.setModelData: gender, icons, the look, colours, 7 animations, name, levels, shown. */
@@ -310,7 +313,9 @@ final class WorldSession {
     synchronized void received(int opcode, byte[] payload) throws IOException {
         java.io.DataInputStream in = new java.io.DataInputStream(new java.io.ByteArrayInputStream(payload));
         String who = "standin: " + this.name;
-        if (opcode == IN_NPC_OP) {
+        if (this.social.received(opcode, payload)) {
+            return;
+        } else if (opcode == IN_NPC_OP) {
             System.out.println(who + " NPC op " + in.readUnsignedByte() + " on NPC index " + in.readUnsignedShort());
         } else if (opcode == IN_LOC_OP || opcode == IN_GROUND_OP) {
             System.out.println(who + (opcode == IN_LOC_OP ? " location op " : " ground item op ") + in.readUnsignedByte() + " on id " + in.readUnsignedShort() + " at " + in.readUnsignedShort() + "," + in.readUnsignedShort());
