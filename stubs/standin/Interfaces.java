@@ -30,7 +30,7 @@ final class Interfaces {
      */
     static final int BUTTON_LOADED = 0, INPUT_LOADED = 1, INPUT_KEY = 2, CHAT_GAME = 3, CHAT_PUBLIC = 4, LOGINS = 5, SCRIPTS = 6;
     /** The hook index of onChatTransmit; the message types of game messages and public chat. */
-    static final int ON_CHAT = 17, GAME = 0, PUBLIC = 2;
+    static final int ON_CHAT = 17, GAME = 0, PUBLIC = 2, FRIEND_NOTICE = 5;
 
     /** Packed component id, as the client's layerBase. */
     static int id(int group, int file) {
@@ -70,9 +70,10 @@ final class Interfaces {
             legacyButton(160, 404, "Body type 1", 324),
             legacyButton(160, 424, "Body type 2", 325),
             legacyButton(160, 444, "Accept", 326),
-            // The chat box over the view's foot: the two newest game messages, then the two newest
-            // lines of public chat, oldest first (line 0 the newest of its type).
-            chatLine(270, CHAT_GAME, GAME, 1),
+            // The chat box over the view's foot: the newest friend notice (a friend logs in or out)
+            // and game message, then the two newest lines of public chat, oldest first (line 0 the
+            // newest of its type).
+            chatLine(270, CHAT_GAME, FRIEND_NOTICE, 0),
             chatLine(286, CHAT_GAME, GAME, 0),
             chatLine(302, CHAT_PUBLIC, PUBLIC, 1),
             chatLine(318, CHAT_PUBLIC, PUBLIC, 0),
