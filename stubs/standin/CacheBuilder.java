@@ -31,8 +31,11 @@ final class CacheBuilder {
     /** Named sprite groups: the names the client's code spells out, then its name tables. */
     final List<String> spriteNames = new ArrayList<>(List.of("sl_back", "sl_flags", "sl_arrows", "sl_stars", "sl_button", "leftarrow", "rightarrow"));
 
-    /** A group of one file, or of none when file is null. */
-    record Group(int id, String name, byte[] file) {
+    /** A group of one file, or of none when file is null; of several (files ids 0 up) as CacheBuilder.pack makes them. */
+    record Group(int id, String name, byte[] file, int files) {
+        Group(int id, String name, byte[] file) {
+            this(id, name, file, 1);
+        }
     }
 
     CacheBuilder() throws IOException {
@@ -60,7 +63,8 @@ final class CacheBuilder {
             // text, colour, size or category. (A group with no file at all would be served as an
             // empty container, whose response DownloadManager.pumpDownloads never completes.)
             for (int id = 0; id < CONFIG_GROUPS; ++id) {
-                groups.add(new Group(id, null, id == 35 ? new byte[] {-1, -1, 0, 0, 0, 0, 0, 0, 0} : id == 9 ? npc() : id == 1 ? GRASS : new byte[1]));
+                Group shown = EntityCache.config(id);
+                groups.add(shown != null ? shown : new Group(id, null, id == 35 ? new byte[] {-1, -1, 0, 0, 0, 0, 0, 0, 0} : id == 9 ? npc() : id == 1 ? GRASS : new byte[1]));
             }
         } else if (archive == 3) {
             // Interfaces: group 0 is one root layer (ScriptState.decodeModern) for the game screen;
@@ -78,15 +82,22 @@ final class CacheBuilder {
                     groups.add(new Group(id++, "m" + x + "_" + y, flatSquare()));
                 }
             }
+        } else if (archive == 0 || archive == 1) {
+            // Animation frames and their frame base (EntityCache).
+            groups.addAll(archive == 0 ? EntityCache.frames() : EntityCache.bases());
         } else if (archive == 7) {
-            // Models: the box NPC 0 is made of.
+            // Models: the box NPC 0 is made of, then those EntityCache names.
             groups.add(new Group(0, null, box()));
+            groups.addAll(EntityCache.models());
         } else if (archive == 8 || archive == 13) {
             // Sprites (8) and their font metrics (13) share group ids: Dispatcher.loadFile reads
             // the same group and file from both archives.
             for (int id = 0; id < Math.max(SPRITE_GROUPS, this.spriteNames.size()); ++id) {
                 String name = id < this.spriteNames.size() ? this.spriteNames.get(id) : null;
                 groups.add(new Group(id, name, archive == 8 ? sprite(256) : metrics()));
+            }
+            if (archive == 8) {
+                groups.addAll(EntityCache.sprites());
             }
         } else if (archive == 9) {
             // Textures (ModelEntry): one, drawn from sprite group 0; ModelCache.getLoadedPercent
@@ -144,22 +155,43 @@ final class CacheBuilder {
             out.writeInt(VERSION);
         }
         for (Group group : groups) {
-            out.writeShort(group.file == null ? 0 : 1);
+            out.writeShort(group.file == null ? 0 : group.files);
         }
-        // The one file has id 0 (a delta of 0) and, in a named archive, the name "" (hash 0).
+        // The files have ids 0 up (a delta of 0, then of 1) and, in a named archive, the name ""
+        // (hash 0).
         for (Group group : groups) {
-            if (group.file != null) {
-                out.writeShort(0);
+            for (int file = 0; group.file != null && file < group.files; ++file) {
+                out.writeShort(file == 0 ? 0 : 1);
             }
         }
         if (named) {
             for (Group group : groups) {
-                if (group.file != null) {
+                for (int file = 0; group.file != null && file < group.files; ++file) {
                     out.writeInt(0);
                 }
             }
         }
         return bytes.toByteArray();
+    }
+
+    /**
+     * A group of several files as CacheArchive.decodeGroup splits it: the files one after
+     * another, then, for the one chunk, each file's size as the change from the one before, then
+     * the chunk count.
+     */
+    static Group pack(int id, byte[]... files) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        for (byte[] file : files) {
+            out.write(file);
+        }
+        int last = 0;
+        for (byte[] file : files) {
+            out.writeInt(file.length - last);
+            last = file.length;
+        }
+        out.writeByte(1);
+        return new Group(id, null, bytes.toByteArray(), files.length);
     }
 
     /** Uncompressed container (type 0): type byte, length, data. */
@@ -249,15 +281,21 @@ final class CacheBuilder {
         return npc;
     }
 
-    /**
-     * A 60 by 60 by 160 box as MergedModel.decodeOld reads it: per vertex a flag byte (7, all three
-     * deltas), per face a compression byte (1, three index deltas), the index deltas, the face
-     * colours, the x, y and z deltas (smarts offset by 64), then the 18-byte footer.
-     */
+    /** The red 60 by 60 by 160 box. */
     static byte[] box() throws IOException {
+        return box(30, 160, 0);
+    }
+
+    /**
+     * A box of the given half width, height and hue as MergedModel.decodeOld reads it: per vertex
+     * a flag byte (7, all three deltas), per face a compression byte (1, three index deltas), per
+     * vertex a label (1 on top, 0 below: the frame base of EntityCache moves label 1), the index
+     * deltas, the face colours, the x, y and z deltas (smarts offset by 64), then the 18-byte footer.
+     */
+    static byte[] box(int half, int height, int hue) throws IOException {
         int[][] corners = new int[8][];
         for (int v = 0; v < 8; ++v) {
-            corners[v] = new int[] {(v & 1) == 0 ? -30 : 30, (v & 2) == 0 ? 0 : -160, (v & 4) == 0 ? -30 : 30};
+            corners[v] = new int[] {(v & 1) == 0 ? -half : half, (v & 2) == 0 ? 0 : -height, (v & 4) == 0 ? -half : half};
         }
         int[] faces = {0, 1, 3, 0, 3, 2, 4, 6, 7, 4, 7, 5, 0, 4, 5, 0, 5, 1, 2, 3, 7, 2, 7, 6, 0, 2, 6, 0, 6, 4, 1, 5, 7, 1, 7, 3};
         ByteArrayOutputStream indices = new ByteArrayOutputStream();
@@ -278,17 +316,20 @@ final class CacheBuilder {
         for (int f = 0; f < 12; ++f) {
             out.writeByte(1);
         }
+        for (int v = 0; v < 8; ++v) {
+            out.writeByte(v >> 1 & 1);
+        }
         indices.writeTo(out);
         for (int f = 0; f < 12; ++f) {
-            // Hue 0, saturation 7, lightness 40 + f: a red box, faces told apart.
-            out.writeShort(7 << 7 | 40 + f * 4);
+            // The hue, saturation 7, lightness 40 + f: faces told apart.
+            out.writeShort(hue << 10 | 7 << 7 | 40 + f * 4);
         }
         for (ByteArrayOutputStream axis : axes) {
             axis.writeTo(out);
         }
         out.writeShort(8);
         out.writeShort(12);
-        out.write(new byte[] {0, 0, 0, 0, 0, 0});
+        out.write(new byte[] {0, 0, 0, 0, 0, 1});
         out.writeShort(axes[0].size());
         out.writeShort(axes[1].size());
         out.writeShort(axes[2].size());

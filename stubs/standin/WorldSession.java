@@ -1,6 +1,7 @@
 // Stand-in for the game server: the world it shows a logged-in client, written from the client's decoders (not a copy
-// of any server): ServerPackets (opcodes, region), UrlBuilder.readSyncBlock and
-// ObjectDefinition2.applyUpdateMask (players), ItemSlotType.readLocalPlayerUpdates (NPCs).
+// of any server): ServerPackets (opcodes, region, zone batch), UrlBuilder.readSyncBlock and
+// ObjectDefinition2.applyUpdateMask (players), ItemSlotType.readLocalPlayerUpdates (NPCs),
+// SampleResampler.handleServerPacket (zone updates).
 package standin;
 
 import java.io.ByteArrayOutputStream;
@@ -13,13 +14,23 @@ import unnamed.PacketCipher;
 final class WorldSession {
 
     /** Server packet kinds (Opcode ids), as ServerPackets reads them. */
-    static final int PLAYERS = 0, NPCS = 2, REGION = 3, INVENTORY = 7, MESSAGE = 27, ROOT = 1, VARP = 97, KEEP_ALIVE = 8;
+    static final int PLAYERS = 0, NPCS = 2, REGION = 3, INVENTORY = 7, MESSAGE = 27, ROOT = 1, VARP = 97, KEEP_ALIVE = 8, ZONE_BATCH = 9;
+    /** Zone update kinds (Messages ids) of the zone batch. */
+    static final int ITEM_ADD = 1, ITEM_REMOVE = 3, LOCATION_ADD = 5, PROJECTILE = 10, SPOT_ANIMATION = 12;
+    /** Every this many ticks the player and the first NPC show an animation, a spot animation, a hit and text, and a zone batch comes. */
+    static final int SHOW_TICKS = 5;
+    /** Player mask bits of a show: spot animation, forced text, animation, hits and health bars. */
+    static final int SHOW_FLAGS = 0x800 | 1 | 2 | 0x20;
+    /** How high over an actor's feet its spot animation plays: over the head, not inside the box. */
+    static final int SPOT_HEIGHT = 250;
     /** Client packets (ItemSlotType ids): keep-alive, public chat, walk (ServerPackets.sendWalk). */
     static final int IN_KEEP_ALIVE = 79, IN_CHAT = 21, IN_WALK = 26;
     /** Steps (dx, dy) by the direction ScriptOpcode.processMovement reads. */
     static final int[][] STEPS = {{-1, -1}, {0, -1}, {1, -1}, {-1, 0}, {1, 0}, {-1, 1}, {0, 1}, {1, 1}};
     /** The player starts in the middle of map square 50_50 (CacheBuilder makes 49..51). */
     static final int START_X = 3222, START_Y = 3218;
+    /** The scene's world origin as the region packet of enter() sets it. */
+    static final int ORIGIN_X = ((START_X >> 3) - 6) * 8, ORIGIN_Y = ((START_Y >> 3) - 6) * 8;
     /** NPCs: index, definition, x, y. */
     static final int[][] NPCS_AT = {{1, 0, 3225, 3218}, {2, 0, 3219, 3221}, {3, 0, 3224, 3214}};
 
@@ -35,6 +46,11 @@ final class WorldSession {
     int chatEffects;
     byte[] chat;
     int ticks;
+    /** The hit of the last show, the hitpoints it left (of the health bar's 30). */
+    int damage;
+    int hitpoints = 30;
+    /** The zone (scene x, y) the two ground items were last put into; null before the first. */
+    int[] itemZone;
 
     WorldSession(DataOutputStream out, int[] keys, int index, String name) {
         this.out = out;
@@ -82,9 +98,14 @@ final class WorldSession {
     /** One 600 ms tick: a step along the path, the player update and the NPC update. */
     synchronized void tick() throws IOException {
         ++this.ticks;
+        boolean show = this.ticks % SHOW_TICKS == 0 && this.npcsSent > 0;
+        if (show) {
+            this.damage = 1 + this.ticks / SHOW_TICKS % 7;
+            this.hitpoints = this.hitpoints > this.damage ? this.hitpoints - this.damage : 30;
+        }
         Bits players = new Bits();
         int[] step = this.path.pollFirst();
-        boolean masked = step == null || !this.appearanceSent || this.chat != null;
+        boolean masked = step == null || !this.appearanceSent || this.chat != null || show;
         // Pass 1, the local player: updated, whether a mask block follows, then stays or steps.
         players.put(1, 1);
         players.put(1, masked ? 1 : 0);
@@ -106,8 +127,12 @@ final class WorldSession {
         ByteArrayOutputStream block = new ByteArrayOutputStream();
         block.write(bits);
         if (masked) {
-            int flags = (this.appearanceSent ? 0 : 4) | (this.chat != null ? 8 : 0);
-            block.write(flags);
+            int flags = (this.appearanceSent ? 0 : 4) | (this.chat != null ? 8 : 0) | (show ? SHOW_FLAGS : 0);
+            // Bit 0x40 says a second byte of flags follows.
+            block.write(flags > 0xff ? flags & 0xff | 0x40 : flags);
+            if (flags > 0xff) {
+                block.write(flags >> 8);
+            }
             if (!this.appearanceSent) {
                 // Its length plus 128, then its bytes backwards, each plus 128.
                 byte[] look = this.appearance();
@@ -128,9 +153,94 @@ final class WorldSession {
                 block.write(this.chat);
                 this.chat = null;
             }
+            if (show) {
+                block.write(this.playerShow());
+            }
         }
         this.send(PLAYERS, block.toByteArray());
-        this.send(NPCS, this.npcs());
+        this.send(NPCS, this.npcs(show));
+        if (show) {
+            this.zoneBatch();
+        }
+    }
+
+    /**
+     * A show's player blocks in applyUpdateMask's order: spot animation 0 (0x800: id as a short
+     * with the low byte first plus 128, then height << 16 | delay), forced text (1), sequence 0
+     * (2: the same short, then the delay as 128 minus it), then one hit of type 0 and health bar
+     * 0 (0x20: count plus 128, type, damage and delay as smarts; bar count as 128 minus it, id,
+     * duration 0 and delay as smarts, the fill plus 128).
+     */
+    byte[] playerShow() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        put(out, 128, 0, SPOT_HEIGHT >> 8, SPOT_HEIGHT, 0, 0);
+        out.writeBytes(("Ouch, " + this.damage + "!\0").getBytes(StandardCharsets.ISO_8859_1));
+        put(out, 128, 0, 128);
+        put(out, 1 + 128, 0, this.damage, 0, 128 - 1, 0, 0, 0, this.hitpoints + 128);
+        return out.toByteArray();
+    }
+
+    /**
+     * A show's blocks of the first NPC, in readLocalPlayerUpdates' order: mask 0x40 | 0x20 | 8 | 1,
+     * sequence 0 (0x40: id as a short with the low byte first plus 128, delay plus 128), one hit
+     * and health bar 0 (0x20: count, type, damage, delay; bar count as 128 minus it, id, duration
+     * 0, delay, the fill negated), text (8), spot animation 0 (1: id high byte first, the low plus
+     * 128, then height << 16 | delay).
+     */
+    byte[] npcShow() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        put(out, 0x40 | 0x20 | 8 | 1);
+        put(out, 128, 0, 128);
+        put(out, 1, 0, this.damage, 0, 128 - 1, 0, 0, 0, -this.hitpoints);
+        out.writeBytes(("Take that, " + this.name + "!\0").getBytes(StandardCharsets.ISO_8859_1));
+        put(out, 0, 128, SPOT_HEIGHT >> 8, SPOT_HEIGHT, 0, 0);
+        return out.toByteArray();
+    }
+
+    /**
+     * Zone batches for the zone the player stands in: the scene x and y of the zone, then zone
+     * updates, each a kind and its payload. The two ground items are first taken from the zone
+     * they were put into last, in a batch of that zone; then both are put on the zone's tile
+     * (1, 1), a location (0, shape 10) on (6, 6), a projectile (spot animation 0) flies from (1, 6)
+     * to (6, 1), where spot animation 0 plays when it lands.
+     */
+    void zoneBatch() throws IOException {
+        int zoneX = this.x - ORIGIN_X & ~7;
+        int zoneY = this.y - ORIGIN_Y & ~7;
+        int flight = 60;
+        if (this.itemZone != null) {
+            ByteArrayOutputStream removes = new ByteArrayOutputStream();
+            put(removes, this.itemZone[0], this.itemZone[1]);
+            for (int item = 0; item < 2; ++item) {
+                // Tile plus 128, id as a short with the low byte first plus 128, count as an int with the low byte first.
+                put(removes, ITEM_REMOVE, 0x11 + 128, item + 128, 0, 1, 0, 0, 0);
+            }
+            this.send(ZONE_BATCH, removes.toByteArray());
+        }
+        ByteArrayOutputStream batch = new ByteArrayOutputStream();
+        put(batch, zoneX, zoneY);
+        for (int item = 0; item < 2; ++item) {
+            // Tile, flags and a byte (each plus 128), the id (as above), a byte, the count (an
+            // int), two bytes.
+            put(batch, ITEM_ADD, 0x11, 128, 128, item + 128, 0, 0, 0, 0, 0, 1, 128, 0);
+        }
+        // A byte plus 128, the id (as above), the tile negated, shape << 2 | rotation.
+        put(batch, LOCATION_ADD, 31 + 128, 128, 0, -0x66, 10 << 2);
+        // Spot animation id (low byte first), slope, target plus 128, start distance as 128
+        // minus it, end and start height (/4; plus 128, negated), start and end cycle, the
+        // target's dy plus 128 and dx as 128 minus it, the start tile negated.
+        put(batch, PROJECTILE, 0, 0, 16, 128, 128, 10 + 128, -10, 0, flight, -5 + 128, 128 - 5, -0x16);
+        // Tile negated, id (low byte first), height as 128 minus it, delay.
+        put(batch, SPOT_ANIMATION, -0x61, 0, 0, 128, flight);
+        this.send(ZONE_BATCH, batch.toByteArray());
+        this.itemZone = new int[] {zoneX, zoneY};
+    }
+
+    /** Each value's low byte. */
+    static void put(ByteArrayOutputStream out, int... bytes) {
+        for (int value : bytes) {
+            out.write(value);
+        }
     }
 
     /** Entity.setModelData: gender, icons, the look, colours, 7 animations, name, levels, shown. */
@@ -157,16 +267,20 @@ final class WorldSession {
      * The NPCs: the 8-bit count of those known, one bit each (the first steps east or west every
      * fourth tick), then the new ones (15-bit index, y and x offsets, definition).
      */
-    byte[] npcs() {
+    byte[] npcs(boolean show) {
         Bits bits = new Bits();
         bits.put(8, this.npcsSent);
         for (int i = 0; i < this.npcsSent; ++i) {
             boolean steps = i == 0 && this.ticks % 4 == 0;
-            bits.put(1, steps ? 1 : 0);
+            boolean shows = i == 0 && show;
+            bits.put(1, steps || shows ? 1 : 0);
             if (steps) {
                 bits.put(2, 1);
                 bits.put(3, this.ticks % 8 == 0 ? 3 : 4);
-                bits.put(1, 0);
+                bits.put(1, shows ? 1 : 0);
+            } else if (shows) {
+                // Type 0: flag blocks only.
+                bits.put(2, 0);
             }
         }
         for (int[] npc : this.npcsSent == 0 ? NPCS_AT : new int[0][]) {
@@ -180,8 +294,16 @@ final class WorldSession {
             bits.put(1, 1);
         }
         this.npcsSent = NPCS_AT.length;
-        // No end index: the client stops when fewer bits than an entry's are left.
-        return bits.finishBits();
+        if (!show) {
+            // No end index: the client stops when fewer bits than an entry's are left.
+            return bits.finishBits();
+        }
+        // The end index (15 bits set) before the byte-aligned flag blocks.
+        bits.put(15, 32767);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.writeBytes(bits.finishBits());
+        out.writeBytes(this.npcShow());
+        return out.toByteArray();
     }
 
     /** A client packet: keep-alives are answered, public chat echoed, walks followed. */

@@ -806,8 +806,7 @@ public class ItemSlotType implements Enumerated {
 			if (null == bestItem)
 				ChunkSection.viewBounds.resetTile(WidgetType.mwValue, x, y);
 			else {
-				// Taken out before the scan, so the scan sees only the other items.
-				bestItem.unlink();
+				// The best item stays listed; the scan passes over its id.
 				ObjectSpawn reference = null;
 				ObjectSpawn lastSpawn = null;
 				ObjectSpawn entry = ((ObjectSpawn) itemQueue.takeFirst());

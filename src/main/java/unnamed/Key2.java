@@ -10,7 +10,6 @@ public class Key2 extends Definition {
 	int id;
 	int level = 255;
 	int order = 255;
-	int extraLength = -1;
 	int step = 1;
 	int lifetime = 70;
 	int fadeTime = -1;
@@ -27,8 +26,6 @@ public class Key2 extends Definition {
 				this.level = buffer.readUnsignedByte(953878016);
 			} else if (opcode == 3) {
 				this.order = buffer.readUnsignedByte(953878016);
-			} else if (opcode == 4) {
-				this.extraLength = 0;
 			} else if (opcode == 5) {
 				this.lifetime = buffer.readUnsignedShort(1);
 			} else if (opcode == 6) {

@@ -42,7 +42,7 @@ public class MenuEntryList extends Node {
 
    /**
     * Returns the last entry whose key is at most the given key, if key + length +
-    * owner.extraLength is still above it. For example, key 10, length 5 and extraLength 2 cover
+    * owner.lifetime is still above it. For example, key 10, length 5 and lifetime 2 cover
     * keys up to 16. Entries passed over are unlinked, and so is an expired match, so lookups must
     * come with non-decreasing keys.
     */
@@ -54,7 +54,7 @@ public class MenuEntryList extends Node {
             current = next;
          }
 
-         if(this.owner.extraLength + (current.length + current.key) > key) {
+         if(this.owner.lifetime + (current.length + current.key) > key) {
             return current;
          } else {
             current.unlink();

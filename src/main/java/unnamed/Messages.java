@@ -19,6 +19,9 @@ public class Messages {
 	static final Messages PROJECTILE_ADD = new Messages(10);
 	static final Messages PROJECTILE_ADD_B = new Messages(11);
 	static final Messages SPOT_ANIM_ADD = new Messages(12);
+	// The same kinds indexed by id, as the zone batch packet (ServerPackets) names them.
+	static final Messages[] KINDS = {LOC_ANIMATE, GROUND_ITEM_ADD, TEMP_ITEM_ADD, GROUND_ITEM_REMOVE, LOC_CHANGE_A, LOC_CHANGE_B, GROUND_ITEM_CHANGE,
+			GROUND_ITEM_UPDATE, PLAYER_MODEL, GROUND_ITEM_SET, PROJECTILE_ADD, PROJECTILE_ADD_B, SPOT_ANIM_ADD};
 
 	final int id;
 

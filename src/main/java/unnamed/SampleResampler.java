@@ -241,8 +241,8 @@ public class SampleResampler {
             int rotation = posData & 3;
             int slotType = client.slotTypes[slot];
             int zoneData = in.readUnsignedByte(953878016);
-            int zoneX = ((zoneData >> 4) & 7) + TextField.counter;
-            int zoneY = (zoneData & 7) + client.baseY;
+            int zoneX = ((zoneData >> 4) & 7) + RegionOrigin.baseX;
+            int zoneY = (zoneData & 7) + WidgetHelper.baseY;
 
             // This bound is 103 rather than the 104 used elsewhere, so row and column 103 are
             // ignored here.
@@ -305,12 +305,12 @@ public class SampleResampler {
 
         if (message == Messages.GROUND_ITEM_ADD) {
             int coordPacked = in.readUnsignedByte(953878016);
-            int originX = TextField.counter + ((coordPacked >> 4) & 7);
-            int originY = client.baseY + (coordPacked & 7);
+            int originX = RegionOrigin.baseX + ((coordPacked >> 4) & 7);
+            int originY = WidgetHelper.baseY + (coordPacked & 7);
             int groupId = in.readUnsignedByteSub128(1963653347);
             in.readUnsignedByteSub128(1963653347);
-            in.readUnsignedShortMixed(-1087353136);
-            int itemId = in.readUnsignedByte((byte) 0);
+            int itemId = in.readUnsignedShortMixed(-1087353136) & 0x7fff;
+            in.readUnsignedByte((byte) 0);
             int spawnDelay = in.readInt(-353043483);
             in.readUnsignedByteSub128(1963653347);
             in.readUnsignedByte((byte) 0);
@@ -337,8 +337,8 @@ public class SampleResampler {
             int lifetime = posPacked & 7;
             int glideAmount = in.readUnsignedByteSub128(1963653347);
             int originPacked = in.readUnsignedByteSub128(1963653347);
-            int originX = TextField.counter + ((originPacked >> 4) & 7);
-            int originY = client.baseY + (originPacked & 7);
+            int originX = RegionOrigin.baseX + ((originPacked >> 4) & 7);
+            int originY = WidgetHelper.baseY + (originPacked & 7);
             if (originX >= 0 && originY >= 0 && originX < 104 && originY < 104) {
                 int maxRange = riseAmount + 1;
                 // The temporary entry is queued only if the local player is within riseAmount + 1
@@ -364,8 +364,8 @@ public class SampleResampler {
 
         if (Messages.GROUND_ITEM_REMOVE == message) {
             int coordPacked = in.readUnsignedByteSub128(1963653347);
-            int originX = TextField.counter + ((coordPacked >> 4) & 7);
-            int originY = client.baseY + (coordPacked & 7);
+            int originX = RegionOrigin.baseX + ((coordPacked >> 4) & 7);
+            int originY = WidgetHelper.baseY + (coordPacked & 7);
             int itemId = in.readUnsignedShortMixed(-990960513);
             int spawnDelay = in.readIntMixed(-528886777);
             if (originX >= 0 && originY >= 0 && originX < 104 && originY < 104) {
@@ -390,8 +390,8 @@ public class SampleResampler {
 
         if (message == Messages.LOC_CHANGE_A) {
             int coordPacked = in.readUnsignedByte(953878016);
-            int originX = TextField.counter + ((coordPacked >> 4) & 7);
-            int originY = client.baseY + (coordPacked & 7);
+            int originX = RegionOrigin.baseX + ((coordPacked >> 4) & 7);
+            int originY = WidgetHelper.baseY + (coordPacked & 7);
             int extra = in.readUnsignedByte128Minus((byte) 55);
             int location = extra >> 2;
             int rotation = extra & 3;
@@ -409,8 +409,8 @@ public class SampleResampler {
             int spawnDelay = in.readUnsignedByteSub128(1963653347);
             int itemId = in.readUnsignedShortMixed(-1906216291);
             int coordPacked = in.readUnsignedByteNegated((byte) -116);
-            int originX = TextField.counter + ((coordPacked >> 4) & 7);
-            int originY = client.baseY + (coordPacked & 7);
+            int originX = RegionOrigin.baseX + ((coordPacked >> 4) & 7);
+            int originY = WidgetHelper.baseY + (coordPacked & 7);
             int extra = in.readUnsignedByte(953878016);
             int location = extra >> 2;
             int rotation = extra & 3;
@@ -429,8 +429,8 @@ public class SampleResampler {
             int spawnDelay = in.readUnsignedShortLE(475180665);
             int quantity = in.readUnsignedShortLE(2068130232);
             int originPacked = in.readUnsignedByteSub128(1963653347);
-            int originX = TextField.counter + ((originPacked >> 4) & 7);
-            int originY = client.baseY + (originPacked & 7);
+            int originX = RegionOrigin.baseX + ((originPacked >> 4) & 7);
+            int originY = WidgetHelper.baseY + (originPacked & 7);
             if (originX >= 0 && originY >= 0 && originX < 104 && originY < 104) {
                 NodeList stack = client.groundItems[WidgetType.mwValue][originX][originY];
                 if (stack != null) {
@@ -448,8 +448,8 @@ public class SampleResampler {
 
         if (message == Messages.GROUND_ITEM_UPDATE) {
             int coordPacked = in.readUnsignedByte(953878016);
-            int originX = TextField.counter + ((coordPacked >> 4) & 7);
-            int originY = client.baseY + (coordPacked & 7);
+            int originX = RegionOrigin.baseX + ((coordPacked >> 4) & 7);
+            int originY = WidgetHelper.baseY + (coordPacked & 7);
             int groupId = in.readUnsignedByteSub128(1963653347);
             int itemId = in.readVarInt(881271616);
             if (originX >= 0 && originY >= 0 && originX < 104 && originY < 104) {
@@ -480,8 +480,8 @@ public class SampleResampler {
             byte minX = in.readByte(1532360447);
             int endCycle = in.readVarInt(1227013357);
             int zoneData = in.readUnsignedByte128Minus((byte) 38);
-            int zoneX = TextField.counter + ((zoneData >> 4) & 7);
-            int zoneY = client.baseY + (zoneData & 7);
+            int zoneX = RegionOrigin.baseX + ((zoneData >> 4) & 7);
+            int zoneY = WidgetHelper.baseY + (zoneData & 7);
             int playerIndex = in.readUnsignedByte((byte) 0);
             byte maxX = in.readByteNegated(-954225281);
 
@@ -563,8 +563,8 @@ public class SampleResampler {
             int oldQuantity = in.readUnsignedShort(1705335953);
             int newQuantity = in.readIntMixed(-528886777);
             int originPacked = in.readUnsignedByte(953878016);
-            int originX = TextField.counter + ((originPacked >> 4) & 7);
-            int originY = client.baseY + (originPacked & 7);
+            int originX = RegionOrigin.baseX + ((originPacked >> 4) & 7);
+            int originY = WidgetHelper.baseY + (originPacked & 7);
             if (originX >= 0 && originY >= 0 && originX < 104 && originY < 104) {
                 NodeList stack = client.groundItems[WidgetType.mwValue][originX][originY];
                 if (null != stack) {
@@ -592,8 +592,8 @@ public class SampleResampler {
             byte dstY = in.readByteSub128(1350588098);
             byte dstX = in.readByte128Minus(608108518);
             int dstPacked = in.readUnsignedByteNegated((byte) -58);
-            int dstOriginX = ((dstPacked >> 4) & 7) + TextField.counter;
-            int dstOriginY = (dstPacked & 7) + client.baseY;
+            int dstOriginX = ((dstPacked >> 4) & 7) + RegionOrigin.baseX;
+            int dstOriginY = (dstPacked & 7) + WidgetHelper.baseY;
 
             int dstAbsX = dstX + dstOriginX;
             int dstAbsY = dstY + dstOriginY;
@@ -626,8 +626,8 @@ public class SampleResampler {
         if (message == Messages.PROJECTILE_ADD_B) {
             int srcData = in.readUnsignedByte(953878016);
             int dstData = in.readUnsignedByte128Minus((byte) 72);
-            int dstOriginX = TextField.counter + ((dstData >> 4) & 7);
-            int dstOriginY = client.baseY + (dstData & 7);
+            int dstOriginX = RegionOrigin.baseX + ((dstData >> 4) & 7);
+            int dstOriginY = WidgetHelper.baseY + (dstData & 7);
             int angle = in.readUnsignedByte((byte) 0);
             int flags = in.readUnsignedByte(953878016);
             byte dstY = in.readByteNegated(599367907);
@@ -664,8 +664,8 @@ public class SampleResampler {
 
         if (Messages.SPOT_ANIM_ADD == message) {
             int centerData = in.readUnsignedByteNegated((byte) -27);
-            int centerX = TextField.counter + ((centerData >> 4) & 7);
-            int centerY = client.baseY + (centerData & 7);
+            int centerX = RegionOrigin.baseX + ((centerData >> 4) & 7);
+            int centerY = WidgetHelper.baseY + (centerData & 7);
             int spotAnimId = in.readUnsignedShortLE(-865861849);
             int heightOffset = in.readUnsignedByte128Minus((byte) 40);
             int delay = in.readVarInt(1007076582);

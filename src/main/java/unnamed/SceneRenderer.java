@@ -66,7 +66,7 @@ public class SceneRenderer {
                 // then chatFilterMode 4 shows all text. In any other mode automatic text is
                 // hidden; modes 0 and 3 show the rest, mode 1 shows friends only, and any other
                 // mode shows nothing.
-                HudUtil.markTarget(mob, mob.height, -19548989);
+                HudUtil.markTarget(mob, mob.modelHeight, -19548989);
                 // The queue is capped at overheadLimit, and texts beyond it are dropped for this
                 // frame. All overhead arrays are parallel and indexed by overheadCount, so every
                 // one must be written before the increment.
@@ -87,7 +87,7 @@ public class SceneRenderer {
             }
 
             if (!mob.nodes.isEmpty()) {
-                HudUtil.markTarget(mob, 15 + mob.height, -1052394382);
+                HudUtil.markTarget(mob, 15 + mob.modelHeight, -1052394382);
 
                 for (MenuEntryList bar = (MenuEntryList) mob.nodes.takeFirst(); null != bar; bar = (MenuEntryList) mob.nodes.nextNode()) {
                     // A bar with no entry for the current game cycle is not drawn. If it also has
@@ -227,7 +227,7 @@ public class SceneRenderer {
                 if (showName) {
                     Entity named = (Entity) mob;
                     if (isPlayer) {
-                        HudUtil.markTarget(mob, mob.height + 15, 94067113);
+                        HudUtil.markTarget(mob, mob.modelHeight + 15, 94067113);
                         Sprite2 nameFont = (Sprite2) client.sprites.get(Key.sharedIndex);
                         // The name is drawn 4 px up, then 18 px more are reserved, so the name
                         // takes 22 px in total.
@@ -249,7 +249,7 @@ public class SceneRenderer {
                 // Each icon adds 25 px to the stack, with the skull below the prayer icon. Both
                 // are shifted 12 px left of the anchor.
                 if (-1 != player.skullIcon || player.prayerIcon != -1) {
-                    HudUtil.markTarget(mob, 15 + mob.height, -1365208391);
+                    HudUtil.markTarget(mob, 15 + mob.modelHeight, -1365208391);
                     if (client.screenX > -1) {
                         if (-1 != player.skullIcon) {
                             offsetY += 25;
@@ -266,7 +266,7 @@ public class SceneRenderer {
                 // Hint arrow type 10 targets a player by id. The arrow is placed above the current
                 // stack but does not advance offsetY.
                 if (index >= 0 && client.hintArrowType == 10 && client.hintArrowPlayer == playerIds[index]) {
-                    HudUtil.markTarget(mob, 15 + mob.height, -932274842);
+                    HudUtil.markTarget(mob, 15 + mob.modelHeight, -932274842);
                     if (client.screenX > -1) {
                         int arrowOffsetY = offsetY + CacheWriter.sharedArray[1].height;
                         CacheWriter.sharedArray[1].draw(client.screenX + viewX - 12, client.screenY + viewY - arrowOffsetY);
@@ -297,7 +297,7 @@ public class SceneRenderer {
                             }
 
                             if (null != icon) {
-                                HudUtil.markTarget(mob, 15 + mob.height, -552137194);
+                                HudUtil.markTarget(mob, 15 + mob.modelHeight, -552137194);
                                 if (client.screenX > -1) {
                                     // Every head icon is centred at the same spot, 4 px above the
                                     // anchor, and none of them advances offsetY.
@@ -311,7 +311,7 @@ public class SceneRenderer {
                 // Hint arrow type 1 targets an NPC. It blinks, showing for 10 of every 20 game
                 // cycles, at a fixed 28 px above the anchor.
                 if (1 == client.hintArrowType && client.hintArrowNpc == client.playerIndices[index - playerCount] && client.cycle % 20 < 10) {
-                    HudUtil.markTarget(mob, mob.height + 15, -1271885473);
+                    HudUtil.markTarget(mob, mob.modelHeight + 15, -1271885473);
                     if (client.screenX > -1) {
                         CacheWriter.sharedArray[0].draw(viewX + client.screenX - 12, client.screenY + viewY - 28);
                     }
@@ -360,7 +360,7 @@ public class SceneRenderer {
                     if (primary == null) {
                         mob.targetTimers[slot] = -1;
                     } else {
-                        HudUtil.markTarget(mob, mob.height / 2, -350490185);
+                        HudUtil.markTarget(mob, mob.modelHeight / 2, -350490185);
                         if (client.screenX > -1) {
                             int spacing = 2;
                             // each slot is shifted around the mob's centre

@@ -7,8 +7,8 @@ import java.io.IOException;
  * kinds (-1 a byte, -2 a short of length first), then the handler.
  *
  * No file fixes which kind is which packet; each packet takes the lowest kind of its size:
- * 0 player update, 2 NPC update, 3 region, 7 inventory (-2); 27 game message (-1); 1 root
- * interface (2); 97 small varp (3); 4 varp (6); 8 keep-alive (0). The stand-in uses the same,
+ * 0 player update, 2 NPC update, 3 region, 7 inventory, 9 zone batch (-2); 27 game message (-1);
+ * 1 root interface (2); 97 small varp (3); 4 varp (6); 8 keep-alive (0). The stand-in uses the same,
  * and takes the walk request as the lowest client packet type of size -1 no sender uses (26).
  */
 public final class ServerPackets {
@@ -112,6 +112,14 @@ public final class ServerPackets {
 			IntTables.indices[varp] = value;
 			MemberRefTable.applySetting(varp, (byte) 0);
 			client.varChanges[++client.varChangeCount - 1 & 31] = varp;
+		} else if (id == 9) {
+			// Zone batch: the zone's scene x and y, then zone updates (a Messages id and its
+			// payload) until the packet ends, each placed within that zone.
+			RegionOrigin.baseX = buffer.readUnsignedByte(0);
+			WidgetHelper.baseY = buffer.readUnsignedByte(0);
+			while (buffer.position < length) {
+				SampleResampler.handleServerPacket(Messages.KINDS[buffer.readUnsignedByte(0)], (byte) 0);
+			}
 		}
 	}
 

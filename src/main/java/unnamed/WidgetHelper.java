@@ -23,6 +23,9 @@ public final class WidgetHelper implements KeyListener, FocusListener {
 
 	static ScriptState activeWidget;
 
+	// The scene y of the zone the zone updates in hand are for (RegionOrigin.baseX is its x).
+	static int baseY;
+
 	final ArrayList listeners = new ArrayList();
 
 	final ArrayList priorities = new ArrayList();

@@ -438,11 +438,30 @@ public final class client extends GameApplet {
 			}
 			ScriptRuntime.runQueuedEvents(0);
 			LocationSpawner.process(0);
+			// Spot animations and projectiles are moved on once a cycle, so by one cycle each time.
+			client.cycleDelta = 1;
 			ModelCache.processPendingEvents((byte) 0);
+			processProjectiles();
 			PlayerSyncUtil.syncLocalPlayers(0);
 			WorldSelector.refreshPlayers((byte) 0);
 			SoundLoader.playQueued(0);
 			Projectile.sendKeepAlive(false, 0);
+		}
+	}
+
+	/**
+	 * The projectiles of one cycle: one on another plane (its spotAnimId) or past its end cycle is
+	 * dropped; from its start cycle (endY, the cycle computeTrajectory aimed it from) it moves on
+	 * and is added to the scene where it is.
+	 */
+	static void processProjectiles() {
+		for (Projectile projectile = (Projectile) client.projectiles.takeFirst(); projectile != null; projectile = (Projectile) client.projectiles.nextNode()) {
+			if (projectile.spotAnimId != WidgetType.mwValue || client.cycle > projectile.endCycle) {
+				projectile.unlink();
+			} else if (client.cycle >= projectile.endY) {
+				projectile.advance(client.cycleDelta, (byte) 0);
+				ChunkSection.viewBounds.enqueueBasic(WidgetType.mwValue, (int) projectile.posX, (int) projectile.posY, (int) projectile.posZ, 60, projectile, projectile.yaw, -1L, false);
+			}
 		}
 	}
 
