@@ -59,7 +59,8 @@ final class EntityCache {
 
     /**
      * Sequence 0: the frame count, each frame's cycles, the frame ids' low halves (file 0) and
-     * high halves (frame group i) (opcode 1), then a loop back to the first frame (2).
+     * high halves (frame group i) (opcode 1), a loop back to the first frame (2), and 2 for both
+     * what SoundSystem.moveActor asks before and after a step (9, 10), so it holds no walk.
      */
     static byte[] sequence() throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -73,7 +74,7 @@ final class EntityCache {
         }
         out.writeByte(2);
         out.writeShort(LIFTS.length);
-        out.writeByte(0);
+        out.write(new byte[] {9, 2, 10, 2, 0});
         return bytes.toByteArray();
     }
 

@@ -281,7 +281,7 @@ final class WorldSession {
      * Zone batches for the zone the player stands in: the scene x and y of the zone, then zone
      * updates, each a kind and its payload. The two ground items are first taken from the zone
      * they were put into last, in a batch of that zone; then both are put on the zone's tile
-     * (1, 1), a location (0, shape 10) on (6, 6), a projectile (spot animation 0) flies from (1, 6)
+     * (4, 1), a location (0, shape 10) on (6, 6), a projectile (spot animation 0) flies from (1, 6)
      * to (6, 1), where spot animation 0 plays when it lands.
      */
     void zoneBatch() throws IOException {
@@ -293,7 +293,7 @@ final class WorldSession {
             put(removes, this.itemZone[0], this.itemZone[1]);
             for (int item = 0; item < 2; ++item) {
                 // Tile plus 128, id as a short with the low byte first plus 128, count as an int with the low byte first.
-                put(removes, ITEM_REMOVE, 0x11 + 128, item + 128, 0, 1, 0, 0, 0);
+                put(removes, ITEM_REMOVE, 0x41 + 128, item + 128, 0, 1, 0, 0, 0);
             }
             this.send(ZONE_BATCH, removes.toByteArray());
         }
@@ -302,7 +302,7 @@ final class WorldSession {
         for (int item = 0; item < 2; ++item) {
             // Tile, flags and a byte (each plus 128), the id (as above), a byte, the count (an
             // int), two bytes.
-            put(batch, ITEM_ADD, 0x11, 128, 128, item + 128, 0, 0, 0, 0, 0, 1, 128, 0);
+            put(batch, ITEM_ADD, 0x41, 128, 128, item + 128, 0, 0, 0, 0, 0, 1, 128, 0);
         }
         // A byte plus 128, the id (as above), the tile negated, shape << 2 | rotation.
         put(batch, LOCATION_ADD, 31 + 128, 128, 0, -0x66, 10 << 2);

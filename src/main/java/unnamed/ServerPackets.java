@@ -10,8 +10,8 @@ import java.io.IOException;
  * 0 player update, 2 NPC update, 3 region, 7 inventory (-2); 27 game message (-1); 1 root
  * interface (2); 97 small varp (3); 4 varp (6); 8 keep-alive (0); later packets from the kinds
  * set aside for them: 33 reflection check (-2, answered as client kind 69), 9 zone batch (-2).
- * The stand-in uses the same,
- * and takes the walk request as the lowest client packet type of size -1 no sender uses (26).
+ * The stand-in uses the same, and takes the walk request as the lowest client packet type of
+ * size -1 no sender uses (26).
  */
 public final class ServerPackets {
 
