@@ -28,7 +28,7 @@ final class EntityCache {
     /** The config groups with definitions here: items, sequence, spot animation, hitsplat, health bar. */
     static CacheBuilder.Group config(int group) throws IOException {
         if (group == 10) {
-            return CacheBuilder.pack(10, item(SLAB_MODEL, "Slab"), item(PILLAR_MODEL, "Pillar"));
+            return new CacheBuilder.Group(10, null, item(SLAB_MODEL, "Slab"), item(PILLAR_MODEL, "Pillar"));
         } else if (group == 12) {
             return new CacheBuilder.Group(12, null, sequence());
         } else if (group == 13) {
