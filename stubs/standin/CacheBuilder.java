@@ -158,6 +158,8 @@ final class CacheBuilder {
                 groups.add(new Group(0, name, new byte[13]));
             }
         }
+        // The reference table gives each group id as the change from the one before: ascending.
+        groups.sort(java.util.Comparator.comparingInt(Group::id));
         return groups;
     }
 
