@@ -168,12 +168,20 @@ public final class StandInServer {
                 System.out.println("standin: " + line);
                 OutputStream out = socket.getOutputStream();
                 if (path.endsWith("/clienterror.ws")) {
-                    // SceneUtil's crash report: cv, cs, u, v1, v2, ct and e (the trace) in the query.
-                    System.out.println("standin: client error: " + java.net.URLDecoder.decode(target.replaceAll("^[^?]*\\??", ""), StandardCharsets.UTF_8));
+                    // SceneUtil's crash report: cv, cs, u, v1, v2, ct and e (the trace, which
+                    // StringUtil.urlEncode writes in CP1252) in the query, printed field by field.
+                    System.out.println("standin: client error:");
+                    for (String field : target.replaceAll("^[^?]*\\??", "").split("&")) {
+                        System.out.println("standin:   " + java.net.URLDecoder.decode(field, java.nio.charset.Charset.forName("windows-1252")));
+                    }
                     reply(out, "200 OK", "text/plain", "");
                 } else if (path.matches(".*/error_game_\\w+\\.ws")) {
                     String code = path.replaceAll(".*/error_game_(\\w+)\\.ws", "$1");
                     reply(out, "200 OK", "text/html", "<html><body><p>Stand-in server: the client stopped with error " + code + ".</p></body></html>");
+                } else if (path.endsWith("/webpage.json")) {
+                    reply(out, "200 OK", "application/json", webPage(target, port));
+                } else if (path.endsWith("/webpicture.png")) {
+                    reply(out, "200 OK", "image/png", webPicture(target));
                 } else if (path.endsWith("/worldlist.json")) {
                     reply(out, "200 OK", "application/json", worlds());
                 } else {
@@ -195,8 +203,51 @@ public final class StandInServer {
         return json.append("]").toString();
     }
 
+    /** Pages served to web-content components so far. */
+    static int webPages;
+
+    /** The number after name= in the request target's query; -1 when there is none. */
+    static long queryNumber(String target, String name) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[?&]" + name + "=(-?\\d+)").matcher(target);
+        return m.find() ? Long.parseLong(m.group(1)) : -1;
+    }
+
+    /**
+     * A web-content component's page in the form RemoteLayout reads, for the user id the client put
+     * in its URL (u=): a label with parameters (user_id, then ints as getRemoteIntValues takes them),
+     * a picture and two texts, each placed by fractions of the component (x, y, width, height);
+     * a text names its font by a key among the component's values (op 1131) and its alignments.
+     */
+    static String webPage(String target, int port) {
+        long user = queryNumber(target, "u");
+        int served = ++webPages;
+        return "{\"label\":\"Page %VIEWS% for user %USER_ID%\",\"parameters\":[{\"name\":\"user_id\",\"value\":" + user
+                + "},{\"name\":\"views\",\"value\":" + served + "}],\"images\":[{\"bounds\":[0.04,0.3,0.3,0.6],\"url\":"
+                + "\"http://127.0.0.1:" + port + "/webpicture.png?u=" + user + "\"}],\"texts\":["
+                + "{\"bounds\":[0.04,0.05,0.92,0.2],\"text\":\"Stand-in web page\",\"font\":1,\"halign\":1,\"valign\":0},"
+                + "{\"bounds\":[0.36,0.3,0.6,0.6],\"text\":\"Served to user " + user + " (page " + served
+                + ")<br>from 127.0.0.1:" + port + "\",\"font\":0,\"halign\":0,\"valign\":1}]}";
+    }
+
+    /** The page's picture: a plain disc, its colour from the user id, as a PNG (ImageAsset.decodeImage). */
+    static byte[] webPicture(String target) throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, 64, 64);
+        g.setColor(new java.awt.Color(0x2060c0 + (int) (queryNumber(target, "u") * 0x3a1f) & 0xffffff));
+        g.fillOval(4, 4, 56, 56);
+        g.dispose();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        return png.toByteArray();
+    }
+
     static void reply(OutputStream out, String status, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        reply(out, status, type, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static void reply(OutputStream out, String status, String type, byte[] bytes) throws IOException {
         out.write(("HTTP/1.0 " + status + "\r\nContent-Type: " + type + "\r\nContent-Length: " + bytes.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
         out.write(bytes);
         out.flush();

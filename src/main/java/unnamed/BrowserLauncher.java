@@ -39,7 +39,12 @@ public class BrowserLauncher implements Identified {
             if (ClientEnvironment.osName.startsWith("win") && !skipDesktop) {
                 IntOption.isOpenJs(url, 0, -1796162877);
             } else if (ClientEnvironment.osName.startsWith("mac")) {
-                JsBridge.call(url, 1, "openjs", 1149827152);
+                try {
+                    JsBridge.evalJavascript(GameApplet.instance, "openjs('" + url.replace("'", "%27") + "')", (byte) 1);
+                } catch (Throwable e) {
+                    // Without a page hosting the applet there is no window: "open" (mode 1) opens it.
+                    IntOption.isOpenJs(url, 1, 1149827152);
+                }
             } else {
                 IntOption.isOpenJs(url, 2, -1942252784);
             }

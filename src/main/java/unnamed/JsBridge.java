@@ -13,16 +13,4 @@ public class JsBridge {
         final JSObject window = JSObject.getWindow(applet);
         window.eval(script);
     }
-
-    /**
-     * Calls the page's JavaScript function with the URL; without a page the URL is opened in the
-     * given mode instead.
-     */
-    static void call(String url, int mode, String function, int unused) {
-        try {
-            JSObject.getWindow(GameApplet.instance).call(function, new Object[] {url});
-        } catch (Throwable e) {
-            IntOption.isOpenJs(url, mode, unused);
-        }
-    }
 }

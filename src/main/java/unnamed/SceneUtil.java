@@ -116,7 +116,7 @@ public class SceneUtil {
 			}
 			System.out.println("Error: " + errorString);
 			// Characters with a meaning in a URL query are rewritten because the summary is
-			// appended raw as the last query value.
+			// the last query value; the whole summary is then URL-encoded.
 			errorString = errorString.replace(':', '.');
 			errorString = errorString.replace('@', '_');
 			errorString = errorString.replace('&', '_');
@@ -127,7 +127,7 @@ public class SceneUtil {
 			}
 			URL url = new URL(WrappedException.applet.getCodeBase(), "clienterror.ws?cv=" + WrappedException.clientVersion + "&cs="
 					+ WrappedException.clientSubVersion + "&u=" + WrappedException.userId + "&v1=" + Launcher.vendor + "&v2=" + Launcher.version + "&ct="
-					+ WrappedException.clientType + "&e=" + errorString);
+					+ WrappedException.clientType + "&e=" + StringUtil.urlEncode(errorString, (byte) 0));
 			DataInputStream is = new DataInputStream(url.openStream());
 			is.read();
 			is.close();

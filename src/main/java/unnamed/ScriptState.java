@@ -1038,6 +1038,8 @@ public class ScriptState extends Node {
       return sprite;
    }
 
+   // No op or caller of this build reads getRemoteInt, getRemoteString or getRemoteText; ops 1708
+   // and 2708 read getRemoteIntValues (ConfigHelper), 1707 and 2707 isRemoteLoaded.
    public int getRemoteInt(String name, int unused) {
       if(11 == this.type && null != this.remoteLayout && this.isRemoteLoaded((byte)-123)) {
          return this.remoteLayout.getInt(name, 342662863);

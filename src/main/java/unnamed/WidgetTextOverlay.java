@@ -45,6 +45,10 @@ public class WidgetTextOverlay {
 				}
 				continue;
 			}
+			// A web-content component draws the pictures and texts its page placed in it.
+			if (widget.type == 11 && null != widget.children) {
+				draw(widget.children, widget.layerBase, cl, ct, cr, cb, wx, wy, slot, dummy);
+			}
 			Draw2D.setClip(cl, ct, cr, cb);
 			// Content types 1337, 1338 and 1339 are the 3D view, the minimap and its compass.
 			if (widget.positionType == 1337) {

@@ -377,6 +377,8 @@ public final class client extends GameApplet {
 			SceneUtil.reportError(null, e, (byte) 0);
 		}
 		ClientUi.settings = ScriptOpcodeC.loadArchive((short) 0);
+		// Web-content components (type 11) fetch their pages and pictures through this loader.
+		RegionZoneAlt.sprites = new SecureHttpLoader(false, 2);
 		connectUpdateServer();
 	}
 
