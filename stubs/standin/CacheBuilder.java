@@ -82,12 +82,14 @@ final class CacheBuilder {
         } else if (archive == 3) {
             // Interfaces, one component a file (Interfaces): group 0 a plain layer; group 1, the
             // root WorldSession opens, and group 2, the sub-interface it opens in its side panel.
-            // Below the side panel the root has a black panel with the minimap and its compass.
+            // Below the side panel the root has a black panel with the minimap and its compass;
+            // over the view's top left a web-content panel, and a link (Interfaces.webContent).
             for (int id = 0; id <= Interfaces.SIDE; ++id) {
                 List<byte[]> files = new ArrayList<>(List.of(Interfaces.group(id)));
                 if (id == Interfaces.ROOT) {
                     files.addAll(List.of(minimapComponent(0, 560, 338, 201, 160, -1), minimapComponent(1338, 605, 342, 152, 152, MINIMAP_MASK),
                             minimapComponent(1339, 568, 342, 33, 33, COMPASS_MASK)));
+                    files.addAll(List.of(Interfaces.webContent()));
                 }
                 groups.add(new Group(id, null, files.toArray(new byte[0][])));
             }
@@ -135,6 +137,9 @@ final class CacheBuilder {
             // Client scripts (Script.load: group by script id, file 0).
             for (int id = Interfaces.BUTTON_LOADED; id <= Interfaces.INPUT_KEY; ++id) {
                 groups.add(new Group(id, null, Interfaces.script(id)));
+            }
+            for (int id = Interfaces.WEB_LOAD; id <= Interfaces.LINK; ++id) {
+                groups.add(new Group(id, null, Interfaces.webScript(id)));
             }
         } else if (archive == 17) {
             // Defaults: the eleven sprite group ids Settings.apply reads, group 0 but for the

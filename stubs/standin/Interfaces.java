@@ -65,6 +65,45 @@ final class Interfaces {
         };
     }
 
+    /** The web-content panel's scripts (archive 12, after the ones above) and the onClick hook. */
+    static final int WEB_LOAD = 3, WEB_LOADED = 4, LINK = 5, ON_CLICK = 4;
+
+    /**
+     * The web-content panel the root ends with, over the view's top left: a light back whose
+     * onLoad loads the stand-in's page (StandInServer.webPage) into the web-content component
+     * (type 11) that follows it, whose own onLoad runs again once the page is in; and a link.
+     */
+    static byte[][] webContent() throws IOException {
+        return new byte[][] {
+            component(3, 0, 8, 8, 240, 110, LAYER, rect(0xf0ead8, true), 0, null, Map.of(ON_LOAD, new Object[] {WEB_LOAD, EVENT_WIDGET})),
+            component(11, 0, 8, 8, 240, 110, LAYER, new byte[0], 0, null, Map.of(ON_LOAD, new Object[] {WEB_LOADED})),
+            component(4, 0, 10, 436, 140, 20, LAYER, text("Open the web page", 0x00ffff, 0), 0, null, Map.of(ON_CLICK, new Object[] {LINK})),
+        };
+    }
+
+    /**
+     * WEB_LOAD (its argument the back's id, so the web component is that + 1): the plain and bold
+     * fonts as the component's values 0 and 1 (op 2131, which the page's texts name), then the
+     * page's URL with %userid% loaded into it (op 2130). WEB_LOADED: once the page is in (op
+     * 1707), its first int parameter (op 1708, the page's views) goes out through op 3104. LINK:
+     * the page opened in the host's page (op 3113, not externally).
+     */
+    static byte[] webScript(int id) throws IOException {
+        String page = "http://127.0.0.1:" + StandInServer.httpPort + "/webpage.json?u=%userid%";
+        if (id == WEB_LOAD) {
+            return script(1, 1, 0, List.of(new Object[] {9, 0}, new Object[] {0, 1}, new Object[] {4000, 0}, new Object[] {10, 0},
+                    new Object[] {0, 0}, new Object[] {0, CacheBuilder.PLAIN_FONT}, new Object[] {9, 0}, new Object[] {2131, 0},
+                    new Object[] {0, 1}, new Object[] {0, CacheBuilder.BOLD_FONT}, new Object[] {9, 0}, new Object[] {2131, 0},
+                    new Object[] {1, page}, new Object[] {9, 0}, new Object[] {2130, 0}, new Object[] {16, 0}));
+        }
+        if (id == WEB_LOADED) {
+            return script(0, 0, 0, List.of(new Object[] {1707, 1}, new Object[] {0, 0}, new Object[] {4, 5}, new Object[] {1708, 1},
+                    new Object[] {13, 0}, new Object[] {13, 0}, new Object[] {4102, 0}, new Object[] {3104, 0}, new Object[] {16, 0}));
+        }
+        return script(0, 0, 0, List.of(new Object[] {1, page.replace("%userid%", "0")}, new Object[] {0, 0}, new Object[] {3113, 0},
+                new Object[] {16, 0}));
+    }
+
     /**
      * A component as ScriptState.decodeModern reads it: type, content type, position and size in
      * pixels from its parent's top left (modes 0), parent (a file of the group, -1 for none), the

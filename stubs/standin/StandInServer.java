@@ -26,6 +26,8 @@ public final class StandInServer {
     static int world = 1;
     /** ServerState.xorKey starts at 0; the client's code sends no key, so it stays 0 here. */
     static byte xorKey = 0;
+    /** The web pages' port (--http-port), which the client's scripts name in their URLs. */
+    static int httpPort;
 
     public static void main(String[] args) throws Exception {
         int mode = 0;
@@ -54,6 +56,7 @@ public final class StandInServer {
                 default -> throw new IllegalArgumentException(args[i]);
             }
         }
+        httpPort = http;
         cache = new CacheBuilder();
         GameSession.init();
         System.out.println("standin: cache of " + cache.containers.size() + " containers");

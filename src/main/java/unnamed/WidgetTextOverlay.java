@@ -8,8 +8,9 @@ public class WidgetTextOverlay {
 	 * Draws every widget of widgets whose parentId is parentId, clipped to (l, t, r, b) with right
 	 * and bottom exclusive, relative to the origin (x, y), into root slot slot. Containers (type
 	 * 0) draw their children, their dynamic children and any interface opened in them, then their
-	 * scrollbar. Rectangles, text, sprites, models, lines and text inputs are drawn here; other
-	 * types only take part in layout.
+	 * scrollbar; a web-content component (type 11) draws the children its page made. Rectangles,
+	 * text, sprites, models, lines and text inputs are drawn here; other types only take part in
+	 * layout.
 	 */
 	static void draw(ScriptState[] widgets, int parentId, int l, int t, int r, int b, int x, int y, int slot,
 			byte dummy) {
