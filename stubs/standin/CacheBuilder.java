@@ -72,13 +72,18 @@ final class CacheBuilder {
         if (archive == 2) {
             // Configs: one empty definition (opcode list ending at 0) per group, so every
             // getFileCount the loader calls (3, 10, 15, 16, 19, ...) finds its group. World-map
-            // elements (35) have fixed fields (ClientState2.readSprite): one with no sprite, no
-            // text, colour, size or category. (A group with no file at all would be served as an
+            // elements (35) have fixed fields (ClientState2.readSprite): the one below is replaced
+            // by WorldMap's, after this loop. (A group with no file at all would be served as an
             // empty container, whose response DownloadManager.pumpDownloads never completes.)
             // Identity kits (3) are the character design's looks (KITS).
             for (int id = 0; id < CONFIG_GROUPS; ++id) {
                 groups.add(id == 6 ? new Group(id, null, locations()) : id == 3 ? new Group(id, null, kits()) : new Group(id, null, id == 35 ? new byte[] {-1, -1, 0, 0, 0, 0, 0, 0, 0} : id == 9 ? npc() : id == 1 ? GRASS : new byte[1]));
             }
+            // Typed varps (16, AsyncLoader: opcode 5, the type) for the varps WorldSession sets:
+            // 0 the brightness (type 1), 1 the music volume (3), 2 the sound volume (4); client
+            // variables (19, ConfigDefinition: opcode 2 persistent): 0 saved, 1 not.
+            groups.set(16, new Group(16, null, new byte[] {5, 0, 1, 0}, new byte[] {5, 0, 3, 0}, new byte[] {5, 0, 4, 0}));
+            groups.set(19, new Group(19, null, new byte[] {2, 0}, new byte[1]));
         } else if (archive == 3) {
             // Interfaces, one component a file (Interfaces): group 0 a plain layer; group 1, the
             // root WorldSession opens, and group 2, the sub-interface it opens in its side panel.
@@ -117,7 +122,10 @@ final class CacheBuilder {
             for (int id = 0; id < Math.max(SPRITE_GROUPS, this.spriteNames.size()); ++id) {
                 String name = id < this.spriteNames.size() ? this.spriteNames.get(id) : null;
                 Font font = name == null ? null : FONTS.get(name);
-                groups.add(new Group(id, name, font != null ? font(font, archive == 8) : archive == 8 ? sprite(256) : metrics()));
+                // The world-select buttons (sl_back, CacheWriter.drawSelectionPanel) are mid grey, so
+                // the world ids drawn on them in black and the populations in white show.
+                groups.add(new Group(id, name, font != null ? font(font, archive == 8) : archive == 13 ? metrics()
+                        : "sl_back".equals(name) ? plainSprite(2, 88, 19, 0x989898) : sprite(256)));
             }
             if (archive == 8) {
                 groups.addAll(minimapSprites());
@@ -135,7 +143,7 @@ final class CacheBuilder {
             }
         } else if (archive == 12) {
             // Client scripts (Script.load: group by script id, file 0).
-            for (int id = Interfaces.BUTTON_LOADED; id <= Interfaces.INPUT_KEY; ++id) {
+            for (int id = Interfaces.BUTTON_LOADED; id < Interfaces.SCRIPTS; ++id) {
                 groups.add(new Group(id, null, Interfaces.script(id)));
             }
             for (int id = Interfaces.WEB_LOAD; id <= Interfaces.LINK; ++id) {
@@ -145,12 +153,15 @@ final class CacheBuilder {
             // Defaults: the eleven sprite group ids Settings.apply reads, group 0 but for the
             // compass (first), hint arrows (sixth), minimap markers (seventh) and dots (ninth).
             groups.add(new Group(0, null, new byte[] {COMPASS >> 8, (byte) COMPASS, 0, 0, 0, 0, 0, 0, 0, 0, HINT_ARROWS >> 8, (byte) HINT_ARROWS, MARKERS >> 8, (byte) MARKERS, 0, 0, DOTS >> 8, (byte) DOTS, 0, 0, 0, 0}));
-        } else if (archive == 19) {
-            // World map: DynamicObjects.initialise reads the areas listed in this group; one
-            // empty area (Loc.decode: two empty names, origin, colour, not main, zoom, no sections).
-            for (String name : clientNames("Strings", "mapIndexName")) {
-                groups.add(new Group(0, name, new byte[13]));
-            }
+        } else if (archive == 18 || archive == 19 || archive == 20) {
+            // World map: its area, contents and picture (19), ground (18) and colours (20).
+            groups.addAll(WorldMap.groups(archive));
+        }
+        if (archive == 2) {
+            // The world map's elements (config 35).
+            groups.set(35, new Group(35, null, WorldMap.elements()));
+        } else if (archive == 8) {
+            groups.addAll(WorldMap.sprites());
         }
         return groups;
     }
@@ -247,6 +258,31 @@ final class CacheBuilder {
         for (int field = 0; field < 4; ++field) {
             for (int frame = 0; frame < count; ++frame) {
                 out.writeShort(field < 2 ? 0 : 1);
+            }
+        }
+        out.writeShort(count);
+        return bytes.toByteArray();
+    }
+
+    /** A sprite file of count width by height frames, each filled with the one colour rgb. */
+    static byte[] plainSprite(int count, int width, int height, int rgb) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        for (int frame = 0; frame < count; ++frame) {
+            out.writeByte(0);
+            for (int pixel = 0; pixel < width * height; ++pixel) {
+                out.writeByte(1);
+            }
+        }
+        // Palette entry 1 (entry 0 is transparent), then the header.
+        out.writeByte(rgb >> 16);
+        out.writeShort(rgb);
+        out.writeShort(width);
+        out.writeShort(height);
+        out.writeByte(1);
+        for (int field = 0; field < 4; ++field) {
+            for (int frame = 0; frame < count; ++frame) {
+                out.writeShort(field == 2 ? width : field == 3 ? height : 0);
             }
         }
         out.writeShort(count);
@@ -516,6 +552,11 @@ final class CacheBuilder {
             out.writeShort(looks[id][3]);
             out.writeByte(67);
             out.writeShort(looks[id][2]);
+            if (id == 1) {
+                // The rock is map element 1 (WorldMap) on the world map and the minimap.
+                out.writeByte(82);
+                out.writeShort(1);
+            }
             out.writeByte(0);
             definitions[id] = bytes.toByteArray();
         }

@@ -12,7 +12,7 @@ import java.util.Map;
 
 final class Interfaces {
 
-    /** The root interface (WorldSession sends it) and the one it opens in its side panel. */
+    /** The root interface (WorldSession sends it) and the one it opens in its side panel, with the world map. */
     static final int ROOT = 1, SIDE = 2;
     /**
      * Components of the root, by file: layer, 3D view, side panel, button, the text input's frame
@@ -23,8 +23,14 @@ final class Interfaces {
     static final int ON_LOAD = 0, ON_KEY = 11, HOOKS = 18;
     /** ScriptRuntime.run's markers for an event's widget id and typed character. */
     static final int EVENT_WIDGET = Integer.MIN_VALUE + 3, EVENT_KEY_CHAR = Integer.MIN_VALUE + 9;
-    /** Scripts (archive 12, one group each): the button's onLoad, the text input's onLoad and onKey. */
-    static final int BUTTON_LOADED = 0, INPUT_LOADED = 1, INPUT_KEY = 2;
+    /**
+     * Scripts (archive 12, one group each): the button's onLoad, the text input's onLoad and onKey,
+     * a chat box line's onChatTransmit for game messages and for public chat, the root layer's
+     * onLoad counting logins in a saved client variable; SCRIPTS counts them.
+     */
+    static final int BUTTON_LOADED = 0, INPUT_LOADED = 1, INPUT_KEY = 2, CHAT_GAME = 3, CHAT_PUBLIC = 4, LOGINS = 5, SCRIPTS = 6;
+    /** The hook index of onChatTransmit; the message types of game messages and public chat. */
+    static final int ON_CHAT = 17, GAME = 0, PUBLIC = 2;
 
     /** Packed component id, as the client's layerBase. */
     static int id(int group, int file) {
@@ -37,6 +43,8 @@ final class Interfaces {
             return new byte[][] {
                 component(3, 0, 0, 0, 240, 334, -1, rect(0x3e3529, true), 0, null, null),
                 component(4, 0, 8, 8, 224, 20, -1, text("Side panel (sub-interface)", 0xff981f, 0), 0, null, null),
+                // The world map (content 1400, WorldMap's area), taking the mouse as the 3D view does.
+                component(3, 1400, 8, 32, 224, 294, -1, rect(0, false), 1 << 10, null, null),
             };
         }
         if (group != ROOT) {
@@ -45,7 +53,7 @@ final class Interfaces {
         // The view takes its mouse through an op flag (bit 10, op 10) with no option text; the
         // button has op 1 (flag bit 1) with its option; Continue is flag bit 0 (FlagChecker.isBitSet).
         return new byte[][] {
-            component(0, 0, 0, 0, 765, 503, -1, layer(), 0, null, null),
+            component(0, 0, 0, 0, 765, 503, -1, layer(), 0, null, Map.of(ON_LOAD, new Object[] {LOGINS})),
             component(3, 1337, 0, 0, 512, 334, LAYER, rect(0, false), 1 << 10, null, null),
             component(0, 0, 520, 0, 240, 334, LAYER, layer(), 0, null, null),
             component(4, 0, 10, 344, 120, 20, LAYER, text("Press me", 0xffff00, 1), 1 << 1, new String[] {"Press"},
@@ -62,11 +70,17 @@ final class Interfaces {
             legacyButton(160, 404, "Body type 1", 324),
             legacyButton(160, 424, "Body type 2", 325),
             legacyButton(160, 444, "Accept", 326),
+            // The chat box over the view's foot: the two newest game messages, then the two newest
+            // lines of public chat, oldest first (line 0 the newest of its type).
+            chatLine(270, CHAT_GAME, GAME, 1),
+            chatLine(286, CHAT_GAME, GAME, 0),
+            chatLine(302, CHAT_PUBLIC, PUBLIC, 1),
+            chatLine(318, CHAT_PUBLIC, PUBLIC, 0),
         };
     }
 
     /** The web-content panel's scripts (archive 12, after the ones above) and the onClick hook. */
-    static final int WEB_LOAD = 3, WEB_LOADED = 4, LINK = 5, ON_CLICK = 4;
+    static final int WEB_LOAD = SCRIPTS, WEB_LOADED = SCRIPTS + 1, LINK = SCRIPTS + 2, ON_CLICK = 4;
 
     /**
      * The web-content panel the root ends with, over the view's top left: a light back whose
@@ -89,18 +103,18 @@ final class Interfaces {
      * the page opened in the host's page (op 3113, not externally).
      */
     static byte[] webScript(int id) throws IOException {
-        String page = "http://127.0.0.1:" + StandInServer.httpPort + "/webpage.json?u=%userid%";
+        String page = "http://127.0.0.1:" + StandInServer.httpPort + "/webpage.json";
         if (id == WEB_LOAD) {
             return script(1, 1, 0, List.of(new Object[] {9, 0}, new Object[] {0, 1}, new Object[] {4000, 0}, new Object[] {10, 0},
                     new Object[] {0, 0}, new Object[] {0, CacheBuilder.PLAIN_FONT}, new Object[] {9, 0}, new Object[] {2131, 0},
                     new Object[] {0, 1}, new Object[] {0, CacheBuilder.BOLD_FONT}, new Object[] {9, 0}, new Object[] {2131, 0},
-                    new Object[] {1, page}, new Object[] {9, 0}, new Object[] {2130, 0}, new Object[] {16, 0}));
+                    new Object[] {1, page + "?u=%userid%"}, new Object[] {9, 0}, new Object[] {2130, 0}, new Object[] {16, 0}));
         }
         if (id == WEB_LOADED) {
             return script(0, 0, 0, List.of(new Object[] {1707, 1}, new Object[] {0, 0}, new Object[] {4, 5}, new Object[] {1708, 1},
                     new Object[] {13, 0}, new Object[] {13, 0}, new Object[] {4102, 0}, new Object[] {3104, 0}, new Object[] {16, 0}));
         }
-        return script(0, 0, 0, List.of(new Object[] {1, page.replace("%userid%", "0")}, new Object[] {0, 0}, new Object[] {3113, 0},
+        return script(0, 0, 0, List.of(new Object[] {1, page}, new Object[] {0, 0}, new Object[] {3113, 0},
                 new Object[] {16, 0}));
     }
 
@@ -248,9 +262,33 @@ final class Interfaces {
                     new Object[] {0, 0xffffff}, new Object[] {1138, 1}, new Object[] {0, 1}, new Object[] {1140, 1},
                     new Object[] {16, 0}));
         }
+        if (id == LOGINS) {
+            // Client variable 0 (persistent, config 19) counts the earlier logins: 18 pushes it (-1
+            // while unset), 4000 adds 1, 19 stores it; then it goes out as text through op 3104.
+            return script(0, 0, 0, List.of(new Object[] {18, 0}, new Object[] {0, 1}, new Object[] {4000, 0}, new Object[] {19, 0},
+                    new Object[] {18, 0}, new Object[] {4102, 0}, new Object[] {3104, 0}, new Object[] {16, 0}));
+        }
+        if (id == CHAT_GAME || id == CHAT_PUBLIC) {
+            // Arguments type, line and "" (its string local). Message ops (Source.runScriptOp): 4301
+            // pushes the line's id, cycle and type, then its sender and text; the text is kept in the
+            // local and the component's text (1112) becomes it, for public chat as "sender: text"
+            // (4101 joins two strings), empty where there is no such line (id -1).
+            return script(2, 2, 1, id == CHAT_GAME
+                    ? List.of(new Object[] {9, 0}, new Object[] {9, 1}, new Object[] {4301, 0}, new Object[] {13, 0}, new Object[] {13, 0},
+                            new Object[] {13, 0}, new Object[] {12, 0}, new Object[] {14, 0}, new Object[] {11, 0}, new Object[] {1112, 1},
+                            new Object[] {16, 0})
+                    : List.of(new Object[] {9, 0}, new Object[] {9, 1}, new Object[] {4301, 0}, new Object[] {13, 0}, new Object[] {13, 0},
+                            new Object[] {0, -1}, new Object[] {4, 5}, new Object[] {12, 0}, new Object[] {1, ": "}, new Object[] {4101, 0},
+                            new Object[] {11, 0}, new Object[] {4101, 0}, new Object[] {1112, 1}, new Object[] {16, 0}));
+        }
         // onKey: a typed character (not 0) goes out as text through op 3106.
         return script(1, 1, 0, List.of(new Object[] {9, 0}, new Object[] {0, 0}, new Object[] {4, 3}, new Object[] {9, 0},
                 new Object[] {4102, 0}, new Object[] {3106, 0}, new Object[] {16, 0}));
+    }
+
+    /** A chat box line at y, its text set by script from the messages of type at line. */
+    static byte[] chatLine(int y, int script, int type, int line) throws IOException {
+        return component(4, 0, 6, y, 500, 16, LAYER, text("", 0xffffff, 0), 0, null, Map.of(ON_CHAT, new Object[] {script, type, line, ""}));
     }
 
     static byte[] script(int intLocals, int intArgs, int stringArgs, List<Object[]> ops) throws IOException {
