@@ -163,6 +163,12 @@ final class CacheBuilder {
         } else if (archive == 8) {
             groups.addAll(WorldMap.sprites());
         }
+        // The social interface and its scripts (SocialSession), after the ids above.
+        if (archive == 3) {
+            groups.add(new Group(SocialSession.GROUP, null, SocialSession.group()));
+        } else if (archive == 12) {
+            groups.addAll(SocialSession.scripts());
+        }
         return groups;
     }
 
