@@ -517,27 +517,15 @@ final class CacheBuilder {
     static byte[] minimapComponent(int content, int x, int y, int width, int height, int sprite) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
-        out.writeByte(-1);
-        out.writeByte(sprite == -1 ? 3 : 5);
-        out.writeShort(content);
-        out.writeShort(x);
-        out.writeShort(y);
-        out.writeShort(width);
-        out.writeShort(height);
-        out.writeInt(0);
-        out.writeShort(65535);
-        // Not hidden; colour 0, filled, layout 0; or the sprite, sheet 0, not tiled, layout 0, no
-        // steps, no offset, no flips.
-        out.writeByte(0);
+        // Colour 0, filled, layout 0; or the sprite, sheet 0, not tiled, layout 0, no steps, no
+        // offset, no flips.
         if (sprite == -1) {
             out.write(new byte[] {0, 0, 0, 0, 1, 0});
         } else {
             out.writeInt(sprite);
             out.write(new byte[2 + 3 + 4 + 2]);
         }
-        // Flags, alternative text, option count, three bytes, tooltip, 18 object and 3 int arrays.
-        out.write(new byte[3 + 1 + 1 + 3 + 1 + 18 + 3]);
-        return bytes.toByteArray();
+        return Interfaces.component(sprite == -1 ? 3 : 5, content, x, y, width, height, -1, bytes.toByteArray(), 0, null, null);
     }
 
     /**
