@@ -77,7 +77,8 @@ final class CacheBuilder {
             // empty container, whose response DownloadManager.pumpDownloads never completes.)
             // Identity kits (3) are the character design's looks (KITS).
             for (int id = 0; id < CONFIG_GROUPS; ++id) {
-                groups.add(id == 6 ? new Group(id, null, locations()) : id == 3 ? new Group(id, null, kits()) : new Group(id, null, id == 35 ? new byte[] {-1, -1, 0, 0, 0, 0, 0, 0, 0} : id == 9 ? npc() : id == 1 ? GRASS : new byte[1]));
+                Group shown = EntityCache.config(id);
+                groups.add(shown != null ? shown : id == 6 ? new Group(id, null, locations()) : id == 3 ? new Group(id, null, kits()) : new Group(id, null, id == 35 ? new byte[] {-1, -1, 0, 0, 0, 0, 0, 0, 0} : id == 9 ? npc() : id == 1 ? GRASS : new byte[1]));
             }
             // Typed varps (16, AsyncLoader: opcode 5, the type) for the varps WorldSession sets:
             // 0 the brightness (type 1), 1 the music volume (3), 2 the sound volume (4); client
@@ -87,12 +88,14 @@ final class CacheBuilder {
         } else if (archive == 3) {
             // Interfaces, one component a file (Interfaces): group 0 a plain layer; group 1, the
             // root WorldSession opens, and group 2, the sub-interface it opens in its side panel.
-            // Below the side panel the root has a black panel with the minimap and its compass.
+            // Below the side panel the root has a black panel with the minimap and its compass;
+            // over the view's top left a web-content panel, and a link (Interfaces.webContent).
             for (int id = 0; id <= Interfaces.SIDE; ++id) {
                 List<byte[]> files = new ArrayList<>(List.of(Interfaces.group(id)));
                 if (id == Interfaces.ROOT) {
                     files.addAll(List.of(minimapComponent(0, 560, 338, 201, 160, -1), minimapComponent(1338, 605, 342, 152, 152, MINIMAP_MASK),
                             minimapComponent(1339, 568, 342, 33, 33, COMPASS_MASK)));
+                    files.addAll(List.of(Interfaces.webContent()));
                 }
                 groups.add(new Group(id, null, files.toArray(new byte[0][])));
             }
@@ -108,12 +111,16 @@ final class CacheBuilder {
                     groups.add(new Group(id++, "l" + x + "_" + y, locationFile(x, y)));
                 }
             }
+        } else if (archive == 0 || archive == 1) {
+            // Animation frames and their frame base (EntityCache).
+            groups.addAll(archive == 0 ? EntityCache.frames() : EntityCache.bases());
         } else if (archive == 7) {
-            // Models: the box NPC 0 is made of.
+            // Models: the box NPC 0 is made of, the kits', then those EntityCache names.
             groups.add(new Group(0, null, box(30, 160, 0)));
             for (int[] kit : KITS) {
                 groups.add(new Group(kit[1], null, box(kit[2], kit[3], kit[4])));
             }
+            groups.addAll(EntityCache.models());
         } else if (archive == 8 || archive == 13) {
             // Sprites (8) and their font metrics (13) share group ids: Dispatcher.loadFile reads
             // the same group and file from both archives.
@@ -130,6 +137,9 @@ final class CacheBuilder {
                 // The scrollbar's up and down arrows (TextField.drawScrollbar): plain 16 by 16.
                 groups.add(new Group(SCROLLBAR, null, plainSprite(2, 16, 16, 0x989898)));
             }
+            if (archive == 8) {
+                groups.addAll(EntityCache.sprites());
+            }
         } else if (archive == 9) {
             // Textures (ModelEntry): one, drawn from sprite group 0; ModelCache.getLoadedPercent
             // stays 0 without any. Colour, not transparent, 1 sprite id, layer colour, no animation.
@@ -145,6 +155,9 @@ final class CacheBuilder {
             // Client scripts (Script.load: group by script id, file 0).
             for (int id = Interfaces.BUTTON_LOADED; id < Interfaces.SCRIPTS; ++id) {
                 groups.add(new Group(id, null, Interfaces.script(id)));
+            }
+            for (int id = Interfaces.WEB_LOAD; id <= Interfaces.LINK; ++id) {
+                groups.add(new Group(id, null, Interfaces.webScript(id)));
             }
             for (int id = Interfaces.SCROLLED; id <= Interfaces.SCROLL_LOADED; ++id) {
                 groups.add(new Group(id, null, Interfaces.scrollScript(id)));
@@ -170,6 +183,8 @@ final class CacheBuilder {
         } else if (archive == 12) {
             groups.addAll(SocialSession.scripts());
         }
+        // The reference table gives each group id as the change from the one before: ascending.
+        groups.sort(java.util.Comparator.comparingInt(Group::id));
         return groups;
     }
 
@@ -340,8 +355,9 @@ final class CacheBuilder {
 
     /**
      * A box, 2 half by 2 half by height, of one hue as MergedModel.decodeOld reads it: per vertex a
-     * flag byte (7, all three deltas), per face a compression byte (1, three index deltas), the
-     * index deltas, the face colours, the x, y and z deltas (smarts offset by 64), then the 18-byte
+     * flag byte (7, all three deltas), per face a compression byte (1, three index deltas), per
+     * vertex a label (1 on top, 0 below: the frame base of EntityCache moves label 1), the index
+     * deltas, the face colours, the x, y and z deltas (smarts offset by 64), then the 18-byte
      * footer.
      */
     static byte[] box(int half, int height, int hue) throws IOException {
@@ -368,6 +384,9 @@ final class CacheBuilder {
         for (int f = 0; f < 12; ++f) {
             out.writeByte(1);
         }
+        for (int v = 0; v < 8; ++v) {
+            out.writeByte(v >> 1 & 1);
+        }
         indices.writeTo(out);
         for (int f = 0; f < 12; ++f) {
             // Saturation 7, lightness 40 + 4f: faces told apart (hue 0 is red).
@@ -378,7 +397,7 @@ final class CacheBuilder {
         }
         out.writeShort(8);
         out.writeShort(12);
-        out.write(new byte[] {0, 0, 0, 0, 0, 0});
+        out.write(new byte[] {0, 0, 0, 0, 0, 1});
         out.writeShort(axes[0].size());
         out.writeShort(axes[1].size());
         out.writeShort(axes[2].size());
@@ -505,27 +524,15 @@ final class CacheBuilder {
     static byte[] minimapComponent(int content, int x, int y, int width, int height, int sprite) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
-        out.writeByte(-1);
-        out.writeByte(sprite == -1 ? 3 : 5);
-        out.writeShort(content);
-        out.writeShort(x);
-        out.writeShort(y);
-        out.writeShort(width);
-        out.writeShort(height);
-        out.writeInt(0);
-        out.writeShort(65535);
-        // Not hidden; colour 0, filled, layout 0; or the sprite, sheet 0, not tiled, layout 0, no
-        // steps, no offset, no flips.
-        out.writeByte(0);
+        // Colour 0, filled, layout 0; or the sprite, sheet 0, not tiled, layout 0, no steps, no
+        // offset, no flips.
         if (sprite == -1) {
             out.write(new byte[] {0, 0, 0, 0, 1, 0});
         } else {
             out.writeInt(sprite);
             out.write(new byte[2 + 3 + 4 + 2]);
         }
-        // Flags, alternative text, option count, three bytes, tooltip, 18 object and 3 int arrays.
-        out.write(new byte[3 + 1 + 1 + 3 + 1 + 18 + 3]);
-        return bytes.toByteArray();
+        return Interfaces.component(sprite == -1 ? 3 : 5, content, x, y, width, height, -1, bytes.toByteArray(), 0, null, null);
     }
 
     /**

@@ -30,7 +30,7 @@ final class Interfaces {
      */
     static final int BUTTON_LOADED = 0, INPUT_LOADED = 1, INPUT_KEY = 2, CHAT_GAME = 3, CHAT_PUBLIC = 4, LOGINS = 5, SCRIPTS = 6;
     /** The hook index of onChatTransmit; the message types of game messages and public chat. */
-    static final int ON_CHAT = 17, GAME = 0, PUBLIC = 2;
+    static final int ON_CHAT = 17, GAME = 0, PUBLIC = 2, FRIEND_NOTICE = 5;
 
     /** Packed component id, as the client's layerBase. */
     static int id(int group, int file) {
@@ -70,9 +70,10 @@ final class Interfaces {
             legacyButton(160, 404, "Body type 1", 324),
             legacyButton(160, 424, "Body type 2", 325),
             legacyButton(160, 444, "Accept", 326),
-            // The chat box over the view's foot: the two newest game messages, then the two newest
-            // lines of public chat, oldest first (line 0 the newest of its type).
-            chatLine(270, CHAT_GAME, GAME, 1),
+            // The chat box over the view's foot: the newest friend notice (a friend logs in or out)
+            // and game message, then the two newest lines of public chat, oldest first (line 0 the
+            // newest of its type).
+            chatLine(270, CHAT_GAME, FRIEND_NOTICE, 0),
             chatLine(286, CHAT_GAME, GAME, 0),
             chatLine(302, CHAT_PUBLIC, PUBLIC, 1),
             chatLine(318, CHAT_PUBLIC, PUBLIC, 0),
@@ -81,17 +82,17 @@ final class Interfaces {
 
     /** The scroll layer's hooks (decodeModern's index of onScroll) and the wheel's notches as an event argument. */
     static final int ON_SCROLL = 8, EVENT_MOUSE_Y = Integer.MIN_VALUE + 2;
-    /** Its scripts (after the others): onScroll and onLoad. */
-    static final int SCROLLED = SCRIPTS, SCROLL_LOADED = SCRIPTS + 1;
+    /** Its scripts (after the web-content panel's): onScroll and onLoad. */
+    static final int SCROLLED = Interfaces.LINK + 1, SCROLL_LOADED = Interfaces.LINK + 2;
     /** Lines in the scroll layer, their height, the layer's box height and the furthest it scrolls. */
     static final int SCROLL_LINES = 16, LINE_HEIGHT = 17, SCROLL_BOX = 4 * LINE_HEIGHT, SCROLL_MAX = SCROLL_LINES * LINE_HEIGHT - SCROLL_BOX;
     /** The client variable (ops 18, 19) onScroll keeps the position in: the stand-in's unsaved one. */
     static final int SCROLL_VAR = 1;
 
     /**
-     * The root's files, then a layer under Continue whose content (a background and lines of text)
-     * is taller than its box: onScroll moves it by the wheel's notches, onLoad reports the window
-     * mode.
+     * The root's files, then a layer over the view's top right whose content (a background and
+     * lines of text) is taller than its box: onScroll moves it by the wheel's notches, onLoad
+     * reports the window mode.
      */
     static byte[][] withScrollLayer(byte[][] root) throws IOException {
         List<byte[]> files = new java.util.ArrayList<>(List.of(root));
@@ -101,11 +102,11 @@ final class Interfaces {
         out.writeShort(0);
         out.writeShort(SCROLL_LINES * LINE_HEIGHT);
         out.writeByte(0);
-        files.add(component(0, 0, 8, 430, 130, SCROLL_BOX, LAYER, layer.toByteArray(), 0, null,
+        files.add(component(0, 0, 352, 8, 136, SCROLL_BOX, LAYER, layer.toByteArray(), 0, null,
                 Map.of(ON_LOAD, new Object[] {SCROLL_LOADED}, ON_SCROLL, new Object[] {SCROLLED, EVENT_MOUSE_Y})));
-        files.add(component(3, 0, 0, 0, 130, SCROLL_LINES * LINE_HEIGHT, scroll, rect(0x3e3529, true), 0, null, null));
+        files.add(component(3, 0, 0, 0, 136, SCROLL_LINES * LINE_HEIGHT, scroll, rect(0x3e3529, true), 0, null, null));
         for (int line = 0; line < SCROLL_LINES; ++line) {
-            files.add(component(4, 0, 4, line * LINE_HEIGHT + 1, 122, LINE_HEIGHT, scroll,
+            files.add(component(4, 0, 4, line * LINE_HEIGHT + 1, 128, LINE_HEIGHT, scroll,
                     text("Scroll line " + (line + 1) + " of " + SCROLL_LINES, line % 2 == 0 ? 0xffffff : 0xff981f, 0), 0, null, null));
         }
         return files.toArray(new byte[0][]);
@@ -127,6 +128,45 @@ final class Interfaces {
         }
         return script(0, 0, 0, List.of(new Object[] {0, 0}, new Object[] {19, SCROLL_VAR}, new Object[] {1, "window mode "},
                 new Object[] {3154, 0}, new Object[] {4100, 0}, new Object[] {3105, 0}, new Object[] {16, 0}));
+    }
+
+    /** The web-content panel's scripts (archive 12, after the ones above) and the onClick hook. */
+    static final int WEB_LOAD = SCRIPTS, WEB_LOADED = SCRIPTS + 1, LINK = SCRIPTS + 2, ON_CLICK = 4;
+
+    /**
+     * The web-content panel the root ends with, over the view's top left: a light back whose
+     * onLoad loads the stand-in's page (StandInServer.webPage) into the web-content component
+     * (type 11) that follows it, whose own onLoad runs again once the page is in; and a link.
+     */
+    static byte[][] webContent() throws IOException {
+        return new byte[][] {
+            component(3, 0, 8, 8, 240, 110, LAYER, rect(0xf0ead8, true), 0, null, Map.of(ON_LOAD, new Object[] {WEB_LOAD, EVENT_WIDGET})),
+            component(11, 0, 8, 8, 240, 110, LAYER, new byte[0], 0, null, Map.of(ON_LOAD, new Object[] {WEB_LOADED})),
+            component(4, 0, 10, 436, 140, 20, LAYER, text("Open the web page", 0x00ffff, 0), 0, null, Map.of(ON_CLICK, new Object[] {LINK})),
+        };
+    }
+
+    /**
+     * WEB_LOAD (its argument the back's id, so the web component is that + 1): the plain and bold
+     * fonts as the component's values 0 and 1 (op 2131, which the page's texts name), then the
+     * page's URL with %userid% loaded into it (op 2130). WEB_LOADED: once the page is in (op
+     * 1707), its first int parameter (op 1708, the page's views) goes out through op 3104. LINK:
+     * the page opened in the host's page (op 3113, not externally).
+     */
+    static byte[] webScript(int id) throws IOException {
+        String page = "http://127.0.0.1:" + StandInServer.httpPort + "/webpage.json";
+        if (id == WEB_LOAD) {
+            return script(1, 1, 0, List.of(new Object[] {9, 0}, new Object[] {0, 1}, new Object[] {4000, 0}, new Object[] {10, 0},
+                    new Object[] {0, 0}, new Object[] {0, CacheBuilder.PLAIN_FONT}, new Object[] {9, 0}, new Object[] {2131, 0},
+                    new Object[] {0, 1}, new Object[] {0, CacheBuilder.BOLD_FONT}, new Object[] {9, 0}, new Object[] {2131, 0},
+                    new Object[] {1, page + "?u=%userid%"}, new Object[] {9, 0}, new Object[] {2130, 0}, new Object[] {16, 0}));
+        }
+        if (id == WEB_LOADED) {
+            return script(0, 0, 0, List.of(new Object[] {1707, 1}, new Object[] {0, 0}, new Object[] {4, 5}, new Object[] {1708, 1},
+                    new Object[] {13, 0}, new Object[] {13, 0}, new Object[] {4102, 0}, new Object[] {3104, 0}, new Object[] {16, 0}));
+        }
+        return script(0, 0, 0, List.of(new Object[] {1, page}, new Object[] {0, 0}, new Object[] {3113, 0},
+                new Object[] {16, 0}));
     }
 
     /**

@@ -10,7 +10,7 @@ import java.io.IOException;
  * 0 player update, 2 NPC update, 3 region, 7 inventory (-2); 27 game message (-1); 1 root
  * interface (2); 97 small varp (3); 4 varp (6); 8 keep-alive (0); later packets from the kinds
  * set aside for them: 33 reflection check (-2, answered as client kind 69), 89 hint arrow (7); 24 open
- * and 10 close a sub-interface (7, 4); 57 log in again (0). The stand-in uses the same,
+ * and 10 close a sub-interface (7, 4); 57 log in again (0); 9 zone batch (-2). The stand-in uses the same,
  * and takes the walk request as the lowest client packet type of size -1 no sender uses (26).
  * Social: 15 friends list, 18 ignore list, 20 friends chat joined, 21 clan settings, 25 clan
  * settings change, 29 clan channel, 30 clan channel change (-2); 56 friends chat member (-1);
@@ -193,6 +193,14 @@ public final class ServerPackets {
 				ServerPackets.applyChannelChange(channel, change == 1 ? new ScriptOpcodeB(owner) : change == 2 ? new ShapeAttribute(owner) : new MemberRefSlot(owner), buffer);
 			}
 			client.clanCycle = client.cycle;
+		} else if (id == 9) {
+			// Zone batch: the zone's scene x and y, then zone updates (a Messages id and its
+			// payload) until the packet ends, each placed within that zone.
+			RegionOrigin.baseX = buffer.readUnsignedByte(0);
+			WidgetHelper.baseY = buffer.readUnsignedByte(0);
+			while (buffer.position < length) {
+				SampleResampler.handleServerPacket(Messages.KINDS[buffer.readUnsignedByte(0)], (byte) 0);
+			}
 		} else if (id == 89) {
 			// Hint arrow: its type (1 an NPC, 2 a tile, 10 a player), the NPC or player index, the
 			// tile's world x and y.
