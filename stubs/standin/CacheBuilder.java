@@ -67,9 +67,9 @@ final class CacheBuilder {
             // group 1, the one WorldSession opens, a rectangle showing the 3D view (content 1337).
             groups.add(new Group(0, null, rootLayer(0, 0)));
             groups.add(new Group(1, null, rootLayer(3, 1337)));
-        } else if (archive == 4) {
-            // Sound effects: one silent effect, no tones (SoundEffect).
-            groups.add(new Group(0, null, new byte[14]));
+        } else if (archive == 4 || archive == 6 || archive == 14 || archive == 15) {
+            // Sound effects, a song, its samples and patches (SoundBuilder).
+            groups.addAll(SoundBuilder.groups(archive));
         } else if (archive == 5) {
             // Maps: the squares around the start (WorldSession), flat ground of underlay 1.
             int id = 0;

@@ -14,6 +14,8 @@ final class WorldSession {
 
     /** Server packet kinds (Opcode ids), as ServerPackets reads them. */
     static final int PLAYERS = 0, NPCS = 2, REGION = 3, INVENTORY = 7, MESSAGE = 27, ROOT = 1, VARP = 97, KEEP_ALIVE = 8;
+    /** A sound effect (id, times, delay) and a song request (id), as ServerPackets reads them. */
+    static final int SOUND = 50, SONG = 13;
     /** Client packets (ItemSlotType ids): keep-alive, public chat, walk (ServerPackets.sendWalk). */
     static final int IN_KEEP_ALIVE = 79, IN_CHAT = 21, IN_WALK = 26;
     /** Steps (dx, dy) by the direction ScriptOpcode.processMovement reads. */
@@ -82,6 +84,7 @@ final class WorldSession {
     /** One 600 ms tick: a step along the path, the player update and the NPC update. */
     synchronized void tick() throws IOException {
         ++this.ticks;
+        this.sounds();
         Bits players = new Bits();
         int[] step = this.path.pollFirst();
         boolean masked = step == null || !this.appearanceSent || this.chat != null;
@@ -131,6 +134,15 @@ final class WorldSession {
         }
         this.send(PLAYERS, block.toByteArray());
         this.send(NPCS, this.npcs());
+    }
+
+    /** After login: the sound effect (SoundBuilder), then the song two ticks later. */
+    void sounds() throws IOException {
+        if (this.ticks == 1) {
+            this.send(SOUND, new byte[] {0, SoundBuilder.EFFECT, 1, 0, 0});
+        } else if (this.ticks == 3) {
+            this.send(SONG, new byte[] {0, SoundBuilder.SONG});
+        }
     }
 
     /** Entity.setModelData: gender, icons, the look, colours, 7 animations, name, levels, shown. */

@@ -33,12 +33,12 @@ public class ClickEvent extends Node {
 
     /**
      * Plays only when the mixer volume is non-zero and id is not -1. It passes the current volume,
-     * then sets client.audioChanged.
+     * then sets client.locked.
      */
     static void sendSelection(int id, int extra, byte extra2) {
         if (ClientUi.settings.getColorA(-772763555) != 0 && id != -1) {
             NameAttribute.applyConfig(SoundChannel.pool, id, 0, ClientUi.settings.getColorA(-554325260), false, 1038907407);
-            client.audioChanged = true;
+            client.locked = true;
         }
     }
 

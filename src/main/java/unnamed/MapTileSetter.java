@@ -69,6 +69,8 @@ public class MapTileSetter extends Node {
 			SoundSystem system = AudioSystem.factory.create((byte) 0);
 			system.sampleBuffer = new int[256 * (SoundSystem.stereo ? 2 : 1)];
 			system.capacity = capacity;
+			// The pump keeps the device this many samples ahead, plus the lag it measures.
+			system.offset = capacity;
 			system.openDevice(capacity, 0);
 			if (ImageAsset.sharedLoader == null) {
 				ImageAsset.sharedLoader = new ConnectionPoller();

@@ -79,6 +79,8 @@ public class SequenceReader {
 			++this.buffer.position;
 		}
 		if (status == 255) {
+			// The packed form (SequenceDecoder) writes one 255 for a run of meta events.
+			this.statuses[track] = status;
 			int type = this.buffer.readUnsignedByte(953878016);
 			int length = this.buffer.readVarInt(-1017425197);
 			this.buffer.position += length;

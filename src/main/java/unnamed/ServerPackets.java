@@ -112,6 +112,13 @@ public final class ServerPackets {
 			IntTables.indices[varp] = value;
 			MemberRefTable.applySetting(varp, (byte) 0);
 			client.varChanges[++client.varChangeCount - 1 & 31] = varp;
+		} else if (id == 50) {
+			// Sound effect (kind 50, size 5): the effect, how many times it plays, its delay in cycles.
+			ScriptEffects.trigger(buffer.readUnsignedShort(1), buffer.readUnsignedByte(953878016), buffer.readUnsignedShort(1), (byte) 0);
+		} else if (id == 13) {
+			// Song (kind 13, size 2): the track of Music Tracks to play, 65535 for none.
+			int song = buffer.readUnsignedShort(1);
+			BoundedRange.updateTargetId(song == 65535 ? -1 : song, 0);
 		}
 	}
 

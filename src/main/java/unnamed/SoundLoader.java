@@ -187,6 +187,10 @@ public class SoundLoader {
                 volume = distance > range ? 0 : ClientUi.settings.getColorC(0) * (range - distance) / Math.max(range, 1);
             }
             SoundSource sound = volume > 0 ? effects.getSoundByIndex(client.tempIds[i], null, 0) : null;
+            // One still downloading stays queued, tried again each cycle for up to 100 cycles.
+            if (volume > 0 && sound == null && client.tempValues[i] > -100) {
+                continue;
+            }
             if (sound != null) {
                 SampleResampler resampler = SharedState.browser;
                 SoundSource played = new SoundSource(StateInitializer.stateFlag, resampler.resample(sound.samples, (byte) 0),

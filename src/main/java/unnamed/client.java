@@ -128,7 +128,6 @@ public final class client extends GameApplet {
 	static int viewState;
 	static int defaultViewState;
 	static WindowMode windowMode;
-	static boolean audioChanged;
 	static int destinationX;
 	static int destinationY;
 	static boolean destinationPending;
