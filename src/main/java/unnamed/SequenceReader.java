@@ -9,12 +9,15 @@ public class SequenceReader {
 	int[] positions;
 	int[] times;
 	int[] statuses;
+	// Ticks a beat, from the header; microseconds a beat, from the last tempo event read.
+	int division;
+	int tempo = 500000;
 
 	SequenceReader(byte[] data) {
 		this.buffer = new PacketBuffer(data);
 		this.buffer.position = 10;
 		int tracks = this.buffer.readUnsignedShort(1826824461);
-		this.buffer.position += 2;
+		this.division = this.buffer.readUnsignedShort(1826824461);
 		this.positions = new int[tracks];
 		this.times = new int[tracks];
 		this.statuses = new int[tracks];
@@ -69,7 +72,7 @@ public class SequenceReader {
 
 	/**
 	 * Returns a channel event as status | data1 << 8 | data2 << 16, 1 at the end of the track, and
-	 * 255 for any other meta or system event, which is skipped.
+	 * 255 for any other meta or system event, which is skipped (a tempo event sets tempo).
 	 */
 	int readEvent(int track) {
 		int status = this.buffer.data[this.buffer.position] & 255;
@@ -83,6 +86,10 @@ public class SequenceReader {
 			this.statuses[track] = status;
 			int type = this.buffer.readUnsignedByte(953878016);
 			int length = this.buffer.readVarInt(-1017425197);
+			if (type == 81 && length == 3) {
+				this.tempo = this.buffer.readUnsignedMediumMixed(0);
+				length = 0;
+			}
 			this.buffer.position += length;
 			return type == 47 ? 1 : 255;
 		}

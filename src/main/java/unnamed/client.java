@@ -430,6 +430,7 @@ public final class client extends GameApplet {
 			DownloadManager.takeTypedChat(0);
 		}
 		LoginState.process(this);
+		StreamTable.cycle(0);
 		if (client.gameState == 30) {
 			ServerPackets.readAll();
 			if (client.rootInterface != -1 && SlotRegistry.ensureLoaded(client.rootInterface, 0)) {
