@@ -433,8 +433,17 @@ public final class client extends GameApplet {
 		StreamTable.cycle(0);
 		if (client.gameState == 30) {
 			ServerPackets.readAll();
+			ReflectionRequests.answer(0);
+			// The menu is built again each cycle by the widgets under the mouse, unless it is open.
+			if (!client.menuOpen) {
+				MenuBuilder.rebuild(0);
+			}
 			if (client.rootInterface != -1 && SlotRegistry.ensureLoaded(client.rootInterface, 0)) {
 				Precedence.drawWidgets(ModelTable.components[client.rootInterface], -1, 0, 0, GameApplet.width, TileType.counter, 0, 0, 0);
+			}
+			MenuBuilder.process(0);
+			if (RequestHeaders.sharedList != null) {
+				PlayerLocation.resetDragState(0);
 			}
 			ScriptRuntime.runQueuedEvents(0);
 			LocationSpawner.process(0);
@@ -443,6 +452,7 @@ public final class client extends GameApplet {
 			WorldSelector.refreshPlayers((byte) 0);
 			SoundLoader.playQueued(0);
 			Projectile.sendKeepAlive(false, 0);
+			HttpMethod.cacheLoader.autoSave(0);
 		}
 	}
 
@@ -464,6 +474,9 @@ public final class client extends GameApplet {
 			} else {
 				drawScene(0, 0, GameApplet.width, TileType.counter);
 			}
+			if (client.menuOpen) {
+				MenuBuilder.draw(0);
+			}
 		} else {
 			if (TitleImages.rightBackground == null) {
 				loadTitleSprites();
@@ -483,6 +496,8 @@ public final class client extends GameApplet {
 		Draw2D.setClip(client.viewX, client.viewY, client.viewX + client.viewWidth, client.viewY + client.viewHeight);
 		Rasterizer.init();
 		GameView.prepare();
+		// The models drawn now pick the tags under the mouse afresh.
+		Camera.tagCount = 0;
 		ChunkSection.viewBounds.draw(RenderWriter.counter, ObjectDefinitionComparator.sortPass, GameLoader.lastProgress, client.cameraPitch, client.cameraYaw, client.hideRoofs ? WidgetType.mwValue : 3);
 		// Players first, then NPCs, as SceneRenderer.drawEntity numbers them.
 		for (int i = 0; i < GroupDecoder.index + client.playerCount; ++i) {
@@ -507,7 +522,10 @@ public final class client extends GameApplet {
 		LoginIcons.headerIcon = new ValueTable();
 	}
 
-	/** Lets the disk worker finish its writes, then closes the connection, sound and cache files. */
+	/**
+	 * Lets the disk worker finish its writes, then closes the connection, sound and cache files, and
+	 * saves the client variables that are not saved yet.
+	 */
 	@Override
 	protected final void releaseResources(int unused) {
 		if (ServerState.connection != null) {
@@ -531,6 +549,7 @@ public final class client extends GameApplet {
 		} catch (InterruptedException e) {
 		}
 		HuffmanCodec.releaseAll(0);
+		LoadTask.flushSettings((byte) 0);
 	}
 
 	/** Stops the model and animation loaders' threads, which outlive the applet in a browser. */
