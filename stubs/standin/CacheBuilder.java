@@ -75,7 +75,7 @@ final class CacheBuilder {
             // text, colour, size or category. (A group with no file at all would be served as an
             // empty container, whose response DownloadManager.pumpDownloads never completes.)
             for (int id = 0; id < CONFIG_GROUPS; ++id) {
-                groups.add(new Group(id, null, id == 35 ? new byte[] {-1, -1, 0, 0, 0, 0, 0, 0, 0} : id == 9 ? npc() : id == 1 ? GRASS : new byte[1]));
+                groups.add(new Group(id, null, id == 35 ? new byte[] {-1, -1, 0, 0, 0, 0, 0, 0, 0} : id == 9 ? npc() : id == 1 ? GRASS : id == 16 ? SoundBuilder.VOLUME : new byte[1]));
             }
         } else if (archive == 3) {
             // Interfaces: group 0 is one root layer (ScriptState.decodeModern) for the game screen;

@@ -17,6 +17,12 @@ final class SoundBuilder {
     static final int RATE = 22050;
     /** The sound effect WorldSession triggers (archive 4) and the song it requests (archive 6). */
     static final int EFFECT = 0, SONG = 0;
+    /**
+     * Varp 0 (config group 16, file 0; AsyncLoader.decode): opcode 5, setting type 3, the music
+     * volume MemberRefTable.applySetting sets from values 0..4 (255 down to 0).
+     */
+    static final int VOLUME_VARP = 0;
+    static final byte[] VOLUME = {5, 0, 3, 0};
 
     /** The groups of archive 4, 6, 14 or 15, one file each. */
     static List<CacheBuilder.Group> groups(int archive) throws IOException {

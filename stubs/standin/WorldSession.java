@@ -216,12 +216,20 @@ final class WorldSession {
         this.send(NPCS, this.npcs());
     }
 
-    /** After login: the sound effect (SoundBuilder), then the song two ticks later. */
+    /**
+     * After login: the sound effect (SoundBuilder), the song two ticks later, and seven ticks after
+     * that the music volume set to 0 (its last step), which stops the song before its end.
+     */
     void sounds() throws IOException {
         if (this.ticks == 1) {
             this.send(SOUND, new byte[] {0, SoundBuilder.EFFECT, 1, 0, 0});
+            System.out.println("standin: sound effect " + SoundBuilder.EFFECT);
         } else if (this.ticks == 3) {
             this.send(SONG, new byte[] {0, SoundBuilder.SONG});
+            System.out.println("standin: song " + SoundBuilder.SONG);
+        } else if (this.ticks == 10) {
+            this.send(VARP, new byte[] {0, SoundBuilder.VOLUME_VARP, 4});
+            System.out.println("standin: music volume 0");
         }
     }
 

@@ -47,6 +47,67 @@ public class MapTileSetter extends Node {
 		}
 	}
 
+	/**
+	 * Once a cycle: each location's sound on the local player's plane (at x, y in scene units)
+	 * plays while the player is within its range of the location's area, at the area volume
+	 * falling off with the distance; one that has ended starts again (one of soundIds at random,
+	 * once its delay in cycles has passed, else soundId); out of range it stops.
+	 */
+	static void playAll(int plane, int x, int y, int unused) {
+		if (PathBuffers.sink == null || TextRenderer.soundArchive == null) {
+			return;
+		}
+		if (SoundLoader.effects == null) {
+			SoundLoader.effects = new SoundLoader(TextRenderer.soundArchive, TextRenderer.sampleArchive);
+		}
+		for (MapTileSetter source = (MapTileSetter) MapTileSetter.sources.takeFirst(); source != null; source = (MapTileSetter) MapTileSetter.sources.nextNode()) {
+			int distance = Math.max(Math.max(source.startX - x, x - source.endX), Math.max(source.startY - y, y - source.endY));
+			if (source.plane != plane || distance > source.range) {
+				source.stop(unused);
+				continue;
+			}
+			int volume = ClientUi.settings.getColorC(0) * 512 * (source.range - Math.max(distance, 0)) / Math.max(source.range, 1);
+			if (source.stream != null && !source.stream.isExhausted()) {
+				source.stream = null;
+			}
+			if (source.stream == null && volume > 0) {
+				int id = source.soundId;
+				if (source.soundIds != null) {
+					if (--source.delay > 0) {
+						continue;
+					}
+					id = source.soundIds[(int) (Math.random() * source.soundIds.length)];
+					source.delay = source.minDelay + (int) (Math.random() * (source.maxDelay - source.minDelay));
+				}
+				SoundSource sound = id < 0 ? null : SoundLoader.effects.getSoundByIndex(id, null, 0);
+				if (sound != null) {
+					source.stream = SoundLoader.voice(sound, 0, volume);
+					PathBuffers.sink.add(source.stream);
+				}
+			}
+			if (source.stream != null) {
+				source.stream.volume = volume;
+			}
+		}
+	}
+
+	// Fades the sound playing out; what a new region does to every location's sound before it
+	// clears sources.
+	void stop(int unused) {
+		if (this.stream != null) {
+			this.stream.advance(Math.max(1, StateInitializer.stateFlag / 100));
+			this.stream = null;
+		}
+	}
+
+	// A new region: every location's sound stops and the list is emptied.
+	static void clearAll(int unused) {
+		for (MapTileSetter source = (MapTileSetter) MapTileSetter.sources.takeFirst(); source != null; source = (MapTileSetter) MapTileSetter.sources.nextNode()) {
+			source.stop(unused);
+		}
+		MapTileSetter.sources.clear();
+	}
+
 	void refresh(int unused) {
 		if (this.definition != null) {
 			this.updateTransform(unused);

@@ -191,6 +191,7 @@ public final class ServerPackets {
 		}
 		ServerPackets.pendingChunkX = -1;
 		PairKey.initArrays(0);
+		MapTileSetter.clearAll(0);
 		for (int plane = 0; plane < 4; ++plane) {
 			client.collisionMaps[plane].reset(0);
 		}

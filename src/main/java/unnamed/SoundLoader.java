@@ -166,6 +166,19 @@ public class SoundLoader {
      * the area volume falling off with its distance from the local player, and not at all beyond
      * its range.
      */
+    /**
+     * A voice over sound resampled to the output rate (SharedState.browser), at volume (0..65536),
+     * centred; a count of plays above 1 repeats its loop window that many times less one.
+     */
+    static SampleBuffer voice(SoundSource sound, int plays, int volume) {
+        SampleResampler resampler = SharedState.browser;
+        SoundSource played = new SoundSource(StateInitializer.stateFlag, resampler.resample(sound.samples, (byte) 0),
+                resampler.scalePosition(sound.loopStart, (byte) 0), resampler.scalePosition(sound.loopEnd, (byte) 0), plays != 0);
+        SampleBuffer buffer = SampleBuffer.create(played, 256, volume, 8192);
+        buffer.setRate(plays - 1);
+        return buffer;
+    }
+
     static void playQueued(int unused) {
         if (PathBuffers.sink == null || TextRenderer.soundArchive == null) {
             return;
@@ -192,13 +205,7 @@ public class SoundLoader {
                 continue;
             }
             if (sound != null) {
-                SampleResampler resampler = SharedState.browser;
-                SoundSource played = new SoundSource(StateInitializer.stateFlag, resampler.resample(sound.samples, (byte) 0),
-                        resampler.scalePosition(sound.loopStart, (byte) 0), resampler.scalePosition(sound.loopEnd, (byte) 0),
-                        client.tempTypes[i] != 0);
-                SampleBuffer buffer = SampleBuffer.create(played, 256, volume * 512, 8192);
-                buffer.setRate(client.tempTypes[i] - 1);
-                PathBuffers.sink.add(buffer);
+                PathBuffers.sink.add(SoundLoader.voice(sound, client.tempTypes[i], volume * 512));
             }
             // The entry leaves the queue: the last one takes its place.
             --client.tempCount;

@@ -451,6 +451,9 @@ public final class client extends GameApplet {
 			PlayerSyncUtil.syncLocalPlayers(0);
 			WorldSelector.refreshPlayers((byte) 0);
 			SoundLoader.playQueued(0);
+			if (RequestHeaders.sharedList != null) {
+				MapTileSetter.playAll(WidgetType.mwValue, RequestHeaders.sharedList.sceneX, RequestHeaders.sharedList.sceneY, 0);
+			}
 			Projectile.sendKeepAlive(false, 0);
 			HttpMethod.cacheLoader.autoSave(0);
 		}
