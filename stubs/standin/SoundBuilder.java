@@ -23,6 +23,10 @@ final class SoundBuilder {
      */
     static final int VOLUME_VARP = 0;
     static final byte[] VOLUME = {5, 0, 3, 0};
+    /** Location 0 (config group 6; SceneManager.decode opcode 78): sound 2, heard within 2 tiles. */
+    static final byte[] LOCATION = {78, 0, 2, 2, 0};
+    /** The area sound WorldSession puts into the player's zone (archive 4). */
+    static final int AREA_SOUND = 3;
 
     /** The groups of archive 4, 6, 14 or 15, one file each. */
     static List<CacheBuilder.Group> groups(int archive) throws IOException {
@@ -32,6 +36,9 @@ final class SoundBuilder {
             // synthesised instrument, a steady 260 Hz sine of 1 s whose middle 600 ms loop.
             groups.add(new CacheBuilder.Group(EFFECT, null, tone(440, 600, new int[] {0, 0, 6000, 45000, 65535, 0}, 0, 0)));
             groups.add(new CacheBuilder.Group(1, null, tone(260, 1000, new int[] {0, 0, 2000, 40000, 65535, 40000}, 200, 800)));
+            // 2: location 0's hum, a steady 660 Hz of 800 ms; 3: the area sound, a 880 Hz blip of 300 ms.
+            groups.add(new CacheBuilder.Group(2, null, tone(660, 800, new int[] {0, 0, 3000, 30000, 62535, 30000, 65535, 0}, 0, 0)));
+            groups.add(new CacheBuilder.Group(AREA_SOUND, null, tone(880, 300, new int[] {0, 0, 6000, 45000, 65535, 0}, 0, 0)));
         } else if (archive == 6) {
             groups.add(new CacheBuilder.Group(SONG, null, song()));
         } else if (archive == 14) {

@@ -91,6 +91,7 @@ public class LocationSpawner extends Node {
 			int config = scene.getObjectConfig(plane, x, y, tag);
 			int oldShape = config & 31;
 			int oldRotation = config >> 6 & 3;
+			MapTileSetter.remove(plane, x, y, 0);
 			SceneManager def = ValueType.loadEntry(RegionLoadTask.unpackChunkX(tag), (short) 0);
 			if (layer == 0) {
 				scene.removeWall(plane, x, y);

@@ -100,6 +100,16 @@ public class MapTileSetter extends Node {
 		}
 	}
 
+	// A location taken away takes its sound (the one whose area starts on its tile) with it.
+	static void remove(int plane, int x, int y, int unused) {
+		for (MapTileSetter source = (MapTileSetter) MapTileSetter.sources.takeFirst(); source != null; source = (MapTileSetter) MapTileSetter.sources.nextNode()) {
+			if (source.plane == plane && source.startX == x * 128 && source.startY == y * 128) {
+				source.stop(unused);
+				source.unlink();
+			}
+		}
+	}
+
 	// A new region: every location's sound stops and the list is emptied.
 	static void clearAll(int unused) {
 		for (MapTileSetter source = (MapTileSetter) MapTileSetter.sources.takeFirst(); source != null; source = (MapTileSetter) MapTileSetter.sources.nextNode()) {

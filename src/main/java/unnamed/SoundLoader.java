@@ -160,25 +160,28 @@ public class SoundLoader {
     }
 
     /**
+     * A voice over sound resampled to the output rate (SharedState.browser), at volume (0..65536),
+     * centred; a count of plays above 1 repeats its loop window (the whole sound when it has
+     * none) that many times less one.
+     */
+    static SampleBuffer voice(SoundSource sound, int plays, int volume) {
+        SampleResampler resampler = SharedState.browser;
+        byte[] samples = resampler.resample(sound.samples, (byte) 0);
+        boolean window = sound.loopEnd > sound.loopStart;
+        SoundSource played = new SoundSource(StateInitializer.stateFlag, samples, window ? resampler.scalePosition(sound.loopStart, (byte) 0) : 0,
+                window ? resampler.scalePosition(sound.loopEnd, (byte) 0) : samples.length, plays != 0);
+        SampleBuffer buffer = SampleBuffer.create(played, 256, volume, 8192);
+        buffer.setRate(plays - 1);
+        return buffer;
+    }
+
+    /**
      * Counts down each queued sound effect's delay (client.tempValues) once per call and plays
      * those that are due into the sound effect mixer: a key of 0 plays at the sound effect volume,
      * any other key packs the tile x and y and the range in tiles of an area sound, which plays at
      * the area volume falling off with its distance from the local player, and not at all beyond
      * its range.
      */
-    /**
-     * A voice over sound resampled to the output rate (SharedState.browser), at volume (0..65536),
-     * centred; a count of plays above 1 repeats its loop window that many times less one.
-     */
-    static SampleBuffer voice(SoundSource sound, int plays, int volume) {
-        SampleResampler resampler = SharedState.browser;
-        SoundSource played = new SoundSource(StateInitializer.stateFlag, resampler.resample(sound.samples, (byte) 0),
-                resampler.scalePosition(sound.loopStart, (byte) 0), resampler.scalePosition(sound.loopEnd, (byte) 0), plays != 0);
-        SampleBuffer buffer = SampleBuffer.create(played, 256, volume, 8192);
-        buffer.setRate(plays - 1);
-        return buffer;
-    }
-
     static void playQueued(int unused) {
         if (PathBuffers.sink == null || TextRenderer.soundArchive == null) {
             return;
