@@ -17,14 +17,10 @@ final class SoundBuilder {
     static final int RATE = 22050;
     /** The sound effect WorldSession triggers (archive 4) and the song it requests (archive 6). */
     static final int EFFECT = 0, SONG = 0;
-    /**
-     * Varp 0 (config group 16, file 0; AsyncLoader.decode): opcode 5, setting type 3, the music
-     * volume MemberRefTable.applySetting sets from values 0..4 (255 down to 0).
-     */
-    static final int VOLUME_VARP = 0;
-    static final byte[] VOLUME = {5, 0, 3, 0};
-    /** Location 0 (config group 6; SceneManager.decode opcode 78): sound 2, heard within 2 tiles. */
-    static final byte[] LOCATION = {78, 0, 2, 2, 0};
+    /** Varp 1 is the music volume (CacheBuilder: setting type 3, values 0..4 for 255 down to 0). */
+    static final int VOLUME_VARP = 1;
+    /** The rock's sound (CacheBuilder.locations; SceneManager.decode opcode 78): sound 2, heard within 3 tiles. */
+    static final byte[] LOCATION = {78, 0, 2, 3};
     /** The area sound WorldSession puts into the player's zone (archive 4). */
     static final int AREA_SOUND = 3;
 
@@ -36,7 +32,7 @@ final class SoundBuilder {
             // synthesised instrument, a steady 260 Hz sine of 1 s whose middle 600 ms loop.
             groups.add(new CacheBuilder.Group(EFFECT, null, tone(440, 600, new int[] {0, 0, 6000, 45000, 65535, 0}, 0, 0)));
             groups.add(new CacheBuilder.Group(1, null, tone(260, 1000, new int[] {0, 0, 2000, 40000, 65535, 40000}, 200, 800)));
-            // 2: location 0's hum, a steady 660 Hz of 800 ms; 3: the area sound, a 880 Hz blip of 300 ms.
+            // 2: the rock's hum, a steady 660 Hz of 800 ms; 3: the area sound, a 880 Hz blip of 300 ms.
             groups.add(new CacheBuilder.Group(2, null, tone(660, 800, new int[] {0, 0, 3000, 30000, 62535, 30000, 65535, 0}, 0, 0)));
             groups.add(new CacheBuilder.Group(AREA_SOUND, null, tone(880, 300, new int[] {0, 0, 6000, 45000, 65535, 0}, 0, 0)));
         } else if (archive == 6) {
