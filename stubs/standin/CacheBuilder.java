@@ -77,7 +77,8 @@ final class CacheBuilder {
             // empty container, whose response DownloadManager.pumpDownloads never completes.)
             // Identity kits (3) are the character design's looks (KITS).
             for (int id = 0; id < CONFIG_GROUPS; ++id) {
-                groups.add(id == 6 ? new Group(id, null, locations()) : id == 3 ? new Group(id, null, kits()) : new Group(id, null, id == 35 ? new byte[] {-1, -1, 0, 0, 0, 0, 0, 0, 0} : id == 9 ? npc() : id == 1 ? GRASS : new byte[1]));
+                Group shown = EntityCache.config(id);
+                groups.add(shown != null ? shown : id == 6 ? new Group(id, null, locations()) : id == 3 ? new Group(id, null, kits()) : new Group(id, null, id == 35 ? new byte[] {-1, -1, 0, 0, 0, 0, 0, 0, 0} : id == 9 ? npc() : id == 1 ? GRASS : new byte[1]));
             }
             // Typed varps (16, AsyncLoader: opcode 5, the type) for the varps WorldSession sets:
             // 0 the brightness (type 1), 1 the music volume (3), 2 the sound volume (4); client
@@ -108,12 +109,16 @@ final class CacheBuilder {
                     groups.add(new Group(id++, "l" + x + "_" + y, locationFile(x, y)));
                 }
             }
+        } else if (archive == 0 || archive == 1) {
+            // Animation frames and their frame base (EntityCache).
+            groups.addAll(archive == 0 ? EntityCache.frames() : EntityCache.bases());
         } else if (archive == 7) {
-            // Models: the box NPC 0 is made of.
+            // Models: the box NPC 0 is made of, the kits', then those EntityCache names.
             groups.add(new Group(0, null, box(30, 160, 0)));
             for (int[] kit : KITS) {
                 groups.add(new Group(kit[1], null, box(kit[2], kit[3], kit[4])));
             }
+            groups.addAll(EntityCache.models());
         } else if (archive == 8 || archive == 13) {
             // Sprites (8) and their font metrics (13) share group ids: Dispatcher.loadFile reads
             // the same group and file from both archives.
@@ -127,6 +132,9 @@ final class CacheBuilder {
             }
             if (archive == 8) {
                 groups.addAll(minimapSprites());
+            }
+            if (archive == 8) {
+                groups.addAll(EntityCache.sprites());
             }
         } else if (archive == 9) {
             // Textures (ModelEntry): one, drawn from sprite group 0; ModelCache.getLoadedPercent
@@ -158,6 +166,8 @@ final class CacheBuilder {
         } else if (archive == 8) {
             groups.addAll(WorldMap.sprites());
         }
+        // The reference table gives each group id as the change from the one before: ascending.
+        groups.sort(java.util.Comparator.comparingInt(Group::id));
         return groups;
     }
 
@@ -328,8 +338,9 @@ final class CacheBuilder {
 
     /**
      * A box, 2 half by 2 half by height, of one hue as MergedModel.decodeOld reads it: per vertex a
-     * flag byte (7, all three deltas), per face a compression byte (1, three index deltas), the
-     * index deltas, the face colours, the x, y and z deltas (smarts offset by 64), then the 18-byte
+     * flag byte (7, all three deltas), per face a compression byte (1, three index deltas), per
+     * vertex a label (1 on top, 0 below: the frame base of EntityCache moves label 1), the index
+     * deltas, the face colours, the x, y and z deltas (smarts offset by 64), then the 18-byte
      * footer.
      */
     static byte[] box(int half, int height, int hue) throws IOException {
@@ -356,6 +367,9 @@ final class CacheBuilder {
         for (int f = 0; f < 12; ++f) {
             out.writeByte(1);
         }
+        for (int v = 0; v < 8; ++v) {
+            out.writeByte(v >> 1 & 1);
+        }
         indices.writeTo(out);
         for (int f = 0; f < 12; ++f) {
             // Saturation 7, lightness 40 + 4f: faces told apart (hue 0 is red).
@@ -366,7 +380,7 @@ final class CacheBuilder {
         }
         out.writeShort(8);
         out.writeShort(12);
-        out.write(new byte[] {0, 0, 0, 0, 0, 0});
+        out.write(new byte[] {0, 0, 0, 0, 0, 1});
         out.writeShort(axes[0].size());
         out.writeShort(axes[1].size());
         out.writeShort(axes[2].size());

@@ -472,6 +472,22 @@ public final class client extends GameApplet {
 		}
 	}
 
+	/**
+	 * The projectiles before a frame: one on another plane (its spotAnimId) or past its end cycle
+	 * is dropped; from its start cycle (endY, the cycle computeTrajectory aimed it from) it moves on
+	 * by the cycles since the last frame and is added to the scene where it is.
+	 */
+	static void processProjectiles() {
+		for (Projectile projectile = (Projectile) client.projectiles.takeFirst(); projectile != null; projectile = (Projectile) client.projectiles.nextNode()) {
+			if (projectile.spotAnimId != WidgetType.mwValue || client.cycle > projectile.endCycle) {
+				projectile.unlink();
+			} else if (client.cycle >= projectile.endY) {
+				projectile.advance(client.cycleDelta, (byte) 0);
+				ChunkSection.viewBounds.enqueueBasic(WidgetType.mwValue, (int) projectile.posX, (int) projectile.posY, (int) projectile.posZ, 60, projectile, projectile.yaw, -1L, false);
+			}
+		}
+	}
+
 	/** Draws the current state: the loading bar, the title and world-select screens, the game. */
 	@Override
 	protected final void drawFrame(boolean redraw, int unused) {
@@ -487,6 +503,7 @@ public final class client extends GameApplet {
 			client.cycleDelta = client.cycle - client.drawnCycle;
 			client.drawnCycle = client.cycle;
 			ModelCache.processPendingEvents((byte) 0);
+			processProjectiles();
 			Draw2D.fillRect(0, 0, GameApplet.width, TileType.counter, 0);
 			// The root interface draws the scene where its view component lies; without one the view
 			// is the whole canvas.
