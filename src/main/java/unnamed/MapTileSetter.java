@@ -81,7 +81,7 @@ public class MapTileSetter extends Node {
 				}
 				SoundSource sound = id < 0 ? null : SoundLoader.effects.getSoundByIndex(id, null, 0);
 				if (sound != null) {
-					source.stream = SoundLoader.voice(sound, 0, volume);
+					source.stream = SoundLoader.voice(sound, 0, volume, unused);
 					PathBuffers.sink.add(source.stream);
 				}
 			}

@@ -164,7 +164,7 @@ public class SoundLoader {
      * centred; a count of plays above 1 repeats its loop window (the whole sound when it has
      * none) that many times less one.
      */
-    static SampleBuffer voice(SoundSource sound, int plays, int volume) {
+    static SampleBuffer voice(SoundSource sound, int plays, int volume, int unused) {
         SampleResampler resampler = SharedState.browser;
         byte[] samples = resampler.resample(sound.samples, (byte) 0);
         boolean window = sound.loopEnd > sound.loopStart;
@@ -208,7 +208,7 @@ public class SoundLoader {
                 continue;
             }
             if (sound != null) {
-                PathBuffers.sink.add(SoundLoader.voice(sound, client.tempTypes[i], volume * 512));
+                PathBuffers.sink.add(SoundLoader.voice(sound, client.tempTypes[i], volume * 512, 0));
             }
             // The entry leaves the queue: the last one takes its place.
             --client.tempCount;

@@ -94,17 +94,17 @@ public class StreamTable extends AudioSource {
 			this.mixed = new int[length * width];
 		}
 		ArrayUtils.clearInts(this.mixed, 0, length * width);
-		this.play(this.mixed, length);
+		this.play(this.mixed, length, 0);
 		for (int i = 0; i < length * width; ++i) {
-			samples[offset * width + i] += this.mixed[i] * this.gain(i % width == width - 1) >> 8;
+			samples[offset * width + i] += (int) ((long) this.mixed[i] * this.gain(i % width == width - 1, 0) >> 8);
 		}
 	}
 
 	@Override
 	protected synchronized void skip(int length) {
-		this.play(null, length);
+		this.play(null, length, 0);
 		for (int i = 0; i < length; ++i) {
-			this.gain(true);
+			this.gain(true, 0);
 		}
 	}
 
@@ -112,9 +112,9 @@ public class StreamTable extends AudioSource {
 	 * Plays length samples of the song into samples (null skips them): the events due are handled
 	 * between the spans the voices mix.
 	 */
-	void play(int[] samples, int length) {
+	void play(int[] samples, int length, int unused) {
 		for (int done = 0; done < length;) {
-			int count = (int) Math.min(length - done, this.nextEvent());
+			int count = (int) Math.min(length - done, this.nextEvent(0));
 			if (samples == null) {
 				this.voices.skip(count);
 			} else {
@@ -126,7 +126,7 @@ public class StreamTable extends AudioSource {
 	}
 
 	/** The song volume over 256 for the next sample, stepping a fade out at the frame's end. */
-	int gain(boolean step) {
+	int gain(boolean step, int unused) {
 		if (this.fadeLength == 0) {
 			return this.volume;
 		}
@@ -145,12 +145,12 @@ public class StreamTable extends AudioSource {
 	 * Handles the song's events due by now; returns the samples until the next one (a long way
 	 * off when no song plays). A song that has ended starts again when it loops.
 	 */
-	long nextEvent() {
+	long nextEvent(int unused) {
 		while (this.song != null) {
 			int track = this.reader.nextTrackIndex();
 			if (track == -1) {
 				if (this.looping) {
-					this.rewind();
+					this.rewind(0);
 					continue;
 				}
 				this.song = null;
@@ -168,7 +168,7 @@ public class StreamTable extends AudioSource {
 			if (event == 1) {
 				this.reader.endTrack();
 			} else {
-				this.handle(event);
+				this.handle(event, 0);
 				this.reader.updateTime(track);
 			}
 			this.reader.scheduleTrack(track);
@@ -177,7 +177,7 @@ public class StreamTable extends AudioSource {
 	}
 
 	/** Reads the song from its start, every channel at its defaults. */
-	void rewind() {
+	void rewind(int unused) {
 		this.reader = new SequenceReader(this.song.data);
 		for (int track = 0; track < this.reader.trackCount(); ++track) {
 			this.reader.selectTrack(track);
@@ -196,15 +196,15 @@ public class StreamTable extends AudioSource {
 	}
 
 	/** One channel event (SequenceReader.readEvent): notes, controllers, programs. */
-	void handle(int event) {
+	void handle(int event, int unused) {
 		int channel = event & 15;
 		int data1 = event >> 8 & 127;
 		int data2 = event >> 16 & 127;
 		int status = event & 240;
 		if (status == 144 && data2 > 0) {
-			this.noteOn(channel, data1, data2);
+			this.noteOn(channel, data1, data2, 0);
 		} else if (status == 144 || status == 128) {
-			this.noteOff(channel, data1);
+			this.noteOff(channel, data1, 0);
 		} else if (status == 176) {
 			// Bank select as SequenceDecoder.buildCache takes it: MSB in bits 14.., LSB in 7..
 			if (data1 == 0) {
@@ -216,7 +216,7 @@ public class StreamTable extends AudioSource {
 			} else if (data1 == 10) {
 				this.pans[channel] = data2;
 			} else if (data1 == 120 || data1 == 123) {
-				this.noteOff(channel, -1);
+				this.noteOff(channel, -1, 0);
 			}
 		} else if (status == 192) {
 			this.programs[channel] = this.banks[channel] + data1;
@@ -227,8 +227,8 @@ public class StreamTable extends AudioSource {
 	 * A voice for the key over its patch's sample, pitched from the sample's own key, at the
 	 * velocity and the channel's volume and pan; a key struck again ends its last note.
 	 */
-	void noteOn(int channel, int key, int velocity) {
-		this.noteOff(channel, key);
+	void noteOn(int channel, int key, int velocity, int unused) {
+		this.noteOff(channel, key, 0);
 		ChannelData patch = (ChannelData) this.patches.find(this.programs[channel]);
 		if (patch == null || patch.sources[key] == null) {
 			return;
@@ -249,7 +249,7 @@ public class StreamTable extends AudioSource {
 	}
 
 	/** Releases the channel's voices of the key (-1: all): each fades out at its next step. */
-	void noteOff(int channel, int key) {
+	void noteOff(int channel, int key, int unused) {
 		for (SoundChannel voice = (SoundChannel) this.voices.channels.takeFirst(); voice != null; voice = (SoundChannel) this.voices.channels.nextNode()) {
 			if (voice.streamIndex == channel && (key == -1 || voice.slot == key)) {
 				voice.repeat = 1;
@@ -261,7 +261,7 @@ public class StreamTable extends AudioSource {
 	 * Fades what plays out over length samples; true once nothing plays. The mixing thread stops
 	 * the song when the fade ends.
 	 */
-	synchronized boolean fadeOut(int length) {
+	synchronized boolean fadeOut(int length, int unused) {
 		if (this.song == null && this.voices.channels.hasNoNodes()) {
 			return true;
 		}
@@ -309,7 +309,7 @@ public class StreamTable extends AudioSource {
 		this.volume = volume;
 		this.looping = looping;
 		this.fadeLength = 0;
-		this.rewind();
+		this.rewind(0);
 		this.loading = null;
 	}
 
@@ -327,7 +327,7 @@ public class StreamTable extends AudioSource {
 		if (stream == null) {
 			return;
 		}
-		if (GameConfig.loadMode == 1 && stream.fadeOut(TimerConfig.timeoutMs)) {
+		if (GameConfig.loadMode == 1 && stream.fadeOut(TimerConfig.timeoutMs, 0)) {
 			GameConfig.loadMode = 2;
 			stream.loading = null;
 			stream.loadingPatches = new BucketTable(16);
