@@ -30,7 +30,7 @@ final class Interfaces {
      */
     static final int BUTTON_LOADED = 0, INPUT_LOADED = 1, INPUT_KEY = 2, CHAT_GAME = 3, CHAT_PUBLIC = 4, LOGINS = 5, SCRIPTS = 6;
     /** The hook index of onChatTransmit; the message types of game messages and public chat. */
-    static final int ON_CHAT = 17, GAME = 0, PUBLIC = 2;
+    static final int ON_CHAT = 17, GAME = 0, PUBLIC = 2, FRIEND_NOTICE = 5;
 
     /** Packed component id, as the client's layerBase. */
     static int id(int group, int file) {
@@ -70,13 +70,53 @@ final class Interfaces {
             legacyButton(160, 404, "Body type 1", 324),
             legacyButton(160, 424, "Body type 2", 325),
             legacyButton(160, 444, "Accept", 326),
-            // The chat box over the view's foot: the two newest game messages, then the two newest
-            // lines of public chat, oldest first (line 0 the newest of its type).
-            chatLine(270, CHAT_GAME, GAME, 1),
+            // The chat box over the view's foot: the newest friend notice (a friend logs in or out)
+            // and game message, then the two newest lines of public chat, oldest first (line 0 the
+            // newest of its type).
+            chatLine(270, CHAT_GAME, FRIEND_NOTICE, 0),
             chatLine(286, CHAT_GAME, GAME, 0),
             chatLine(302, CHAT_PUBLIC, PUBLIC, 1),
             chatLine(318, CHAT_PUBLIC, PUBLIC, 0),
         };
+    }
+
+    /** The web-content panel's scripts (archive 12, after the ones above) and the onClick hook. */
+    static final int WEB_LOAD = SCRIPTS, WEB_LOADED = SCRIPTS + 1, LINK = SCRIPTS + 2, ON_CLICK = 4;
+
+    /**
+     * The web-content panel the root ends with, over the view's top left: a light back whose
+     * onLoad loads the stand-in's page (StandInServer.webPage) into the web-content component
+     * (type 11) that follows it, whose own onLoad runs again once the page is in; and a link.
+     */
+    static byte[][] webContent() throws IOException {
+        return new byte[][] {
+            component(3, 0, 8, 8, 240, 110, LAYER, rect(0xf0ead8, true), 0, null, Map.of(ON_LOAD, new Object[] {WEB_LOAD, EVENT_WIDGET})),
+            component(11, 0, 8, 8, 240, 110, LAYER, new byte[0], 0, null, Map.of(ON_LOAD, new Object[] {WEB_LOADED})),
+            component(4, 0, 10, 436, 140, 20, LAYER, text("Open the web page", 0x00ffff, 0), 0, null, Map.of(ON_CLICK, new Object[] {LINK})),
+        };
+    }
+
+    /**
+     * WEB_LOAD (its argument the back's id, so the web component is that + 1): the plain and bold
+     * fonts as the component's values 0 and 1 (op 2131, which the page's texts name), then the
+     * page's URL with %userid% loaded into it (op 2130). WEB_LOADED: once the page is in (op
+     * 1707), its first int parameter (op 1708, the page's views) goes out through op 3104. LINK:
+     * the page opened in the host's page (op 3113, not externally).
+     */
+    static byte[] webScript(int id) throws IOException {
+        String page = "http://127.0.0.1:" + StandInServer.httpPort + "/webpage.json";
+        if (id == WEB_LOAD) {
+            return script(1, 1, 0, List.of(new Object[] {9, 0}, new Object[] {0, 1}, new Object[] {4000, 0}, new Object[] {10, 0},
+                    new Object[] {0, 0}, new Object[] {0, CacheBuilder.PLAIN_FONT}, new Object[] {9, 0}, new Object[] {2131, 0},
+                    new Object[] {0, 1}, new Object[] {0, CacheBuilder.BOLD_FONT}, new Object[] {9, 0}, new Object[] {2131, 0},
+                    new Object[] {1, page + "?u=%userid%"}, new Object[] {9, 0}, new Object[] {2130, 0}, new Object[] {16, 0}));
+        }
+        if (id == WEB_LOADED) {
+            return script(0, 0, 0, List.of(new Object[] {1707, 1}, new Object[] {0, 0}, new Object[] {4, 5}, new Object[] {1708, 1},
+                    new Object[] {13, 0}, new Object[] {13, 0}, new Object[] {4102, 0}, new Object[] {3104, 0}, new Object[] {16, 0}));
+        }
+        return script(0, 0, 0, List.of(new Object[] {1, page}, new Object[] {0, 0}, new Object[] {3113, 0},
+                new Object[] {16, 0}));
     }
 
     /**

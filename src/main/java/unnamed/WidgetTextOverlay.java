@@ -8,8 +8,9 @@ public class WidgetTextOverlay {
 	 * Draws every widget of widgets whose parentId is parentId, clipped to (l, t, r, b) with right
 	 * and bottom exclusive, relative to the origin (x, y), into root slot slot. Containers (type
 	 * 0) draw their children, their dynamic children and any interface opened in them, then their
-	 * scrollbar. Rectangles, text, sprites, models, lines and text inputs are drawn here; other
-	 * types only take part in layout.
+	 * scrollbar; a web-content component (type 11) draws the children its page made. Rectangles,
+	 * text, sprites, models, lines and text inputs are drawn here; other types only take part in
+	 * layout.
 	 */
 	static void draw(ScriptState[] widgets, int parentId, int l, int t, int r, int b, int x, int y, int slot,
 			byte dummy) {
@@ -44,6 +45,10 @@ public class WidgetTextOverlay {
 					TextField.drawScrollbar(wx + widget.width, wy, widget.scrollY, widget.height, widget.scrollHeight, 0);
 				}
 				continue;
+			}
+			// A web-content component draws the pictures and texts its page placed in it.
+			if (widget.type == 11 && null != widget.children) {
+				draw(widget.children, widget.layerBase, cl, ct, cr, cb, wx, wy, slot, dummy);
 			}
 			// Content type 1400 is the world map, drawn by its manager.
 			if (widget.positionType == 1400) {
