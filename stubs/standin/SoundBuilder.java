@@ -2,7 +2,7 @@
 // sounds of the stand-in's cache, each in the layout the client's reader takes: tones as
 // SoundEffect and SynthTone decode them (archive 4), a song in the packed form SequenceDecoder
 // rebuilds (6), a Vorbis sample and its shared setup as VorbisStream, Codebook, Floor,
-// VorbisResidue and ResidueHeader read them (14), and patches as ChannelData.decode reads them (15).
+// VorbisResidue and ResidueHeader read them (14), and patches as ChannelData reads them (15).
 package standin;
 
 import java.io.ByteArrayOutputStream;
