@@ -99,9 +99,9 @@ final class CacheBuilder {
                 }
                 groups.add(new Group(id, null, files.toArray(new byte[0][])));
             }
-        } else if (archive == 4) {
-            // Sound effects: one silent effect, no tones (SoundEffect).
-            groups.add(new Group(0, null, new byte[14]));
+        } else if (archive == 4 || archive == 6 || archive == 14 || archive == 15) {
+            // Sound effects, a song, its samples and patches (SoundBuilder).
+            groups.addAll(SoundBuilder.groups(archive));
         } else if (archive == 5) {
             // Maps: the squares around the start (WorldSession), flat ground of underlay 1.
             int id = 0;
@@ -568,9 +568,10 @@ final class CacheBuilder {
             out.writeByte(67);
             out.writeShort(looks[id][2]);
             if (id == 1) {
-                // The rock is map element 1 (WorldMap) on the world map and the minimap.
+                // The rock is map element 1 (WorldMap) on the world map and the minimap, and hums.
                 out.writeByte(82);
                 out.writeShort(1);
+                out.write(SoundBuilder.LOCATION);
             }
             out.writeByte(0);
             definitions[id] = bytes.toByteArray();

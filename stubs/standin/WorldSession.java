@@ -16,6 +16,10 @@ final class WorldSession {
 
     /** Server packet kinds (Opcode ids), as ServerPackets reads them. */
     static final int PLAYERS = 0, NPCS = 2, REGION = 3, INVENTORY = 7, MESSAGE = 27, ROOT = 1, VARP = 97, KEEP_ALIVE = 8, CHECK = 33, HINT_ARROW = 89, LOG_IN_AGAIN = 57, ZONE_BATCH = 9;
+    /** A sound effect (id, times, delay) and a song request (id), as ServerPackets reads them. */
+    static final int SOUND = 50, SONG = 13;
+    /** The zone update kind (Messages id) of an area sound. */
+    static final int AREA_SOUND = 2;
     /** Client packets (ItemSlotType ids): keep-alive, public chat, walk (ServerPackets.sendWalk), check answer. */
     static final int IN_KEEP_ALIVE = 79, IN_CHAT = 21, IN_WALK = 26, IN_CHECK_ANSWER = 69;
     /** Client packets of the menu (MenuActions.carryOut): NPC, location, ground item and item ops, examine, continue. */
@@ -207,6 +211,7 @@ final class WorldSession {
     /** One 600 ms tick: a step along the path, the player update and the NPC update. */
     synchronized void tick() throws IOException {
         ++this.ticks;
+        this.sounds();
         boolean show = this.ticks % SHOW_TICKS == 0 && this.npcsSent > 0;
         if (show) {
             this.damage = 1 + this.ticks / SHOW_TICKS % 7;
@@ -350,6 +355,31 @@ final class WorldSession {
     static void put(ByteArrayOutputStream out, int... bytes) {
         for (int value : bytes) {
             out.write(value);
+        }
+    }
+
+    /**
+     * After login: the sound effect (SoundBuilder), the song two ticks later, and seven ticks after
+     * that the music volume set to 0 (its last step), which stops the song before its end; then an
+     * area sound on tile (6, 6) of the player's zone, heard within 5 tiles, played twice (a zone
+     * update: the id as a short with the low byte first plus 128, range << 4 | plays negated, the
+     * delay and the tile plus 128).
+     */
+    void sounds() throws IOException {
+        if (this.ticks == 1) {
+            this.send(SOUND, new byte[] {0, SoundBuilder.EFFECT, 1, 0, 0});
+            System.out.println("standin: sound effect " + SoundBuilder.EFFECT);
+        } else if (this.ticks == 3) {
+            this.send(SONG, new byte[] {0, SoundBuilder.SONG});
+            System.out.println("standin: song " + SoundBuilder.SONG);
+        } else if (this.ticks == 10) {
+            this.send(VARP, new byte[] {0, SoundBuilder.VOLUME_VARP, 4});
+            System.out.println("standin: music volume 0");
+        } else if (this.ticks == 12) {
+            ByteArrayOutputStream batch = new ByteArrayOutputStream();
+            put(batch, this.x - ORIGIN_X & ~7, this.y - ORIGIN_Y & ~7, AREA_SOUND, SoundBuilder.AREA_SOUND + 128, 0, -(5 << 4 | 2), 128, 0x66 + 128);
+            this.send(ZONE_BATCH, batch.toByteArray());
+            System.out.println("standin: area sound " + SoundBuilder.AREA_SOUND);
         }
     }
 

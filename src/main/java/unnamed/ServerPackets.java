@@ -133,6 +133,13 @@ public final class ServerPackets {
 			IntTables.indices[varp] = value;
 			MemberRefTable.applySetting(varp, (byte) 0);
 			client.varChanges[++client.varChangeCount - 1 & 31] = varp;
+		} else if (id == 50) {
+			// Sound effect (kind 50, size 5): the effect, how many times it plays, its delay in cycles.
+			ScriptEffects.trigger(buffer.readUnsignedShort(1), buffer.readUnsignedByte(953878016), buffer.readUnsignedShort(1), (byte) 0);
+		} else if (id == 13) {
+			// Song (kind 13, size 2): the track of Music Tracks to play, 65535 for none.
+			int song = buffer.readUnsignedShort(1);
+			BoundedRange.updateTargetId(song == 65535 ? -1 : song, 0);
 		} else if (id == 15) {
 			// Friends list (kind 15): records until the end, as ResourceWidths.readEntries reads them;
 			// the log-in and log-out notices it queues go to the chat.
@@ -340,6 +347,7 @@ public final class ServerPackets {
 		}
 		ServerPackets.pendingChunkX = -1;
 		PairKey.initArrays(0);
+		MapTileSetter.clearAll(0);
 		for (int plane = 0; plane < 4; ++plane) {
 			client.collisionMaps[plane].reset(0);
 		}

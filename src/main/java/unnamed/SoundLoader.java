@@ -160,6 +160,22 @@ public class SoundLoader {
     }
 
     /**
+     * A voice over sound resampled to the output rate (SharedState.browser), at volume (0..65536),
+     * centred; a count of plays above 1 repeats its loop window (the whole sound when it has
+     * none) that many times less one.
+     */
+    static SampleBuffer voice(SoundSource sound, int plays, int volume, int unused) {
+        SampleResampler resampler = SharedState.browser;
+        byte[] samples = resampler.resample(sound.samples, (byte) 0);
+        boolean window = sound.loopEnd > sound.loopStart;
+        SoundSource played = new SoundSource(StateInitializer.stateFlag, samples, window ? resampler.scalePosition(sound.loopStart, (byte) 0) : 0,
+                window ? resampler.scalePosition(sound.loopEnd, (byte) 0) : samples.length, plays != 0);
+        SampleBuffer buffer = SampleBuffer.create(played, 256, volume, 8192);
+        buffer.setRate(plays - 1);
+        return buffer;
+    }
+
+    /**
      * Counts down each queued sound effect's delay (client.tempValues) once per call and plays
      * those that are due into the sound effect mixer: a key of 0 plays at the sound effect volume,
      * any other key packs the tile x and y and the range in tiles of an area sound, which plays at
@@ -187,14 +203,12 @@ public class SoundLoader {
                 volume = distance > range ? 0 : ClientUi.settings.getColorC(0) * (range - distance) / Math.max(range, 1);
             }
             SoundSource sound = volume > 0 ? effects.getSoundByIndex(client.tempIds[i], null, 0) : null;
+            // One still downloading stays queued, tried again each cycle for up to 100 cycles.
+            if (volume > 0 && sound == null && client.tempValues[i] > -100) {
+                continue;
+            }
             if (sound != null) {
-                SampleResampler resampler = SharedState.browser;
-                SoundSource played = new SoundSource(StateInitializer.stateFlag, resampler.resample(sound.samples, (byte) 0),
-                        resampler.scalePosition(sound.loopStart, (byte) 0), resampler.scalePosition(sound.loopEnd, (byte) 0),
-                        client.tempTypes[i] != 0);
-                SampleBuffer buffer = SampleBuffer.create(played, 256, volume * 512, 8192);
-                buffer.setRate(client.tempTypes[i] - 1);
-                PathBuffers.sink.add(buffer);
+                PathBuffers.sink.add(SoundLoader.voice(sound, client.tempTypes[i], volume * 512, 0));
             }
             // The entry leaves the queue: the last one takes its place.
             --client.tempCount;

@@ -130,7 +130,6 @@ public final class client extends GameApplet {
 	static int viewState;
 	static int defaultViewState;
 	static WindowMode windowMode;
-	static boolean audioChanged;
 	static int destinationX;
 	static int destinationY;
 	static boolean destinationPending;
@@ -448,6 +447,7 @@ public final class client extends GameApplet {
 			DownloadManager.takeTypedChat(0);
 		}
 		LoginState.process(this, !worldSelect);
+		StreamTable.cycle(0);
 		if (client.gameState == 30) {
 			ServerPackets.readAll();
 			GameView.updateMinimap();
@@ -468,6 +468,9 @@ public final class client extends GameApplet {
 			PlayerSyncUtil.syncLocalPlayers(0);
 			WorldSelector.refreshPlayers((byte) 0);
 			SoundLoader.playQueued(0);
+			if (RequestHeaders.sharedList != null) {
+				MapTileSetter.playAll(WidgetType.mwValue, RequestHeaders.sharedList.sceneX, RequestHeaders.sharedList.sceneY, 0);
+			}
 			Projectile.sendKeepAlive(false, 0);
 			HttpMethod.cacheLoader.autoSave(0);
 		}
