@@ -57,7 +57,25 @@ public final class WavDevice extends MixerProvider {
      * rate of that line's format (silence where a line has none ready) and appends their sum to
      * the WAV file, which always holds a valid header.
      */
-    static final class Device implements Mixer {
+    /** The device's mixer and lines have no controls. */
+    interface NoControls extends javax.sound.sampled.Line {
+        @Override
+        default Control[] getControls() {
+            return new Control[0];
+        }
+
+        @Override
+        default boolean isControlSupported(Control.Type control) {
+            return false;
+        }
+
+        @Override
+        default Control getControl(Control.Type control) {
+            throw new IllegalArgumentException("no controls");
+        }
+    }
+
+    static final class Device implements Mixer, NoControls {
         final String path;
         final List<Output> lines = new ArrayList<>();
         AudioFormat format;
@@ -247,21 +265,6 @@ public final class WavDevice extends MixerProvider {
         }
 
         @Override
-        public Control[] getControls() {
-            return new Control[0];
-        }
-
-        @Override
-        public boolean isControlSupported(Control.Type control) {
-            return false;
-        }
-
-        @Override
-        public Control getControl(Control.Type control) {
-            throw new IllegalArgumentException("no controls");
-        }
-
-        @Override
         public void addLineListener(LineListener listener) {
             throw new UnsupportedOperationException("the mixer sends no events");
         }
@@ -273,7 +276,7 @@ public final class WavDevice extends MixerProvider {
     }
 
     /** A source line: a ring buffer of bufferSize bytes that the device's clock empties. */
-    static final class Output implements SourceDataLine {
+    static final class Output implements SourceDataLine, NoControls {
         final Device device;
         final List<LineListener> listeners = new ArrayList<>();
         AudioFormat format;
@@ -478,21 +481,6 @@ public final class WavDevice extends MixerProvider {
         @Override
         public boolean isOpen() {
             return this.open;
-        }
-
-        @Override
-        public Control[] getControls() {
-            return new Control[0];
-        }
-
-        @Override
-        public boolean isControlSupported(Control.Type control) {
-            return false;
-        }
-
-        @Override
-        public Control getControl(Control.Type control) {
-            throw new IllegalArgumentException("no controls");
         }
 
         @Override
