@@ -48,7 +48,7 @@ public class ActorDefinition extends Definition {
 	boolean isInteractable = true;
 	boolean isFollower;
 	boolean walks = true;
-	BucketTable params;
+	NodeTable params;
 
 	void decode(PacketBuffer buffer, int dummy) {
 		for (int opcode = buffer.readUnsignedByte(953878016); opcode != 0; opcode = buffer.readUnsignedByte(953878016)) {
@@ -188,7 +188,7 @@ public class ActorDefinition extends Definition {
 		} else if (opcode == 122) {
 			this.isFollower = true;
 		} else if (opcode == 249) {
-			this.params = ItemDefinition3.readParams(buffer, this.params);
+			this.params = TileType.readSequence(buffer, this.params, (short) 0);
 		}
 	}
 

@@ -58,31 +58,7 @@ public class ItemDefinition3 extends Definition {
 	int placeholderTemplate = -1;
 	int extraId = -1;
 	int extraTemplate = -1;
-	BucketTable params;
-
-	// Param entry of a definition's params table; the key is the param id.
-	static final class Param extends Node {
-		Object value;
-	}
-
-	/**
-	 * Reads a params block (count, then per entry a string flag, a 24-bit key and the value) into
-	 * table, creating it when null.
-	 */
-	static BucketTable readParams(PacketBuffer buffer, BucketTable table) {
-		int count = buffer.readUnsignedByte(953878016);
-		if (table == null) {
-			table = new BucketTable(Integer.highestOneBit(Math.max(count, 1)) * 2);
-		}
-		for (int i = 0; i < count; i++) {
-			boolean isString = buffer.readUnsignedByte(953878016) == 1;
-			int key = buffer.readUnsignedMediumMixed(1);
-			Param param = new Param();
-			param.value = isString ? buffer.readCString(1) : (Object) buffer.readInt(-353043483);
-			table.insert(param, key);
-		}
-		return table;
-	}
+	NodeTable params;
 
 	void decode(PacketBuffer buffer, int dummy) {
 		for (int opcode = buffer.readUnsignedByte(953878016); opcode != 0; opcode = buffer.readUnsignedByte(953878016)) {
@@ -196,7 +172,7 @@ public class ItemDefinition3 extends Definition {
 		} else if (opcode == 149) {
 			this.extraTemplate = buffer.readUnsignedShort(1);
 		} else if (opcode == 249) {
-			this.params = readParams(buffer, this.params);
+			this.params = TileType.readSequence(buffer, this.params, (short) 0);
 		}
 	}
 

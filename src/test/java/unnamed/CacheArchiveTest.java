@@ -220,10 +220,17 @@ class CacheArchiveTest {
 	void containersWithBadHeadersAreRejected() throws Exception {
 		byte[] gzip = container(2, new byte[10]);
 		gzip[9] = 0;
-		assertThrows(RuntimeException.class, () -> CompressionUtil.decompress(gzip, 0));
 		byte[] negative = container(0, new byte[2]);
 		negative[1] = -1;
-		assertThrows(RuntimeException.class, () -> CompressionUtil.decompress(negative, 0));
+		byte[] group0 = reply(gzip, 0x0102);
+		byte[] group3 = reply(negative, 0x0304);
+		byte[] table = table(7, group0, group3);
+		CacheGroupLoader archive = loader(26, table, 7);
+		archive.onFileReceived(null, 26, table, true, (byte) 0);
+		archive.onFileReceived(REMOTE, 0, group0, true, (byte) 0);
+		archive.onFileReceived(REMOTE, 3, group3, true, (byte) 0);
+		assertThrows(RuntimeException.class, () -> archive.getFileDataAt(0, 0, (byte) 0));
+		assertThrows(RuntimeException.class, () -> archive.getFileDataAt(3, 0, (byte) 0));
 	}
 
 	@Test

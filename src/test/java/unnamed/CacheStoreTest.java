@@ -2,59 +2,54 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The disk cache: archives sharing one data file of 520-byte sectors, each with its own index. */
+/** The disk cache: what the update server sent is written by the disk worker and read back at the next start. */
 class CacheStoreTest {
 
 	@TempDir
 	Path dir;
 
-	static byte[] pattern(int length, int seed) {
-		byte[] data = new byte[length];
-		for (int i = 0; i < length; i++) {
-			data[i] = (byte) (i * seed + i / 7);
-		}
-		return data;
+	static CacheGroupLoader start(int archive) throws Exception {
+		FileStore.cachedFiles.clear();
+		CachedFileStream data = client.openCacheFile("data", 5200);
+		CacheSource tables = new CacheSource(255, data, client.openCacheFile("index255", 6000), 500000);
+		CacheSource groups = new CacheSource(archive, data, client.openCacheFile("index" + archive, 6000), 1000000);
+		return new CacheGroupLoader(groups, tables, archive, false, false, false, false);
 	}
 
 	@Test
-	void groupsWrittenAcrossSectorsReadBackPerArchiveAndAfterReopening() throws Exception {
+	void downloadedTableAndGroupsAreReadFromDiskAtTheNextStart() throws Exception {
 		FileStore.initialized = true;
 		FileStore.directory = dir.toFile();
-		FileStore.cachedFiles.clear();
-		CachedFileStream data = client.openCacheFile("data", 5200);
-		CachedFileStream index3 = client.openCacheFile("index3", 6000);
-		CachedFileStream index5 = client.openCacheFile("index5", 6000);
-		CacheSource models = new CacheSource(3, data, index3, 1000000);
-		CacheSource maps = new CacheSource(5, data, index5, 1000000);
-		byte[] big = pattern(1200, 3), other = pattern(600, 5), wideId = pattern(700, 11), small = pattern(100, 13);
+		String text = CacheArchiveTest.TEXT.repeat(20);
+		byte[] group0 = CacheArchiveTest.reply(CacheArchiveTest.container(0, text.getBytes(StandardCharsets.ISO_8859_1)), 0x0102);
+		byte[] group3 = CacheArchiveTest.reply(CacheArchiveTest.container(0, CacheArchiveTest.splitGroup()), 0x0304);
+		byte[] table = CacheArchiveTest.table(7, group0, group3);
 
-		assertTrue(models.write(1, big, big.length));
-		assertTrue(maps.write(1, other, other.length));
-		assertTrue(models.write(70000, wideId, wideId.length));
-		assertArrayEquals(big, models.read(1, 0));
-		assertArrayEquals(other, maps.read(1, 0));
-		assertArrayEquals(wideId, models.read(70000, 0));
-		assertNull(maps.read(2, 0));
+		CacheGroupLoader first = start(30);
+		first.expectedCrc = CacheArchiveTest.crc(table, table.length);
+		first.expectedVersion = 7;
+		first.storeFile(30, table, true, false, (byte) 0);
+		first.storeFile(0, group0.clone(), false, false, (byte) 0);
+		first.storeFile(3, group3.clone(), false, false, (byte) 0);
+		for (int tries = 0; tries < 500 && !WorkQueue.queue.isEmpty(); ++tries) {
+			Thread.sleep(10);
+		}
 
-		assertTrue(models.write(1, small, small.length));
-		assertArrayEquals(small, models.read(1, 0));
-		assertArrayEquals(other, maps.read(1, 0));
-
-		// An index entry pointing into another archive's sectors is refused.
-		byte[] entry = {0, 2, 88, 0, 0, 1};
-		index5.seek(6L);
-		index5.write(entry, 0, 6, 0);
-		assertNull(maps.read(1, 0));
-
-		data.close(0);
-		index3.close(0);
-		FileStore.cachedFiles.clear();
-		CacheSource reopened = new CacheSource(3, client.openCacheFile("data", 5200), client.openCacheFile("index3", 6000), 1000000);
-		assertArrayEquals(small, reopened.read(1, 0));
-		assertArrayEquals(wideId, reopened.read(70000, 0));
+		CacheGroupLoader next = start(30);
+		next.requestMissing(CacheArchiveTest.crc(table, table.length), 7, 0);
+		for (int tries = 0; tries < 500 && !next.isReady(0); ++tries) {
+			Thread.sleep(10);
+			StaticObject.processQueue((byte) 0);
+		}
+		assertTrue(next.isReady(0));
+		assertEquals(text, new String(next.getFileDataAt(0, 0, (byte) 0), StandardCharsets.ISO_8859_1));
+		assertEquals("XYZW", new String(next.getFileDataAt(3, 2, (byte) 0), StandardCharsets.ISO_8859_1));
+		assertFalse(CacheArchiveTest.requested(255, 30));
+		assertFalse(CacheArchiveTest.requested(30, 0));
 	}
 }

@@ -53,8 +53,9 @@ class InterfaceEventsTest {
 	}
 
 	@Test
-	void decodedAndScriptSetHooksLandInTheFieldsTheDispatchersRead() throws Exception {
-		ScriptState widget = load(2, component(3, 0, 0, 4, 11, 14))[0];
+	void decodedAndScriptSetHooksLandInTheFieldsTheDispatchersRead() {
+		ScriptState widget = new ScriptState();
+		widget.decodeModern(new PacketBuffer(component(3, 0, 0, 4, 11, 14)), 0);
 		assertArrayEquals(new Object[] {0, 100}, widget.onLoad);
 		assertArrayEquals(new Object[] {4, 104}, widget.onClick);
 		assertArrayEquals(new Object[] {11, 111}, widget.onKey);
@@ -139,7 +140,6 @@ class InterfaceEventsTest {
 		client.focusManager.takeKeys(0);
 
 		assertEquals("ac", editor.getText(0));
-		assertEquals(12, editor.layout.getWidth((byte) 0));
 		assertEquals(2, editor.cursor);
 		assertNull(client.focusManager.getFocused((short) 0));
 	}

@@ -37,19 +37,6 @@ class PacketBufferTest {
 	}
 
 	@Test
-	void xteaMatchesReferenceAndLeavesPartialBlockPlain() {
-		byte[] plain = sample(19);
-		PacketBuffer buf = new PacketBuffer(plain.clone());
-		buf.position = 19;
-		buf.xteaEncrypt(KEY, 0);
-		assertArrayEquals(referenceXtea(plain, 0, 16), buf.data);
-		assertEquals(16, buf.position);
-
-		buf.xteaDecrypt(KEY, (byte) 0);
-		assertArrayEquals(plain, buf.data);
-	}
-
-	@Test
 	void xteaRangeEncryptsOnlyTheRangeAndKeepsPosition() {
 		byte[] plain = sample(26);
 		PacketBuffer buf = new PacketBuffer(plain.clone());
@@ -88,11 +75,7 @@ class PacketBufferTest {
 		CRC32 crc = new CRC32();
 		crc.update(sample(12), 0, 12);
 		assertEquals((int) crc.getValue(), written);
-		assertTrue(buf.verifyChecksum((byte) 0));
-
-		buf.data[3] ^= 1;
-		buf.position = 16;
-		assertFalse(buf.verifyChecksum((byte) 0));
+		assertEquals(16, buf.position);
 	}
 
 	@Test

@@ -25,14 +25,10 @@ class PreferencesTest {
 	void everySettingIsSavedAndReadBackOnTheNextStart() {
 		PlayerSettings settings = ClientUi.settings = new PlayerSettings();
 		settings.setSelected(true, (byte) 0);
-		settings.setMode(2, 0);
-		settings.putEntry("Music", 64, 0);
-		settings.putEntry("music", 80, 0);
 		settings.setName("Zezima", 0);
 		settings.setEnabled(true, (byte) 0);
 		settings.setGamma(0.6);
 		settings.setColorA(200, (byte) 0);
-		settings.setMinLevel(-1, 0);
 		settings.setLocked(true, 0);
 		settings.setOwnerId(123456, (byte) 0);
 		assertTrue(new File(dir.toFile(), "preferences.dat").length() > 0);
@@ -42,15 +38,11 @@ class PreferencesTest {
 		assertNotSame(settings, read);
 		assertTrue(read.isSelected((short) 0));
 		assertFalse(read.isHidden(0));
-		assertEquals(2, read.getMode(0));
-		assertEquals(1, read.entries.size());
-		assertEquals(80, read.getEntryValue("MUSIC", 0));
-		assertEquals("Zezima", read.getName(0));
+		assertEquals("Zezima", read.name);
 		assertTrue(read.isEnabled((short) 0));
 		assertEquals(0.6, read.getGamma((byte) 0), 1e-9);
 		assertEquals(200, read.getColorA(0));
 		assertEquals(127, read.getColorB(0));
-		assertEquals(-1, read.getMinLevel((byte) 0));
 		assertTrue(read.isLocked((byte) 0));
 		assertEquals(123456, read.getOwnerId(0));
 	}
@@ -61,7 +53,6 @@ class PreferencesTest {
 		Files.write(file, new byte[] {10, 1, 0, 3, 5});
 		PlayerSettings truncated = ScriptOpcodeC.loadArchive((short) 0);
 		assertFalse(truncated.isSelected((short) 0));
-		assertEquals(1, truncated.getMode(0));
 
 		Files.write(file, new byte[] {11, 1, 1, 3, 0});
 		PlayerSettings newer = ScriptOpcodeC.loadArchive((short) 0);

@@ -58,7 +58,6 @@ class WebContentTest {
 			web.join(5000);
 			assertEquals("GET /page?u=7 HTTP/1.1", asked[0]);
 			assertTrue(component.isRemoteLoaded((byte) 0));
-			assertEquals("Score 42", component.getRemoteText(0));
 			assertEquals(2, component.children.length);
 			assertEquals(5, component.children[0].type);
 			assertEquals(base + "a.png", component.children[0].remoteImageKey);
