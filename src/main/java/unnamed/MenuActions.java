@@ -45,8 +45,9 @@ public class MenuActions {
 		Packet packet = null;
 		switch (opcode) {
 		case 23:
-			// The point the menu was built at, not the click that chose the entry.
-			ServerPackets.walkHere(first - Rasterizer.centerX, second - Rasterizer.centerY);
+			// The point the menu was built at, not the click that chose the entry, from the view's
+			// centre (Rasterizer's is where the last model component drawn left it).
+			ServerPackets.walkHere(first - client.viewWidth / 2, second - client.viewHeight / 2);
 			break;
 		case 57:
 		case 1007:

@@ -18,11 +18,16 @@ public class MenuBuilder {
 	/**
 	 * After the entries are built: they are sorted, then a left click carries out the top entry and
 	 * a right click opens the menu at the mouse. On an open menu a click on a row carries it out,
-	 * and any click closes it.
+	 * and any click closes it; so does the mouse moving well clear of it, sending nothing.
 	 */
 	static void process(int dummy) {
 		if (!client.menuOpen) {
 			TileType.sortMinimapEntries(0);
+		}
+		if (client.menuOpen && UidCounter.clickType == 0 && (UidCounter.mouseX < MenuBuilder.menuX - 10 || UidCounter.mouseX > MenuBuilder.menuX + MenuBuilder.menuWidth + 10
+				|| UidCounter.mouseY < MenuBuilder.menuY - 10 || UidCounter.mouseY > MenuBuilder.menuY + MenuBuilder.menuHeight + 10)) {
+			client.menuOpen = false;
+			return;
 		}
 		int x = UidCounter.clickX;
 		int y = UidCounter.clickY;
