@@ -327,11 +327,14 @@ final class CacheBuilder {
     /** Underlay 0 (HslColor): colour (opcode 1) green. */
     static final byte[] GRASS = {1, 0x3c, (byte) 0x8c, 0x28, 0};
 
+    /** NPC 0's name. */
+    static final String NPC_NAME = "Guard";
+
     /** NPC 0 (ActorDefinition.decodeField): model 0 (opcode 1), a name (2), size 1 (12), its first action (30), level 2 (95). */
     static byte[] npc() {
         ByteArrayOutputStream npc = new ByteArrayOutputStream();
         npc.writeBytes(new byte[] {1, 1, 0, 0, 2});
-        npc.writeBytes("Guard\0".getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+        npc.writeBytes((NPC_NAME + "\0").getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
         npc.writeBytes(new byte[] {12, 1, 30});
         npc.writeBytes("Talk-to\0".getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
         npc.writeBytes(new byte[] {95, 0, 2, 0});
@@ -535,15 +538,20 @@ final class CacheBuilder {
         return Interfaces.component(sprite == -1 ? 3 : 5, content, x, y, width, height, -1, bytes.toByteArray(), 0, null, null);
     }
 
+    /** The locations' names, and each one's first action (none but the rock's). */
+    static final String[] LOCATION_NAMES = {"Crate", "Rock", "Fence"};
+    static final String[] LOCATION_ACTIONS = {null, "Mine", null};
+
     /**
      * Location definitions (config 6, SceneManager.decodeField), recoloured boxes (model 0, whose
      * 12 faces are hue 0, saturation 7, lightness 40 + 4 each): 0 a crate of size 1 by 1, 1 a
      * rock of 2 by 2, 2 a fence post standing as a wall (model type 0). All block their tiles.
+     * The rock has its first action (opcode 30).
      */
     static byte[][] locations() throws IOException {
         byte[][] definitions = new byte[3][];
         int[][] looks = {{8, 4, 256, 128}, {0, 0, 512, 80}, {6, 5, 48, 100}};
-        String[] names = {"Crate", "Rock", "Fence"};
+        String[] names = LOCATION_NAMES;
         for (int id = 0; id < 3; ++id) {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
@@ -554,6 +562,10 @@ final class CacheBuilder {
             }
             out.writeByte(2);
             out.write((names[id] + "\0").getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+            if (LOCATION_ACTIONS[id] != null) {
+                out.writeByte(30);
+                out.write((LOCATION_ACTIONS[id] + "\0").getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+            }
             out.write(new byte[] {14, (byte) (id == 1 ? 2 : 1), 15, (byte) (id == 1 ? 2 : 1)});
             out.writeByte(40);
             out.writeByte(12);

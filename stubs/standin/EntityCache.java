@@ -22,13 +22,15 @@ final class EntityCache {
     static final int FRAME_CYCLES = 12;
     /** Models: the spot animation's (a small orange box), then the items' (a flat blue slab, a thin cyan pillar). */
     static final int SPOT_MODEL = 100, SLAB_MODEL = 101, PILLAR_MODEL = 102;
+    /** The items' names (config 10), by id. */
+    static final String[] ITEM_NAMES = {"Slab", "Pillar"};
     /** The hitsplat's sprite group, in the sprite archive. */
     static final int HITSPLAT_SPRITE = 200;
 
     /** The config groups with definitions here: items, sequence, spot animation, hitsplat, health bar. */
     static CacheBuilder.Group config(int group) throws IOException {
         if (group == 10) {
-            return new CacheBuilder.Group(10, null, item(SLAB_MODEL, "Slab"), item(PILLAR_MODEL, "Pillar"));
+            return new CacheBuilder.Group(10, null, item(SLAB_MODEL, ITEM_NAMES[0]), item(PILLAR_MODEL, ITEM_NAMES[1]));
         } else if (group == 12) {
             return new CacheBuilder.Group(12, null, sequence());
         } else if (group == 13) {

@@ -37,6 +37,8 @@ final class WorldSession {
     static final String[] EXAMINED = {"location", "NPC", "ground item", "item"};
     /** Zone update kinds (Messages ids) of the zone batch. */
     static final int ITEM_ADD = 1, ITEM_REMOVE = 3, LOCATION_ADD = 5, PROJECTILE = 10, SPOT_ANIMATION = 12;
+    /** The ground items' option flags (ObjectSpawn.isFlagSet): their only option is Take, slot 2 (ground item op 3). */
+    static final int ITEM_FLAGS = 1 << 2, TAKE = 3;
     /** Every this many ticks the player and the first NPC show an animation, a spot animation, a hit and text, and a zone batch comes. */
     static final int SHOW_TICKS = 5;
     /** Player mask bits of a show: spot animation, forced text, animation, hits and health bars. */
@@ -70,6 +72,8 @@ final class WorldSession {
     int hitpoints = 30;
     /** The zone (scene x, y) the two ground items were last put into; null before the first. */
     int[] itemZone;
+    /** The ground items the player has taken: they are put down no more. */
+    final boolean[] taken = new boolean[2];
     boolean sideOpen;
     /** The last character design the client sent, null before one. */
     byte[] design;
@@ -327,6 +331,9 @@ final class WorldSession {
             ByteArrayOutputStream removes = new ByteArrayOutputStream();
             put(removes, this.itemZone[0], this.itemZone[1]);
             for (int item = 0; item < 2; ++item) {
+                if (this.taken[item]) {
+                    continue;
+                }
                 // Tile plus 128, id as a short with the low byte first plus 128, count as an int with the low byte first.
                 put(removes, ITEM_REMOVE, 0x41 + 128, item + 128, 0, 1, 0, 0, 0);
             }
@@ -335,9 +342,12 @@ final class WorldSession {
         ByteArrayOutputStream batch = new ByteArrayOutputStream();
         put(batch, zoneX, zoneY);
         for (int item = 0; item < 2; ++item) {
+            if (this.taken[item]) {
+                continue;
+            }
             // Tile, flags and a byte (each plus 128), the id (as above), a byte, the count (an
             // int), two bytes.
-            put(batch, ITEM_ADD, 0x41, 128, 128, item + 128, 0, 0, 0, 0, 0, 1, 128, 0);
+            put(batch, ITEM_ADD, 0x41, ITEM_FLAGS + 128, 128, item + 128, 0, 0, 0, 0, 0, 1, 128, 0);
         }
         // A byte plus 128, the id (as above), the tile negated, shape << 2 | rotation.
         put(batch, LOCATION_ADD, 31 + 128, 128, 0, -0x66, 10 << 2);
@@ -470,11 +480,23 @@ final class WorldSession {
         } else if (opcode == IN_NPC_OP) {
             System.out.println(who + " NPC op " + in.readUnsignedByte() + " on NPC index " + in.readUnsignedShort());
         } else if (opcode == IN_LOC_OP || opcode == IN_GROUND_OP) {
-            System.out.println(who + (opcode == IN_LOC_OP ? " location op " : " ground item op ") + in.readUnsignedByte() + " on id " + in.readUnsignedShort() + " at " + in.readUnsignedShort() + "," + in.readUnsignedShort());
+            int op = in.readUnsignedByte();
+            int id = in.readUnsignedShort();
+            int atX = in.readUnsignedShort();
+            int atY = in.readUnsignedShort();
+            // A location's op is named by its action in the definition, where it has one.
+            String action = opcode == IN_LOC_OP && op == 1 && id < CacheBuilder.LOCATION_ACTIONS.length && CacheBuilder.LOCATION_ACTIONS[id] != null ? " (" + CacheBuilder.LOCATION_ACTIONS[id] + ")" : "";
+            System.out.println(who + (opcode == IN_LOC_OP ? " location op " : " ground item op ") + op + action + " on id " + id + " at " + atX + "," + atY);
+            if (opcode == IN_GROUND_OP && op == TAKE) {
+                this.take(id, atX, atY);
+            }
         } else if (opcode == IN_ITEM_OP) {
             System.out.println(who + " item op " + in.readUnsignedByte() + " on component " + in.readInt() + " slot " + in.readUnsignedShort() + " item " + in.readUnsignedShort());
         } else if (opcode == IN_EXAMINE) {
-            System.out.println(who + " examines " + EXAMINED[in.readUnsignedByte() & 3] + " " + in.readUnsignedShort());
+            int kind = in.readUnsignedByte() & 3;
+            int id = in.readUnsignedShort();
+            System.out.println(who + " examines " + EXAMINED[kind] + " " + id);
+            this.message("That " + EXAMINED[kind] + " is " + named(kind, id) + ".");
         } else if (opcode == IN_CONTINUE) {
             System.out.println(who + " continues component " + in.readInt() + " child " + in.readShort());
         } else if (opcode == IN_DESIGN) {
@@ -533,6 +555,40 @@ final class WorldSession {
                 this.path.addLast(new int[] {direction(dx, dy)});
             }
         }
+    }
+
+    /**
+     * Take: the ground item leaves its tile, if it lies there (the items' tile of the zone they
+     * were put into last), by a zone batch of that zone removing it; it is put down no more.
+     */
+    void take(int item, int atX, int atY) throws IOException {
+        if (this.itemZone == null || item >= this.taken.length || this.taken[item] || atX != ORIGIN_X + this.itemZone[0] + 4 || atY != ORIGIN_Y + this.itemZone[1] + 1) {
+            return;
+        }
+        this.taken[item] = true;
+        ByteArrayOutputStream removes = new ByteArrayOutputStream();
+        // As zoneBatch removes them.
+        put(removes, this.itemZone[0], this.itemZone[1], ITEM_REMOVE, 0x41 + 128, item + 128, 0, 1, 0, 0, 0);
+        this.send(ZONE_BATCH, removes.toByteArray());
+        System.out.println("standin: " + this.name + " takes " + EntityCache.ITEM_NAMES[item]);
+    }
+
+    /**
+     * The name an examine is answered with, by its kind (EXAMINED) and id: a location's and an
+     * item's by definition, an NPC's by the definition of the NPC with that index.
+     */
+    static String named(int kind, int id) {
+        if (kind == 0) {
+            return id < CacheBuilder.LOCATION_NAMES.length ? "a " + CacheBuilder.LOCATION_NAMES[id] : "location " + id;
+        } else if (kind == 1) {
+            for (int[] npc : NPCS_AT) {
+                if (npc[0] == id && npc[1] == 0) {
+                    return "a " + CacheBuilder.NPC_NAME;
+                }
+            }
+            return "NPC " + id;
+        }
+        return id < EntityCache.ITEM_NAMES.length ? "a " + EntityCache.ITEM_NAMES[id] : "item " + id;
     }
 
     /** The direction code of a one-tile step. */
