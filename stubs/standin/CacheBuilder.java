@@ -579,6 +579,9 @@ final class CacheBuilder {
         return definitions;
     }
 
+    /** The tile in each map square of the rock's south-west corner. */
+    static final int ROCK_X = 40, ROCK_Y = 44;
+
     /**
      * The locations of map square x, y in the layout ServerPackets.loadLocations reads: a rock in
      * each square; in the start's square also a crate on the tile east of the start and a fence
@@ -587,7 +590,7 @@ final class CacheBuilder {
     static byte[] locationFile(int x, int y) {
         // By id, the packed position (plane << 12 | x << 6 | y) and shape << 2 | rotation.
         java.util.TreeMap<Integer, java.util.TreeMap<Integer, Integer>> placed = new java.util.TreeMap<>();
-        placed.computeIfAbsent(1, id -> new java.util.TreeMap<>()).put(40 << 6 | 44, 10 << 2);
+        placed.computeIfAbsent(1, id -> new java.util.TreeMap<>()).put(ROCK_X << 6 | ROCK_Y, 10 << 2);
         if (WorldSession.START_X >> 6 == x && WorldSession.START_Y >> 6 == y) {
             int startX = WorldSession.START_X & 63;
             int startY = WorldSession.START_Y & 63;

@@ -49,6 +49,10 @@ final class WorldSession {
     static final int START_X = 3222, START_Y = 3218;
     /** The scene's world origin as the region packet of enter() sets it. */
     static final int ORIGIN_X = ((START_X >> 3) - 6) * 8, ORIGIN_Y = ((START_Y >> 3) - 6) * 8;
+    /** Server camera kinds (ServerPackets): to a position and turned to look (6 bytes each), back to following the player (0). */
+    static final int CAMERA_MOVE = 6, CAMERA_LOOK = 26, CAMERA_RESET = 11;
+    /** The look at the start square's rock: its first and last tick, the camera's tile from the rock's and its height over the ground. */
+    static final int CAMERA_TICK = 8, CAMERA_END_TICK = 24, CAMERA_DX = -5, CAMERA_DY = -5, CAMERA_HEIGHT = 800;
     /** NPCs: index, definition, x, y. */
     static final int[][] NPCS_AT = {{1, 0, 3225, 3218}, {2, 0, 3219, 3221}, {3, 0, 3224, 3214}};
 
@@ -212,6 +216,7 @@ final class WorldSession {
     synchronized void tick() throws IOException {
         ++this.ticks;
         this.sounds();
+        this.camera();
         boolean show = this.ticks % SHOW_TICKS == 0 && this.npcsSent > 0;
         if (show) {
             this.damage = 1 + this.ticks / SHOW_TICKS % 7;
@@ -380,6 +385,33 @@ final class WorldSession {
             put(batch, this.x - ORIGIN_X & ~7, this.y - ORIGIN_Y & ~7, AREA_SOUND, SoundBuilder.AREA_SOUND + 128, 0, -(5 << 4 | 2), 128, 0x66 + 128);
             this.send(ZONE_BATCH, batch.toByteArray());
             System.out.println("standin: area sound " + SoundBuilder.AREA_SOUND);
+        }
+    }
+
+    /**
+     * The camera moves to a tile south-west of the start square's rock and turns to look at the
+     * middle of its 2 by 2 tiles, then follows the player again. In scene units (128 a tile) the
+     * client looks along (-sin yaw, cos yaw) (GameView.prepare) and down by the pitch, both in
+     * 2048ths of a turn; the ground is flat (height 0). Position: tile x, y, height (short), base
+     * step, per-mille step; look: pitch, yaw (shorts), base step, per-mille step.
+     */
+    void camera() throws IOException {
+        if (this.ticks == CAMERA_TICK) {
+            int rockX = (START_X & ~63) + CacheBuilder.ROCK_X - ORIGIN_X;
+            int rockY = (START_Y & ~63) + CacheBuilder.ROCK_Y - ORIGIN_Y;
+            int tileX = rockX + CAMERA_DX;
+            int tileY = rockY + CAMERA_DY;
+            int dx = (rockX + 1) * 128 - (tileX * 128 + 64);
+            int dy = (rockY + 1) * 128 - (tileY * 128 + 64);
+            int yaw = (int) Math.round(Math.atan2(-dx, dy) * 1024 / Math.PI) & 2047;
+            int pitch = (int) Math.round(Math.atan2(CAMERA_HEIGHT, Math.hypot(dx, dy)) * 1024 / Math.PI);
+            this.send(CAMERA_MOVE, new byte[] {(byte) tileX, (byte) tileY, (byte) (CAMERA_HEIGHT >> 8), (byte) CAMERA_HEIGHT, 16, 40});
+            System.out.println("standin: camera to scene tile " + tileX + "," + tileY + " at height " + CAMERA_HEIGHT);
+            this.send(CAMERA_LOOK, new byte[] {(byte) (pitch >> 8), (byte) pitch, (byte) (yaw >> 8), (byte) yaw, 2, 60});
+            System.out.println("standin: camera looks at the rock on scene tile " + rockX + "," + rockY + ": pitch " + pitch + ", yaw " + yaw);
+        } else if (this.ticks == CAMERA_END_TICK) {
+            this.send(CAMERA_RESET, new byte[0]);
+            System.out.println("standin: camera follows the player again");
         }
     }
 

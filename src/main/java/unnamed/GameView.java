@@ -24,6 +24,29 @@ public final class GameView {
 	}
 
 	/**
+	 * Each cycle, unless a text field holds the keys: Left and Right (client keys 96, 97) turn the
+	 * camera's yaw, Up and Down (98, 99) its pitch within the range ColourDefinition.smoothCamera
+	 * keeps (128 to 383).
+	 */
+	static void turnCamera() {
+		if (client.focusManager.getFocused((short) 0) != null) {
+			return;
+		}
+		if (client.keyboard.isKeyDown(96, (byte) 0)) {
+			client.cameraYaw = client.cameraYaw + 12 & 2047;
+		}
+		if (client.keyboard.isKeyDown(97, (byte) 0)) {
+			client.cameraYaw = client.cameraYaw - 12 & 2047;
+		}
+		if (client.keyboard.isKeyDown(98, (byte) 0)) {
+			client.cameraPitch = Math.min(383, client.cameraPitch + 4);
+		}
+		if (client.keyboard.isKeyDown(99, (byte) 0)) {
+			client.cameraPitch = Math.max(128, client.cameraPitch - 4);
+		}
+	}
+
+	/**
 	 * The overhead texts the actors queued this frame, centred on their points in the view in the
 	 * bold font; the queue then starts again. Colours past white (flashing, glowing) and the
 	 * effects are drawn plain.
@@ -41,15 +64,22 @@ public final class GameView {
 		if (local == null) {
 			return;
 		}
-		// Pitch as the camera's easing keeps it (128 to 383); the camera backs off further the
-		// steeper it looks down.
-		int pitch = Math.max(128, Math.min(383, client.cameraPitch));
-		int distance = pitch * 3 + 600;
-		int across = distance * Rasterizer.cosine[pitch] >> 16;
-		RenderWriter.counter = local.sceneX + (across * Rasterizer.sine[client.cameraYaw] >> 16);
-		GameLoader.lastProgress = local.sceneY - (across * Rasterizer.cosine[client.cameraYaw] >> 16);
-		ObjectDefinitionComparator.sortPass = SpriteCache.getHeight(local.sceneX, local.sceneY, WidgetType.mwValue, 0) - 50 - (distance * Rasterizer.sine[pitch] >> 16);
-		client.cameraPitch = pitch;
+		if (client.serverCamera) {
+			// The server's camera moves and turns towards its targets, then stays there.
+			if (client.cameraMoving || client.cameraTurning) {
+				RenderSlot.resetIfChanged(0);
+			}
+		} else {
+			// Pitch as the camera's easing keeps it (128 to 383); the camera backs off further the
+			// steeper it looks down.
+			int pitch = Math.max(128, Math.min(383, client.cameraPitch));
+			int distance = pitch * 3 + 600;
+			int across = distance * Rasterizer.cosine[pitch] >> 16;
+			RenderWriter.counter = local.sceneX + (across * Rasterizer.sine[client.cameraYaw] >> 16);
+			GameLoader.lastProgress = local.sceneY - (across * Rasterizer.cosine[client.cameraYaw] >> 16);
+			ObjectDefinitionComparator.sortPass = SpriteCache.getHeight(local.sceneX, local.sceneY, WidgetType.mwValue, 0) - 50 - (distance * Rasterizer.sine[pitch] >> 16);
+			client.cameraPitch = pitch;
+		}
 		++client.cycleStamp;
 		for (int i = 0; i < GroupDecoder.index; ++i) {
 			SampleResampler.processPlayerMove(client.entities[GroupDecoder.ids[i]], false, 0);

@@ -15,6 +15,7 @@ import java.io.IOException;
  * Social: 15 friends list, 18 ignore list, 20 friends chat joined, 21 clan settings, 25 clan
  * settings change, 29 clan channel, 30 clan channel change (-2); 56 friends chat member (-1);
  * 14 friends chat left (0).
+ * Camera: 6 to a position, 26 turned to look (6); 11 back to following the player (0).
  */
 public final class ServerPackets {
 
@@ -217,6 +218,41 @@ public final class ServerPackets {
 			client.hintArrowY = buffer.readUnsignedShort(1);
 		} else if (id == 33) {
 			MemberRefSlot.loadMemberRefs(buffer, length, (short) 0);
+		} else if (id == 6) {
+			// Camera to a position (6): the scene tile x and y, how high over the ground there, the
+			// base step and the per-mille step towards it; the angles stay unless it turns too.
+			int x = buffer.readUnsignedByte(0) * 128 + 64;
+			int y = buffer.readUnsignedByte(0) * 128 + 64;
+			MapRegion.instanceCount = x;
+			PendingRequest.cameraTargetZ = y;
+			Database.cameraTargetY = SpriteCache.getHeight(x, y, WidgetType.mwValue, 0) - buffer.readUnsignedShort(1);
+			Landscape.cameraMoveStep = buffer.readUnsignedByte(0);
+			GroupDecoder.tempCounter = buffer.readUnsignedByte(0);
+			if (!client.cameraTurning) {
+				ModelUpdater.cameraTargetPitch = client.cameraPitch;
+				ThreadFactoryImpl.unusedFlags = client.cameraYaw;
+			}
+			client.cameraMoving = true;
+			client.serverCamera = true;
+		} else if (id == 26) {
+			// Camera turned to look (6): the pitch and yaw, the base step and the per-mille step
+			// towards them; the position stays unless it moves too.
+			ModelUpdater.cameraTargetPitch = buffer.readUnsignedShort(1);
+			ThreadFactoryImpl.unusedFlags = buffer.readUnsignedShort(1);
+			PlayerNameState.instanceCount = buffer.readUnsignedByte(0);
+			BrowserLauncher.tvCounter = buffer.readUnsignedByte(0);
+			if (!client.cameraMoving) {
+				MapRegion.instanceCount = RenderWriter.counter;
+				Database.cameraTargetY = ObjectDefinitionComparator.sortPass;
+				PendingRequest.cameraTargetZ = GameLoader.lastProgress;
+			}
+			client.cameraTurning = true;
+			client.serverCamera = true;
+		} else if (id == 11) {
+			// Camera reset (0): it follows the local player again.
+			client.cameraMoving = false;
+			client.cameraTurning = false;
+			client.serverCamera = false;
 		}
 	}
 

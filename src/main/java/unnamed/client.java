@@ -106,6 +106,8 @@ public final class client extends GameApplet {
 	static boolean cameraLocked;
 	static boolean cameraMoving;
 	static boolean cameraTurning;
+	/** The server places the camera (ServerPackets kinds 6 and 26) until it resets it (11). */
+	static boolean serverCamera;
 	static boolean hideRoofs;
 	static boolean highDetail;
 	static boolean lowDetail;
@@ -450,6 +452,7 @@ public final class client extends GameApplet {
 		StreamTable.cycle(0);
 		if (client.gameState == 30) {
 			ServerPackets.readAll();
+			GameView.turnCamera();
 			GameView.updateMinimap();
 			ReflectionRequests.answer(0);
 			// The menu is built again each cycle by the widgets under the mouse, unless it is open.
