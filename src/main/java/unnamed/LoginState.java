@@ -2,6 +2,7 @@ package unnamed;
 
 import java.net.Socket;
 import java.security.SecureRandom;
+import java.util.Calendar;
 
 /**
  * The login: the title screen's input and the exchange with the game server. Byte 14 asks to log
@@ -227,7 +228,7 @@ public class LoginState {
 	/**
 	 * Screen 7's eight date-of-birth boxes (DD/MM/YYYY): a click focuses a box, a digit fills the
 	 * focused one and moves on, backspace empties it and moves back; Submit (or Enter) sends the
-	 * date with a login once all eight are filled.
+	 * date with a login once all eight are filled and the date is old enough.
 	 */
 	static void dateOfBirth(int centre) {
 		for (int index = 0, x = centre - 150; index < 8; x += index == 1 || index == 3 ? 50 : 35, ++index) {
@@ -255,8 +256,17 @@ public class LoginState {
 			}
 			submit |= key == '\n';
 		}
-		if (submit && dateOfBirth() != null) {
-			start();
+		String date = dateOfBirth();
+		if (submit && date != null) {
+			// The client's own age rule: a date too recent shows code 72's screen without a login.
+			Calendar calendar = Calendar.getInstance();
+			calendar.clear();
+			calendar.set(Integer.parseInt(date.substring(4)), Integer.parseInt(date.substring(2, 4)) - 1, Integer.parseInt(date.substring(0, 2)));
+			if (ScaleMode.isBeforeAgeCutoff(calendar.getTime(), (byte) 0)) {
+				start();
+			} else {
+				MemberRefTable.setCurrentMode(26, 0);
+			}
 		}
 	}
 

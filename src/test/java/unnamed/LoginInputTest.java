@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -68,5 +70,27 @@ class LoginInputTest {
 		assertEquals(0, LoginState.step);
 		assertEquals(10, client.gameState);
 		assertNotEquals("", ResourceLoader.message2);
+	}
+
+	@Test
+	void dateOfBirthFiveYearsAgoShowsTheTooYoungScreenWithoutALogin() {
+		ResourceLoader.text = "dob";
+		ResourceLoader.password = "test";
+		AuthSettings.codeEntryEnabled = true;
+		java.util.Arrays.fill(ResourceLoader.inputValues, null);
+		ResourceLoader.focusedInput = 0;
+		LoginState.step = 0;
+		ResourceLoader.screenIndex = 7;
+		client.gameState = 10;
+		client.keyboard = new ScriptWidgetLoader();
+		for (char key : (LocalDate.now().minusYears(5).format(DateTimeFormatter.ofPattern("ddMMyyyy")) + "\n").toCharArray()) {
+			client.keyboard.isTyped(key, 0);
+		}
+
+		LoginState.handleInput();
+
+		assertEquals(26, ResourceLoader.screenIndex);
+		assertEquals(0, LoginState.step);
+		assertEquals(10, client.gameState);
 	}
 }
