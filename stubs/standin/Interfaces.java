@@ -114,7 +114,8 @@ final class Interfaces {
 
     /**
      * onScroll(notches): position = min(max(max(position, 0) + notches * LINE_HEIGHT, 0), SCROLL_MAX),
-     * kept and scrolled to (op 1100 on the event's component); onLoad starts at 0 and sends "window
+     * kept and scrolled to (op 1100 on the event's component); onLoad sends the position it finds
+     * (-1 while unset, as after a session's end) through op 3106, starts at 0 and sends "window
      * mode " and op 3154's answer through op 3105 (4006 max, 4005 min, 4002 times, 4000 plus, 4100
      * text and number).
      */
@@ -126,7 +127,8 @@ final class Interfaces {
                     new Object[] {19, SCROLL_VAR}, new Object[] {0, 0}, new Object[] {18, SCROLL_VAR},
                     new Object[] {1100, 1}, new Object[] {16, 0}));
         }
-        return script(0, 0, 0, List.of(new Object[] {0, 0}, new Object[] {19, SCROLL_VAR}, new Object[] {1, "window mode "},
+        return script(0, 0, 0, List.of(new Object[] {1, "unsaved scroll position "}, new Object[] {18, SCROLL_VAR}, new Object[] {4100, 0},
+                new Object[] {3106, 0}, new Object[] {0, 0}, new Object[] {19, SCROLL_VAR}, new Object[] {1, "window mode "},
                 new Object[] {3154, 0}, new Object[] {4100, 0}, new Object[] {3105, 0}, new Object[] {16, 0}));
     }
 

@@ -461,7 +461,7 @@ final class WorldSession {
         return out.toByteArray();
     }
 
-    /** A client packet: keep-alives are answered, public chat printed and echoed ("::logout" ends the session instead), check answers printed, walks followed, menu, component and script ops printed. */
+    /** A client packet: keep-alives are answered, public chat printed and echoed ("::logout" ends the session instead, "::drop" closes the socket), check answers printed, walks followed, menu, component and script ops printed. */
     synchronized void received(int opcode, byte[] payload) throws IOException {
         java.io.DataInputStream in = new java.io.DataInputStream(new java.io.ByteArrayInputStream(payload));
         String who = "standin: " + this.name;
@@ -515,6 +515,12 @@ final class WorldSession {
             if (text.equalsIgnoreCase("::logout")) {
                 // The stand-in ends the session: the client's title screen asks to log in again.
                 this.send(LOG_IN_AGAIN, new byte[0]);
+                return;
+            }
+            if (text.equalsIgnoreCase("::drop")) {
+                // The game socket closes without a logout packet, as a lost connection does.
+                System.out.println("standin: " + this.name + "'s connection dropped");
+                this.out.close();
                 return;
             }
             this.chat = Huffman.encode(text);

@@ -67,8 +67,10 @@ public class Key2 extends Definition {
 		return sprite;
 	}
 
-	// Drops the game connection, if any, without reporting anything to the server.
+	// Drops the game connection, if any, without reporting anything to the server; the session's
+	// unsaved client variables go with it.
 	static void prepareModeChange(byte dummy) {
+		HttpMethod.cacheLoader.clearTransient(0);
 		StreamConnection socket = client.packetWriter.getSocket((byte) 0);
 		if (socket != null) {
 			socket.close((byte) 0);

@@ -37,6 +37,12 @@ public class LoginState {
 			handleInput();
 		}
 		client.keyboard.typed.setLength(0);
+		// State 40, a lost game connection (MapRegion2.handleLogout): the connection it kept is
+		// closed and the login runs again with the name and password given.
+		if (client.gameState == 40) {
+			FontId.selectedFont.close((byte) 0);
+			start();
+		}
 		if (LoginState.step != 0) {
 			try {
 				exchange(applet);

@@ -312,7 +312,8 @@ public final class MapRegion2 {
             Key2.flushKeys((byte) 75);
         } else {
             client.packetWriter.flush(1441360663);
-            MemberRefTable.setCurrentMode(40, -1054258097);
+            HttpMethod.cacheLoader.clearTransient(0);
+            GameStateControl.setState(40, 1121663019);
             FontId.selectedFont = client.packetWriter.getSocket((byte) 42);
             client.packetWriter.clear((byte) 8);
         }

@@ -40,7 +40,10 @@ public final class ServerPackets {
 		}
 	}
 
-	/** Handles every packet that has wholly arrived; a lost connection marks it failed. */
+	/**
+	 * Handles every packet that has wholly arrived; a lost connection marks it failed, and a
+	 * connection marked failed here or by a write since (the keep-alive, a walk) is given up.
+	 */
 	static void readAll() {
 		PacketWriter writer = client.packetWriter;
 		try {
@@ -52,6 +55,10 @@ public final class ServerPackets {
 			}
 		} catch (IOException e) {
 			client.connectionFailed = true;
+		}
+		if (client.connectionFailed) {
+			client.connectionFailed = false;
+			MapRegion2.handleLogout((byte) 0);
 		}
 	}
 

@@ -3,8 +3,10 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class ServerPacketsTest {
 
@@ -73,5 +75,33 @@ class ServerPacketsTest {
 		assertEquals("hello", channel.get(1, 0).extraName);
 		assertFalse(client.connectionFailed);
 		client.packetWriter.socket = null;
+	}
+
+	@Test
+	void aLostConnectionEndsTheSessionAndIsKeptForTheLoginAgain(@TempDir Path dir) throws Exception {
+		FileStore.initialized = true;
+		FileStore.directory = dir.toFile();
+		FileStore.cachedFiles.clear();
+		// Client variable 0 saved (ConfigDefinition opcode 2), 1 not.
+		ConfigDefinition.archive = Archives.configs = CacheArchiveTest.archiveWith(2, 19, new byte[] {2, 0}, new byte[1]);
+		ConfigDefinition.cache.clear();
+		PersistentStore store = HttpMethod.cacheLoader = new PersistentStore();
+		store.putInt(0, 42, 0);
+		store.putInt(1, 7, 0);
+		Arrived closed = new Arrived();
+		client.packetWriter.socket = closed;
+		client.gameState = 30;
+		// A keep-alive's write failed since the last cycle.
+		client.connectionFailed = true;
+
+		ServerPackets.readAll();
+
+		assertEquals(40, client.gameState);
+		assertNull(client.packetWriter.socket);
+		assertSame(closed, FontId.selectedFont);
+		assertFalse(client.connectionFailed);
+		assertEquals(42, store.getInt(0, 0));
+		assertEquals(-1, store.getInt(1, 0));
+		client.gameState = 0;
 	}
 }
