@@ -4,7 +4,7 @@
 // (groups of one file or several), CompressionUtil.decompress (containers), ResourceIndex.loadCacheIndex
 // (sprites), Sprite2.readMetrics (font metrics), HuffmanCodec (code lengths, see Huffman),
 // ServerPackets.loadLocations (location files). All art is blank but the fonts, whose glyphs are
-// drawn from the JDK's own fonts, and the minimap's plain drawn shapes.
+// drawn from the JDK's own fonts, and the minimap's and world select's plain drawn shapes.
 package standin;
 
 import java.awt.Font;
@@ -128,9 +128,14 @@ final class CacheBuilder {
                 String name = id < this.spriteNames.size() ? this.spriteNames.get(id) : null;
                 Font font = name == null ? null : FONTS.get(name);
                 // The world-select buttons (sl_back, CacheWriter.drawSelectionPanel) are mid grey, so
-                // the world ids drawn on them in black and the populations in white show.
+                // the world ids drawn on them in black and the populations in white show. Its sort
+                // arrows (sl_arrows) fill the 15 by 15 boxes MenuEntryList hits: up and down, then
+                // the same marking the active key; its page arrows fit the 8 pixels in from the edge
+                // and the 59 left of the widest grid.
                 groups.add(new Group(id, name, font != null ? font(font, archive == 8) : archive == 13 ? metrics()
-                        : "sl_back".equals(name) ? plainSprite(2, 88, 19, 0x989898) : sprite(256)));
+                        : "sl_back".equals(name) ? plainSprite(2, 88, 19, 0x989898)
+                        : "sl_arrows".equals(name) ? sprites(pointer(15, 0, -1, WHITE), pointer(15, 0, 1, WHITE), pointer(15, 0, -1, YELLOW), pointer(15, 0, 1, YELLOW))
+                        : "leftarrow".equals(name) ? sprites(pointer(40, -1, 0, YELLOW)) : "rightarrow".equals(name) ? sprites(pointer(40, 1, 0, YELLOW)) : sprite(256)));
             }
             if (archive == 8) {
                 groups.addAll(minimapSprites());
@@ -513,6 +518,19 @@ final class CacheBuilder {
             }
         }
         return new Frame(25, 25, pixels);
+    }
+
+    /** A size by size triangle of the colour pointing the way dx, dy (one of them 0) gives, its base on the far side. */
+    static Frame pointer(int size, int dx, int dy, int colour) {
+        byte[] pixels = new byte[size * size];
+        for (int y = 0; y < size; ++y) {
+            for (int x = 0; x < size; ++x) {
+                int along = dx > 0 ? x : dx < 0 ? size - 1 - x : dy > 0 ? y : size - 1 - y;
+                int across = Math.abs(2 * (dx != 0 ? y : x) - (size - 1));
+                pixels[y * size + x] = (byte) (across <= size - 1 - along ? colour : 0);
+            }
+        }
+        return new Frame(size, size, pixels);
     }
 
     /**

@@ -2,13 +2,14 @@
 // an update server that answers DownloadManager.pumpDownloads from the cache CacheBuilder makes,
 // and the web pages the client fetches from its code base. It listens on 127.0.0.1 only.
 //
-// Usage: StandInServer [--world N] [--mode M] [--game-port P] [--secure-port P] [--http-port P] [--client] [name=value ...]
+// Usage: StandInServer [--world N] [--worlds N] [--mode M] [--game-port P] [--secure-port P] [--http-port P] [--client] [name=value ...]
 // The ports default to those WorldSelector.applyWorldInfo derives: mode 0 gives 43594 and 443,
 // any other mode 40000 + world and 50000 + world, and then those of the other worlds its world list
 // (worldlist.json) names as well. The update server answers on both, and so does
 // the game server (GameSession) for a connection that starts with byte 14. --client starts the
 // client too (host.Host), with the stand-in's RSA public key as its rsaExponent and rsaModulus and
-// the page parameters given (name=value, e.g. directory=...).
+// the page parameters given (name=value, e.g. directory=...); the key is printed at the start for a
+// client started alone. --worlds sets how many worlds the list names (three by default).
 package standin;
 
 import java.io.DataInputStream;
@@ -25,8 +26,8 @@ public final class StandInServer {
     static final InetAddress HOST = InetAddress.getLoopbackAddress();
     static CacheBuilder cache;
     static int world = 1;
-    /** The worlds the list names: world and the next ones. */
-    static final int WORLDS = 3;
+    /** The worlds the list names: world and the next ones (--worlds). */
+    static int worlds = 3;
     /** ServerState.xorKey starts at 0; the client's code sends no key, so it stays 0 here. */
     static byte xorKey = 0;
     /** The web pages' port (--http-port), which the client's scripts name in their URLs. */
@@ -52,6 +53,7 @@ public final class StandInServer {
             int value = Integer.parseInt(args[i + 1]);
             switch (args[i]) {
                 case "--world" -> world = value;
+                case "--worlds" -> worlds = value;
                 case "--mode" -> mode = value;
                 case "--game-port" -> game = value;
                 case "--secure-port" -> secure = value;
@@ -63,10 +65,12 @@ public final class StandInServer {
         cache = new CacheBuilder();
         GameSession.init();
         System.out.println("standin: cache of " + cache.containers.size() + " containers");
+        // The page parameters that give a client started alone (host.Host) this run's login key.
+        System.out.println("standin: rsaExponent=" + GameSession.exponent.toString(16) + " rsaModulus=" + GameSession.modulus.toString(16));
         listen(game != null ? game : mode == 0 ? 43594 : 40000 + world);
         listen(secure != null ? secure : mode == 0 ? 443 : 50000 + world);
         // With a mode other than 0 each listed world has ports of its own (WorldSelector.applyWorldInfo).
-        for (int id = world + 1; mode != 0 && id < world + WORLDS; ++id) {
+        for (int id = world + 1; mode != 0 && id < world + worlds; ++id) {
             listen(40000 + id);
             listen(50000 + id);
         }
@@ -123,6 +127,7 @@ public final class StandInServer {
                 int key = (request[1] & 0xff) << 16 | (request[2] & 0xff) << 8 | request[3] & 0xff;
                 byte[] data = cache.containers.get(key);
                 if ((priority == 0 || priority == 1) && data != null) {
+                    System.out.println("standin: group " + (key >> 16) + "/" + (key & 0xffff));
                     out.write(response(key, data, xorKey));
                     out.flush();
                 } else {
@@ -214,16 +219,16 @@ public final class StandInServer {
     }
 
     /**
-     * The world list ConfigParser.parseWorlds reads: WORLDS worlds, all on 127.0.0.1, with the
+     * The world list ConfigParser.parseWorlds reads: worlds worlds, all on 127.0.0.1, with the
      * fields of a world entry (ErrorReporter); the populations fall as the ids rise, and the last
      * is a PvP world (flag 2), whose login box LoginState.existingUser precedes with a warning.
      */
     static String worlds() {
         StringBuilder json = new StringBuilder("[");
-        for (int id = world; id < world + WORLDS; ++id) {
+        for (int id = world; id < world + worlds; ++id) {
             json.append(id == world ? "" : ",").append("{\"id\":").append(id).append(",\"address\":\"127.0.0.1\",\"population\":")
-                    .append(10 * (world + WORLDS - id)).append(",\"location\":0,\"activity\":\"").append(id == world + WORLDS - 1 ? "PvP" : "-")
-                    .append("\",\"flags\":").append(id == world + WORLDS - 1 ? 2 : 0).append(",\"mode\":0}");
+                    .append(10 * (world + worlds - id)).append(",\"location\":0,\"activity\":\"").append(id == world + worlds - 1 ? "PvP" : "-")
+                    .append("\",\"flags\":").append(id == world + worlds - 1 ? 2 : 0).append(",\"mode\":0}");
         }
         return json.append("]").toString();
     }
