@@ -57,14 +57,16 @@ public class FriendSystem {
 		if (holder.isValid((byte) 0) && !list.isFull(0)
 				&& !this.model.contains(holder, (short) 0) && !this.stateJ.contains(holder, (short) 0)) {
 			list.createEntry(holder, (byte) 0);
-			client.friendsCycle = client.cycle;
+			// Made in the cycle's script step, after the transmit hooks were stamped with this cycle:
+			// marked for the next one, so that their friends hooks see it.
+			client.friendsCycle = client.cycle + 1;
 			this.sendChange(list, ItemSlotType.slot45, ItemSlotType.slot52, name);
 		}
 	}
 
 	void remove(ComponentBase list, String name) {
 		if (list.remove(new NameHolder(name, this.mode), 0)) {
-			client.friendsCycle = client.cycle;
+			client.friendsCycle = client.cycle + 1;
 			this.sendChange(list, ItemSlotType.slot46, ItemSlotType.slot53, name);
 		}
 	}

@@ -28,6 +28,31 @@ class SocialPacketsTest {
 	}
 
 	@Test
+	void friendAddedInTheScriptStepIsSeenByTheFriendsHookInTheNextCycle() {
+		ScriptState widget = new ScriptState();
+		widget.layerBase = 5 << 16;
+		widget.fromV2Format = true;
+		widget.hasObjectArrays = true;
+		widget.width = 100;
+		widget.height = 50;
+		widget.onFriendTransmit = new Object[] {801};
+		Precedence.drawWidgets(new ScriptState[] {widget}, -1, 0, 0, 765, 503, 0, 0, 0);
+		client.eventQueue.clear();
+
+		// Op 3605 in this cycle's script step, after the hooks were looked at.
+		client.packetWriter.cipher = new PacketCipher(new int[4]);
+		ScriptRuntime.stringStack[ScriptRuntime.stringStackSize++] = "frank";
+		assertEquals(1, Dispatcher.dispatchById(3605, new ScriptContext(), false, 0));
+		assertTrue(ClientState2.playerState.hasEntry(new NameHolder("frank", Locale.PLAYER_NAME), false, 0));
+		++client.cycle;
+		Precedence.drawWidgets(new ScriptState[] {widget}, -1, 0, 0, 765, 503, 0, 0, 0);
+		ClickEvent event = (ClickEvent) client.eventQueue.pollFirst();
+		assertNotNull(event);
+		assertSame(widget.onFriendTransmit, event.args);
+		client.eventQueue.clear();
+	}
+
+	@Test
 	void friendsChatFullUpdateGivesChannelOwnerAndMembers() {
 		RequestHeaders.sharedList = new Entity();
 		RequestHeaders.sharedList.definition = new NameHolder("test", Locale.PLAYER_NAME);
