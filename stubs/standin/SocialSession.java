@@ -2,7 +2,8 @@
 // server): the friends list (ResourceWidths.readEntries), the ignore list (ServerPackets.readIgnores),
 // the friends chat (FriendChat.readFullUpdate, readFriendUpdate), clan settings (RenderWriter.decode,
 // ScriptBlock) and the clan channel (ServerPackets, ScriptOpcodeB). Every social packet the client
-// sends is printed. Its interface (opened in the root's layer) and scripts run the client's list
+// sends is printed; a friend added or removed is answered with friend records as this server holds
+// the list. Its interface (opened in the root's layer) and scripts run the client's list
 // ops (ScriptOpHandler 3600-3657) and send what they return back through op 3105.
 package standin;
 
@@ -14,6 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 final class SocialSession {
 
@@ -25,9 +27,9 @@ final class SocialSession {
      * (NameRequestSender). */
     static final int IN_ADD_FRIEND = 45, IN_REMOVE_FRIEND = 46, IN_ADD_IGNORE = 52, IN_REMOVE_IGNORE = 53,
             IN_JOIN = 19, IN_RANK = 13, IN_KICK = 15;
-    /** The social interface (archive 3) and its scripts (archive 12): the two buttons' onLoad and
+    /** The social interface (archive 3) and its scripts (archive 12): the buttons' onLoad and
      * onClick scripts and the report both transmit hooks run. */
-    static final int GROUP = 28, LOADED = 280, REPORT = 281, JOIN = 282, BEFRIEND = 283;
+    static final int GROUP = 28, LOADED = 280, REPORT = 281, JOIN = 282, BEFRIEND = 283, ADD_ALICE = 284;
     /** Hook indexes as ScriptState.decodeModern reads them. */
     static final int ON_CLICK = 4;
     /** The tick the lists are sent at, once the interface has set its transmit hooks. */
@@ -36,11 +38,21 @@ final class SocialSession {
     static final Object[][] FRIENDS_AT = {{"Alice", 1}, {"Bob", 0}, {"Carol", 2}};
     /** The tick at which Alice logs out. */
     static final int ALICE_LEAVES = 30;
+    /** The tick at which she logs back in, on world 1. */
+    static final int ALICE_RETURNS = 40;
 
     final WorldSession world;
+    /** The players this server knows and the world each is on (0 logged out); any other name is not logged in. */
+    final Map<String, Integer> worlds = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+    /** The player's friends list as this server holds it. */
+    final List<String> friends = new ArrayList<>();
 
     SocialSession(WorldSession world) {
         this.world = world;
+        for (Object[] friend : FRIENDS_AT) {
+            this.worlds.put((String) friend[0], (Integer) friend[1]);
+            this.friends.add((String) friend[0]);
+        }
     }
 
     /** At login: the social interface opened in the root's layer (mode 1, it takes no mouse from what is under it). */
@@ -55,8 +67,8 @@ final class SocialSession {
     /** Both lists, clan settings and a change to them, a clan channel and changes to its members. */
     void lists() throws IOException {
         Payload friends = new Payload();
-        for (Object[] friend : FRIENDS_AT) {
-            friend(friends, (String) friend[0], (Integer) friend[1]);
+        for (String name : this.friends) {
+            friend(friends, name, this.worlds.getOrDefault(name, 0));
         }
         this.world.send(FRIENDS, friends.bytes());
         Payload ignores = new Payload();
@@ -142,19 +154,45 @@ final class SocialSession {
     void tick(int ticks) throws IOException {
         if (ticks == LISTS_AT) {
             this.lists();
-        } else if (ticks == ALICE_LEAVES) {
-            Payload friends = new Payload();
-            friend(friends, "Alice", 0);
-            this.world.send(FRIENDS, friends.bytes());
-            System.out.println("standin: Alice logs out");
+        } else if (ticks == ALICE_LEAVES || ticks == ALICE_RETURNS) {
+            this.worlds.put("Alice", ticks == ALICE_LEAVES ? 0 : 1);
+            if (this.friends.contains("Alice")) {
+                Payload friends = new Payload();
+                friend(friends, "Alice", this.worlds.get("Alice"));
+                this.world.send(FRIENDS, friends.bytes());
+            }
+            System.out.println("standin: Alice logs " + (ticks == ALICE_LEAVES ? "out" : "back in on world 1"));
         }
     }
 
-    /** Prints a social packet and answers a friends chat join or leave. False for other packets. */
+    /**
+     * The answer to a friend added or removed: the added friend's record (world 0 when not logged
+     * in), or, as a record cannot remove one, those of the friends left; then the list is printed.
+     */
+    void answer(boolean add, String name) throws IOException {
+        this.friends.removeIf(name::equalsIgnoreCase);
+        if (add) {
+            this.friends.add(name);
+        }
+        Payload records = new Payload();
+        List<String> names = new ArrayList<>();
+        for (String friend : add ? List.of(name) : this.friends) {
+            friend(records, friend, this.worlds.getOrDefault(friend, 0));
+            names.add(friend + "/" + this.worlds.getOrDefault(friend, 0));
+        }
+        this.world.send(FRIENDS, records.bytes());
+        System.out.println("standin: answered with " + String.join(", ", names) + "; friends of " + this.world.name + " here: "
+                + String.join(", ", this.friends));
+    }
+
+    /** Prints a social packet and answers a friend added or removed and a friends chat join or leave. False for other packets. */
     boolean received(int opcode, byte[] payload) throws IOException {
         String[] change = {"adds friend", "removes friend", null, null, null, null, null, "adds ignore", "removes ignore"};
         if (opcode >= IN_ADD_FRIEND && opcode <= IN_REMOVE_IGNORE && change[opcode - IN_ADD_FRIEND] != null) {
             System.out.println("standin: " + this.world.name + " " + change[opcode - IN_ADD_FRIEND] + " " + text(payload, 0));
+            if (opcode <= IN_REMOVE_FRIEND) {
+                this.answer(opcode == IN_ADD_FRIEND, text(payload, 0));
+            }
         } else if (opcode == IN_RANK) {
             int rank = (payload[0] & 0xff) << 24 | (payload[1] & 0xff) << 16 | (payload[2] & 0xff) << 8 | payload[3] & 0xff;
             System.out.println("standin: " + this.world.name + " ranks " + text(payload, 4) + " " + rank);
@@ -218,13 +256,15 @@ final class SocialSession {
         return value;
     }
 
-    /** The interface: two text buttons over the side panel, the first also setting the transmit hooks. */
+    /** The interface: three text buttons over the side panel, the first also setting the transmit hooks. */
     static byte[][] group() throws IOException {
         return new byte[][] {
             Interfaces.component(4, 0, 528, 40, 224, 20, -1, Interfaces.text("Join or leave Alice's friends chat", 0xffffff, 0), 0, null,
                     Map.of(Interfaces.ON_LOAD, new Object[] {LOADED}, ON_CLICK, new Object[] {JOIN})),
             Interfaces.component(4, 0, 528, 62, 224, 20, -1, Interfaces.text("Add or remove friend Dave", 0xffffff, 0), 0, null,
                     Map.of(ON_CLICK, new Object[] {BEFRIEND})),
+            Interfaces.component(4, 0, 528, 84, 224, 20, -1, Interfaces.text("Add friend Alice again", 0xffffff, 0), 0, null,
+                    Map.of(ON_CLICK, new Object[] {ADD_ALICE})),
         };
     }
 
@@ -263,6 +303,8 @@ final class SocialSession {
         // Remove Dave (3606) when a friend (3609), else add him (3605).
         groups.add(new CacheBuilder.Group(BEFRIEND, null, script(0, 0, op(1, "Dave"), op(3609, 0), op(0, 1), op(4, "remove"),
                 op(1, "Dave"), op(3605, 0), op(16, 0), "remove", op(1, "Dave"), op(3606, 0), op(16, 0))));
+        // Add Alice (3605), already a friend: the client refuses it.
+        groups.add(new CacheBuilder.Group(ADD_ALICE, null, script(0, 0, op(1, "Alice"), op(3605, 0), op(16, 0))));
         return groups;
     }
 
