@@ -26,6 +26,8 @@ final class CacheBuilder {
 
     /** Version of every table and group; the client keeps its low 16 bits as the group trailer. */
     static final int VERSION = 1;
+    /** The map squares x and y from FIRST_SQUARE to LAST_SQUARE are made, each with a rock at ROCK_X, ROCK_Y in it. */
+    static final int FIRST_SQUARE = 49, LAST_SQUARE = 51, ROCK_X = 40, ROCK_Y = 44;
     /** Archives the client opens in GameLoader stage 30 (16 is listed too, empty). */
     static final int ARCHIVES = 22;
     /** Groups of the config archive (2) and sprite groups of archives 8 and 13. */
@@ -105,8 +107,8 @@ final class CacheBuilder {
         } else if (archive == 5) {
             // Maps: the squares around the start (WorldSession), flat ground of underlay 1.
             int id = 0;
-            for (int x = 49; x <= 51; ++x) {
-                for (int y = 49; y <= 51; ++y) {
+            for (int x = FIRST_SQUARE; x <= LAST_SQUARE; ++x) {
+                for (int y = FIRST_SQUARE; y <= LAST_SQUARE; ++y) {
                     groups.add(new Group(id++, "m" + x + "_" + y, flatSquare()));
                     groups.add(new Group(id++, "l" + x + "_" + y, locationFile(x, y)));
                 }
@@ -587,7 +589,7 @@ final class CacheBuilder {
     static byte[] locationFile(int x, int y) {
         // By id, the packed position (plane << 12 | x << 6 | y) and shape << 2 | rotation.
         java.util.TreeMap<Integer, java.util.TreeMap<Integer, Integer>> placed = new java.util.TreeMap<>();
-        placed.computeIfAbsent(1, id -> new java.util.TreeMap<>()).put(40 << 6 | 44, 10 << 2);
+        placed.computeIfAbsent(1, id -> new java.util.TreeMap<>()).put(ROCK_X << 6 | ROCK_Y, 10 << 2);
         if (WorldSession.START_X >> 6 == x && WorldSession.START_Y >> 6 == y) {
             int startX = WorldSession.START_X & 63;
             int startY = WorldSession.START_Y & 63;

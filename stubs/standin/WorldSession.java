@@ -16,6 +16,8 @@ final class WorldSession {
 
     /** Server packet kinds (Opcode ids), as ServerPackets reads them. */
     static final int PLAYERS = 0, NPCS = 2, REGION = 3, INVENTORY = 7, MESSAGE = 27, ROOT = 1, VARP = 97, KEEP_ALIVE = 8, CHECK = 33, HINT_ARROW = 89, LOG_IN_AGAIN = 57, ZONE_BATCH = 9;
+    /** The chunk region (ServerPackets.rebuildRegion with chunks): the region's fields, then per plane and chunk the chunk it copies. */
+    static final int CHUNK_REGION = 44;
     /** A sound effect (id, times, delay) and a song request (id), as ServerPackets reads them. */
     static final int SOUND = 50, SONG = 13;
     /** The zone update kind (Messages id) of an area sound. */
@@ -512,6 +514,11 @@ final class WorldSession {
             this.chatEffects = (payload[1] & 0xff) << 8 | payload[2] & 0xff;
             String text = Huffman.decode(payload, 3);
             System.out.println("standin: " + this.name + " says \"" + text + "\"");
+            if (text.equalsIgnoreCase("::chunks") || text.equalsIgnoreCase("::map")) {
+                // The scene again (its centre kept): as chunks, the rock's turned once, or as map squares.
+                this.region(text.equalsIgnoreCase("::chunks"));
+                return;
+            }
             if (text.equalsIgnoreCase("::logout")) {
                 // The stand-in ends the session: the client's title screen asks to log in again.
                 this.send(LOG_IN_AGAIN, new byte[0]);
@@ -533,6 +540,32 @@ final class WorldSession {
                 this.path.addLast(new int[] {direction(dx, dy)});
             }
         }
+    }
+
+    /**
+     * The scene of enter() again, without the player list the client has: as map squares (REGION), or
+     * (CHUNK_REGION) each chunk copying itself, on each plane, where a square holds it, and the chunk
+     * of the start square's rock turned a quarter.
+     */
+    void region(boolean chunks) throws IOException {
+        Bits region = new Bits();
+        region.bytes.writeShort(START_X >> 3);
+        region.bytes.writeShort(START_Y >> 3);
+        int rockX = (START_X & ~63) + CacheBuilder.ROCK_X >> 3;
+        int rockY = (START_Y & ~63) + CacheBuilder.ROCK_Y >> 3;
+        for (int plane = 0; chunks && plane < 4; ++plane) {
+            for (int chunkX = (START_X >> 3) - 6; chunkX <= (START_X >> 3) + 6; ++chunkX) {
+                for (int chunkY = (START_Y >> 3) - 6; chunkY <= (START_Y >> 3) + 6; ++chunkY) {
+                    boolean held = chunkX >> 3 >= CacheBuilder.FIRST_SQUARE && chunkX >> 3 <= CacheBuilder.LAST_SQUARE && chunkY >> 3 >= CacheBuilder.FIRST_SQUARE && chunkY >> 3 <= CacheBuilder.LAST_SQUARE;
+                    region.put(1, held ? 1 : 0);
+                    if (held) {
+                        region.put(26, plane << 24 | chunkX << 13 | chunkY << 2 | (chunkX == rockX && chunkY == rockY ? 1 : 0));
+                    }
+                }
+            }
+        }
+        this.send(chunks ? CHUNK_REGION : REGION, region.finish());
+        System.out.println("standin: " + this.name + (chunks ? " gets the map as chunks, chunk " + rockX + "," + rockY + " (the rock's) turned a quarter" : " gets the map squares again"));
     }
 
     /** The direction code of a one-tile step. */

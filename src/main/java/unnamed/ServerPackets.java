@@ -15,6 +15,7 @@ import java.io.IOException;
  * Social: 15 friends list, 18 ignore list, 20 friends chat joined, 21 clan settings, 25 clan
  * settings change, 29 clan channel, 30 clan channel change (-2); 56 friends chat member (-1);
  * 14 friends chat left (0).
+ * 44 chunk region (-2).
  */
 public final class ServerPackets {
 
@@ -24,6 +25,11 @@ public final class ServerPackets {
 	/** The region whose map files are still downloading, -1 for none. */
 	static int pendingChunkX = -1;
 	static int pendingChunkY;
+	/**
+	 * By plane and chunk of the scene, the chunk a chunk region copies there (its plane << 24 |
+	 * chunk x << 13 | chunk y << 2 | rotation), -1 for none; null for a region of map squares.
+	 */
+	static int[][][] regionChunks;
 
 	static {
 		for (java.lang.reflect.Field field : Opcode.class.getFields()) {
@@ -91,7 +97,10 @@ public final class ServerPackets {
 		} else if (id == 2) {
 			ItemSlotType.readLocalPlayerUpdates(false, buffer, 0);
 		} else if (id == 3) {
-			ServerPackets.rebuildRegion(buffer);
+			ServerPackets.rebuildRegion(buffer, false);
+		} else if (id == 44) {
+			// Chunk region (kind 44): the region's fields, then the chunks it copies.
+			ServerPackets.rebuildRegion(buffer, true);
 		} else if (id == 7) {
 			// Inventory id, slot count, then per slot the item id + 1 and the count (255: an int follows).
 			int inventory = buffer.readUnsignedShort(1);
@@ -270,9 +279,12 @@ public final class ServerPackets {
 	/**
 	 * Region: the chunk (8 tiles) the player is in, as two shorts; the scene is the 13 by 13 chunks
 	 * around it. Before the first, the bit-packed start of the player list: the local player's
-	 * plane, x and y (2, 14 and 14 bits), then the 18-bit region of every other slot.
+	 * plane, x and y (2, 14 and 14 bits), then the 18-bit region of every other slot. A chunk
+	 * region then lists, per plane, chunk x and chunk y of the scene, the chunk it copies: a set
+	 * bit, then its plane, chunk x, chunk y and rotation (2, 11, 11 and 2 bits); a clear bit for
+	 * none.
 	 */
-	static void rebuildRegion(PacketBuffer2 buffer) {
+	static void rebuildRegion(PacketBuffer2 buffer, boolean chunks) {
 		int chunkX = buffer.readUnsignedShort(1);
 		int chunkY = buffer.readUnsignedShort(1);
 		int dx = (chunkX - 6) * 8 - TextField.counter;
@@ -311,6 +323,19 @@ public final class ServerPackets {
 				}
 			}
 		}
+		ServerPackets.regionChunks = null;
+		if (chunks) {
+			ServerPackets.regionChunks = new int[4][13][13];
+			buffer.startBitAccess(0);
+			for (int plane = 0; plane < 4; ++plane) {
+				for (int x = 0; x < 13; ++x) {
+					for (int y = 0; y < 13; ++y) {
+						ServerPackets.regionChunks[plane][x][y] = buffer.readBits(1, 0) == 1 ? buffer.readBits(26, 0) : -1;
+					}
+				}
+			}
+			buffer.endBitAccess((byte) 0);
+		}
 		// What the last region left goes: its locations, ground items, location changes and sounds.
 		ChunkSection.viewBounds = new ViewBounds(4, 104, 104, TileData.heights);
 		client.groundItems = new NodeList[4][104][104];
@@ -331,6 +356,10 @@ public final class ServerPackets {
 	 * are downloaded; each square's locations are in the file named like its terrain with "l".
 	 */
 	static void loadRegion() {
+		if (ServerPackets.regionChunks != null) {
+			ServerPackets.loadChunks();
+			return;
+		}
 		CacheArchive maps = ServerState.mapArchive;
 		int fromX = (ServerPackets.pendingChunkX - 6) / 8;
 		int fromY = (ServerPackets.pendingChunkY - 6) / 8;
@@ -363,7 +392,7 @@ public final class ServerPackets {
 			for (int y = fromY; y <= toY; ++y) {
 				String name = "l" + x + "_" + y;
 				if (maps.getGroupId(name, (byte) 1) != -1) {
-					ServerPackets.loadLocations(maps.getFileData(name, "", (byte) 0), x * 64 - TextField.counter, y * 64 - client.baseY);
+					ServerPackets.loadLocations(maps.getFileData(name, "", (byte) 0), x * 64 - TextField.counter, y * 64 - client.baseY, 0, -1);
 				}
 			}
 		}
@@ -371,13 +400,83 @@ public final class ServerPackets {
 	}
 
 	/**
+	 * Builds a chunk region once the map squares it copies from are downloaded: the terrain of
+	 * each copied chunk turned by its rotation, then the heights of the chunks with none spread
+	 * from their neighbours west and south, then the locations of each copied chunk.
+	 */
+	static void loadChunks() {
+		CacheArchive maps = ServerState.mapArchive;
+		int[][][] chunks = ServerPackets.regionChunks;
+		for (int plane = 0; plane < 4; ++plane) {
+			for (int x = 0; x < 13; ++x) {
+				for (int y = 0; y < 13; ++y) {
+					for (String name : new String[] {ServerPackets.squareName("m", chunks[plane][x][y]), ServerPackets.squareName("l", chunks[plane][x][y])}) {
+						if (name != null && maps.getGroupId(name, (byte) 1) != -1 && !maps.isFileReadyByName(name, "", (byte) 0)) {
+							return;
+						}
+					}
+				}
+			}
+		}
+		ServerPackets.pendingChunkX = -1;
+		PairKey.initArrays(0);
+		MapTileSetter.clearAll(0);
+		for (int plane = 0; plane < 4; ++plane) {
+			client.collisionMaps[plane].reset(0);
+		}
+		for (int plane = 0; plane < 4; ++plane) {
+			for (int x = 0; x < 13; ++x) {
+				for (int y = 0; y < 13; ++y) {
+					int copy = chunks[plane][x][y];
+					String name = ServerPackets.squareName("m", copy);
+					if (name != null && maps.getGroupId(name, (byte) 1) != -1) {
+						// The copied chunk's first tile in its square; its tiles take the heights
+						// of their own world tiles, (chunkX - x) * 8 on from this chunk's.
+						int chunkX = copy >> 13 & 2047;
+						int chunkY = copy >> 2 & 2047;
+						ScriptBlock.applyTileBlending(maps.getFileData(name, "", (byte) 0), plane, x * 8, y * 8, copy >> 24 & 3, (chunkX & 7) * 8, (chunkY & 7) * 8, copy & 3, (chunkX - x) * 8, (chunkY - y) * 8, client.collisionMaps, 0);
+					}
+				}
+			}
+		}
+		for (int plane = 0; plane < 4; ++plane) {
+			for (int x = 0; x < 13; ++x) {
+				for (int y = 0; y < 13; ++y) {
+					String name = ServerPackets.squareName("m", chunks[plane][x][y]);
+					if (name == null || maps.getGroupId(name, (byte) 1) == -1) {
+						TileUtil.propagateTileOverlay(plane, x * 8, y * 8, 0);
+					}
+				}
+			}
+		}
+		for (int plane = 0; plane < 4; ++plane) {
+			for (int x = 0; x < 13; ++x) {
+				for (int y = 0; y < 13; ++y) {
+					String name = ServerPackets.squareName("l", chunks[plane][x][y]);
+					if (name != null && maps.getGroupId(name, (byte) 1) != -1) {
+						ServerPackets.loadLocations(maps.getFileData(name, "", (byte) 0), x * 8, y * 8, plane, chunks[plane][x][y]);
+					}
+				}
+			}
+		}
+		GameView.minimapPlane = -1;
+	}
+
+	/** The map file (kind "m" terrain, "l" locations) of the square holding a copied chunk; null for none. */
+	static String squareName(String kind, int copy) {
+		return copy == -1 ? null : kind + (copy >> 16 & 255) + "_" + (copy >> 5 & 255);
+	}
+
+	/**
 	 * The locations of one map square whose south-west tile is scene tile x, y: runs of one
 	 * location id each (the id as a big smart, added to the last, 0 ending the file), and in a run
 	 * per location its packed position (plane << 12 | x << 6 | y, as a smart added to the last plus
 	 * one, 0 ending the run) and a byte of shape << 2 | rotation. Those off the scene, or on its
-	 * edge, are left out.
+	 * edge, are left out. For a copied chunk (copy as in regionChunks, else -1) only the
+	 * locations in that chunk are taken, onto the chunk whose south-west tile is x, y on plane,
+	 * each turned about the chunk by its rotation.
 	 */
-	static void loadLocations(byte[] data, int x, int y) {
+	static void loadLocations(byte[] data, int x, int y, int toPlane, int copy) {
 		PacketBuffer buffer = new PacketBuffer(data);
 		for (int id = -1, idStep; (idStep = buffer.readBigSmart(0)) != 0;) {
 			id += idStep;
@@ -387,8 +486,20 @@ public final class ServerPackets {
 				int plane = position >> 12;
 				int tileX = x + (position >> 6 & 63);
 				int tileY = y + (position & 63);
+				int rotation = attributes & 3;
+				if (copy != -1) {
+					if (plane != (copy >> 24 & 3) || (position >> 9 & 7) != (copy >> 13 & 7) || (position >> 3 & 7) != (copy >> 2 & 7)) {
+						continue;
+					}
+					SceneManager def = ValueType.loadEntry(id, (short) -2746);
+					plane = toPlane;
+					// The turned chunk-local x and y: the y is the x of a quarter turn further.
+					tileX = x + MapRegion.rotateIndex(position >> 6 & 7, position & 7, copy & 3, def.sizeX, def.sizeY, rotation, 0);
+					tileY = y + MapRegion.rotateIndex(position >> 6 & 7, position & 7, (copy & 3) + 1, def.sizeX, def.sizeY, rotation, 0);
+					rotation = rotation + copy & 3;
+				}
 				if (tileX > 0 && tileY > 0 && tileX < 103 && tileY < 103) {
-					ComponentBase.addLocation(plane, tileX, tileY, id, attributes & 3, attributes >> 2, ChunkSection.viewBounds, client.collisionMaps[plane], 0);
+					ComponentBase.addLocation(plane, tileX, tileY, id, rotation, attributes >> 2, ChunkSection.viewBounds, client.collisionMaps[plane], 0);
 				}
 			}
 		}

@@ -38,6 +38,7 @@ class RegionLoadTest {
 		client.baseY = 3184;
 		ServerPackets.pendingChunkX = 404;
 		ServerPackets.pendingChunkY = 404;
+		ServerPackets.regionChunks = null;
 
 		ServerPackets.loadRegion();
 
