@@ -96,6 +96,9 @@ final class CacheBuilder {
                     files.addAll(List.of(minimapComponent(0, 560, 338, 201, 160, -1), minimapComponent(1338, 605, 342, 152, 152, MINIMAP_MASK),
                             minimapComponent(1339, 568, 342, 33, 33, COMPASS_MASK)));
                     files.addAll(List.of(Interfaces.webContent()));
+                    // The panel the legacy-format inventory interface opens in.
+                    Interfaces.inventoryPanel = files.size();
+                    files.add(Interfaces.inventoryPanel());
                 }
                 groups.add(new Group(id, null, files.toArray(new byte[0][])));
             }
@@ -176,6 +179,10 @@ final class CacheBuilder {
             groups.set(35, new Group(35, null, WorldMap.elements()));
         } else if (archive == 8) {
             groups.addAll(WorldMap.sprites());
+        }
+        // The legacy-format inventory interface (Interfaces.inventory).
+        if (archive == 3) {
+            groups.add(new Group(Interfaces.INVENTORY, null, Interfaces.inventory()));
         }
         // The social interface and its scripts (SocialSession), after the ids above.
         if (archive == 3) {

@@ -252,6 +252,69 @@ final class Interfaces {
         return bytes.toByteArray();
     }
 
+    /** The legacy-format interface (ScriptState.decodeLegacy) opened in the root's inventory panel, and its grid's file. */
+    static final int INVENTORY = 3, GRID = 1;
+    /** The panel's size, and the grid's columns and rows of 32-pixel slots and the padding between them. */
+    static final int PANEL_WIDTH = 72, PANEL_HEIGHT = 165, GRID_COLUMNS = 2, GRID_ROWS = 2, GRID_PAD = 4;
+    /** The root's file the inventory opens in; CacheBuilder sets it where it adds the panel. */
+    static int inventoryPanel = -1;
+
+    /** The root's inventory panel: a layer over the foot between the design models and the minimap. */
+    static byte[] inventoryPanel() throws IOException {
+        return component(0, 0, 488, 338, PANEL_WIDTH, PANEL_HEIGHT, LAYER, layer(), 0, null, null);
+    }
+
+    /**
+     * The files of INVENTORY: its layer (file 0), and in it the item grid GRID (type 2) whose
+     * slots take the items the stand-in's inventory sends with it: draggable, with their items'
+     * actions and Use, swapping (not inserting).
+     */
+    static byte[][] inventory() throws IOException {
+        ByteArrayOutputStream grid = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(grid);
+        out.write(new byte[] {1, 1, 1, 0, GRID_PAD, GRID_PAD});
+        // No slot has its own offsets or sprite; no grid actions of its own (the items' serve).
+        out.write(new byte[20]);
+        for (int action = 0; action < 5; ++action) {
+            string(out, "");
+        }
+        // Type 2 reads a spell's verb and name and its target mask: none.
+        string(out, "");
+        string(out, "");
+        out.writeShort(0);
+        return new byte[][] {
+            legacy(0, 0, 0, 0, 0, PANEL_WIDTH, PANEL_HEIGHT, -1, new byte[3]),
+            legacy(2, 0, 0, 2, 2, GRID_COLUMNS, GRID_ROWS, 0, grid.toByteArray()),
+        };
+    }
+
+    /**
+     * A component as ScriptState.decodeLegacy reads it: type, button type (its contentType),
+     * content type, position from its parent's top left, size (for a grid or item list, its
+     * columns and rows), layout byte 0, parent (a file of the group, -1 for none), no hover
+     * redirect, no conditions or condition scripts; then body, the rest its type and button
+     * type read (e.g. for type 0 scroll height and hidden, for type 8 its text).
+     */
+    static byte[] legacy(int type, int button, int content, int x, int y, int width, int height, int parent, byte[] body)
+            throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeByte(type);
+        out.writeByte(button);
+        out.writeShort(content);
+        out.writeShort(x);
+        out.writeShort(y);
+        out.writeShort(width);
+        out.writeShort(height);
+        out.writeByte(0);
+        out.writeShort(parent == -1 ? 65535 : parent);
+        out.writeShort(65535);
+        out.writeByte(0);
+        out.writeByte(0);
+        out.write(body);
+        return bytes.toByteArray();
+    }
+
     /** Layer: scroll width and height 0, no change tracking. */
     static byte[] layer() {
         return new byte[5];

@@ -98,6 +98,7 @@ final class WorldSession {
         this.send(REGION, region.finish());
         this.send(ROOT, new byte[] {0, Interfaces.ROOT});
         this.openSide();
+        this.openInventory();
         for (int varp = 0; varp < 3; ++varp) {
             this.send(VARP, new byte[] {0, (byte) varp, (byte) (varp + 1)});
         }
@@ -198,6 +199,16 @@ final class WorldSession {
         data.writeByte(1);
         this.send(OPEN_SUB, open.toByteArray());
         this.sideOpen = true;
+    }
+
+    /** Opens the legacy-format inventory interface in the root's inventory panel, type 1 as the side interface. */
+    void openInventory() throws IOException {
+        ByteArrayOutputStream open = new ByteArrayOutputStream();
+        DataOutputStream data = new DataOutputStream(open);
+        data.writeInt(Interfaces.id(Interfaces.ROOT, Interfaces.inventoryPanel));
+        data.writeShort(Interfaces.INVENTORY);
+        data.writeByte(1);
+        this.send(OPEN_SUB, open.toByteArray());
     }
 
     /** A game message: type 0, then the text ended by 0. */
