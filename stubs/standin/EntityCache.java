@@ -22,13 +22,19 @@ final class EntityCache {
     static final int FRAME_CYCLES = 12;
     /** Models: the spot animation's (a small orange box), then the items' (a flat blue slab, a thin cyan pillar). */
     static final int SPOT_MODEL = 100, SLAB_MODEL = 101, PILLAR_MODEL = 102;
+    /** The items' names and inventory actions, by id. */
+    static final String[] ITEMS = {"Slab", "Pillar", "Ember"};
+    static final String[][] ITEM_ACTIONS = {{"Wield"}, {"Lean on", "Roll"}, {"Blow on"}};
+    /** The items' icons: the distance they are seen from and their pitch (of 2048). */
+    static final int ICON_ZOOM = 1400, ICON_PITCH = 300;
     /** The hitsplat's sprite group, in the sprite archive. */
     static final int HITSPLAT_SPRITE = 200;
 
     /** The config groups with definitions here: items, sequence, spot animation, hitsplat, health bar. */
     static CacheBuilder.Group config(int group) throws IOException {
         if (group == 10) {
-            return new CacheBuilder.Group(10, null, item(SLAB_MODEL, "Slab"), item(PILLAR_MODEL, "Pillar"));
+            return new CacheBuilder.Group(10, null, item(SLAB_MODEL, ITEMS[0], ITEM_ACTIONS[0]), item(PILLAR_MODEL, ITEMS[1], ITEM_ACTIONS[1]),
+                    item(SPOT_MODEL, ITEMS[2], ITEM_ACTIONS[2]));
         } else if (group == 12) {
             return new CacheBuilder.Group(12, null, sequence());
         } else if (group == 13) {
@@ -45,14 +51,25 @@ final class EntityCache {
         return null;
     }
 
-    /** An item: its model (opcode 1) and name (2). */
-    static byte[] item(int model, String name) throws IOException {
+    /**
+     * An item: its model (opcode 1) and name (2), its icon's zoom (4) and pitch (5), its
+     * inventory actions (35 on).
+     */
+    static byte[] item(int model, String name, String... actions) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeByte(1);
         out.writeShort(model);
         out.writeByte(2);
         out.write((name + "\0").getBytes(StandardCharsets.ISO_8859_1));
+        out.writeByte(4);
+        out.writeShort(ICON_ZOOM);
+        out.writeByte(5);
+        out.writeShort(ICON_PITCH);
+        for (int action = 0; action < actions.length; ++action) {
+            out.writeByte(35 + action);
+            out.write((actions[action] + "\0").getBytes(StandardCharsets.ISO_8859_1));
+        }
         out.writeByte(0);
         return bytes.toByteArray();
     }

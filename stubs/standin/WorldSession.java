@@ -24,6 +24,13 @@ final class WorldSession {
     static final int IN_KEEP_ALIVE = 79, IN_CHAT = 21, IN_WALK = 26, IN_CHECK_ANSWER = 69;
     /** Client packets of the menu (MenuActions.carryOut): NPC, location, ground item and item ops, examine, continue. */
     static final int IN_NPC_OP = 32, IN_LOC_OP = 1, IN_GROUND_OP = 4, IN_ITEM_OP = 72, IN_EXAMINE = 37, IN_CONTINUE = 3;
+    /**
+     * Client kinds of the inventory (MenuActions.carryOut, MenuBuilder.drag): use-on an item (16
+     * bytes), an NPC or player (11), a location or ground item (15); spell-on the same (16, 11,
+     * 15); a swap of two slots (8).
+     */
+    static final int IN_USE_ON_ITEM = 27, IN_USE_ON_ACTOR = 17, IN_USE_ON_TILE = 56, IN_SPELL_ON_ITEM = 58, IN_SPELL_ON_ACTOR = 47,
+            IN_SPELL_ON_TILE = 82, IN_SWAP = 75;
     /** Server kinds that open and close a sub-interface (ServerPackets): 7 and 4 bytes. */
     static final int OPEN_SUB = 24, CLOSE_SUB = 10;
     /** Client packets of component ops 1 to 10 (ThreadFactoryImpl.sendMessageByType): int component, short child, short item. */
@@ -102,15 +109,7 @@ final class WorldSession {
         for (int varp = 0; varp < 3; ++varp) {
             this.send(VARP, new byte[] {0, (byte) varp, (byte) (varp + 1)});
         }
-        ByteArrayOutputStream items = new ByteArrayOutputStream();
-        DataOutputStream inventory = new DataOutputStream(items);
-        inventory.writeShort(93);
-        inventory.writeShort(28);
-        for (int slot = 0; slot < 28; ++slot) {
-            inventory.writeShort(slot < 3 ? slot + 1 : 0);
-            inventory.writeByte(slot < 3 ? 1 : 0);
-        }
-        this.send(INVENTORY, items.toByteArray());
+        this.sendInventory();
         this.message("Welcome to the stand-in world.");
         this.social.enter();
         // A hint arrow (type 1) on the second NPC: its index, then its tile.
@@ -199,6 +198,30 @@ final class WorldSession {
         data.writeByte(1);
         this.send(OPEN_SUB, open.toByteArray());
         this.sideOpen = true;
+    }
+
+    /** The inventory's id, and per slot its item (-1 none) and count: the three items, then empty slots. */
+    static final int INVENTORY_ID = 93;
+    final int[] items = {0, 1, 2, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
+    final int[] counts = {1, 1, 5, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+
+    /** The inventory (packet 7): the grid it is shown in, its id, slot count, per slot item + 1 and count. */
+    void sendInventory() throws IOException {
+        ByteArrayOutputStream items = new ByteArrayOutputStream();
+        DataOutputStream inventory = new DataOutputStream(items);
+        inventory.writeInt(Interfaces.id(Interfaces.INVENTORY, Interfaces.GRID));
+        inventory.writeShort(INVENTORY_ID);
+        inventory.writeShort(this.items.length);
+        for (int slot = 0; slot < this.items.length; ++slot) {
+            inventory.writeShort(this.items[slot] + 1);
+            inventory.writeByte(this.counts[slot]);
+        }
+        this.send(INVENTORY, items.toByteArray());
+    }
+
+    /** An item's name, "nothing" for -1 (an empty slot). */
+    static String itemName(int item) {
+        return item == -1 || item == 65535 ? "nothing" : item < EntityCache.ITEMS.length ? EntityCache.ITEMS[item] : "item " + item;
     }
 
     /** Opens the legacy-format inventory interface in the root's inventory panel, type 1 as the side interface. */
@@ -483,7 +506,47 @@ final class WorldSession {
         } else if (opcode == IN_LOC_OP || opcode == IN_GROUND_OP) {
             System.out.println(who + (opcode == IN_LOC_OP ? " location op " : " ground item op ") + in.readUnsignedByte() + " on id " + in.readUnsignedShort() + " at " + in.readUnsignedShort() + "," + in.readUnsignedShort());
         } else if (opcode == IN_ITEM_OP) {
-            System.out.println(who + " item op " + in.readUnsignedByte() + " on component " + in.readInt() + " slot " + in.readUnsignedShort() + " item " + in.readUnsignedShort());
+            int op = in.readUnsignedByte();
+            int component = in.readInt();
+            int slot = in.readUnsignedShort();
+            int item = in.readUnsignedShort();
+            String[] actions = item < EntityCache.ITEMS.length ? EntityCache.ITEM_ACTIONS[item] : new String[0];
+            System.out.println(who + " item op " + op + (op <= actions.length ? " (" + actions[op - 1] + ")" : "") + " on " + itemName(item)
+                    + " in component " + component + " slot " + slot);
+        } else if (opcode == IN_USE_ON_ITEM || opcode == IN_SPELL_ON_ITEM || opcode == IN_USE_ON_ACTOR || opcode == IN_SPELL_ON_ACTOR
+                || opcode == IN_USE_ON_TILE || opcode == IN_SPELL_ON_TILE) {
+            boolean use = opcode == IN_USE_ON_ITEM || opcode == IN_USE_ON_ACTOR || opcode == IN_USE_ON_TILE;
+            int kind = opcode == IN_USE_ON_ITEM || opcode == IN_SPELL_ON_ITEM ? -1 : in.readUnsignedByte();
+            int component = in.readInt();
+            int slot = in.readUnsignedShort();
+            int item = in.readUnsignedShort();
+            String used = use ? "uses " + itemName(item) + " from component " + component + " slot " + slot
+                    : "casts the spell of component " + component + " child " + slot + " (item " + item + ")";
+            String target;
+            if (kind == -1) {
+                int onComponent = in.readInt();
+                int onSlot = in.readUnsignedShort();
+                target = itemName(in.readUnsignedShort()) + " in component " + onComponent + " slot " + onSlot;
+            } else if (opcode == IN_USE_ON_ACTOR || opcode == IN_SPELL_ON_ACTOR) {
+                target = (kind == 0 ? "NPC index " : "player index ") + in.readUnsignedShort();
+            } else {
+                int id = in.readUnsignedShort();
+                target = (kind == 0 ? "location " + id : "ground item " + itemName(id)) + " at " + in.readUnsignedShort() + "," + in.readUnsignedShort();
+            }
+            System.out.println(who + " " + used + " on " + target);
+        } else if (opcode == IN_SWAP) {
+            // The two slots swap in the inventory, which goes back in its new order.
+            int component = in.readInt();
+            int from = in.readUnsignedShort();
+            int to = in.readUnsignedShort();
+            System.out.println(who + " swaps " + itemName(this.items[from]) + " in slot " + from + " with " + itemName(this.items[to]) + " in slot " + to
+                    + " of component " + component);
+            int item = this.items[from], count = this.counts[from];
+            this.items[from] = this.items[to];
+            this.counts[from] = this.counts[to];
+            this.items[to] = item;
+            this.counts[to] = count;
+            this.sendInventory();
         } else if (opcode == IN_EXAMINE) {
             System.out.println(who + " examines " + EXAMINED[in.readUnsignedByte() & 3] + " " + in.readUnsignedShort());
         } else if (opcode == IN_CONTINUE) {

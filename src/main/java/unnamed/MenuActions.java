@@ -34,7 +34,10 @@ public class MenuActions {
 	 * type (ItemSlotType), the lowest of its size: NPC op 32 (op, index), examine 37 (0 location,
 	 * 1 NPC, 2 ground item or 3 item, then its id), location op 1 and ground item op 4 (op, id,
 	 * world x and y), item op 72 (op 1 to 10, component, slot, item), continue 3 (component,
-	 * child). The stand-in reads the same.
+	 * child). Use (38) selects an item; use-on and spell-on send what is used (startUsed) and
+	 * the target: on an item 27 and 58 (its component, slot, item), on an NPC or player 17 and 47
+	 * (index), on a location or ground item 56 and 82 (id, world x and y). The stand-in reads the
+	 * same.
 	 */
 	static void carryOut(int index, int dummy) {
 		int opcode = client.entryOpcodes[index] % 2000;
@@ -119,6 +122,40 @@ public class MenuActions {
 			packet = MenuActions.startPacket(ItemSlotType.slot37, opcode - 1002, 0);
 			packet.buffer.writeShort(opcode == 1005 ? third : id, (byte) 0);
 			break;
+		case 38:
+			// Use: the item in the grid's slot is selected for the next menu's "Use X -> Y" entries.
+			WidgetState.clearSelection(0);
+			client.itemSelectionState = 1;
+			Label.selectedWidgetId = second;
+			StaticObject.pendingCount = first;
+			client.selectedItemName = TextAttribute.colorTag(16748608, 0) + ObjectSpawn.getSpriteDef(third, (byte) 0).name
+					+ TextAttribute.colorTag(16777215, 0);
+			break;
+		case 31:
+		case 32:
+			packet = MenuActions.startUsed(opcode == 31 ? ItemSlotType.slot27 : ItemSlotType.slot58, -1, opcode == 31);
+			packet.buffer.writeInt(second, 0);
+			packet.buffer.writeShort(first, (byte) 0);
+			packet.buffer.writeShort(third, (byte) 0);
+			break;
+		case 7:
+		case 8:
+		case 14:
+		case 15:
+			packet = MenuActions.startUsed(opcode == 7 || opcode == 14 ? ItemSlotType.slot17 : ItemSlotType.slot47, opcode < 14 ? 0 : 1,
+					opcode == 7 || opcode == 14);
+			packet.buffer.writeShort(id, (byte) 0);
+			break;
+		case 1:
+		case 2:
+		case 16:
+		case 17:
+			packet = MenuActions.startUsed(opcode == 1 || opcode == 16 ? ItemSlotType.slot56 : ItemSlotType.slot82, opcode < 16 ? 0 : 1,
+					opcode == 1 || opcode == 16);
+			packet.buffer.writeShort(id, (byte) 0);
+			packet.buffer.writeShort(first + TextField.counter, (byte) 0);
+			packet.buffer.writeShort(second + client.baseY, (byte) 0);
+			break;
 		case 30:
 			packet = Renderable.newPacket(ItemSlotType.slot3, client.packetWriter.cipher, 0);
 			packet.buffer.writeInt(second, 0);
@@ -128,6 +165,33 @@ public class MenuActions {
 		if (packet != null) {
 			client.packetWriter.send(packet, (byte) 0);
 		}
+		// A carried-out entry ends the item or spell selection, unless it made one.
+		if (opcode != 38 && opcode != 25) {
+			WidgetState.clearSelection(0);
+		}
+	}
+
+	/**
+	 * A use-on packet (use) or spell-on packet of the given type: the target's kind (0 NPC or
+	 * location, 1 player or ground item; none where kind is -1), then what is used: the selected
+	 * item's grid, slot and item, or the selected spell's component, child and item.
+	 */
+	static Packet startUsed(ItemSlotType type, int kind, boolean use) {
+		Packet packet = Renderable.newPacket(type, client.packetWriter.cipher, 0);
+		if (kind != -1) {
+			packet.buffer.writeByte(kind, (short) 0);
+		}
+		if (use) {
+			ScriptState grid = ModelLoader.findFrame(Label.selectedWidgetId, (byte) 0);
+			packet.buffer.writeInt(Label.selectedWidgetId, 0);
+			packet.buffer.writeShort(StaticObject.pendingCount, (byte) 0);
+			packet.buffer.writeShort(grid.childXs[StaticObject.pendingCount] - 1, (byte) 0);
+		} else {
+			packet.buffer.writeInt(SpellSelection.widgetId, 0);
+			packet.buffer.writeShort(SpellSelection.childIndex, (byte) 0);
+			packet.buffer.writeShort(SpellSelection.itemId, (byte) 0);
+		}
+		return packet;
 	}
 
 	/** A packet of the given type beginning with its op number. */

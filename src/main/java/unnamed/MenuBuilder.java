@@ -13,6 +13,7 @@ public class MenuBuilder {
 	 */
 	static void rebuild(int dummy) {
 		client.menuOptionCount = 0;
+		HoverState.widget = null;
 	}
 
 	/**
@@ -26,6 +27,13 @@ public class MenuBuilder {
 		}
 		int x = UidCounter.clickX;
 		int y = UidCounter.clickY;
+		if (MenuBuilder.drag(0)) {
+			return;
+		}
+		if (UidCounter.clickType != 0 && client.menuOptionCount == 0) {
+			// A click on nothing ends the item or spell selection.
+			WidgetState.clearSelection(0);
+		}
 		if (UidCounter.clickType == 0 || client.menuOptionCount == 0) {
 			return;
 		}
@@ -35,6 +43,12 @@ public class MenuBuilder {
 			if (x >= MenuBuilder.menuX && x < MenuBuilder.menuX + MenuBuilder.menuWidth && y >= MenuBuilder.menuY + 2 && row < client.menuOptionCount) {
 				MenuActions.carryOut(client.menuOptionCount - 1 - row, 0);
 			}
+		} else if (UidCounter.clickType == 1 && HoverState.widget != null && HoverState.widget.childXs[client.hoveredSlot] > 0) {
+			// A press on an item starts dragging it; its release says what it was (MenuBuilder.drag).
+			DragState.draggedObject = HoverState.widget;
+			DragState.slot = client.hoveredSlot;
+			DragState.x = x;
+			DragState.y = y;
 		} else if (UidCounter.clickType == 1) {
 			MenuActions.carryOut(client.menuOptionCount - 1, 0);
 		} else if (UidCounter.clickType == 2) {
@@ -48,6 +62,40 @@ public class MenuBuilder {
 			MenuBuilder.menuY = Math.max(0, Math.min(y, TileType.counter - MenuBuilder.menuHeight));
 			client.menuOpen = true;
 		}
+	}
+
+	/**
+	 * While an item is dragged (DragState.draggedObject, whose pointer events Precedence holds
+	 * back from the other components) nothing else takes the mouse; once the button is let go, the
+	 * grid is handled again and on the next cycle the drop is resolved by the slot under the mouse:
+	 * another slot of the same grid swaps the two items (ScriptState.swapItems) and tells the
+	 * server (client kind 75: the grid, the two slots), the same slot is a plain click on it.
+	 * Returns whether the mouse went to the drag.
+	 */
+	static boolean drag(int dummy) {
+		ScriptState grid = DragState.dropped;
+		if (grid != null) {
+			DragState.dropped = null;
+			if (HoverState.widget == grid && client.hoveredSlot != DragState.slot) {
+				grid.swapItems(DragState.slot, client.hoveredSlot, 0);
+				Packet packet = Renderable.newPacket(ItemSlotType.slot75, client.packetWriter.cipher, 0);
+				packet.buffer.writeInt(grid.layerBase, 0);
+				packet.buffer.writeShort(DragState.slot, (byte) 0);
+				packet.buffer.writeShort(client.hoveredSlot, (byte) 0);
+				client.packetWriter.send(packet, (byte) 0);
+			} else if (HoverState.widget == grid && client.menuOptionCount > 0) {
+				MenuActions.carryOut(client.menuOptionCount - 1, 0);
+			}
+			return true;
+		}
+		if (DragState.draggedObject == null) {
+			return false;
+		}
+		if (UidCounter.mouseButton == 0) {
+			DragState.dropped = DragState.draggedObject;
+			DragState.draggedObject = null;
+		}
+		return true;
 	}
 
 	/** The open menu in the bold font, the row under the mouse in yellow. */

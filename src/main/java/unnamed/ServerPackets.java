@@ -7,7 +7,7 @@ import java.io.IOException;
  * kinds (-1 a byte, -2 a short of length first), then the handler.
  *
  * No file fixes which kind is which packet; each packet takes the lowest kind of its size:
- * 0 player update, 2 NPC update, 3 region, 7 inventory (-2); 27 game message (-1); 1 root
+ * 0 player update, 2 NPC update, 3 region, 7 inventory (-2, with the component it is shown in); 27 game message (-1); 1 root
  * interface (2); 97 small varp (3); 4 varp (6); 8 keep-alive (0); later packets from the kinds
  * set aside for them: 33 reflection check (-2, answered as client kind 69), 89 hint arrow (7); 24 open
  * and 10 close a sub-interface (7, 4); 57 log in again (0); 9 zone batch (-2). The stand-in uses the same,
@@ -15,6 +15,8 @@ import java.io.IOException;
  * Social: 15 friends list, 18 ignore list, 20 friends chat joined, 21 clan settings, 25 clan
  * settings change, 29 clan channel, 30 clan channel change (-2); 56 friends chat member (-1);
  * 14 friends chat left (0).
+ * Inventory (client kinds, MenuActions.carryOut): use-on 27 item (16), 17 NPC or player (11), 56
+ * location or ground item (15); spell-on the same, 58, 47, 82; 75 a swap of two slots (8).
  */
 public final class ServerPackets {
 
@@ -93,13 +95,21 @@ public final class ServerPackets {
 		} else if (id == 3) {
 			ServerPackets.rebuildRegion(buffer);
 		} else if (id == 7) {
-			// Inventory id, slot count, then per slot the item id + 1 and the count (255: an int follows).
+			// The component it is shown in (-1 none), inventory id, slot count, then per slot the item
+			// id + 1 and the count (255: an int follows). A type-2 grid takes them in its slots.
+			int component = buffer.readInt(0);
+			ScriptState grid = component == -1 ? null : ModelLoader.findFrame(component, (byte) 0);
 			int inventory = buffer.readUnsignedShort(1);
 			int slots = buffer.readUnsignedShort(1);
 			for (int slot = 0; slot < slots; ++slot) {
 				int item = buffer.readUnsignedShort(1) - 1;
 				int count = buffer.readUnsignedByte(953878016);
-				CollisionMap.setEntry(inventory, slot, item, count == 255 ? buffer.readInt(0) : count, (byte) 0);
+				count = count == 255 ? buffer.readInt(0) : count;
+				CollisionMap.setEntry(inventory, slot, item, count, (byte) 0);
+				if (grid != null && grid.type == 2 && slot < grid.childXs.length) {
+					grid.childXs[slot] = item + 1;
+					grid.childYs[slot] = count;
+				}
 			}
 			client.inventoryChanges[++client.inventoryChangeCount - 1 & 31] = inventory;
 		} else if (id == 27) {

@@ -9,8 +9,8 @@ public class WidgetTextOverlay {
 	 * and bottom exclusive, relative to the origin (x, y), into root slot slot. Containers (type
 	 * 0) draw their children, their dynamic children and any interface opened in them, then their
 	 * scrollbar; a web-content component (type 11) draws the children its page made. Rectangles,
-	 * text, sprites, models, lines and text inputs are drawn here; other types only take part in
-	 * layout.
+	 * text, sprites, models, lines, text inputs, item grids and item lists are drawn here; other
+	 * types only take part in layout.
 	 */
 	static void draw(ScriptState[] widgets, int parentId, int l, int t, int r, int b, int x, int y, int slot,
 			byte dummy) {
@@ -22,6 +22,13 @@ public class WidgetTextOverlay {
 			widget.lastSlot = slot;
 			int wx = widget.relativeX + x;
 			int wy = widget.relativeY + y;
+			// An item grid (type 2) or item list (type 7) sizes itself in slots, not pixels: its
+			// slots are drawn inside its parent's clip, as Precedence takes their mouse.
+			if (widget.type == 2 || widget.type == 7) {
+				Draw2D.setClip(l, t, r, b);
+				drawItems(widget, wx, wy);
+				continue;
+			}
 			int cl = Math.max(l, wx);
 			int ct = Math.max(t, wy);
 			int cr = Math.min(r, wx + widget.width);
@@ -103,6 +110,49 @@ public class WidgetTextOverlay {
 			}
 		}
 		Draw2D.setClip(l, t, r, b);
+	}
+
+	/**
+	 * The slots of an item grid or list at (x, y), laid out as WidgetType.drawWidget takes their
+	 * mouse: 32 pixels and the padding (offsetA, offsetB) a step, the first 20 slots moved by their
+	 * offsets. A grid's slot with an item (childXs the id + 1, childYs the count) shows its icon
+	 * with its count, the dragged one (DragState) moved by the mouse since the press; an empty
+	 * slot its own sprite. A list's slot shows its item's name and count in its font and colour.
+	 */
+	static void drawItems(ScriptState widget, int x, int y) {
+		ClippedSprite font = widget.type == 7 ? widget.getFont(0) : null;
+		int slot = 0;
+		for (int row = 0; row < widget.rows; ++row) {
+			for (int column = 0; column < widget.cols; ++column, ++slot) {
+				int slotX = x + 32 * column + widget.offsetA * column;
+				int slotY = y + 32 * row + widget.offsetB * row;
+				if (widget.type == 2 && slot < 20) {
+					slotX += widget.slotOffsets[slot];
+					slotY += widget.linkX[slot];
+				}
+				if (widget.type == 7) {
+					if (null != font && widget.childXs[slot] > 0) {
+						String name = ObjectSpawn.getSpriteDef(widget.childXs[slot] - 1, (byte) 0).name;
+						font.draw(widget.childYs[slot] == 1 ? name : name + " x" + QuantityFormat.format(widget.childYs[slot], (byte) 0), slotX,
+								slotY + font.ascent, widget.baseValue, widget.textShadowed ? 0 : -1);
+					}
+					continue;
+				}
+				Sprite sprite;
+				if (widget.childXs[slot] > 0) {
+					sprite = ModelCache.buildSprite(widget.childXs[slot] - 1, widget.childYs[slot], 1, 0, 2, false, (byte) 0);
+					if (DragState.draggedObject == widget && DragState.slot == slot) {
+						slotX += UidCounter.mouseX - DragState.x;
+						slotY += UidCounter.mouseY - DragState.y;
+					}
+				} else {
+					sprite = slot < 20 ? widget.getSlotSprite(slot, (byte) 0) : null;
+				}
+				if (null != sprite) {
+					sprite.draw(slotX, slotY);
+				}
+			}
+		}
 	}
 
 	/** Draws the text of every text input. */
