@@ -26,7 +26,7 @@ final class EntityCache {
     static final String[] ITEMS = {"Slab", "Pillar", "Ember"};
     static final String[][] ITEM_ACTIONS = {{"Wield"}, {"Lean on", "Roll"}, {"Blow on"}};
     /** The items' icons: the distance they are seen from and their pitch (of 2048). */
-    static final int ICON_ZOOM = 1400, ICON_PITCH = 300;
+    static final int ICON_ZOOM = 1150, ICON_PITCH = 300;
     /** The hitsplat's sprite group, in the sprite archive. */
     static final int HITSPLAT_SPRITE = 200;
 

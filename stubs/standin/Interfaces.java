@@ -1,5 +1,6 @@
 // Stand-in for the game's servers: the interfaces and client scripts of the stand-in's cache, written from the
-// client's readers (not a copy of any game's): ScriptState.decodeModern (components), Script (scripts),
+// client's readers (not a copy of any game's): ScriptState.decodeModern (components) and decodeLegacy
+// (the legacy-format inventory interface), Script (scripts),
 // ScriptRuntime.run (script arguments), the op handlers named beside each script.
 package standin;
 
