@@ -72,11 +72,11 @@ final class Interfaces {
             legacyButton(160, 444, "Accept", 326),
             // The chat box over the view's foot: the newest friend notice (a friend logs in or out)
             // and game message, then the two newest lines of public chat, oldest first (line 0 the
-            // newest of its type).
-            chatLine(270, CHAT_GAME, FRIEND_NOTICE, 0),
-            chatLine(286, CHAT_GAME, GAME, 0),
-            chatLine(302, CHAT_PUBLIC, PUBLIC, 1),
-            chatLine(318, CHAT_PUBLIC, PUBLIC, 0),
+            // newest of its type); the client draws the line being typed under them.
+            chatLine(254, CHAT_GAME, FRIEND_NOTICE, 0),
+            chatLine(270, CHAT_GAME, GAME, 0),
+            chatLine(286, CHAT_PUBLIC, PUBLIC, 1),
+            chatLine(302, CHAT_PUBLIC, PUBLIC, 0),
         });
     }
 

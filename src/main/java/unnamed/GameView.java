@@ -10,6 +10,9 @@ public final class GameView {
 	static int minimapPlane = -1;
 	/** Overhead text colours by the number its name prefix gives (Strings.colourPrefix0 to 5). */
 	static final int[] OVERHEAD_COLOURS = {0xffff00, 0xff0000, 0x00ff00, 0x00ffff, 0xff00ff, 0xffffff};
+	/** The colours of flash1 to 3 and glow1 to 3 (Strings.colourPrefix6 to 11). */
+	static final int[][] OVERHEAD_STEPS = {{0xff0000, 0xffff00}, {0x0000ff, 0x00ffff}, {0x00b000, 0x80ff80},
+			{0xff0000, 0xffff00, 0x00ff00, 0x00ffff, 0x0000ff, 0xff00ff}, {0xff0000, 0xff00ff, 0x0000ff}, {0xffffff, 0x00ff00, 0x00ffff}};
 
 	/**
 	 * Each cycle: the minimap turns with the camera, and its image is built again for a new region
@@ -25,15 +28,53 @@ public final class GameView {
 
 	/**
 	 * The overhead texts the actors queued this frame, centred on their points in the view in the
-	 * bold font; the queue then starts again. Colours past white (flashing, glowing) and the
-	 * effects are drawn plain.
+	 * bold font; the queue then starts again. The effects move the text: wave (1) and wave2 (2)
+	 * each character on a sine over the cycle (wave2 on a circle), shake (3) up and down by less as
+	 * its cycles run out, scroll (4) from right to left over its cycles, slide (5) down into place.
 	 */
 	static void drawOverheads() {
+		ClippedSprite font = HeaderSpriteHolder.headerSprite;
 		for (int i = 0; i < client.overheadCount; ++i) {
-			int colour = client.overheadColors[i] < GameView.OVERHEAD_COLOURS.length ? GameView.OVERHEAD_COLOURS[client.overheadColors[i]] : GameView.OVERHEAD_COLOURS[0];
-			HeaderSpriteHolder.headerSprite.drawCentered(client.overheadTexts[i], client.viewX + client.overheadX[i], client.viewY + client.overheadY[i], colour, 0);
+			int kind = client.overheadColors[i];
+			int colour = GameView.OVERHEAD_COLOURS[kind < 6 ? kind : 0];
+			if (kind >= 6 && kind < 12) {
+				// flash1 to 3 step through their colours every 10 cycles; glow1 to 3 fade into the next over 32.
+				int[] steps = GameView.OVERHEAD_STEPS[kind - 6];
+				int at = client.cycle % (steps.length * 32);
+				colour = kind < 9 ? steps[client.cycle / 10 % steps.length] : Sprite.mix(steps[(at / 32 + 1) % steps.length], steps[at / 32], at % 32 * 8);
+			}
+			String text = client.overheadTexts[i];
+			int effect = client.overheadEffects[i];
+			int remaining = client.overheadCycles[i];
+			int x = client.viewX + client.overheadX[i] - font.stringWidth(text) / 2 + (effect == 4 ? remaining - 75 : 0);
+			int y = client.viewY + client.overheadY[i] - (effect == 5 ? Math.max(0, remaining - 125) : 0);
+			if (effect < 1 || effect > 3) {
+				font.draw(text, x, y, colour, 0);
+				continue;
+			}
+			for (int n = 0; n < text.length(); ++n) {
+				// One character at a time; an escaped < or > (Sprite2.escapeTags) is one.
+				int end = text.charAt(n) == '<' ? Math.max(n, text.indexOf('>', n)) : n;
+				String glyph = text.substring(n, end + 1);
+				int wave = client.cycle * 32 + n * 256 & 2047;
+				int dy = effect == 3 ? Rasterizer.sine[client.cycle * 512 & 2047] * remaining / 30 >> 16 : Rasterizer.sine[wave] * 3 >> 16;
+				font.draw(glyph, x + (effect == 2 ? Rasterizer.cosine[wave] * 3 >> 16 : 0), y + dy, colour, 0);
+				x += font.stringWidth(glyph);
+				n = end;
+			}
 		}
 		client.overheadCount = 0;
+	}
+
+	/**
+	 * The line being typed (DownloadManager.chatLine) on the chat box's bottom line at the view's
+	 * foot, after the local player's name and with a caret, in the chat box's plain font.
+	 */
+	static void drawChatLine() {
+		Entity local = RequestHeaders.sharedList;
+		if (local != null && local.definition != null) {
+			PlayerSyncUtil.sharedHolder.draw(local.definition.getName((short) 0) + ": " + Sprite2.escapeTags(DownloadManager.chatLine.toString()) + "*", client.viewX + 6, client.viewY + client.viewHeight - 4, 0xffffff, 0);
+		}
 	}
 
 	static void prepare() {

@@ -271,6 +271,10 @@ public class SoundSystem {
     }
 
     static final void moveActor(Mob actor, int deltaX, int deltaY) {
+        // The overhead text's remaining cycles; at 0 the text leaves.
+        if (actor.animStep > 0 && --actor.animStep == 0) {
+            actor.overheadText = null;
+        }
         movement:
         {
             if (actor.forceMoveStartCycle >= client.cycle) {

@@ -557,6 +557,7 @@ public final class client extends GameApplet {
 			SceneRenderer.drawEntity(i < GroupDecoder.index ? client.entities[GroupDecoder.ids[i]] : client.players[client.playerIndices[i - GroupDecoder.index]], i, client.viewX, client.viewY, client.viewWidth, client.viewHeight, 0);
 		}
 		GameView.drawOverheads();
+		GameView.drawChatLine();
 		Draw2D.setClipAuto();
 	}
 

@@ -61,4 +61,22 @@ class ChatTextTest {
 		assertEquals("ba", LongOption.readString(body, (byte) 0));
 		assertEquals(0, DownloadManager.chatLine.length());
 	}
+
+	@Test
+	void overheadTextLeavesWhenItsCyclesRunOut() {
+		Entity player = new Entity();
+		player.resetPath(50, 50, 0);
+		player.overheadText = "hello";
+		player.animStep = 150;
+		client.entities[3] = player;
+		GroupDecoder.ids[0] = 3;
+		GroupDecoder.index = 1;
+		for (int cycle = 0; cycle < 149; ++cycle) {
+			PlayerSyncUtil.syncLocalPlayers(0);
+		}
+		assertEquals("hello", player.overheadText);
+		PlayerSyncUtil.syncLocalPlayers(0);
+		assertNull(player.overheadText);
+		GroupDecoder.index = 0;
+	}
 }
