@@ -308,9 +308,11 @@ final class Interfaces {
                     new Object[] {1, "button loaded"}, new Object[] {3105, 0}, new Object[] {16, 0}));
         }
         if (id == INPUT_LOADED) {
-            // Ops on the event's component (operand 1): font 1113, colour 1138, focus 1140.
+            // Ops on the event's component (operand 1): font 1113, colour 1138, focus 1140, the
+            // colours of selected text 1133 and of the selection behind it 1134.
             return script(0, 0, 0, List.of(new Object[] {0, CacheBuilder.PLAIN_FONT}, new Object[] {1113, 1},
                     new Object[] {0, 0xffffff}, new Object[] {1138, 1}, new Object[] {0, 1}, new Object[] {1140, 1},
+                    new Object[] {0, 0x000000}, new Object[] {1133, 1}, new Object[] {0, 0x80b0ff}, new Object[] {1134, 1},
                     new Object[] {16, 0}));
         }
         if (id == LOGINS) {

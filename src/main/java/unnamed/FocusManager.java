@@ -43,7 +43,7 @@ public class FocusManager {
 			if (keyCode == 84) {
 				this.clearFocus(dummy);
 			} else if (editor.editable && editor.isConfigured(dummy)) {
-				editor.type(keyCode, filter.charActions.containsKey(keyChar) ? 0 : keyChar, dummy);
+				editor.type(keyCode, filter.charActions.containsKey(keyChar) ? 0 : keyChar, client.typedKeyModifiers[i], dummy);
 			}
 			WidgetRefresher.invalidate(widget, dummy);
 		}

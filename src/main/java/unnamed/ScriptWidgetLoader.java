@@ -33,6 +33,7 @@ public class ScriptWidgetLoader implements InputListener {
 			// This cycle's keys for the onKey hooks and the focused text field; the character
 			// typed with the key, if any, follows as its own event.
 			if (client.typedKeyCount < client.typedKeyCodes.length) {
+				client.typedKeyModifiers[client.typedKeyCount] = this.modifiers();
 				client.typedKeyCodes[client.typedKeyCount] = keyCode;
 				client.typedKeyChars[client.typedKeyCount++] = 0;
 			}
@@ -69,10 +70,19 @@ public class ScriptWidgetLoader implements InputListener {
 			client.typedKeyChars[client.typedKeyCount - 1] = character;
 		} else if (client.typedKeyCount < client.typedKeyCodes.length) {
 			// A character with no key code of the client's own.
+			client.typedKeyModifiers[client.typedKeyCount] = this.modifiers();
 			client.typedKeyCodes[client.typedKeyCount] = -1;
 			client.typedKeyChars[client.typedKeyCount++] = character;
 		}
 		return false;
+	}
+
+	/**
+	 * Ctrl (1) and shift (4) as held now, while the events are handed on in their order: a key
+	 * pressed with ctrl has it, however soon both go up again.
+	 */
+	int modifiers() {
+		return (this.down[82] ? 1 : 0) | (this.down[81] ? 4 : 0);
 	}
 
 	boolean pollKey(byte dummy) {

@@ -93,26 +93,32 @@ public class TextEditor {
 	}
 
 	/**
-	 * A key typed into the field (client key code, its character or 0): left, right, home and end
-	 * move the cursor, backspace and delete remove the selection or one character, any other
-	 * printable character replaces the selection, within the length and line limits; ctrl-C and
-	 * ctrl-V copy and paste through the system clipboard.
+	 * A key typed into the field (client key code, its character or 0, the modifiers held as it
+	 * went down: 1 ctrl, 4 shift): left, right, up, down, home and end move the cursor, with shift
+	 * held carrying the selection's other end along, backspace and delete remove the selection or
+	 * one character, any other printable character replaces the selection, within the length and
+	 * line limits; ctrl-C and ctrl-V copy and paste through the system clipboard.
 	 */
-	void type(int keyCode, char keyChar, int dummy) {
+	void type(int keyCode, char keyChar, int modifiers, int dummy) {
 		String before = this.getText(dummy);
 		int start = Math.min(this.selectionStart, this.cursor);
 		int end = Math.max(this.selectionStart, this.cursor);
 		int size = this.layout.size(dummy);
 		int to;
+		boolean select = (modifiers & 4) != 0;
 		if (keyCode == 96) {
-			to = start == end ? Math.max(0, start - 1) : start;
+			to = start == end || select ? Math.max(0, this.cursor - 1) : start;
 		} else if (keyCode == 97) {
-			to = start == end ? Math.min(size, end + 1) : end;
+			to = start == end || select ? Math.min(size, this.cursor + 1) : end;
+		} else if (keyCode == 98 || keyCode == 99) {
+			// Up and down go a line, to the offset nearest the cursor's x.
+			to = this.layout.findLineOffset(this.cursor, keyCode == 98 ? -1 : 1, dummy);
 		} else if (keyCode == 102) {
 			to = 0;
 		} else if (keyCode == 103) {
 			to = size;
 		} else if (keyCode == 85 || keyCode == 101 || keyChar >= ' ' && keyChar != 127) {
+			select = false;
 			// Backspace takes the character before the cursor, delete the one after it.
 			if (start == end && keyCode == 85) {
 				start = Math.max(0, start - 1);
@@ -123,19 +129,23 @@ public class TextEditor {
 			if (keyCode != 85 && keyCode != 101) {
 				to = this.layout.insertChar(keyChar, to, this.maxLength, this.maxLines, dummy).getIndex((byte) 0);
 			}
-		} else if (keyCode == 66 && client.keyboard.isKeyDown(82, (byte) 0)) {
+		} else if (keyCode == 66 && (modifiers & 1) != 0) {
 			// Ctrl (client key 82) with C copies the selection to the system clipboard.
 			if (start < end) {
 				SampleResampler.gameClient.setClipboardText(before.substring(start, end), dummy);
 			}
 			return;
-		} else if (keyCode == 67 && client.keyboard.isKeyDown(82, (byte) 0)) {
+		} else if (keyCode == 67 && (modifiers & 1) != 0) {
 			// Ctrl with V puts the clipboard's text in place of the selection, within the limits.
+			select = false;
 			to = this.layout.insertText(pasted(dummy), this.layout.deleteRange(start, end, (short) 0), this.maxLength, this.maxLines, dummy).getIndex((byte) 0);
 		} else {
 			return;
 		}
-		this.selectionStart = this.selectionEnd = this.cursor = to;
+		this.selectionEnd = this.cursor = to;
+		if (!select) {
+			this.selectionStart = to;
+		}
 		if (!before.equals(this.getText(dummy))) {
 			this.changed(dummy);
 		}

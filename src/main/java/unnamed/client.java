@@ -225,6 +225,8 @@ public final class client extends GameApplet {
 	static int typedKeyCount;
 	static int[] typedKeyCodes = new int[128];
 	static char[] typedKeyChars = new char[128];
+	/** The modifiers held as each of this cycle's keys went down: 1 ctrl, 4 shift (as the op key flags). */
+	static int[] typedKeyModifiers = new int[128];
 	static FocusManager focusManager = new FocusManager();
 	static boolean keyFlagSet;
 	static int keyFlagState;

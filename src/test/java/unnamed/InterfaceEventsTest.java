@@ -142,5 +142,26 @@ class InterfaceEventsTest {
 		assertEquals(12, editor.layout.getWidth((byte) 0));
 		assertEquals(2, editor.cursor);
 		assertNull(client.focusManager.getFocused((short) 0));
+
+		// A click between a and c puts the caret there and b goes in; then shift, home and their
+		// releases all come in one cycle: home still selects back to the start, which x replaces.
+		ClickHandler.onWidgetClick(field, 6, 3, 0);
+		assertEquals(1, editor.cursor);
+		client.typedKeyCount = 0;
+		client.keyboard.isPressed(68, (byte) 0);
+		client.keyboard.isTyped('b', 0);
+		client.keyboard.isPressed(81, (byte) 0);
+		client.keyboard.isPressed(102, (byte) 0);
+		client.keyboard.isReleased(102, (byte) 0);
+		client.keyboard.isReleased(81, (byte) 0);
+		client.focusManager.takeKeys(0);
+		assertEquals("abc", editor.getText(0));
+		assertEquals(2, editor.selectionStart);
+		assertEquals(0, editor.cursor);
+		client.typedKeyCount = 0;
+		client.keyboard.isPressed(65, (byte) 0);
+		client.keyboard.isTyped('x', 0);
+		client.focusManager.takeKeys(0);
+		assertEquals("xc", editor.getText(0));
 	}
 }
