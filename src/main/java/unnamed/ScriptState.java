@@ -1041,6 +1041,8 @@ public class ScriptState extends Node {
       if(11 == this.type && -1L != userId) {
          String url = urlTemplate.replaceAll("%userid%", Long.toString(userId));
          this.remoteLayout = new RemoteLayout();
+         // A new load starts unseen, so pollRemote sees it come in even when the last one had.
+         this.sessionState = -1;
          if(!this.remoteLayout.load(url, loader, -1906969818)) {
             this.remoteLayout = null;
             return;
