@@ -7,10 +7,10 @@ public class WidgetTextOverlay {
 	/**
 	 * Draws every widget of widgets whose parentId is parentId, clipped to (l, t, r, b) with right
 	 * and bottom exclusive, relative to the origin (x, y), into root slot slot. Containers (type
-	 * 0) draw their children, their dynamic children and any interface opened in them, then their
-	 * scrollbar; a web-content component (type 11) draws the children its page made. Rectangles,
-	 * text, sprites, models, lines and text inputs are drawn here; other types only take part in
-	 * layout.
+	 * 0) draw their children, their dynamic children and any interface opened in them, then (a
+	 * legacy one taller than its box) its scrollbar; a web-content component (type 11) draws the
+	 * children its page made. Rectangles, text, sprites, models, lines and text inputs are drawn
+	 * here; other types only take part in layout.
 	 */
 	static void draw(ScriptState[] widgets, int parentId, int l, int t, int r, int b, int x, int y, int slot,
 			byte dummy) {
@@ -40,7 +40,8 @@ public class WidgetTextOverlay {
 				if (null != meta && SlotRegistry.ensureLoaded(meta.sortKeyB, -91961917)) {
 					draw(ModelTable.components[meta.sortKeyB], -1, cl, ct, cr, cb, wx, wy, slot, dummy);
 				}
-				if (widget.scrollHeight > widget.height) {
+				// Legacy layers only: Precedence takes the scrollbar's input for those alone.
+				if (!widget.fromV2Format && widget.scrollHeight > widget.height) {
 					Draw2D.setClip(l, t, r, b);
 					TextField.drawScrollbar(wx + widget.width, wy, widget.scrollY, widget.height, widget.scrollHeight, 0);
 				}

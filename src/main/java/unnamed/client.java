@@ -367,6 +367,11 @@ public final class client extends GameApplet {
 		client.keyboard = new ScriptWidgetLoader();
 		this.registerListener(client.keyboard, 0, 0);
 		this.initClipboard(0);
+		// The legacy scrollbar's track, thumb and the thumb's light and dark edges.
+		client.scrollbarTrackColor = 0x2e2b23;
+		client.scrollbarThumbColor = 0x7a705c;
+		client.scrollbarLightColor = 0xb0a68e;
+		client.scrollbarDarkColor = 0x46402f;
 		try {
 			FileStore.directory.mkdirs();
 			FileStore.initialized = true;
@@ -458,6 +463,8 @@ public final class client extends GameApplet {
 			if (!client.menuOpen) {
 				MenuBuilder.rebuild(0);
 			}
+			// Precedence names the tooltip under the mouse afresh each cycle.
+			WidgetState.tooltipWidget = null;
 			if (client.rootInterface != -1 && SlotRegistry.ensureLoaded(client.rootInterface, 0)) {
 				Precedence.drawWidgets(ModelTable.components[client.rootInterface], -1, 0, 0, GameApplet.width, TileType.counter, 0, 0, 0);
 			}
@@ -525,6 +532,7 @@ public final class client extends GameApplet {
 			} else {
 				drawScene(0, 0, GameApplet.width, TileType.counter);
 			}
+			WidgetState.drawTooltip(0);
 			if (client.menuOpen) {
 				MenuBuilder.draw(0);
 			}
