@@ -213,10 +213,11 @@ public final class client extends GameApplet {
 	static boolean shiftForced;
 	static int targetId = -1;
 	static boolean locked;
-	static int scrollbarTrackColor;
-	static int scrollbarThumbColor;
-	static int scrollbarLightColor;
-	static int scrollbarDarkColor;
+	// The legacy scrollbar's track, thumb and the thumb's light and dark edges.
+	static int scrollbarTrackColor = 0x2e2b23;
+	static int scrollbarThumbColor = 0x7a705c;
+	static int scrollbarLightColor = 0xb0a68e;
+	static int scrollbarDarkColor = 0x46402f;
 	static int scrollPosition;
 	static int scrollTarget;
 	static int scrollX;
@@ -367,11 +368,6 @@ public final class client extends GameApplet {
 		client.keyboard = new ScriptWidgetLoader();
 		this.registerListener(client.keyboard, 0, 0);
 		this.initClipboard(0);
-		// The legacy scrollbar's track, thumb and the thumb's light and dark edges.
-		client.scrollbarTrackColor = 0x2e2b23;
-		client.scrollbarThumbColor = 0x7a705c;
-		client.scrollbarLightColor = 0xb0a68e;
-		client.scrollbarDarkColor = 0x46402f;
 		try {
 			FileStore.directory.mkdirs();
 			FileStore.initialized = true;
