@@ -285,7 +285,59 @@ final class Interfaces {
         return new byte[][] {
             legacy(0, 0, 0, 0, 0, PANEL_WIDTH, PANEL_HEIGHT, -1, new byte[3]),
             legacy(2, 0, 0, 2, 2, GRID_COLUMNS, GRID_ROWS, 0, grid.toByteArray()),
+            // Below the grid: a layer whose lines are taller than its box, with the client's own
+            // scrollbar (TextField.drawScrollbar) right of it, then a label with a tooltip over it.
+            legacy(0, 0, 0, 2, 78, LIST_WIDTH, LIST_BOX, 0, scrollBody(LIST_LINES * LINE_HEIGHT)),
+            legacy(3, 0, 0, 0, 0, LIST_WIDTH, LIST_LINES * LINE_HEIGHT, LIST, rectBody(0x3e3529)),
+            legacyText(0, "A", LIST), legacyText(1, "B", LIST), legacyText(2, "C", LIST), legacyText(3, "D", LIST),
+            legacyText(4, "E", LIST), legacyText(5, "F", LIST), legacyText(6, "G", LIST), legacyText(7, "H", LIST),
+            legacy(4, 0, 0, 2, 142, PANEL_WIDTH - 4, LINE_HEIGHT, 0, textBody("Tip here", 0x00ffff)),
+            legacy(8, 0, 0, 2, 142, PANEL_WIDTH - 4, LINE_HEIGHT, 0, TIP.concat("\0").getBytes(StandardCharsets.ISO_8859_1)),
         };
+    }
+
+    /**
+     * INVENTORY's scroll layer (its file), its width (the scrollbar's 16 pixels follow), box
+     * height and lines; the tooltip's text.
+     */
+    static final int LIST = 2, LIST_WIDTH = 52, LIST_BOX = 60, LIST_LINES = 8;
+    static final String TIP = "A tooltip (type 8)";
+
+    /** A legacy layer's body: its scroll height, not hidden. */
+    static byte[] scrollBody(int scrollHeight) {
+        return new byte[] {(byte) (scrollHeight >> 8), (byte) scrollHeight, 0};
+    }
+
+    /** A legacy filled rectangle's body: filled, its colour, then the three colours it does not use here. */
+    static byte[] rectBody(int colour) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeByte(1);
+        for (int value : new int[] {colour, 0, 0, 0}) {
+            out.writeInt(value);
+        }
+        return bytes.toByteArray();
+    }
+
+    /** A legacy text's body: left and top aligned, the plain font, shadowed, the text, no active text, its colour. */
+    static byte[] textBody(String text, int colour) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.write(new byte[3]);
+        out.writeShort(CacheBuilder.PLAIN_FONT);
+        out.writeByte(1);
+        string(out, text);
+        string(out, "");
+        for (int value : new int[] {colour, 0, 0, 0}) {
+            out.writeInt(value);
+        }
+        return bytes.toByteArray();
+    }
+
+    /** Line index of the scroll layer in parent: "Line" and its name, white and orange by turns. */
+    static byte[] legacyText(int index, String name, int parent) throws IOException {
+        return legacy(4, 0, 0, 4, index * LINE_HEIGHT + 1, LIST_WIDTH - 4, LINE_HEIGHT, parent,
+                textBody("Line " + name, index % 2 == 0 ? 0xffffff : 0xff981f));
     }
 
     /**
