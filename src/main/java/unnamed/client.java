@@ -215,10 +215,11 @@ public final class client extends GameApplet {
 	static boolean shiftForced;
 	static int targetId = -1;
 	static boolean locked;
-	static int scrollbarTrackColor;
-	static int scrollbarThumbColor;
-	static int scrollbarLightColor;
-	static int scrollbarDarkColor;
+	// The legacy scrollbar's track, thumb and the thumb's light and dark edges.
+	static int scrollbarTrackColor = 0x2e2b23;
+	static int scrollbarThumbColor = 0x7a705c;
+	static int scrollbarLightColor = 0xb0a68e;
+	static int scrollbarDarkColor = 0x46402f;
 	static int scrollPosition;
 	static int scrollTarget;
 	static int scrollX;
@@ -227,6 +228,8 @@ public final class client extends GameApplet {
 	static int typedKeyCount;
 	static int[] typedKeyCodes = new int[128];
 	static char[] typedKeyChars = new char[128];
+	/** The modifiers held as each of this cycle's keys went down: 1 ctrl, 4 shift (as the op key flags). */
+	static int[] typedKeyModifiers = new int[128];
 	static FocusManager focusManager = new FocusManager();
 	static boolean keyFlagSet;
 	static int keyFlagState;
@@ -459,6 +462,8 @@ public final class client extends GameApplet {
 			if (!client.menuOpen) {
 				MenuBuilder.rebuild(0);
 			}
+			// Precedence names the tooltip under the mouse afresh each cycle.
+			WidgetState.tooltipWidget = null;
 			if (client.rootInterface != -1 && SlotRegistry.ensureLoaded(client.rootInterface, 0)) {
 				Precedence.drawWidgets(ModelTable.components[client.rootInterface], -1, 0, 0, GameApplet.width, TileType.counter, 0, 0, 0);
 			}
@@ -526,6 +531,7 @@ public final class client extends GameApplet {
 			} else {
 				drawScene(0, 0, GameApplet.width, TileType.counter);
 			}
+			WidgetState.drawTooltip(0);
 			if (client.menuOpen) {
 				MenuBuilder.draw(0);
 			}
