@@ -480,6 +480,12 @@ public final class client extends GameApplet {
 				MapTileSetter.playAll(WidgetType.mwValue, RequestHeaders.sharedList.sceneX, RequestHeaders.sharedList.sceneY, 0);
 			}
 			Projectile.sendKeepAlive(false, 0);
+			// What the cycle queued goes out at its end, not only with the next keep-alive.
+			try {
+				client.packetWriter.flush((byte) 0);
+			} catch (IOException e) {
+				client.connectionFailed = true;
+			}
 			HttpMethod.cacheLoader.autoSave(0);
 		}
 	}
