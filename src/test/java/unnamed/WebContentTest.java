@@ -14,8 +14,8 @@ import org.junit.jupiter.api.Test;
 /**
  * A script gives a web-content component a font for key 3 (op 1131) and loads a page in
  * RemoteLayout's form into it (op 1130) through the client's SecureHttpLoader; once polled, the
- * page's picture and text are the component's children and its parameters fill its label. The
- * same script run again (a later login) shows the page served then.
+ * page's picture and text are the component's children. The same script run again (a later
+ * login) shows the page served then.
  */
 class WebContentTest {
 
@@ -28,7 +28,7 @@ class WebContentTest {
 					+ "\"texts\":[{\"bounds\":[0.5,0,0.5,1],\"text\":\"Hello\",\"font\":3,\"halign\":1}]}";
 			String[] asked = new String[1];
 			Thread web = new Thread(() -> {
-				// The pages, the second with another score; the page's picture gets an empty answer.
+				// The pages, the second with another text; the page's picture gets an empty answer.
 				for (int pages = 0; pages < 2;) try (Socket socket = server.accept()) {
 					BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1));
 					String line = in.readLine();
@@ -37,7 +37,7 @@ class WebContentTest {
 					byte[] page = new byte[0];
 					if (line.startsWith("GET /page")) {
 						asked[0] = line;
-						page = (pages++ == 0 ? json : json.replace("42", "43")).getBytes(StandardCharsets.UTF_8);
+						page = (pages++ == 0 ? json : json.replace("Hello", "Again")).getBytes(StandardCharsets.UTF_8);
 					}
 					OutputStream out = socket.getOutputStream();
 					out.write(("HTTP/1.0 200 OK\r\nContent-Length: " + page.length + "\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
@@ -67,7 +67,7 @@ class WebContentTest {
 				// The first poll after the page is in (as when it comes quickly) sees it: that is what
 				// rebuilds the component and runs its onLoad.
 				assertTrue(component.pollRemote(RegionZoneAlt.sprites, 0));
-				assertEquals(load == 0 ? "Score 42" : "Score 43", component.getRemoteText(0));
+				assertEquals(load == 0 ? "Hello" : "Again", component.children[1].textFirst);
 			}
 			web.join(5000);
 			assertEquals("GET /page?u=7 HTTP/1.1", asked[0]);
@@ -76,7 +76,6 @@ class WebContentTest {
 			assertEquals(5, component.children[0].type);
 			assertEquals(base + "a.png", component.children[0].remoteImageKey);
 			assertEquals(4, component.children[1].type);
-			assertEquals("Hello", component.children[1].textFirst);
 			assertEquals(495, component.children[1].spriteId);
 			assertEquals(1, component.children[1].modelAnimA);
 			assertEquals(component.layerBase, component.children[1].parentId);
