@@ -427,12 +427,7 @@ public final class ServerPackets {
 				}
 			}
 		}
-		ServerPackets.pendingChunkX = -1;
-		PairKey.initArrays(0);
-		MapTileSetter.clearAll(0);
-		for (int plane = 0; plane < 4; ++plane) {
-			client.collisionMaps[plane].reset(0);
-		}
+		ServerPackets.clearScene();
 		for (int x = fromX; x <= toX; ++x) {
 			for (int y = fromY; y <= toY; ++y) {
 				String name = "m" + x + "_" + y;
@@ -471,12 +466,7 @@ public final class ServerPackets {
 				}
 			}
 		}
-		ServerPackets.pendingChunkX = -1;
-		PairKey.initArrays(0);
-		MapTileSetter.clearAll(0);
-		for (int plane = 0; plane < 4; ++plane) {
-			client.collisionMaps[plane].reset(0);
-		}
+		ServerPackets.clearScene();
 		for (int plane = 0; plane < 4; ++plane) {
 			for (int x = 0; x < 13; ++x) {
 				for (int y = 0; y < 13; ++y) {
@@ -513,6 +503,16 @@ public final class ServerPackets {
 			}
 		}
 		GameView.minimapPlane = -1;
+	}
+
+	/** The region's files are in: the scene, its tile arrays and collision maps are cleared for them. */
+	static void clearScene() {
+		ServerPackets.pendingChunkX = -1;
+		PairKey.initArrays(0);
+		MapTileSetter.clearAll(0);
+		for (int plane = 0; plane < 4; ++plane) {
+			client.collisionMaps[plane].reset(0);
+		}
 	}
 
 	/** The map file (kind "m" terrain, "l" locations) of the square holding a copied chunk; null for none. */
