@@ -115,7 +115,7 @@ final class WorldSession {
         this.send(REGION, region.finish());
         this.send(ROOT, new byte[] {0, Interfaces.ROOT});
         this.openSide();
-        this.openInventory();
+        this.openSub(Interfaces.inventoryPanel, Interfaces.INVENTORY);
         for (int varp = 0; varp < 3; ++varp) {
             this.send(VARP, new byte[] {0, (byte) varp, (byte) (varp + 1)});
         }
@@ -199,15 +199,20 @@ final class WorldSession {
         }
     }
 
-    /** Opens the side interface in the root's side panel: the component, the group, type 1. */
+    /** Opens the side interface in the root's side panel. */
     void openSide() throws IOException {
+        this.openSub(Interfaces.PANEL, Interfaces.SIDE);
+        this.sideOpen = true;
+    }
+
+    /** Opens interface group in the root's component panel: the component, the group, type 1. */
+    void openSub(int panel, int group) throws IOException {
         ByteArrayOutputStream open = new ByteArrayOutputStream();
         DataOutputStream data = new DataOutputStream(open);
-        data.writeInt(Interfaces.id(Interfaces.ROOT, Interfaces.PANEL));
-        data.writeShort(Interfaces.SIDE);
+        data.writeInt(Interfaces.id(Interfaces.ROOT, panel));
+        data.writeShort(group);
         data.writeByte(1);
         this.send(OPEN_SUB, open.toByteArray());
-        this.sideOpen = true;
     }
 
     /** The inventory's id, and per slot its item (-1 none) and count: the three items, then empty slots. */
@@ -232,16 +237,6 @@ final class WorldSession {
     /** An item's name, "nothing" for -1 (an empty slot). */
     static String itemName(int item) {
         return item == -1 || item == 65535 ? "nothing" : item < EntityCache.ITEM_NAMES.length ? EntityCache.ITEM_NAMES[item] : "item " + item;
-    }
-
-    /** Opens the legacy-format inventory interface in the root's inventory panel, type 1 as the side interface. */
-    void openInventory() throws IOException {
-        ByteArrayOutputStream open = new ByteArrayOutputStream();
-        DataOutputStream data = new DataOutputStream(open);
-        data.writeInt(Interfaces.id(Interfaces.ROOT, Interfaces.inventoryPanel));
-        data.writeShort(Interfaces.INVENTORY);
-        data.writeByte(1);
-        this.send(OPEN_SUB, open.toByteArray());
     }
 
     /** A game message: type 0, then the text ended by 0. */
