@@ -57,7 +57,8 @@ final class Interfaces {
             component(0, 0, 0, 0, 765, 503, -1, layer(), 0, null, Map.of(ON_LOAD, new Object[] {LOGINS})),
             component(3, 1337, 0, 0, 512, 334, LAYER, rect(0, false), 1 << 10, null, null),
             component(0, 0, 520, 0, 240, 334, LAYER, layer(), 0, null, null),
-            component(4, 0, 10, 344, 120, 20, LAYER, text("Press me", 0xffff00, 1), 1 << 1, new String[] {"Press"},
+            // Flag bit 21: a selected spell may be cast on it (menu entry 58).
+            component(4, 0, 10, 344, 120, 20, LAYER, text("Press me", 0xffff00, 1), 1 << 1 | 1 << 21, new String[] {"Press"},
                     Map.of(ON_LOAD, new Object[] {BUTTON_LOADED, EVENT_WIDGET})),
             component(3, 0, 9, 373, 302, 22, LAYER, rect(0xffffff, false), 0, null, null),
             component(12, 0, 10, 374, 300, 20, LAYER, new byte[0], 0, null,
@@ -294,6 +295,8 @@ final class Interfaces {
             legacy(3, 0, 0, 0, 0, LIST_WIDTH, LIST_LINES * LINE_HEIGHT, LIST, rectBody(0x3e3529)),
             legacyText(0, "A", LIST), legacyText(1, "B", LIST), legacyText(2, "C", LIST), legacyText(3, "D", LIST),
             legacyText(4, "E", LIST), legacyText(5, "F", LIST), legacyText(6, "G", LIST), legacyText(7, "H", LIST),
+            // The spell button (content type 2): its verb, its name and its targets.
+            legacy(4, 2, 0, 2, SPELL_Y, PANEL_WIDTH - 4, LINE_HEIGHT, 0, spellBody()),
             legacy(4, 0, 0, 2, 142, PANEL_WIDTH - 4, LINE_HEIGHT, 0, textBody("Tip here", 0x00ffff)),
             legacy(8, 0, 0, 2, 142, PANEL_WIDTH - 4, LINE_HEIGHT, 0, TIP.concat("\0").getBytes(StandardCharsets.ISO_8859_1)),
         };
@@ -303,8 +306,25 @@ final class Interfaces {
      * INVENTORY's scroll layer (its file), its width (the scrollbar's 16 pixels follow), box
      * height and lines; the tooltip's text.
      */
-    static final int LIST = 2, LIST_WIDTH = 52, LIST_BOX = 60, LIST_LINES = 8;
+    static final int LIST = 2, LIST_WIDTH = 52, LIST_BOX = 42, LIST_LINES = 8;
     static final String TIP = "A tooltip (type 8)";
+    /**
+     * The spell button's file, top and name; its target mask (PlayerSyncUtil.extractBits): ground
+     * items 1, locations 2, NPCs 4, players 8, items 16 and components 32.
+     */
+    static final int SPELL_FILE = 12, SPELL_Y = 124, SPELL_TARGETS = 63;
+    static final String SPELL = "Spark";
+
+    /** The spell button's text, then its verb, name and target mask, as content type 2 reads them. */
+    static byte[] spellBody() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.write(textBody(SPELL, 0x00ff00));
+        string(out, "Cast");
+        string(out, SPELL);
+        out.writeShort(SPELL_TARGETS);
+        return bytes.toByteArray();
+    }
 
     /** A legacy layer's body: its scroll height, not hidden. */
     static byte[] scrollBody(int scrollHeight) {

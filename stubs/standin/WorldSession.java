@@ -569,17 +569,22 @@ final class WorldSession {
             int slot = in.readUnsignedShort();
             int item = in.readUnsignedShort();
             String used = use ? "uses " + itemName(item) + " from component " + component + " slot " + slot
-                    : "casts the spell of component " + component + " child " + slot + " (item " + item + ")";
+                    : "casts " + (component == Interfaces.id(Interfaces.INVENTORY, Interfaces.SPELL_FILE) ? Interfaces.SPELL : "the spell")
+                            + " of component " + component + " child " + (short) slot + " (item " + (short) item + ")";
             String target;
             if (kind == -1) {
+                // An item in the grid, or (a spell's target) a component with no item.
                 int onComponent = in.readInt();
                 int onSlot = in.readUnsignedShort();
-                target = itemName(in.readUnsignedShort()) + " in component " + onComponent + " slot " + onSlot;
+                int onItem = in.readUnsignedShort();
+                target = onItem == 65535 ? "component " + onComponent + (onComponent == Interfaces.id(Interfaces.ROOT, Interfaces.BUTTON) ? " (Press me)" : "") + " child " + (short) onSlot
+                        : itemName(onItem) + " in component " + onComponent + " slot " + onSlot;
             } else if (opcode == IN_USE_ON_ACTOR || opcode == IN_SPELL_ON_ACTOR) {
-                target = (kind == 0 ? "NPC index " : "player index ") + in.readUnsignedShort();
+                target = (kind == 0 ? "NPC " + CacheBuilder.NPC_NAME + " index " : "player index ") + in.readUnsignedShort();
             } else {
                 int id = in.readUnsignedShort();
-                target = (kind == 0 ? "location " + id : "ground item " + itemName(id)) + " at " + in.readUnsignedShort() + "," + in.readUnsignedShort();
+                target = (kind == 0 ? "location " + CacheBuilder.LOCATION_NAMES[id] + " (" + id + ")" : "ground item " + itemName(id)) + " at "
+                        + in.readUnsignedShort() + "," + in.readUnsignedShort();
             }
             System.out.println(who + " " + used + " on " + target);
         } else if (opcode == IN_SWAP) {

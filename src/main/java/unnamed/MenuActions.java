@@ -35,9 +35,9 @@ public class MenuActions {
 	 * 1 NPC, 2 ground item or 3 item, then its id), location op 1 and ground item op 4 (op, id,
 	 * world x and y), item op 72 (op 1 to 10, component, slot, item), continue 3 (component,
 	 * child). Use (38) selects an item; use-on and spell-on send what is used (startUsed) and
-	 * the target: on an item 27 and 58 (its component, slot, item), on an NPC or player 17 and 47
-	 * (index), on a location or ground item 56 and 82 (id, world x and y). The stand-in reads the
-	 * same.
+	 * the target: on an item 27 and 58 (its component, slot, item; entry 58, a spell on a
+	 * component, sends 58 with its component, child, item), on an NPC or player 17 and 47 (index),
+	 * on a location or ground item 56 and 82 (id, world x and y). The stand-in reads the same.
 	 */
 	static void carryOut(int index, int dummy) {
 		int opcode = client.entryOpcodes[index] % 2000;
@@ -134,6 +134,7 @@ public class MenuActions {
 			break;
 		case 31:
 		case 32:
+		case 58:
 			packet = MenuActions.startUsed(opcode == 31 ? ItemSlotType.slot27 : ItemSlotType.slot58, -1, opcode == 31);
 			packet.buffer.writeInt(second, 0);
 			packet.buffer.writeShort(first, (byte) 0);

@@ -34,6 +34,42 @@ class MenuTest {
 	}
 
 	@Test
+	void spellCastOnAComponentSendsTheSpellAndTheComponent() {
+		client.packetWriter.cipher = new PacketCipher(new int[4]);
+		client.packetWriter.queue.clear();
+		MenuBuilder.rebuild(0);
+		// Spark (component 3:12, item 5) is selected, and may be cast on components (mask bit 32).
+		client.isSpellSelected = true;
+		SpellSelection.widgetId = 3 << 16 | 12;
+		SpellSelection.childIndex = -1;
+		SpellSelection.itemId = 5;
+		TextAttribute.ogCount = 32;
+		client.selectedSpellActionName = "Cast";
+		client.selectedSpellName = "Spark";
+		// Component 1:3 takes a cast by its flag bit 21.
+		ScriptState button = new ScriptState();
+		button.fromV2Format = true;
+		button.layerBase = 1 << 16 | 3;
+		button.childIndex = 2;
+		button.itemId = 7;
+		button.flags = 1 << 21;
+		WidgetType.drawWidget(button, 0, 0, (byte) 0);
+		assertEquals(58, client.entryOpcodes[0]);
+
+		MenuActions.carryOut(0, 0);
+		Packet packet = client.packetWriter.queue.pollFirst();
+		assertSame(ItemSlotType.slot58, packet.type);
+		packet.buffer.position = 1;
+		assertEquals(3 << 16 | 12, packet.buffer.readInt(0));
+		assertEquals(65535, packet.buffer.readUnsignedShort(0));
+		assertEquals(5, packet.buffer.readUnsignedShort(0));
+		assertEquals(1 << 16 | 3, packet.buffer.readInt(0));
+		assertEquals(2, packet.buffer.readUnsignedShort(0));
+		assertEquals(7, packet.buffer.readUnsignedShort(0));
+		assertFalse(client.isSpellSelected);
+	}
+
+	@Test
 	void walkHereAimsFromTheViewsCentre() {
 		client.packetWriter.cipher = new PacketCipher(new int[4]);
 		PairKey.initArrays(0);
