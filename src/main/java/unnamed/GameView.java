@@ -91,11 +91,12 @@ public final class GameView {
 
 	/**
 	 * The line being typed (DownloadManager.chatLine) on the chat box's bottom line at the view's
-	 * foot, after the local player's name and with a caret, in the chat box's plain font.
+	 * foot, after the local player's name and with a caret, in the chat box's plain font; not
+	 * while a text field has the focus, which then takes the keys.
 	 */
 	static void drawChatLine() {
 		Entity local = RequestHeaders.sharedList;
-		if (local != null && local.definition != null) {
+		if (local != null && local.definition != null && client.focusManager.getFocused((short) 0) == null) {
 			PlayerSyncUtil.sharedHolder.draw(local.definition.getName((short) 0) + ": " + Sprite2.escapeTags(DownloadManager.chatLine.toString()) + "*", client.viewX + 6, client.viewY + client.viewHeight - 4, 0xffffff, 0);
 		}
 	}

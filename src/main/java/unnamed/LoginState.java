@@ -271,7 +271,7 @@ public class LoginState {
 			if (ScaleMode.isBeforeAgeCutoff(calendar.getTime(), (byte) 0)) {
 				start();
 			} else {
-				MemberRefTable.setCurrentMode(26, 0);
+				Dispatcher.handleOption(72, 0);
 			}
 		}
 	}

@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.io.ByteArrayInputStream;
-import java.io.IOException;
 import java.io.ObjectInputStream;
 
 public class ReflectionRequests {
@@ -74,11 +73,6 @@ public class ReflectionRequests {
 			buffer.writeChecksum(start, (short) 0);
 			buffer.patchShort(buffer.position - start, 0);
 			client.packetWriter.send(packet, (byte) 0);
-			try {
-				client.packetWriter.flush((byte) 0);
-			} catch (IOException e) {
-				client.connectionFailed = true;
-			}
 		}
 	}
 }

@@ -592,10 +592,5 @@ public final class ServerPackets {
 		client.packetWriter.send(packet, (byte) 0);
 		client.destinationX = x;
 		client.destinationY = y;
-		try {
-			client.packetWriter.flush((byte) 0);
-		} catch (IOException e) {
-			client.connectionFailed = true;
-		}
 	}
 }

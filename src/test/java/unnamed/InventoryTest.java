@@ -46,15 +46,18 @@ class InventoryTest {
 		ServerPackets.handle(7, packet, length);
 		assertArrayEquals(new int[] {0, 5}, grid.childXs);
 
-		// Item 4's icon for a count of 1, black outline, count shown when stacked, as the grid asks.
-		Sprite icon = new Sprite(36, 32);
-		java.util.Arrays.fill(icon.pixels, 0x00ff00);
-		ItemDefinition3.spriteCache.put(icon, (2L << 40) + (1L << 38) + (1L << 16) + 4);
+		// Item 4 and its model (lit, as ItemDefinition3.getModel keeps it): the grid draws its icon.
+		ItemDefinition3 item = new ItemDefinition3();
+		item.id = 4;
+		ItemDefinition3.cache.put(item, 4);
+		ItemDefinition3.modelCache.put(ModelDrawTest.threeFaces(), 4);
+		Rasterizer.colourPalette[10] = ModelDrawTest.RED;
+		Rasterizer.colourPalette[20] = ModelDrawTest.BLUE;
 		int[] pixels = new int[100 * 50];
 		Draw2D.bind(pixels, 100, 50);
 		WidgetTextOverlay.draw(new ScriptState[] {grid}, -1, 0, 0, 100, 50, 10, 10, 0, (byte) 0);
-		// Slot 1 starts at 10 + 32 + 4.
-		assertEquals(0x00ff00, pixels[20 * 100 + 46]);
-		assertEquals(0, pixels[20 * 100 + 20]);
+		// Slot 1 starts at 10 + 32 + 4; the model's near face is at its icon's centre.
+		assertEquals(ModelDrawTest.BLUE, pixels[26 * 100 + 62]);
+		assertEquals(0, pixels[26 * 100 + 26]);
 	}
 }

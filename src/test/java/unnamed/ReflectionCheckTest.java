@@ -79,6 +79,8 @@ class ReflectionCheckTest {
 		client.tickDelay = 0;
 		ServerPackets.handle(33, packet, bytes.size());
 		ReflectionRequests.answer(0);
+		// The game cycle flushes what it queued at its end.
+		client.packetWriter.flush((byte) 0);
 		client.packetWriter.socket = null;
 
 		ByteBuffer answer = ByteBuffer.wrap(sent.toByteArray());
