@@ -31,7 +31,7 @@ final class Interfaces {
      */
     static final int BUTTON_LOADED = 0, INPUT_LOADED = 1, INPUT_KEY = 2, CHAT_GAME = 3, CHAT_PUBLIC = 4, LOGINS = 5, SCRIPTS = 6;
     /** The hook index of onChatTransmit; the message types of game messages and public chat. */
-    static final int ON_CHAT = 17, GAME = 0, PUBLIC = 2, FRIEND_NOTICE = 5;
+    static final int ON_CHAT = 17, GAME = 0, PUBLIC = 2, NOT_FOUND = 4, FRIEND_NOTICE = 5;
 
     /** Packed component id, as the client's layerBase. */
     static int id(int group, int file) {
@@ -58,7 +58,7 @@ final class Interfaces {
             component(3, 1337, 0, 0, 512, 334, LAYER, rect(0, false), 1 << 10, null, null),
             component(0, 0, 520, 0, 240, 334, LAYER, layer(), 0, null, null),
             // Flag bit 21: a selected spell may be cast on it (menu entry 58).
-            component(4, 0, 10, 344, 120, 20, LAYER, text("Press me", 0xffff00, 1), 1 << 1 | 1 << 21, new String[] {"Press"},
+            component(4, 0, 10, 344, 120, 20, LAYER, text("Press me", 0xffff00, 1), 1 << 1 | 1 << 21, "Press me", new String[] {"Press"},
                     Map.of(ON_LOAD, new Object[] {BUTTON_LOADED, EVENT_WIDGET})),
             component(3, 0, 9, 373, 302, 22, LAYER, rect(0xffffff, false), 0, null, null),
             component(12, 0, 10, 374, 300, 20, LAYER, new byte[0], 0, null,
@@ -72,9 +72,10 @@ final class Interfaces {
             legacyButton(160, 404, "Body type 1", 324),
             legacyButton(160, 424, "Body type 2", 325),
             legacyButton(160, 444, "Accept", 326),
-            // The chat box over the view's foot: the newest friend notice (a friend logs in or out)
-            // and game message, then the two newest lines of public chat, oldest first (line 0 the
+            // The chat box over the view's foot: the newest player not found (StaticObject.sendMenuAction),
+            // friend notice (a friend logs in or out) and game message, then the two newest lines of public chat, oldest first (line 0 the
             // newest of its type); the client draws the line being typed under them.
+            chatLine(238, CHAT_GAME, NOT_FOUND, 0),
             chatLine(254, CHAT_GAME, FRIEND_NOTICE, 0),
             chatLine(270, CHAT_GAME, GAME, 0),
             chatLine(286, CHAT_PUBLIC, PUBLIC, 1),
@@ -177,10 +178,16 @@ final class Interfaces {
      * A component as ScriptState.decodeModern reads it: type, content type, position and size in
      * pixels from its parent's top left (modes 0), parent (a file of the group, -1 for none), the
      * bytes its type reads, its flags (a big-endian medium), options, and hooks by index, each the
-     * script id then its arguments (ints, or strings).
+     * script id then its arguments (ints, or strings); no alternative text.
      */
     static byte[] component(int type, int content, int x, int y, int width, int height, int parent, byte[] typeData,
             int flags, String[] options, Map<Integer, Object[]> hooks) throws IOException {
+        return component(type, content, x, y, width, height, parent, typeData, flags, "", options, hooks);
+    }
+
+    /** A component with its alternative text (the name a spell cast on it shows). */
+    static byte[] component(int type, int content, int x, int y, int width, int height, int parent, byte[] typeData,
+            int flags, String altText, String[] options, Map<Integer, Object[]> hooks) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeByte(-1);
@@ -196,8 +203,8 @@ final class Interfaces {
         out.write(typeData);
         out.writeByte(flags >> 16);
         out.writeShort(flags);
-        // No alternative text; the options; three bytes; no tooltip.
-        out.writeByte(0);
+        // The alternative text; the options; three bytes; no tooltip.
+        string(out, altText);
         out.writeByte(options == null ? 0 : options.length);
         for (String option : options == null ? new String[0] : options) {
             string(out, option);
@@ -310,7 +317,7 @@ final class Interfaces {
     static final String TIP = "A tooltip (type 8)";
     /**
      * The spell button's file, top and name; its target mask (PlayerSyncUtil.extractBits): ground
-     * items 1, locations 2, NPCs 4, players 8, items 16 and components 32.
+     * items 1, NPCs 2, locations 4, players 8, items 16 and components 32.
      */
     static final int SPELL_FILE = 12, SPELL_Y = 124, SPELL_TARGETS = 63;
     static final String SPELL = "Spark";

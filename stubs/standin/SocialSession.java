@@ -29,7 +29,7 @@ final class SocialSession {
             IN_JOIN = 19, IN_RANK = 13, IN_KICK = 15;
     /** The social interface (archive 3) and its scripts (archive 12): the buttons' onLoad and
      * onClick scripts and the report both transmit hooks run. */
-    static final int GROUP = 28, LOADED = 280, REPORT = 281, JOIN = 282, BEFRIEND = 283, ADD_ALICE = 284;
+    static final int GROUP = 28, LOADED = 280, REPORT = 281, JOIN = 282, BEFRIEND = 283, ADD_ALICE = 284, FOLLOW = 285;
     /** Hook indexes as ScriptState.decodeModern reads them. */
     static final int ON_CLICK = 4;
     /** The tick the lists are sent at, once the interface has set its transmit hooks. */
@@ -256,7 +256,7 @@ final class SocialSession {
         return value;
     }
 
-    /** The interface: three text buttons over the side panel, the first also setting the transmit hooks. */
+    /** The interface: four text buttons over the side panel, the first also setting the transmit hooks. */
     static byte[][] group() throws IOException {
         return new byte[][] {
             Interfaces.component(4, 0, 528, 40, 224, 20, -1, Interfaces.text("Join or leave Alice's friends chat", 0xffffff, 0), 0, null,
@@ -265,6 +265,8 @@ final class SocialSession {
                     Map.of(ON_CLICK, new Object[] {BEFRIEND})),
             Interfaces.component(4, 0, 528, 84, 224, 20, -1, Interfaces.text("Add friend Alice again", 0xffffff, 0), 0, null,
                     Map.of(ON_CLICK, new Object[] {ADD_ALICE})),
+            Interfaces.component(4, 0, 528, 106, 224, 20, -1, Interfaces.text("Follow Alice", 0xffffff, 0), 0, null,
+                    Map.of(ON_CLICK, new Object[] {FOLLOW})),
         };
     }
 
@@ -305,6 +307,8 @@ final class SocialSession {
                 op(1, "Dave"), op(3605, 0), op(16, 0), "remove", op(1, "Dave"), op(3606, 0), op(16, 0))));
         // Add Alice (3605), already a friend: the client refuses it.
         groups.add(new CacheBuilder.Group(ADD_ALICE, null, script(0, 0, op(1, "Alice"), op(3605, 0), op(16, 0))));
+        // Player op 1 (3107: the option, then the name) on Alice, where she is in view.
+        groups.add(new CacheBuilder.Group(FOLLOW, null, script(0, 0, op(0, 1), op(1, "Alice"), op(3107, 0), op(16, 0))));
         return groups;
     }
 

@@ -33,6 +33,12 @@ final class WorldSession {
      */
     static final int IN_USE_ON_ITEM = 27, IN_USE_ON_ACTOR = 17, IN_USE_ON_TILE = 56, IN_SPELL_ON_ITEM = 58, IN_SPELL_ON_ACTOR = 47,
             IN_SPELL_ON_TILE = 82, IN_SWAP = 75;
+    /**
+     * Client packets of player ops 1, 4, 6 and 7 (StaticObject.sendMenuAction), 3 bytes each: the
+     * player's index (low byte first; high byte first with the low plus 128 for 9 and, after a
+     * byte, 11) and a byte.
+     */
+    static final int[] IN_PLAYER_OPS = {7, 9, 11, 30}, PLAYER_OPTIONS = {1, 4, 6, 7};
     /** Server kinds that open and close a sub-interface (ServerPackets): 7 and 4 bytes. */
     static final int OPEN_SUB = 24, CLOSE_SUB = 10;
     /** Client packets of component ops 1 to 10 (ThreadFactoryImpl.sendMessageByType): int component, short child, short item. */
@@ -66,6 +72,16 @@ final class WorldSession {
     static final int CAMERA_TICK = 8, CAMERA_END_TICK = 24, CAMERA_DX = -5, CAMERA_DY = -5, CAMERA_HEIGHT = 800;
     /** NPCs: index, definition, x, y. */
     static final int[][] NPCS_AT = {{1, 0, 3225, 3218}, {2, 0, 3219, 3221}, {3, 0, 3224, 3214}};
+    /**
+     * Alice, the friend of SocialSession, is a player in the world while she is logged in: her slot,
+     * the tile she comes in on (she steps one tile west of it and back, every other tick), every how
+     * many ticks she speaks; her design (as IN_DESIGN's: body type, looks, colours) wears kit 1.
+     */
+    static final int ALICE = 2, ALICE_X = 3226, ALICE_Y = 3216, ALICE_TALKS = 6;
+    static final String ALICE_NAME = "Alice";
+    static final byte[] ALICE_DESIGN = {0, 1, -1, -1, -1, -1, -1, -1, 0, 0, 0, 0, 0};
+    /** The growing widths of a run's count (ArchiveChecker.readVariableCount, by its 2-bit code). */
+    static final int[] RUN_WIDTHS = {0, 5, 8, 11};
 
     final DataOutputStream out;
     final PacketCipher cipher;
@@ -93,12 +109,18 @@ final class WorldSession {
     /** The reflection check sent at the start: its id and what each entry asks. */
     int checkId;
     final java.util.List<String> checkEntries = new java.util.ArrayList<>();
+    /** Per slot, as the client holds it (Precedence.processSyncFlags): in its list, and left out of the last update (bit 0). */
+    final boolean[] listed = new boolean[2048];
+    final boolean[] skipped = new boolean[2048];
+    /** Alice's tile while she is in the world. */
+    int aliceX = ALICE_X;
 
     WorldSession(DataOutputStream out, int[] keys, int index, String name) {
         this.out = out;
         this.cipher = new PacketCipher(keys);
         this.index = index;
         this.name = name;
+        this.listed[index] = true;
     }
 
     /** The region with the start of the player list, the interface, variables, an inventory, a greeting. */
@@ -257,27 +279,21 @@ final class WorldSession {
             this.damage = 1 + this.ticks / SHOW_TICKS % 7;
             this.hitpoints = this.hitpoints > this.damage ? this.hitpoints - this.damage : 30;
         }
-        Bits players = new Bits();
+        this.social.tick(this.ticks);
         int[] step = this.path.pollFirst();
         boolean masked = step == null || !this.appearanceSent || this.chat != null || show;
-        // Pass 1, the local player: updated, whether a mask block follows, then stays or steps.
-        players.put(1, 1);
-        players.put(1, masked ? 1 : 0);
+        // The local player: whether a mask block follows, then stays or steps.
+        java.util.Map<Integer, int[]> updates = new java.util.TreeMap<>();
         if (step == null) {
-            players.put(2, 0);
+            updates.put(this.index, new int[] {1, masked ? 1 : 0, 2, 0});
         } else {
             this.x += STEPS[step[0]][0];
             this.y += STEPS[step[0]][1];
-            players.put(2, 1);
-            players.put(3, step[0]);
+            updates.put(this.index, new int[] {1, masked ? 1 : 0, 2, 1, 3, step[0]});
         }
-        // Each pass starts on a byte. Passes 3 and 4: all other slots in one skip run (bit 0, an
-        // 11-bit count of the slots after the first).
-        players.bits = players.bits + 7 & ~7;
-        players.put(1, 0);
-        players.put(2, 3);
-        players.put(11, 2045);
-        byte[] bits = players.finishBits();
+        byte[] alice = this.alice(updates);
+        byte[] bits = this.passes(updates);
+        this.listed[ALICE] = this.social.worlds.get(ALICE_NAME) > 0;
         ByteArrayOutputStream block = new ByteArrayOutputStream();
         block.write(bits);
         if (masked) {
@@ -289,34 +305,120 @@ final class WorldSession {
             }
             if (!this.appearanceSent) {
                 // Its length plus 128, then its bytes backwards, each plus 128.
-                byte[] look = this.appearance();
-                block.write(look.length + 128);
-                for (int i = look.length - 1; i >= 0; --i) {
-                    block.write(look[i] + 128);
-                }
+                appearance(block, appearance(this.name, this.design));
                 this.appearanceSent = true;
             }
             if (this.chat != null) {
-                // Effect and colour (short, low byte first), chat type 0 (negated), no auto-wrap
-                // and the length (each 128 less), then the text.
-                block.write(this.chatEffects & 0xff);
-                block.write(this.chatEffects >> 8);
-                block.write(0);
-                block.write(128);
-                block.write(128 - this.chat.length & 0xff);
-                block.write(this.chat);
+                chat(block, this.chatEffects, this.chat);
                 this.chat = null;
             }
             if (show) {
                 block.write(this.playerShow());
             }
         }
+        // Alice's slot is after the local player's: her block follows.
+        block.write(alice);
         this.send(PLAYERS, block.toByteArray());
         this.send(NPCS, this.npcs(show));
-        this.social.tick(this.ticks);
         if (show) {
             this.zoneBatch();
         }
+    }
+
+    /** An appearance block: its length plus 128, then its bytes backwards, each plus 128. */
+    static void appearance(ByteArrayOutputStream block, byte[] look) {
+        block.write(look.length + 128);
+        for (int i = look.length - 1; i >= 0; --i) {
+            block.write(look[i] + 128);
+        }
+    }
+
+    /**
+     * A public chat block: effect and colour (short, low byte first), chat type 0 (negated), no
+     * auto-wrap and the length (each 128 less), then the coded text.
+     */
+    static void chat(ByteArrayOutputStream block, int effects, byte[] text) {
+        put(block, effects, effects >> 8, 0, 128, 128 - text.length);
+        block.writeBytes(text);
+    }
+
+    /**
+     * Alice's update, put in updates, and her mask block: while she is logged in (SocialSession) and
+     * not listed, she comes in (type 0 of an outer pass) on her tile with her appearance; while
+     * listed, she steps every other tick and speaks every ALICE_TALKS ticks (a step or a stay with a
+     * mask block); once logged out she is taken off (mode 0 without a mask block, no region change).
+     */
+    byte[] alice(java.util.Map<Integer, int[]> updates) throws IOException {
+        boolean in = this.social.worlds.get(ALICE_NAME) > 0;
+        ByteArrayOutputStream block = new ByteArrayOutputStream();
+        if (in && !this.listed[ALICE]) {
+            this.aliceX = ALICE_X;
+            updates.put(ALICE, new int[] {2, 0, 1, 0, 13, this.aliceX, 13, ALICE_Y, 1, 1});
+            block.write(4);
+            appearance(block, appearance(ALICE_NAME, ALICE_DESIGN));
+            System.out.println("standin: " + ALICE_NAME + " comes into view at " + this.aliceX + "," + ALICE_Y);
+        } else if (in) {
+            boolean steps = this.ticks % 2 == 0;
+            boolean talks = this.ticks % ALICE_TALKS == 0;
+            if (steps || talks) {
+                int direction = direction(this.aliceX == ALICE_X ? -1 : 1, 0);
+                updates.put(ALICE, steps ? new int[] {1, talks ? 1 : 0, 2, 1, 3, direction} : new int[] {1, 1, 2, 0});
+                this.aliceX += steps ? STEPS[direction][0] : 0;
+            }
+            if (talks) {
+                block.write(8);
+                chat(block, 0, Huffman.encode(this.ticks % (2 * ALICE_TALKS) == 0 ? "Hello, " + this.name + "!" : "I am at " + this.aliceX + "," + ALICE_Y + "."));
+            }
+        } else if (this.listed[ALICE]) {
+            updates.put(ALICE, new int[] {1, 0, 2, 0, 1, 0});
+            System.out.println("standin: " + ALICE_NAME + " leaves the view");
+        }
+        return block.toByteArray();
+    }
+
+    /**
+     * The four passes of Precedence.processSyncFlags over slots 1 to 2047, each from a byte: listed
+     * slots not left out of the last update, listed ones left out, then the others left out and not.
+     * A slot with an update gets a set bit and the update's (width, value) pairs; a run of slots
+     * without one a clear bit and the count of the run's slots after the first. The client leaves
+     * out the next time the slots of a run and those an outer pass adds.
+     */
+    byte[] passes(java.util.Map<Integer, int[]> updates) {
+        Bits bits = new Bits();
+        boolean[] wasSkipped = this.skipped.clone();
+        for (int pass = 0; pass < 4; ++pass) {
+            java.util.List<Integer> slots = new java.util.ArrayList<>();
+            for (int slot = 1; slot < 2048; ++slot) {
+                if (this.listed[slot] == pass < 2 && wasSkipped[slot] == (pass == 1 || pass == 2)) {
+                    slots.add(slot);
+                }
+            }
+            for (int i = 0; i < slots.size(); ++i) {
+                int[] update = updates.get(slots.get(i));
+                if (update != null) {
+                    bits.put(1, 1);
+                    for (int k = 0; k < update.length; k += 2) {
+                        bits.put(update[k], update[k + 1]);
+                    }
+                    this.skipped[slots.get(i)] = pass >= 2;
+                    continue;
+                }
+                int run = 0;
+                while (i + run + 1 < slots.size() && !updates.containsKey(slots.get(i + run + 1))) {
+                    ++run;
+                }
+                int code = run == 0 ? 0 : run < 32 ? 1 : run < 256 ? 2 : 3;
+                bits.put(1, 0);
+                bits.put(2, code);
+                bits.put(RUN_WIDTHS[code], run);
+                for (int k = i; k <= i + run; ++k) {
+                    this.skipped[slots.get(k)] = true;
+                }
+                i += run;
+            }
+            bits.bits = bits.bits + 7 & ~7;
+        }
+        return bits.finishBits();
     }
 
     /**
@@ -457,20 +559,20 @@ final class WorldSession {
     }
 
     /** Entity.setModelData: gender, icons, the look, colours, 7 animations, name, levels, shown. */
-    byte[] appearance() throws IOException {
+    static byte[] appearance(String name, byte[] design) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream look = new DataOutputStream(bytes);
-        look.writeByte(this.design == null ? 0 : this.design[0]);
+        look.writeByte(design == null ? 0 : design[0]);
         look.writeByte(-1);
         look.writeByte(-1);
-        if (this.design == null) {
+        if (design == null) {
             // The body is NPC 0's (65535 in the first slot, then its id), then five colours.
             look.write(new byte[] {-1, -1, 0, 0});
         } else {
             // The designed looks: kit + 256 in slot DESIGN_SLOTS[i], 0 in the others.
             int[] slots = new int[12];
             for (int i = 0; i < DESIGN_SLOTS.length; ++i) {
-                slots[DESIGN_SLOTS[i]] = this.design[1 + i] == -1 ? 0 : (this.design[1 + i] & 0xff) + 256;
+                slots[DESIGN_SLOTS[i]] = design[1 + i] == -1 ? 0 : (design[1 + i] & 0xff) + 256;
             }
             for (int slot : slots) {
                 if (slot == 0) {
@@ -480,11 +582,11 @@ final class WorldSession {
                 }
             }
         }
-        look.write(this.design == null ? new byte[5] : java.util.Arrays.copyOfRange(this.design, 8, 13));
+        look.write(design == null ? new byte[5] : java.util.Arrays.copyOfRange(design, 8, 13));
         for (int i = 0; i < 7; ++i) {
             look.writeShort(65535);
         }
-        look.write((this.name + "\0").getBytes(StandardCharsets.ISO_8859_1));
+        look.write((name + "\0").getBytes(StandardCharsets.ISO_8859_1));
         look.writeByte(3);
         look.writeShort(32);
         look.writeByte(0);
@@ -580,7 +682,8 @@ final class WorldSession {
                 target = onItem == 65535 ? "component " + onComponent + (onComponent == Interfaces.id(Interfaces.ROOT, Interfaces.BUTTON) ? " (Press me)" : "") + " child " + (short) onSlot
                         : itemName(onItem) + " in component " + onComponent + " slot " + onSlot;
             } else if (opcode == IN_USE_ON_ACTOR || opcode == IN_SPELL_ON_ACTOR) {
-                target = (kind == 0 ? "NPC " + CacheBuilder.NPC_NAME + " index " : "player index ") + in.readUnsignedShort();
+                int actor = in.readUnsignedShort();
+                target = kind == 0 ? "NPC " + CacheBuilder.NPC_NAME + " index " + actor : this.player(actor);
             } else {
                 int id = in.readUnsignedShort();
                 target = (kind == 0 ? "location " + CacheBuilder.LOCATION_NAMES[id] + " (" + id + ")" : "ground item " + itemName(id)) + " at "
@@ -618,6 +721,14 @@ final class WorldSession {
         } else if (opcode == IN_NAME || opcode == IN_STRING) {
             // The length byte, then the text and its 0.
             System.out.println(who + " script op " + (opcode == IN_NAME ? 3105 : 3106) + " sent \"" + new String(payload, 0, Math.max(0, payload.length - 1), StandardCharsets.ISO_8859_1) + "\"");
+        }
+        for (int i = 0; i < IN_PLAYER_OPS.length; ++i) {
+            if (opcode == IN_PLAYER_OPS[i]) {
+                int at = opcode == IN_PLAYER_OPS[2] ? 1 : 0;
+                int slot = opcode == IN_PLAYER_OPS[0] || opcode == IN_PLAYER_OPS[3] ? (payload[1] & 0xff) << 8 | payload[0] & 0xff
+                        : (payload[at] & 0xff) << 8 | payload[at + 1] - 128 & 0xff;
+                System.out.println(who + " player op " + PLAYER_OPTIONS[i] + " on " + this.player(slot));
+            }
         }
         for (int op = 1; op <= IN_COMPONENT_OPS.length; ++op) {
             if (opcode == IN_COMPONENT_OPS[op - 1]) {
@@ -734,6 +845,12 @@ final class WorldSession {
         }
         this.send(chunks ? CHUNK_REGION : REGION, region.finish());
         System.out.println("standin: " + this.name + (chunks ? " gets the map as chunks, chunk " + rockX + "," + rockY + " (the rock's) turned a quarter" : " gets the map squares again"));
+    }
+
+    /** A player slot by the name of who is in it. */
+    String player(int slot) {
+        String who = slot == this.index ? this.name : slot == ALICE && this.listed[ALICE] ? ALICE_NAME : "nobody";
+        return "player " + who + " (index " + slot + ")";
     }
 
     /** The direction code of a one-tile step. */

@@ -332,10 +332,10 @@ public final class ServerPackets {
 	/**
 	 * Region: the chunk (8 tiles) the player is in, as two shorts; the scene is the 13 by 13 chunks
 	 * around it. Before the first, the bit-packed start of the player list: the local player's
-	 * plane, x and y (2, 14 and 14 bits), then the 18-bit region of every other slot. A chunk
-	 * region then lists, per plane, chunk x and chunk y of the scene, the chunk it copies: a set
-	 * bit, then its plane, chunk x, chunk y and rotation (2, 11, 11 and 2 bits); a clear bit for
-	 * none.
+	 * plane, x and y (2, 14 and 14 bits), then the 18-bit region of every other slot (plane, region
+	 * x and y: 2, 8 and 8 bits), kept in processExtended's packing. A chunk region then lists, per
+	 * plane, chunk x and chunk y of the scene, the chunk it copies: a set bit, then its plane, chunk
+	 * x, chunk y and rotation (2, 11, 11 and 2 bits); a clear bit for none.
 	 */
 	static void rebuildRegion(PacketBuffer2 buffer, boolean chunks) {
 		int chunkX = buffer.readUnsignedShort(1);
@@ -358,7 +358,8 @@ public final class ServerPackets {
 			GroupDecoder.ids[++GroupDecoder.index - 1] = client.localPlayerIndex;
 			for (int i = 1; i < 2048; ++i) {
 				if (i != client.localPlayerIndex) {
-					GroupDecoder.widths[i] = buffer.readBits(18, 0);
+					int region = buffer.readBits(18, 0);
+					GroupDecoder.widths[i] = (region >> 16 << 28) + ((region >> 8 & 0xff) << 14) + (region & 0xff);
 					GroupDecoder.offsets[++GroupDecoder.count - 1] = i;
 				}
 			}
