@@ -1,6 +1,8 @@
 // Stand-in for the game server: the world it shows a logged-in client, written from the client's decoders (not a copy
-// of any server): ServerPackets (opcodes, region, hint arrow, zone batch), UrlBuilder.readSyncBlock and
-// ObjectDefinition2.applyUpdateMask (players), ItemSlotType.readLocalPlayerUpdates (NPCs),
+// of any server): ServerPackets (opcodes, region, hint arrow, zone batch), UrlBuilder.readSyncBlock,
+// Precedence.processSyncFlags, ExtendedSync.processExtended, ScriptOpcode.processMovement and
+// ObjectDefinition2.applyUpdateMask (players), StaticObject.sendMenuAction (player ops),
+// ItemSlotType.readLocalPlayerUpdates (NPCs),
 // SampleResampler.handleServerPacket (zone updates), MemberRefSlot.loadMemberRefs and
 // ReflectionRequests.answer (the reflection check).
 package standin;

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.Arrays;
 import org.junit.jupiter.api.Test;
 
 /** The player section of the game update packet: bit-packed adds and moves, then appearance. */
@@ -99,5 +100,104 @@ class PlayerUpdateTest {
 		client.baseY = 0;
 		assertTrue(ExtendedSync.processExtended(bits(0, 2, 1, 1, 1, 2, 1, 2, 5, 13, 6, 13, 0, 1), index, 0));
 		assertEquals(0, client.entities[index].plane);
+	}
+
+	/**
+	 * The client's slots after login: the local player (1) listed, every other slot not, none left
+	 * out of the last update; chat coded with 'a' 0 and 'b' 1.
+	 */
+	static void loggedIn() {
+		Arrays.fill(client.entities, null);
+		Arrays.fill(GroupDecoder.data, (byte) 0);
+		Arrays.fill(GroupDecoder.widths, 0);
+		client.localPlayerIndex = 1;
+		client.entities[1] = new Entity();
+		GroupDecoder.index = 0;
+		GroupDecoder.count = 0;
+		// An update of no bytes lists the slots (Precedence.processSyncFlags' end).
+		UrlBuilder.readSyncBlock(new PacketBuffer2(0), 0, 0);
+		TextField.counter = 3200;
+		client.baseY = 3136;
+		byte[] lengths = new byte[256];
+		lengths['a'] = 1;
+		lengths['b'] = 1;
+		CodecHolder.codec = new HuffmanCodec(lengths);
+	}
+
+	/**
+	 * The update that adds slot 2 in pass 4 at 3222, 3220 (the local player and the other slots in
+	 * skip runs), then its mask block: appearance and public chat "ab".
+	 */
+	static PacketBuffer2 comesIn() {
+		PacketBuffer2 buf = bits(0, 1, 0, 2, 0, 5, 1, 1, 0, 2, 0, 1, 3222, 13, 3220, 13, 1, 1, 0, 1, 3, 2, 2044, 11);
+		buf.position = 7;
+		buf.writeByte(4 | 8, (short) 0);
+		PacketBuffer look = appearance();
+		// Shown: a hidden player's chat is not.
+		look.data[look.position - 1] = 0;
+		buf.writeByte(look.position + 128, (short) 0);
+		for (int i = look.position - 1; i >= 0; i--) {
+			buf.writeByte(look.data[i] + 128, (short) 0);
+		}
+		buf.writeShortLE(0, 0);
+		buf.writeByte(0, (short) 0);
+		buf.writeByte(128, (short) 0);
+		PacketBuffer text = new PacketBuffer(new byte[8]);
+		Opcode.writeString(text, "ab", 0);
+		buf.writeByte(128 - text.position, (short) 0);
+		buf.writeBytes(text.data, 0, text.position, 0);
+		return buf;
+	}
+
+	/** Packet kind of buf's bytes up to its position, handled. */
+	static void read(int kind, PacketBuffer2 buf) {
+		int length = buf.position;
+		buf.position = 0;
+		ServerPackets.handle(kind, buf, length);
+	}
+
+	@Test
+	void anotherPlayerComesInWithItsLookAndChatAndIsTakenOff() {
+		loggedIn();
+		NameStateList chat = (NameStateList) CurveEvaluator.cacheMap.get(2);
+		int said = chat == null ? 0 : chat.count;
+		read(0, comesIn());
+
+		Entity bob = client.entities[2];
+		assertEquals(22, bob.pathX[0]);
+		assertEquals(84, bob.pathY[0]);
+		assertEquals("Bob", bob.definition.getName((short) 0));
+		assertEquals("Ab", bob.overheadText);
+		chat = (NameStateList) CurveEvaluator.cacheMap.get(2);
+		assertEquals(said + 1, chat.count);
+		assertEquals("Bob", chat.get(0, 0).displayName);
+		assertEquals("Ab", chat.get(0, 0).extraName);
+		assertEquals(2, GroupDecoder.index);
+
+		// Both listed players were left out (the local one) or added: pass 2 holds them. The local
+		// player stays, Bob is taken off; the other slots are in pass 3.
+		PacketBuffer2 buf = bits(0, 1, 0, 2, 1, 1, 0, 1, 0, 2, 0, 1, 0, 1, 3, 2, 2044, 11);
+		buf.position = 3;
+		read(0, buf);
+		assertNull(client.entities[2]);
+		assertEquals(1, GroupDecoder.index);
+	}
+
+	@Test
+	void publicChatFromAnIgnoredNameAddsNoMessage() {
+		loggedIn();
+		PacketBuffer2 ignores = new PacketBuffer2(16);
+		ignores.writeByte(0, (short) 0);
+		ignores.writeCString("Bob", (byte) 0);
+		ignores.writeCString("", (byte) 0);
+		read(18, ignores);
+		NameStateList chat = (NameStateList) CurveEvaluator.cacheMap.get(2);
+		int said = chat == null ? 0 : chat.count;
+		read(0, comesIn());
+		ClientState2.playerState.stateJ.clear(0);
+
+		assertNull(client.entities[2].overheadText);
+		chat = (NameStateList) CurveEvaluator.cacheMap.get(2);
+		assertEquals(said, chat == null ? 0 : chat.count);
 	}
 }
