@@ -409,6 +409,8 @@ public class LoginState {
 			LoginState.step = 0;
 			// The character design starts from the first look of each slot, body type 0.
 			client.appearance.reset(null, new int[5], 0, -1, 0);
+			// Each game connection lists its players anew, from the start the region packet carries.
+			java.util.Arrays.fill(client.entities, null);
 			GameStateControl.setState(30, 0);
 		}
 	}
