@@ -149,19 +149,12 @@ class PlayerUpdateTest {
 		return buf;
 	}
 
-	/** Packet kind of buf's bytes up to its position, handled. */
-	static void read(int kind, PacketBuffer2 buf) {
-		int length = buf.position;
-		buf.position = 0;
-		ServerPackets.handle(kind, buf, length);
-	}
-
 	@Test
 	void anotherPlayerComesInWithItsLookAndChatAndIsTakenOff() {
 		loggedIn();
 		NameStateList chat = (NameStateList) CurveEvaluator.cacheMap.get(2);
 		int said = chat == null ? 0 : chat.count;
-		read(0, comesIn());
+		SocialPacketsTest.handle(0, comesIn());
 
 		Entity bob = client.entities[2];
 		assertEquals(22, bob.pathX[0]);
@@ -178,7 +171,7 @@ class PlayerUpdateTest {
 		// player stays, Bob is taken off; the other slots are in pass 3.
 		PacketBuffer2 buf = bits(0, 1, 0, 2, 1, 1, 0, 1, 0, 2, 0, 1, 0, 1, 3, 2, 2044, 11);
 		buf.position = 3;
-		read(0, buf);
+		SocialPacketsTest.handle(0, buf);
 		assertNull(client.entities[2]);
 		assertEquals(1, GroupDecoder.index);
 	}
@@ -190,10 +183,10 @@ class PlayerUpdateTest {
 		ignores.writeByte(0, (short) 0);
 		ignores.writeCString("Bob", (byte) 0);
 		ignores.writeCString("", (byte) 0);
-		read(18, ignores);
+		SocialPacketsTest.handle(18, ignores);
 		NameStateList chat = (NameStateList) CurveEvaluator.cacheMap.get(2);
 		int said = chat == null ? 0 : chat.count;
-		read(0, comesIn());
+		SocialPacketsTest.handle(0, comesIn());
 		ClientState2.playerState.stateJ.clear(0);
 
 		assertNull(client.entities[2].overheadText);
