@@ -82,7 +82,7 @@ final class WorldSession {
     static final int ALICE = 2, ALICE_X = 3226, ALICE_Y = 3216, ALICE_TALKS = 6;
     static final String ALICE_NAME = "Alice";
     static final byte[] ALICE_DESIGN = {0, 1, -1, -1, -1, -1, -1, -1, 0, 0, 0, 0, 0};
-    /** The growing widths of a run's count (ArchiveChecker.readVariableCount, by its 2-bit code). */
+    /** The widths of a run's count by its 2-bit code (ArchiveChecker.readVariableCount). */
     static final int[] RUN_WIDTHS = {0, 5, 8, 11};
 
     final DataOutputStream out;
@@ -306,7 +306,6 @@ final class WorldSession {
                 block.write(flags >> 8);
             }
             if (!this.appearanceSent) {
-                // Its length plus 128, then its bytes backwards, each plus 128.
                 appearance(block, appearance(this.name, this.design));
                 this.appearanceSent = true;
             }
