@@ -73,8 +73,9 @@ final class Interfaces {
             legacyButton(160, 424, "Body type 2", 325),
             legacyButton(160, 444, "Accept", 326),
             // The chat box over the view's foot: the newest player not found (StaticObject.sendMenuAction),
-            // friend notice (a friend logs in or out) and game message, then the two newest lines of public chat, oldest first (line 0 the
-            // newest of its type); the client draws the line being typed under them.
+            // friend notice (a friend logs in or out) and game message, then the two newest lines of
+            // public chat, oldest first (line 0 the newest of its type); the client draws the line
+            // being typed under them.
             chatLine(238, CHAT_GAME, NOT_FOUND, 0),
             chatLine(254, CHAT_GAME, FRIEND_NOTICE, 0),
             chatLine(270, CHAT_GAME, GAME, 0),
