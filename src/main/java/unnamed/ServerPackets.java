@@ -357,6 +357,8 @@ public final class ServerPackets {
 			GroupDecoder.count = 0;
 			GroupDecoder.ids[++GroupDecoder.index - 1] = client.localPlayerIndex;
 			for (int i = 1; i < 2048; ++i) {
+				// A new list: no slot was left out of an update yet.
+				GroupDecoder.data[i] = 0;
 				if (i != client.localPlayerIndex) {
 					int region = buffer.readBits(18, 0);
 					GroupDecoder.widths[i] = (region >> 16 << 28) + ((region >> 8 & 0xff) << 14) + (region & 0xff);

@@ -177,6 +177,37 @@ class PlayerUpdateTest {
 	}
 
 	@Test
+	void aNewListStartsWithNoSlotLeftOut() {
+		loggedIn();
+		// The local player and every other slot are left out, but for slot 2's region move.
+		PacketBuffer2 update = bits(0, 1, 0, 2, 0, 5, 1, 1, 2, 2, 8 + 7, 5, 0, 1, 3, 2, 2044, 11);
+		update.position = 4;
+		SocialPacketsTest.handle(0, update);
+		// A new connection: no players, then the region packet with the list's start, while the
+		// scene's map squares are still coming.
+		Arrays.fill(client.entities, null);
+		ServerState.mapArchive = new CacheGroupLoader(null, null, 5, false, false, false, false) {
+			public int getGroupId(String name, byte context) {
+				return 1;
+			}
+
+			public boolean isFileReadyByName(String group, String file, byte context) {
+				return false;
+			}
+		};
+		PacketBuffer2 region = new PacketBuffer2(4 + (30 + 2046 * 18 + 7) / 8);
+		region.writeShort(402, (byte) 0);
+		region.writeShort(402, (byte) 0);
+		// The local player's 30 bits: plane 0 at 3222, 3220; every other slot's region 0.
+		region.writeInt((3222 << 14 | 3220) << 2, 0);
+		region.position = region.data.length;
+		SocialPacketsTest.handle(3, region);
+
+		SocialPacketsTest.handle(0, comesIn());
+		assertEquals("Bob", client.entities[2].definition.getName((short) 0));
+	}
+
+	@Test
 	void publicChatFromAnIgnoredNameAddsNoMessage() {
 		loggedIn();
 		PacketBuffer2 ignores = new PacketBuffer2(16);
