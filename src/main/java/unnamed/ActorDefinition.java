@@ -256,8 +256,9 @@ public class ActorDefinition extends Definition {
 		long key = override != null ? (override.id << 32) + this.id : this.id;
 		Model model = (Model) modelCache.get(key);
 		if (model == null) {
-			for (int i = 0; i < this.modelIds.length; i++) {
-				if (!SourcePair.right.isFileReady(this.modelIds[i], 0, 0)) {
+			int[] ids = override != null && override.modelIds != null ? override.modelIds : this.modelIds;
+			for (int i = 0; i < ids.length; i++) {
+				if (!SourcePair.right.isFileReady(ids[i], 0, 0)) {
 					return null;
 				}
 			}
