@@ -55,7 +55,7 @@ class CacheIterator implements Iterator {
             --index;
             // A missing array, an index out of range or a null slot all push an empty string, so
             // the string stack always grows by one.
-            if (null != scene.options && index < scene.options.length && scene.options[index] != null) {
+            if (null != scene.options && index >= 0 && index < scene.options.length && scene.options[index] != null) {
                 ScriptRuntime.stringStack[ScriptRuntime.stringStackSize++] = scene.options[index];
             } else {
                 ScriptRuntime.stringStack[ScriptRuntime.stringStackSize++] = "";
