@@ -169,7 +169,7 @@ public class CacheWriter implements Identified {
             i--;
             // A missing option list, an out-of-range index or a null entry pushes "", so exactly
             // one string is always pushed.
-            if (null != ms.options && i < ms.options.length && ms.options[i] != null) {
+            if (null != ms.options && i >= 0 && i < ms.options.length && ms.options[i] != null) {
                 ScriptStack.stringStack[++StackCounter.stringStackSize - 1] = ms.options[i];
             } else {
                 ScriptStack.stringStack[++StackCounter.stringStackSize - 1] = "";
