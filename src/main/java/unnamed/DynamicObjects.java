@@ -363,7 +363,8 @@ public class DynamicObjects {
 		int[] window = this.window(width, height);
 		this.view.renderScaled(window[0], window[1], window[2], window[3], x, y, x + width, y + height, 0);
 		if (this.elementsVisible) {
-			this.view.render(window[0], window[1], window[2], window[3], x, y, x + width, y + height, this.disabledElements, this.flashElements, cycle, this.flashCycles, true, 0);
+			this.view.render(window[0], window[1], window[2], window[3], x, y, x + width, y + height, this.withCategories(this.disabledElements, this.disabledCategories),
+					this.withCategories(this.flashElements, this.flashCategories), cycle, this.flashCycles, true, 0);
 		}
 		float scale = this.scale();
 		Entity player = RequestHeaders.sharedList;
@@ -402,6 +403,18 @@ public class DynamicObjects {
 			}
 		}
 		return keys;
+	}
+
+	// The given element ids together with the ids of the shown elements whose category is in the set.
+	private HashSet withCategories(HashSet ids, HashSet categories) {
+		HashSet result = new HashSet(ids);
+		for (Iterator it = this.elements().iterator(); it.hasNext(); ) {
+			int id = ((MapObject) it.next()).getItemId(0);
+			if (categories.contains(Cache.get(id, 0).category)) {
+				result.add(id);
+			}
+		}
+		return result;
 	}
 
 	// The game tile under the mouse; map y grows upwards while screen y grows downwards.
