@@ -27,8 +27,10 @@ public abstract class ImageAsset implements Cacheable {
 			synchronized(ImageIO.class) {
 				image = ImageIO.read(new ByteArrayInputStream(data));
 			}
-			// If ImageIO finds no reader it returns null, so this line throws
-			// NullPointerException, which neither catch block handles.
+			// If ImageIO finds no reader it returns null, and the caller gets an empty 0x0 sprite.
+			if(image == null) {
+				return new Sprite(0, 0);
+			}
 			int width = image.getWidth();
 			int height = image.getHeight();
 			int[] pixels = new int[width * height];
