@@ -43,7 +43,7 @@ public class KeyedValue {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return 31 * key + (value == null ? 0 : value.hashCode());
     }
 
 }
