@@ -334,7 +334,7 @@ public class MapRegion {
          int overlay = region.overlayIds[plane][x][y] - 1;
          if(overlay > -1) {
             int colour = SlotRegistry.getColor(overlay, this.fillColour, -1274908362);
-            if(0 == region.shapes[plane][x][y]) {
+            if(0 == region.overlayRotations[plane][x][y]) {
                Draw2D.fillRect(this.tileSize * x, (63 - y) * this.tileSize, this.tileSize, this.tileSize, colour);
             } else {
                canvas.drawTile(x * this.tileSize, (63 - y) * this.tileSize, 0, colour, this.tileSize, this.tileSize, region.overlayRotations[plane][x][y], region.overlayPaths[plane][x][y], -476676396);
