@@ -96,7 +96,7 @@ public class MenuActions {
 		case 20:
 		case 21:
 		case 22:
-			packet = opcode < 18 ? MenuActions.startPacket(ItemSlotType.slot1, opcode == 1001 ? 5 : opcode - 2, 0) : MenuActions.startPacket(ItemSlotType.slot4, opcode - 17, 0);
+			packet = opcode < 18 || opcode == 1001 ? MenuActions.startPacket(ItemSlotType.slot1, opcode == 1001 ? 5 : opcode - 2, 0) : MenuActions.startPacket(ItemSlotType.slot4, opcode - 17, 0);
 			packet.buffer.writeShort(id, (byte) 0);
 			packet.buffer.writeShort(first + TextField.counter, (byte) 0);
 			packet.buffer.writeShort(second + client.baseY, (byte) 0);
