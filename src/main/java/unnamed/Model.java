@@ -285,6 +285,7 @@ public class Model extends Renderable {
                   // only vertices below blendHeight are moved, and the shift fades linearly to
                   // zero at blendHeight. modelHeight must not be 0 here.
                   int vertexHeight = (-this.vertexY[vertex] << 16) / this.height;
+                  result.vertexY[vertex] = this.vertexY[vertex];
                   if(vertexHeight < blendHeight) {
                      worldX = this.vertexX[vertex] + x;
                      worldZ = this.vertexZ[vertex] + z;
