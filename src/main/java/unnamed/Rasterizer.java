@@ -151,7 +151,8 @@ public class Rasterizer {
 
 	// The tint (hue, saturation, lightness; -1 keeps the face's own) is mixed in by amount/128.
 	static void drawTintedFlatTriangle(int yA, int yB, int yC, int xA, int xB, int xC, int rgb, byte hue, byte saturation, byte lightness, byte amount) {
-		int tint = colourPalette[tint(0, hue, saturation, lightness, 128)];
+		int own = hue == -1 || saturation == -1 || lightness == -1 ? paletteIndex(rgb) : 0;
+		int tint = colourPalette[tint(own, hue, saturation, lightness, 128)];
 		int mix = amount & 255;
 		if (mix > 128) {
 			mix = 128;
@@ -159,6 +160,24 @@ public class Rasterizer {
 		int rb = (rgb & 0xff00ff) * (128 - mix) + (tint & 0xff00ff) * mix >> 7 & 0xff00ff;
 		int g = (rgb & 0xff00) * (128 - mix) + (tint & 0xff00) * mix >> 7 & 0xff00;
 		drawFlatTriangle(yA, yB, yC, xA, xB, xC, rb | g);
+	}
+
+	// The HSL index whose palette colour is closest to rgb.
+	private static int paletteIndex(int rgb) {
+		int best = 0;
+		int bestDistance = Integer.MAX_VALUE;
+		for (int hsl = 0; hsl < colourPalette.length && bestDistance != 0; ++hsl) {
+			int colour = colourPalette[hsl];
+			int dr = (colour >> 16 & 255) - (rgb >> 16 & 255);
+			int dg = (colour >> 8 & 255) - (rgb >> 8 & 255);
+			int db = (colour & 255) - (rgb & 255);
+			int distance = dr * dr + dg * dg + db * db;
+			if (distance < bestDistance) {
+				bestDistance = distance;
+				best = hsl;
+			}
+		}
+		return best;
 	}
 
 	static void drawTintedShadedTriangle(int yA, int yB, int yC, int xA, int xB, int xC, int hslA, int hslB, int hslC, byte hue, byte saturation, byte lightness, byte amount) {
