@@ -170,7 +170,6 @@ public final class ScriptOps {
             Loc loc = DynamicObjects.getInstance(1218138886).getCurrentLoc(357970381);
             if(null == loc) {
                ChunkFields.intStack[++Frame2.intStackSize - 1] = -1;
-               ChunkFields.intStack[++Frame2.intStackSize - 1] = -1;
             } else {
                TilePoint current = loc.getTileAt(tile.x, tile.y, (byte)16);
                if(null == current) {
