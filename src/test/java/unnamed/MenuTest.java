@@ -34,6 +34,22 @@ class MenuTest {
 	}
 
 	@Test
+	void fifthLocationActionGoesOutAsLocationOpFive() {
+		client.packetWriter.cipher = new PacketCipher(new int[4]);
+		client.packetWriter.queue.clear();
+		MenuBuilder.rebuild(0);
+		// Option slot 4 of a location takes opcode 1001; it is location op 5, not a ground item op.
+		MenuActions.addMenuEntry("Search", "Chest", 1001, 77, 10, 20, 0, (short) 0);
+
+		MenuActions.carryOut(0, 0);
+		Packet packet = client.packetWriter.queue.pollFirst();
+		assertSame(ItemSlotType.slot1, packet.type);
+		packet.buffer.position = 1;
+		assertEquals(5, packet.buffer.readUnsignedByte(0));
+		assertEquals(77, packet.buffer.readUnsignedShort(0));
+	}
+
+	@Test
 	void spellCastOnAComponentSendsTheSpellAndTheComponent() {
 		client.packetWriter.cipher = new PacketCipher(new int[4]);
 		client.packetWriter.queue.clear();

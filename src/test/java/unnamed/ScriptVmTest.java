@@ -61,4 +61,36 @@ class ScriptVmTest {
 		assertEquals("small:7!", chat(2, 3));
 		assertTrue(client.eventQueue.isEmpty());
 	}
+
+	@Test
+	void optionZeroPushesEmptyTextAndNoMapAreaPushesOneInt() {
+		ScriptState button = new ScriptState();
+		button.layerBase = 1 << 16;
+		button.options = new String[] {"Open"};
+		ScriptState[][] components = ModelTable.components;
+		DynamicObjects map = RadixParser.sortKey;
+		ModelTable.components = new ScriptState[][] {null, {button}};
+		RadixParser.sortKey = new DynamicObjects();
+		// Option 0 of the event's component (1801) and of component 1:0 (2801), then the packed
+		// map tile (6618) of tile 0 with no world-map area on show.
+		Script.cache.put(702, new Script(script(0, 0, 0, op(0, 0), op(1801, 1), op(0, 0), op(0, 1 << 16),
+				op(2801, 0), op(0, 0), op(6618, 0), op(16, 0))), 0);
+		ClickEvent event = new ClickEvent();
+		event.source = button;
+		event.args = new Object[] {702};
+		client.eventQueue.addLast(event);
+		try {
+			ScriptRuntime.runQueuedEvents(0);
+			assertEquals(2, ScriptRuntime.stringStackSize);
+			assertEquals("", ScriptRuntime.stringStack[0]);
+			assertEquals("", ScriptRuntime.stringStack[1]);
+			assertEquals(1, ScriptRuntime.intStackSize);
+			assertEquals(-1, ScriptRuntime.intStack[0]);
+		} finally {
+			ModelTable.components = components;
+			RadixParser.sortKey = map;
+			ScriptRuntime.intStackSize = 0;
+			ScriptRuntime.stringStackSize = 0;
+		}
+	}
 }
