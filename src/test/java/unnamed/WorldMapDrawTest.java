@@ -53,11 +53,13 @@ class WorldMapDrawTest {
 		return archive;
 	}
 
-	@Test
-	void areaGroundAndElementDrawIntoTheView() throws Exception {
-		// The main area "main": map square 50_50 shown as itself, centred on tile 3232, 3232 at 4
-		// pixels a tile; its contents: that square's ground (group 0, file 0), no chunks, and
-		// element 0 on tile 3232, 3240.
+	/**
+	 * Opens the main area "main": map square 50_50 shown as itself, centred on tile 3232, 3232 at 4
+	 * pixels a tile; its contents: that square's ground (group 0, file 0), no chunks, and element 0
+	 * (in the given category) on tile 3232, 3240. With upperOverlay the ground has two layers and
+	 * tile 3222, 3230 carries overlay 1 on layer 1; otherwise it has one layer.
+	 */
+	static DynamicObjects openArea(boolean upperOverlay, int category) throws Exception {
 		PacketBuffer area = new PacketBuffer(new byte[100]);
 		area.writeCString("main", (byte) 0);
 		area.writeCString("Main", (byte) 0);
@@ -76,7 +78,8 @@ class WorldMapDrawTest {
 		contents.writeShort(1, (byte) 0);
 		contents.writeByte(0, (short) 0);
 		contents.writeByte(0, (short) 0);
-		contents.writeByte(1, (short) 0);
+		// The ground's layer count.
+		contents.writeByte(upperOverlay ? 2 : 1, (short) 0);
 		for (int i = 0; i < 4; i++) {
 			contents.writeShort(50, (byte) 0);
 		}
@@ -87,15 +90,27 @@ class WorldMapDrawTest {
 		contents.writeShort(0, (byte) 0);
 		contents.writeInt(3232 << 14 | 3240, 0);
 		contents.writeByte(0, (short) 0);
-		// Every tile: flag 1 (short form), underlay 1; every colour the ground's.
-		PacketBuffer ground = new PacketBuffer(new byte[3 + 3 * 4096]);
+		// Every tile (x by x, then y by y): flag 1 (short form), underlay 1; every colour the
+		// ground's. With upperOverlay, tile 3222, 3230 instead: flag 2 (full form, overlays
+		// follow), underlay 1, 2 layers, layer 0 overlay 0 (none, so no rotation byte), layer 1
+		// overlay 1 with rotation and path 0 (the whole tile).
+		PacketBuffer ground = new PacketBuffer(new byte[3 + 3 * 4096 + 6]);
 		ground.writeByte(0, (short) 0);
 		ground.writeByte(50, (short) 0);
 		ground.writeByte(50, (short) 0);
 		PacketBuffer colours = new PacketBuffer(new byte[3 * 4096]);
 		for (int i = 0; i < 4096; i++) {
-			ground.writeByte(1, (short) 0);
-			ground.writeShort(1, (byte) 0);
+			if (upperOverlay && i == 22 * 64 + 30) {
+				ground.writeByte(2, (short) 0);
+				ground.writeShort(1, (byte) 0);
+				ground.writeByte(2, (short) 0);
+				ground.writeShort(0, (byte) 0);
+				ground.writeShort(1, (byte) 0);
+				ground.writeByte(0, (short) 0);
+			} else {
+				ground.writeByte(1, (short) 0);
+				ground.writeShort(1, (byte) 0);
+			}
 			colours.writeMedium(GROUND, (byte) 0);
 		}
 		CacheGroupLoader map = namedArchive(19, "main", new String[] {Strings.mapIndexName, Strings.objectIndexName},
@@ -103,21 +118,64 @@ class WorldMapDrawTest {
 		// Element 0 shows sprite 7: 3 by 3 pixels of red.
 		ClientState2 element = new ClientState2(0);
 		element.spriteId = 7;
+		element.category = category;
 		SpriteCache.sprites = new ClientState2[] {element};
 		int[] red = new int[9];
 		Arrays.fill(red, ELEMENT);
 		ClientState2.cache.put(new Sprite(red, 3, 3), 7);
+		// Square 50_50 is drawn afresh, not taken from another case's picture of it.
+		RegionSprites.sprites.clear();
 		DynamicObjects manager = new DynamicObjects();
-		manager.initialise(map, CacheArchiveTest.archiveWith(18, ground.data), CacheArchiveTest.archiveWith(20, colours.data), null, null, null, (byte) 0);
+		manager.initialise(map, CacheArchiveTest.archiveWith(18, Arrays.copyOf(ground.data, ground.position)), CacheArchiveTest.archiveWith(20, colours.data), null, null, null,
+				(byte) 0);
+		return manager;
+	}
 
+	/**
+	 * Draws the manager's area into a 200 by 100 view. It shows tiles 3207 to 3256 left to right
+	 * and 3220 to 3244 bottom to top, so tile 3232, 3240 (the element's) sits 100 pixels from the
+	 * left and 16 from the top, and tile 3222, 3230 covers pixels 60 to 63 and rows 56 to 59.
+	 */
+	static int[] draw(DynamicObjects manager) {
 		int[] view = new int[200 * 100];
 		Draw2D.bind(view, 200, 100);
 		manager.draw(0, 0, 200, 100, 1, (byte) 0);
+		return view;
+	}
 
-		// The view shows tiles 3207 to 3256 left to right and 3220 to 3244 bottom to top, so the
-		// element's tile sits 100 pixels from the left and 16 from the top.
+	@Test
+	void areaGroundAndElementDrawIntoTheView() throws Exception {
+		DynamicObjects manager = openArea(false, 0);
+		int[] view = draw(manager);
+
 		assertTrue(manager.isOpen((byte) 0));
 		assertEquals(GROUND, view[90 * 200 + 10] & 0xffffff);
 		assertEquals(ELEMENT, view[16 * 200 + 100] & 0xffffff);
+	}
+
+	@Test
+	void anOverlayOnAnUpperLayerFillsItsTile() throws Exception {
+		// Overlay 1 takes colour definition 0, here magenta, which the map shows as the area's
+		// background colour: black, unlike the ground around it.
+		ColourDefinition magenta = new ColourDefinition();
+		magenta.rgb = 0xff00ff;
+		ColourDefinition.cache.put(magenta, 0);
+		try {
+			int[] view = draw(openArea(true, 0));
+
+			assertEquals(0, view[57 * 200 + 61] & 0xffffff);
+			assertEquals(GROUND, view[57 * 200 + 65] & 0xffffff);
+		} finally {
+			ColourDefinition.cache.refresh(0);
+		}
+	}
+
+	@Test
+	void elementsOfADisabledCategoryAreLeftOut() throws Exception {
+		DynamicObjects manager = openArea(false, 5);
+		manager.setBordered(5, false, (short) 0);
+		int[] view = draw(manager);
+
+		assertEquals(GROUND, view[16 * 200 + 100] & 0xffffff);
 	}
 }
