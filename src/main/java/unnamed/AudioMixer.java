@@ -84,7 +84,7 @@ public class AudioMixer extends AudioSource {
 				// span, up to `end`.
 				buffer.advance(limit);
 				buffer.read(samples, offset, end - offset);
-				if (buffer.isExhausted()) {
+				if (buffer.isPlaying()) {
 					output2.add(buffer);
 				}
 			}

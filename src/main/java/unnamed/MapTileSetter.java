@@ -67,7 +67,7 @@ public class MapTileSetter extends Node {
 				continue;
 			}
 			int volume = ClientUi.settings.getColorC(0) * 512 * (source.range - Math.max(distance, 0)) / Math.max(source.range, 1);
-			if (source.stream != null && !source.stream.isExhausted()) {
+			if (source.stream != null && !source.stream.isPlaying()) {
 				source.stream = null;
 			}
 			if (source.stream == null && volume > 0) {

@@ -35,7 +35,7 @@ public class OutputSink extends AudioSource {
 		for (Iterator<SampleBuffer> it = this.buffers.iterator(); it.hasNext(); ) {
 			SampleBuffer buffer = it.next();
 			buffer.mixSamples(samples, offset, length);
-			if (!buffer.isExhausted()) {
+			if (!buffer.isPlaying()) {
 				it.remove();
 			}
 		}
@@ -46,7 +46,7 @@ public class OutputSink extends AudioSource {
 		for (Iterator<SampleBuffer> it = this.buffers.iterator(); it.hasNext(); ) {
 			SampleBuffer buffer = it.next();
 			buffer.skip(length);
-			if (!buffer.isExhausted()) {
+			if (!buffer.isPlaying()) {
 				it.remove();
 			}
 		}

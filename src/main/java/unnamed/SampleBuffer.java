@@ -59,7 +59,7 @@ public class SampleBuffer extends AudioSource {
 	 * True while the voice still sounds, which is what a caller that hands a replaced buffer on to
 	 * finish its fade asks.
 	 */
-	boolean isExhausted() {
+	boolean isPlaying() {
 		return !this.finished;
 	}
 

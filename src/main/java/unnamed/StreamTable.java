@@ -48,7 +48,7 @@ public class StreamTable extends AudioSource {
 	 * A voice whose buffer has ended leaves the mixer; a channel at volume 0 is muted.
 	 */
 	boolean isMuted(SoundChannel channel, int unused) {
-		if (channel.buffer == null || !channel.buffer.isExhausted()) {
+		if (channel.buffer == null || !channel.buffer.isPlaying()) {
 			channel.unlink();
 			return true;
 		}
@@ -65,7 +65,7 @@ public class StreamTable extends AudioSource {
 		if (channel.repeat > 0 && --channel.repeat == 0) {
 			channel.buffer.advance(channel.remaining);
 		}
-		if (!channel.buffer.isExhausted()) {
+		if (!channel.buffer.isPlaying()) {
 			channel.unlink();
 			return true;
 		}
