@@ -123,7 +123,7 @@ public class DynamicObjects {
 
 	// Shows the area holding the game tile and centres the view on it; the view has no glide, so
 	// a move is always immediate.
-	void setFlag(int plane, int x, int y, boolean instant, byte dummy) {
+	void centreOnTile(int plane, int x, int y, boolean instant, byte dummy) {
 		Loc area = this.findLocAt(plane, x, y, 0);
 		if (area == null) {
 			return;
@@ -150,15 +150,15 @@ public class DynamicObjects {
 		}
 	}
 
-	void clearSlot(int id, int dummy) {
+	void openArea(int id, int dummy) {
 		this.open(this.findLoc(id, 0));
 	}
 
-	int getSize(int dummy) {
+	int getZoom(int dummy) {
 		return this.zoom;
 	}
 
-	void setValue(int zoom, byte dummy) {
+	void setZoom(int zoom, byte dummy) {
 		this.zoom = zoom;
 	}
 
@@ -174,23 +174,23 @@ public class DynamicObjects {
 		this.setCentre(x, y);
 	}
 
-	void setTile(int plane, int x, int y, short dummy) {
-		this.setFlag(plane, x, y, false, (byte) 0);
+	void moveToTile(int plane, int x, int y, short dummy) {
+		this.centreOnTile(plane, x, y, false, (byte) 0);
 	}
 
-	void markTile(int plane, int x, int y, int dummy) {
-		this.setFlag(plane, x, y, true, (byte) 0);
+	void jumpToTile(int plane, int x, int y, int dummy) {
+		this.centreOnTile(plane, x, y, true, (byte) 0);
 	}
 
-	int getCount(int dummy) {
+	int getCentreX(int dummy) {
 		return this.centreX;
 	}
 
-	int getState(byte dummy) {
+	int getCentreY(byte dummy) {
 		return this.centreY;
 	}
 
-	TilePoint getCurrentTile(byte dummy) {
+	TilePoint getHoverTile(byte dummy) {
 		return this.hoverTile;
 	}
 
@@ -198,7 +198,7 @@ public class DynamicObjects {
 		return this.hovered.size();
 	}
 
-	Loc getCurrentLoc(int dummy) {
+	Loc getCurrentArea(int dummy) {
 		return this.currentArea;
 	}
 
@@ -210,35 +210,35 @@ public class DynamicObjects {
 		return this.viewHeight;
 	}
 
-	void setMode(int cycles, int dummy) {
+	void setFlashCycles(int cycles, int dummy) {
 		this.flashCycles = cycles;
 	}
 
-	void reset(int dummy) {
+	void resetFlashCycles(int dummy) {
 		this.flashCycles = DEFAULT_FLASH_CYCLES;
 	}
 
-	void setHighlight(int id, int dummy) {
+	void flashElement(int id, int dummy) {
 		this.flashElements.add(id);
 	}
 
-	void flush(byte dummy) {
+	void clearFlashElements(byte dummy) {
 		this.flashElements.clear();
 	}
 
-	void setVisible(boolean visible, int dummy) {
+	void setElementsVisible(boolean visible, int dummy) {
 		this.elementsVisible = visible;
 	}
 
-	void setPriority(int category, byte dummy) {
+	void flashCategory(int category, byte dummy) {
 		this.flashCategories.add(category);
 	}
 
-	void setLayer(int category, int dummy) {
+	void stopFlashingCategory(int category, int dummy) {
 		this.flashCategories.remove(category);
 	}
 
-	void clear(int dummy) {
+	void clearFlashCategories(int dummy) {
 		this.flashCategories.clear();
 	}
 
@@ -246,7 +246,7 @@ public class DynamicObjects {
 		this.locked = locked;
 	}
 
-	void setAlpha(int id, boolean enabled, int dummy) {
+	void setElementEnabled(int id, boolean enabled, int dummy) {
 		if (enabled) {
 			this.disabledElements.remove(id);
 		} else {
@@ -254,7 +254,7 @@ public class DynamicObjects {
 		}
 	}
 
-	void setBordered(int category, boolean enabled, short dummy) {
+	void setCategoryEnabled(int category, boolean enabled, short dummy) {
 		if (enabled) {
 			this.disabledCategories.remove(category);
 		} else {
@@ -262,15 +262,15 @@ public class DynamicObjects {
 		}
 	}
 
-	boolean isEnabled(int dummy) {
+	boolean areElementsVisible(int dummy) {
 		return this.elementsVisible;
 	}
 
-	boolean isVisible(int id, int dummy) {
+	boolean isElementEnabled(int id, int dummy) {
 		return !this.disabledElements.contains(id);
 	}
 
-	boolean isValid(int category, int dummy) {
+	boolean isCategoryEnabled(int category, int dummy) {
 		return !this.disabledCategories.contains(category);
 	}
 

@@ -23,7 +23,7 @@ public final class ScriptOps {
          // added.
          int mapX = (RequestHeaders.sharedList.sceneX >> 7) + TextField.counter;
          int mapY = client.baseY + (RequestHeaders.sharedList.sceneY >> 7);
-         DynamicObjects.getInstance(1722547378).setFlag(mapType, mapX, mapY, true, (byte)8);
+         DynamicObjects.getInstance(1722547378).centreOnTile(mapType, mapX, mapY, true, (byte)8);
          return 1;
       } else {
          String str;
@@ -41,14 +41,14 @@ public final class ScriptOps {
             return 1;
          } else if(opcode == 6602) {
             int id = ChunkFields.intStack[--Frame2.intStackSize];
-            DynamicObjects.getInstance(1179733278).clearSlot(id, 457504951);
+            DynamicObjects.getInstance(1179733278).openArea(id, 457504951);
             return 1;
          } else if(opcode == 6603) {
-            ChunkFields.intStack[++Frame2.intStackSize - 1] = DynamicObjects.getInstance(1379105879).getSize(-1942588571);
+            ChunkFields.intStack[++Frame2.intStackSize - 1] = DynamicObjects.getInstance(1379105879).getZoom(-1942588571);
             return 1;
          } else if(opcode == 6604) {
             int id = ChunkFields.intStack[--Frame2.intStackSize];
-            DynamicObjects.getInstance(-1207877756).setValue(id, (byte)-15);
+            DynamicObjects.getInstance(-1207877756).setZoom(id, (byte)-15);
             return 1;
          } else if(opcode == 6605) {
             ChunkFields.intStack[++Frame2.intStackSize - 1] = DynamicObjects.getInstance(1212944861).isOpen((byte)7)?1:0;
@@ -64,16 +64,16 @@ public final class ScriptOps {
             return 1;
          } else if(opcode == 6608) {
             TilePoint tile = new TilePoint(ScriptRuntime.intStack[--ScriptRuntime.intStackSize]);
-            DynamicObjects.getInstance(-320751301).setTile(tile.plane, tile.x, tile.y, (short)-6727);
+            DynamicObjects.getInstance(-320751301).moveToTile(tile.plane, tile.x, tile.y, (short)-6727);
             return 1;
          } else if(opcode == 6609) {
             TilePoint tile = new TilePoint(ScriptRuntime.intStack[--ScriptRuntime.intStackSize]);
-            DynamicObjects.getInstance(-303657510).markTile(tile.plane, tile.x, tile.y, 1578409200);
+            DynamicObjects.getInstance(-303657510).jumpToTile(tile.plane, tile.x, tile.y, 1578409200);
             return 1;
          } else if(opcode == 6610) {
             // The count is pushed first, so it sits below the state on the stack.
-            ChunkFields.intStack[++Frame2.intStackSize - 1] = DynamicObjects.getInstance(-367561726).getCount(-1087726374);
-            ChunkFields.intStack[++Frame2.intStackSize - 1] = DynamicObjects.getInstance(-1397147794).getState((byte)-114);
+            ChunkFields.intStack[++Frame2.intStackSize - 1] = DynamicObjects.getInstance(-367561726).getCentreX(-1087726374);
+            ChunkFields.intStack[++Frame2.intStackSize - 1] = DynamicObjects.getInstance(-1397147794).getCentreY((byte)-114);
             return 1;
          } else if(opcode == 6611) {
             int id = ChunkFields.intStack[--Frame2.intStackSize];
@@ -130,7 +130,7 @@ public final class ScriptOps {
 
             return 1;
          } else if(opcode == 6615) {
-            TilePoint tile = DynamicObjects.getInstance(-1892695977).getCurrentTile((byte)0);
+            TilePoint tile = DynamicObjects.getInstance(-1892695977).getHoverTile((byte)0);
             if(null == tile) {
                // Both coordinates become -1 when there is no current tile, so two values are still
                // pushed.
@@ -147,7 +147,7 @@ public final class ScriptOps {
             return 1;
          } else if(opcode == 6617) {
             TilePoint tile = new TilePoint(ScriptRuntime.intStack[--ScriptRuntime.intStackSize]);
-            Loc loc = DynamicObjects.getInstance(-709786997).getCurrentLoc(-1507356521);
+            Loc loc = DynamicObjects.getInstance(-709786997).getCurrentArea(-1507356521);
             if(null == loc) {
                ChunkFields.intStack[++Frame2.intStackSize - 1] = -1;
                ChunkFields.intStack[++Frame2.intStackSize - 1] = -1;
@@ -167,7 +167,7 @@ public final class ScriptOps {
             return 1;
          } else if(opcode == 6618) {
             TilePoint tile = new TilePoint(ScriptRuntime.intStack[--ScriptRuntime.intStackSize]);
-            Loc loc = DynamicObjects.getInstance(1218138886).getCurrentLoc(357970381);
+            Loc loc = DynamicObjects.getInstance(1218138886).getCurrentArea(357970381);
             if(null == loc) {
                ChunkFields.intStack[++Frame2.intStackSize - 1] = -1;
             } else {
@@ -219,32 +219,32 @@ public final class ScriptOps {
 
             return 1;
          } else if(opcode == 6624) {
-            DynamicObjects.getInstance(879565481).setMode(ChunkFields.intStack[--Frame2.intStackSize], -1687867671);
+            DynamicObjects.getInstance(879565481).setFlashCycles(ChunkFields.intStack[--Frame2.intStackSize], -1687867671);
             return 1;
          } else if(opcode == 6625) {
-            DynamicObjects.getInstance(904690003).reset(-269686963);
+            DynamicObjects.getInstance(904690003).resetFlashCycles(-269686963);
             return 1;
          } else if(opcode == 6626) {
-            DynamicObjects.getInstance(-506730599).setHighlight(ChunkFields.intStack[--Frame2.intStackSize], 468851874);
+            DynamicObjects.getInstance(-506730599).flashElement(ChunkFields.intStack[--Frame2.intStackSize], 468851874);
             return 1;
          } else if(opcode == 6627) {
-            DynamicObjects.getInstance(-1503120731).flush((byte)-118);
+            DynamicObjects.getInstance(-1503120731).clearFlashElements((byte)-118);
             return 1;
          } else if(opcode == 6628) {
             // Only exactly 1 counts as true. Every other value, including 2 and -1, is false.
             boolean visible = ChunkFields.intStack[--Frame2.intStackSize] == 1;
-            DynamicObjects.getInstance(-352791841).setVisible(visible, 1156633968);
+            DynamicObjects.getInstance(-352791841).setElementsVisible(visible, 1156633968);
             return 1;
          } else if(opcode == 6629) {
-            int priority = ChunkFields.intStack[--Frame2.intStackSize];
-            DynamicObjects.getInstance(1595675500).setPriority(priority, (byte)11);
+            int category = ChunkFields.intStack[--Frame2.intStackSize];
+            DynamicObjects.getInstance(1595675500).flashCategory(category, (byte)11);
             return 1;
          } else if(opcode == 6630) {
-            int layer = ChunkFields.intStack[--Frame2.intStackSize];
-            DynamicObjects.getInstance(860742336).setLayer(layer, -1867265492);
+            int category = ChunkFields.intStack[--Frame2.intStackSize];
+            DynamicObjects.getInstance(860742336).stopFlashingCategory(category, -1867265492);
             return 1;
          } else if(opcode == 6631) {
-            DynamicObjects.getInstance(-1044813051).clear(-998180334);
+            DynamicObjects.getInstance(-1044813051).clearFlashCategories(-998180334);
             return 1;
          } else if(opcode == 6632) {
             boolean locked = ChunkFields.intStack[--Frame2.intStackSize] == 1;
@@ -255,24 +255,24 @@ public final class ScriptOps {
             int id = ChunkFields.intStack[Frame2.intStackSize];
             // The id sits below the flag on the stack, and the flag is true only for 1.
             boolean enabled = ChunkFields.intStack[Frame2.intStackSize + 1] == 1;
-            DynamicObjects.getInstance(-229468155).setAlpha(id, enabled, 1064049912);
+            DynamicObjects.getInstance(-229468155).setElementEnabled(id, enabled, 1064049912);
             return 1;
          } else if(opcode == 6634) {
             Frame2.intStackSize -= 2;
             int id = ChunkFields.intStack[Frame2.intStackSize];
             boolean enabled = ChunkFields.intStack[Frame2.intStackSize + 1] == 1;
-            DynamicObjects.getInstance(710710035).setBordered(id, enabled, (short)26480);
+            DynamicObjects.getInstance(710710035).setCategoryEnabled(id, enabled, (short)26480);
             return 1;
          } else if(opcode == 6635) {
-            ChunkFields.intStack[++Frame2.intStackSize - 1] = DynamicObjects.getInstance(517874380).isEnabled(2073114555)?1:0;
+            ChunkFields.intStack[++Frame2.intStackSize - 1] = DynamicObjects.getInstance(517874380).areElementsVisible(2073114555)?1:0;
             return 1;
          } else if(opcode == 6636) {
             int id = ChunkFields.intStack[--Frame2.intStackSize];
-            ChunkFields.intStack[++Frame2.intStackSize - 1] = DynamicObjects.getInstance(432961253).isVisible(id, -1249266830)?1:0;
+            ChunkFields.intStack[++Frame2.intStackSize - 1] = DynamicObjects.getInstance(432961253).isElementEnabled(id, -1249266830)?1:0;
             return 1;
          } else if(opcode == 6637) {
             int id = ChunkFields.intStack[--Frame2.intStackSize];
-            ChunkFields.intStack[++Frame2.intStackSize - 1] = DynamicObjects.getInstance(1720119568).isValid(id, -1383476360)?1:0;
+            ChunkFields.intStack[++Frame2.intStackSize - 1] = DynamicObjects.getInstance(1720119568).isCategoryEnabled(id, -1383476360)?1:0;
             return 1;
          } else if(opcode == 6638) {
             Frame2.intStackSize -= 2;

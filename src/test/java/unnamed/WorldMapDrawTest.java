@@ -173,7 +173,7 @@ class WorldMapDrawTest {
 	@Test
 	void elementsOfADisabledCategoryAreLeftOut() throws Exception {
 		DynamicObjects manager = openArea(false, 5);
-		manager.setBordered(5, false, (short) 0);
+		manager.setCategoryEnabled(5, false, (short) 0);
 		int[] view = draw(manager);
 
 		assertEquals(GROUND, view[16 * 200 + 100] & 0xffffff);
