@@ -537,9 +537,9 @@ public class MergedModel {
 		model.faceTexture = this.textures;
 		model.faceTextureIndex = this.textureCoords;
 		model.texturedFaceCount = this.texturedCount;
-		model.textureM = this.textureP;
-		model.textureN = this.textureM;
-		model.textureP = this.textureN;
+		model.textureP = this.textureP;
+		model.textureM = this.textureM;
+		model.textureN = this.textureN;
 		for (int f = 0; f < this.faceCount; ++f) {
 			int type = this.renderTypes == null ? 0 : this.renderTypes[f];
 			boolean textured = this.textures != null && this.textures[f] != -1;

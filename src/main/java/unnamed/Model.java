@@ -21,9 +21,9 @@ public class Model extends Renderable {
    byte[] faceTextureIndex;
    short[] faceTexture;
    int texturedFaceCount;
+   int[] textureP;
    int[] textureM;
    int[] textureN;
-   int[] textureP;
    int[][] vertexGroups;
    int[][] alphaGroups;
    int[][] vertexGroupIds;
@@ -139,9 +139,9 @@ public class Model extends Renderable {
       }
 
       if(this.texturedFaceCount > 0) {
+         this.textureP = new int[this.texturedFaceCount];
          this.textureM = new int[this.texturedFaceCount];
          this.textureN = new int[this.texturedFaceCount];
-         this.textureP = new int[this.texturedFaceCount];
       }
 
       this.vertexCount = 0;
@@ -191,9 +191,9 @@ public class Model extends Renderable {
             }
 
             for(j = 0; j < model.texturedFaceCount; ++j) {
+               this.textureP[this.texturedFaceCount] = model.textureP[j] + this.vertexCount;
                this.textureM[this.texturedFaceCount] = model.textureM[j] + this.vertexCount;
                this.textureN[this.texturedFaceCount] = model.textureN[j] + this.vertexCount;
-               this.textureP[this.texturedFaceCount] = model.textureP[j] + this.vertexCount;
                ++this.texturedFaceCount;
             }
 
@@ -250,9 +250,9 @@ public class Model extends Renderable {
                result.faceTextureIndex = this.faceTextureIndex;
                result.faceTexture = this.faceTexture;
                result.defaultPriority = this.defaultPriority;
+               result.textureP = this.textureP;
                result.textureM = this.textureM;
                result.textureN = this.textureN;
-               result.textureP = this.textureP;
                result.vertexGroups = this.vertexGroups;
                result.alphaGroups = this.alphaGroups;
                result.boundsPadded = this.boundsPadded;
@@ -1168,9 +1168,9 @@ public class Model extends Renderable {
          // reach 255.
          if(this.faceTextureIndex != null && this.faceTextureIndex[face] != -1) {
             int index = this.faceTextureIndex[face] & 255;
-            textureA = this.textureM[index];
-            textureB = this.textureN[index];
-            textureC = this.textureP[index];
+            textureA = this.textureP[index];
+            textureB = this.textureM[index];
+            textureC = this.textureN[index];
          } else {
             textureA = this.faceA[face];
             textureB = this.faceB[face];
@@ -1324,9 +1324,9 @@ public class Model extends Renderable {
             int textureC;
             if(this.faceTextureIndex != null && this.faceTextureIndex[face] != -1) {
                int index = this.faceTextureIndex[face] & 255;
-               textureA = this.textureM[index];
-               textureB = this.textureN[index];
-               textureC = this.textureP[index];
+               textureA = this.textureP[index];
+               textureB = this.textureM[index];
+               textureC = this.textureN[index];
             } else {
                textureA = vertexA;
                textureB = vertexB;
@@ -1689,9 +1689,9 @@ public class Model extends Renderable {
       target.faceTextureIndex = this.faceTextureIndex;
       target.faceTexture = this.faceTexture;
       target.defaultPriority = this.defaultPriority;
+      target.textureP = this.textureP;
       target.textureM = this.textureM;
       target.textureN = this.textureN;
-      target.textureP = this.textureP;
       target.vertexGroups = this.vertexGroups;
       target.alphaGroups = this.alphaGroups;
       target.vertexGroupIds = this.vertexGroupIds;
